@@ -1,0 +1,160 @@
+package app.session;
+
+import android.util.LruCache;
+
+import com.bu.melredor.activity.MainActivity;
+import com.melredor.bean.Af;
+import com.melredor.bean.Ai;
+import com.melredor.bean.Ax;
+import com.melredor.bean.Az;
+import com.melredor.bean.Bb;
+import com.melredor.bean.Bc;
+import com.melredor.bean.Bf;
+import com.melredor.bean.Bh;
+import com.melredor.bean.Bs;
+import com.melredor.bean.Cb;
+import com.melredor.bean.Cg;
+import com.melredor.bean.Ck;
+import com.bu.melredor.bean.result.LoginResult;
+import com.bu.melredor.bean.result.StrategyResult;
+import com.bu.melredor.util.SocketIoUtils;
+
+import io.rong.imlib.model.Message;
+import io.rong.message.CommandMessage;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ChatSession {
+    /**
+     * The holder class is loaded on the first getInstance call, which creates the single instance
+     * lazily and thread-safely.
+     */
+    public static class SingletonHolder{
+        public static final ChatSession INSTANCE = new ChatSession();
+    }
+    public static ChatSession getInstance(){
+        return SingletonHolder.INSTANCE;
+    }
+    public Az userProfile;
+    public boolean connected=false;
+    public String nickname;
+    public String draft="";
+    public String signature;
+    public String gender;
+    public LoginResult loginResult;
+    public StrategyResult strategyResult;
+    public Boolean online;
+    public Boolean vipFlag;
+    public Ai giftInfo;
+    public Ax callRecord;
+    public Bc balanceInfo;
+    public List<Bh> blockedUsers;
+    public List<Bf> friendList;
+    public List<Af> roomList;
+    public Boolean remembered=false;
+    public Bh currentUser;
+    public List<Bh> recentUsers;
+    public boolean locked;
+    public List<Bh> userList;
+    public String channel="GP";
+    public String mode="";
+    public Cb orderInfo;
+    public Bh selectedUser;
+    public String region;
+    public int retryCount;
+    public String city;
+    public String channelName;
+    public Boolean vipCached=false;
+    public boolean reconnecting=false;
+    public List<Bb> memberList;
+    public Bs versionInfo;
+    public boolean cacheLoaded=false;
+    public boolean ready=false;
+    /**
+     * Keeps at most 10 conversations, counted by entry, and drops the least recently used one
+     * first.
+     */
+    public LruCache<String, Cg> conversationCache = new LruCache<>(10);
+    public long lastHeartbeat=0;
+    public Map<String, String> encodedParams=new HashMap<>();
+    public List<Long> timestamps=new ArrayList<>();
+    public String deviceId;
+    public String token;
+    public String phone;
+
+    public SocketIoUtils.MessageEventObject messageEvent;
+    public SocketIoUtils.OnCallObject onCallListener;
+    public Message lastMessage;
+    public Message incomingMessage;
+    public Long lastSeenTime;
+    public Message sentMessage;
+    public CommandMessage commandMessage;
+    public Ck configInfo;
+    public Message pendingMessage;
+    public String avatarUrl;
+    public String roomId;
+    public Integer pageIndex;
+    public boolean vibrate=true;
+    public long lastSync=0;
+    public MainActivity mainActivity;
+    public boolean soundOn=true;
+    public boolean debug=false;
+    public Long sessionStartTime;
+    public int retryLimit=0;
+    public int pollInterval=0;
+    public int batchSize=0;
+    public int unreadCount;
+    public List<String> pendingIds=new ArrayList<>();
+    public boolean autoLogin=true;
+    public boolean paused=false;
+    public boolean inBackgroundFlag=false;
+    public boolean typingFlag=false;
+    public boolean notifyFlag=true;
+    public HashMap<Integer, String> idToName=new HashMap<>();
+    /**
+     * This weak reference never clears while idToName holds the same map strongly.
+     */
+    public WeakReference<HashMap<Integer, String>> weakNameMap=new WeakReference<>(idToName);
+    public HashMap<String, Bh> userById=new HashMap<>();
+    public boolean typing;
+    public boolean lockedFlag=false;
+
+    /**
+     * Returns an empty string for a missing key or a null value. A value with Chinese characters
+     * is URL-encoded in UTF-8, while any other value is returned as stored.
+     */
+    public String getEncodedParam(String key){
+        if (encodedParams!=null&&encodedParams.get(key)!=null){
+            if (containsChinese(encodedParams.get(key))){
+                try {
+                   // UTF-8 is always supported, so this catch branch does not run in practice.
+                   return URLEncoder.encode(encodedParams.get(key), "utf-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                    return "";
+                }
+            }
+            return encodedParams.get(key);
+        }
+        return "";
+    }
+
+    public boolean containsChinese(String chinese) {
+        // The range covers the common CJK unified ideographs; one such character is enough to
+        // trigger encoding.
+        Pattern p = Pattern.compile("[\u4E00-\u9FA5]");
+        Matcher m = p.matcher(chinese);
+        if (m.find()) {
+            return true;
+        }
+        return false;
+    }
+}

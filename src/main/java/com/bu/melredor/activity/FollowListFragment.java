@@ -1,0 +1,369 @@
+package com.bu.melredor.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.andview.refreshview.XRefreshView;
+import com.ao.aoboo.R;
+import com.bu.melredor.api.ListQueryApi;
+import com.melredor.bean.PageRequest;
+import com.melredor.bean.UserBrief;
+import com.bu.melredor.view.TransableCircleImageView;
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import app.session.ChatSession;
+import app.util.DensityUtils;
+import app.util.DrawableBuilder;
+import app.util.MainScheduler;
+
+import reactive.Observables;
+
+import functions.Callback2;
+import functions.Func;
+
+import schedulers.IoScheduler;
+
+public class FollowListFragment extends Fragment {
+    public XRefreshView refreshView;
+    public RecyclerView recyclerView;
+    public FollowAdapter adapter;
+    public List<UserBrief> displayList = new ArrayList<>();
+    public List<UserBrief> followedList = new ArrayList<>();
+    public ImageView emptyView;
+    public volatile int page;
+    public LinearLayoutManager layoutManager;
+    public MainActivity activity;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_follow, null);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The data reloads every time the fragment resumes, not only the first time.
+        loadData(1);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        activity = (MainActivity) getActivity();
+        initViews(view);
+        setupRefreshListener();
+    }
+
+    public final void setupRefreshListener() {
+        refreshView.OoooOoo();
+        refreshView.setXRefreshViewListener(new XRefreshView.OooOO0_2(){
+
+            @Override
+            public void OooO00o(boolean pullDownRefresh) {
+                // A pull-down refresh always restarts from the first page, which also makes
+                // loadData clear the old rows.
+                page = 1;
+                loadData(page);
+            }
+
+            @Override
+            public void OooO0O0(double fraction, int moveYDistance) {
+
+            }
+
+            @Override
+            public void OooO0OO(boolean pullDownRefresh) {
+                Log.v("followList","加载更多");
+            }
+
+            @Override
+            public void onRefresh() {
+                // The empty image is hidden as soon as a refresh starts, and loadData shows it
+                // again if the result is empty.
+                emptyView.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    /**
+     * Buckets users by their online status string, then sorts each bucket by nickname. This is the
+     * pre-API-24 path for buildDisplayList and must produce the same ordering as the stream path.
+     */
+    public Map<String,List<UserBrief>> groupByStatus(List<UserBrief> userStatuses){
+        Map<String,List<UserBrief>> map = new HashMap<>();
+        for(UserBrief userBrief : userStatuses){
+            List<UserBrief> briefList = map.get(userBrief.getOnlineStatus());
+            if (briefList == null) {
+                briefList = new ArrayList<>();
+                briefList.add(userBrief);
+                map.put(userBrief.getOnlineStatus(),briefList);
+            } else {
+                briefList.add(userBrief);
+            }
+        }
+
+        // Every list in the map holds at least one user, because a list is only created when
+        // adding its first user.
+        for(List<UserBrief> list : map.values()){
+            if (list != null && !list.isEmpty()) {
+                Collections.sort(list, new Comparator<UserBrief>() {
+                    @Override
+                    public int compare(UserBrief o1, UserBrief o2) {
+                        return o1.getNickname().compareTo(o2.getNickname());
+                    }
+                });
+            }
+        }
+        return map;
+    }
+
+    public final void initViews(View view) {
+        emptyView = view.findViewById(R.id.iv_empty);
+        refreshView = view.findViewById(R.id.follow_refresh_view);
+        recyclerView = view.findViewById(R.id.followed_list);
+        layoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new FollowAdapter();
+        recyclerView.setAdapter(adapter);
+        refreshView.Oooo00O(true);
+    }
+
+    public void loadData(final int pageNumber){
+        Observables.just(1).subscribeOn(IoScheduler.io())
+                .map(new Func<Integer, Boolean>() {
+                    @Override
+                    public Boolean call(Integer integer) {
+                        // This runs on the IO scheduler and asks for up to 1000 users per page, so
+                        // one page normally holds the whole follow list.
+                        followedList = ListQueryApi.queryList(getContext(), new PageRequest(1000,pageNumber));
+                        if(followedList != null){
+                            // The old rows are cleared only when the field page is 1, which a
+                            // pull-down refresh sets. The pageNumber argument is not checked here.
+                            if(displayList != null && page == 1){
+                                displayList.clear();
+                            }
+                            // This reads followedList, so it must run before followedList is
+                            // cleared below.
+                            buildDisplayList();
+                            // Clearing is allowed here because displayList now refers to the group
+                            // lists built from followedList, not to followedList itself.
+                            if(followedList != null){
+                                followedList.clear();
+                            }
+                            return true;
+                        }
+                        // A null result from the query leaves displayList unchanged, and the
+                        // subscriber then takes the false branch.
+                        return false;
+                    }
+                }).observeOn(MainScheduler.mainThread())
+                .subscribe(new Callback2<Boolean>() {
+                    @Override
+                    public void call(Boolean aBoolean) {
+                        if(aBoolean){
+                            if(adapter != null){
+                                adapter.notifyDataSetChanged();
+                                // The empty image shows only after a successful load that produced
+                                // zero rows. On a failed query the image is left as it was.
+                                if(displayList != null && displayList.size() == 0){
+                                    emptyView.setVisibility(View.VISIBLE);
+                                }else {
+                                    emptyView.setVisibility(View.GONE);
+                                }
+                            }
+
+                            refreshView.OooooOo(true);
+
+                            refreshView.Ooooo0o();
+                        }else{
+                            refreshView.OooooOo(false);
+                            refreshView.Ooooo0o();
+                        }
+                    }
+                }, new Callback2<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // On an error the empty image is always shown, even if rows from an
+                        // earlier load are still in the adapter.
+                        emptyView.setVisibility(View.VISIBLE);
+                        refreshView.OooooOo(false);
+                        refreshView.Ooooo0o();
+                    }
+                });
+    }
+
+    // Orders the users by status: online, in call, busy, then offline.
+    public void buildDisplayList(){
+        Map<String, List<UserBrief>> groupCollect =new HashMap<>();
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // Sorting before grouping keeps every group in nickname order, because groupingBy with
+            // toList adds elements in encounter order. Streams need API 24, so older devices use
+            // groupByStatus, which gives the same result.
+            groupCollect = followedList.stream().sorted(Comparator.comparing(UserBrief::getNickname))
+                    .collect(Collectors.groupingBy(UserBrief::getOnlineStatus, Collectors.toList()));
+        }else{
+            groupCollect = groupByStatus(followedList);
+        }
+
+        // Each group's list itself becomes displayList, so the addAll calls below append into that
+        // group's list. Statuses other than these four (for example "Live" or "Available") never
+        // reach the display, and if none of the four is present displayList keeps its previous
+        // contents.
+        if (groupCollect.get("Online") != null) {
+            displayList = groupCollect.get("Online");
+
+            if (groupCollect.get("InCall") != null) {
+                displayList.addAll(groupCollect.get("InCall"));
+            }
+
+            if (groupCollect.get("Busy") != null) {
+                displayList.addAll(groupCollect.get("Busy"));
+            }
+
+            if (groupCollect.get("Offline") != null) {
+                displayList.addAll(groupCollect.get("Offline"));
+            }
+        } else if (groupCollect.get("InCall") != null) {
+            displayList = groupCollect.get("InCall");
+
+            if (groupCollect.get("Busy") != null) {
+                displayList.addAll(groupCollect.get("Busy"));
+            }
+
+            if (groupCollect.get("Offline") != null) {
+                displayList.addAll(groupCollect.get("Offline"));
+            }
+        } else if (groupCollect.get("Busy") != null) {
+            displayList = groupCollect.get("Busy");
+
+            if (groupCollect.get("Offline") != null) {
+                displayList.addAll(groupCollect.get("Offline"));
+            }
+        } else if (groupCollect.get("Offline") != null) {
+            displayList = groupCollect.get("Offline");
+        }
+    }
+    public class FollowViewHolder extends RecyclerView.ViewHolder {
+        public TransableCircleImageView avatarView;
+        public TextView nicknameView;
+        public TextView ageView;
+        public TextView countryView;
+        public ImageView statusDotView;
+        public TextView statusView;
+        public View dividerView;
+        public FollowViewHolder(@androidx.annotation.NonNull View itemView) {
+            super(itemView);
+            avatarView = itemView.findViewById(R.id.avatar);
+            nicknameView = itemView.findViewById(R.id.nickname);
+            ageView = itemView.findViewById(R.id.anchor_age);
+            countryView = itemView.findViewById(R.id.country);
+            statusDotView = itemView.findViewById(R.id.status_dot);
+            statusView = itemView.findViewById(R.id.status);
+            dividerView = itemView.findViewById(R.id.line);
+        }
+    }
+    public class FollowAdapter extends RecyclerView.Adapter<FollowViewHolder>{
+
+        @androidx.annotation.NonNull
+        @Override
+        public FollowViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
+            return new FollowViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_followed_list,null));
+        }
+
+        @Override
+        public void onBindViewHolder(@androidx.annotation.NonNull FollowViewHolder holder, final int position) {
+            // Guards against a bind for a position beyond the current list, since displayList is
+            // replaced off the main thread in loadData.
+            if(position < displayList.size())
+            {
+                Glide.with(holder.itemView)
+                        .load(displayList.get(position).getAvatarUrl())
+                        .into(holder.avatarView);
+                holder.nicknameView.setText(displayList.get(position).getNickname());
+                holder.ageView.setText(String.valueOf(displayList.get(position).getAge()));
+                holder.countryView.setText(displayList.get(position).getCountry());
+
+                //设置用户状态
+                if(!ChatSession.getInstance().online) {
+                    // This grey is the default for any status not matched below.
+                    String colorNum = "#9496A1";
+                    if("Online".equals(displayList.get(position).getOnlineStatus())
+                            ||
+                            "Available".equals(displayList.get(position).getOnlineStatus())){
+                        colorNum = "#34EFEC";
+                    }else if("Live".equals(displayList.get(position).getOnlineStatus())){
+                        colorNum = "#B553FF";
+                    }else if("InCall".equals(displayList.get(position).getOnlineStatus())){
+                        colorNum = "#EF347A";
+                    }else if("Busy".equals(displayList.get(position).getOnlineStatus())){
+                        colorNum = "#FFF12A";
+                    }
+                    if(!ChatSession.getInstance().online) {
+                        holder.statusView.setText(displayList.get(position).getOnlineStatus());
+                        holder.statusDotView.setBackground(DrawableBuilder.newBuilder()
+                                .radius(DensityUtils.dpToPx(4F))
+                                .color(Color.parseColor(colorNum)).build());
+                    }
+                }
+
+
+                // The listener captures position at bind time and reads displayList when clicked,
+                // so the clicked row depends on the list's contents at that moment.
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(getContext(), AnchorDetailActivity.class);
+                        intent.putExtra("user_id",displayList.get(position).getUserId());
+                        intent.putExtra("status",displayList.get(position).getOnlineStatus());
+
+                        // 启动 intent
+                        startActivity(intent);
+                    }
+                });
+                final int dataSize = displayList.size();
+                //设置分割线
+                if(position == dataSize - 1) {
+                    holder.dividerView.setVisibility(View.INVISIBLE);
+                }else{
+                    holder.dividerView.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            // An empty or null list gives zero rows.
+            return displayList != null ? displayList.size() : 0;
+        }
+    }
+}

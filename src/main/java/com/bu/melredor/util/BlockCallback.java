@@ -1,0 +1,46 @@
+package com.bu.melredor.util;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.ao.aoboo.R;
+import com.bu.melredor.api.ApiClient;
+import com.bu.melredor.api.ApiService;
+import com.melredor.bean.BlockListRequest;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+
+import io.rong.imlib.RongIMClient;
+
+import ioscheduler.IoScheduler;
+import lifecyclescope.AutoDisposeHelper;
+import mainscheduler.MainThreadScheduler;
+import session.ChatSession;
+import util.ToastUtils2;
+
+/**
+ * Runs after the IM blacklist add succeeds. It sets remembered, then refetches the server block
+ * list so BlockSubscriber can cache the blocked profile.
+ */
+public class BlockCallback extends RongIMClient.OperationCallback {
+    public final BlockAction outer;
+
+    public BlockCallback(BlockAction outer) {
+        this.outer = outer;
+    }
+
+    @Override public void onSuccess() {
+        ChatSession.getInstance().remembered = true;
+        ToastUtils2.showToast(outer.outer.context.getResources().getString(R.string.Block_Successfully));
+        // remembered was set just above, so this always runs. The context must be a LifecycleOwner
+        // for the cast.
+        if (ChatSession.getInstance().remembered)
+            ApiClient.getInstance()
+                    .createService(ApiService.class)
+                    .observeAgList(ApiClient.toJsonBody(new BlockListRequest()))
+                    .subscribeOn(IoScheduler.getScheduler())
+                    .observeOn(MainThreadScheduler.getScheduler())
+                    .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) outer.outer.context)))
+                    .subscribe(new BlockSubscriber(this));
+    }
+
+    @Override public void onError(RongIMClient.ErrorCode errorCode) {}
+}

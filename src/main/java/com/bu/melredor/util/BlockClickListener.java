@@ -1,0 +1,42 @@
+package com.bu.melredor.util;
+
+import android.content.Context;
+import android.view.View;
+
+import dialog.LoadingDialog;
+import functions.Callback2;
+import observable.Observables;
+import util.MainScheduler;
+import workerscheduler.WorkerScheduler;
+
+/**
+ * Block-button handler. BlockAction decides between block and unblock from ChatSession's
+ * remembered flag.
+ */
+public class BlockClickListener implements View.OnClickListener {
+    public final Context context;
+    public final String userId;
+    public final LoadingDialog dialog;
+
+    public BlockClickListener(Context context, String userId, LoadingDialog dialog) {
+        this.context = context;
+        this.userId = userId;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Observables.just(1)
+                .subscribeOn(WorkerScheduler.getScheduler())
+                .map(new BlockAction(this))
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new Callback2<Boolean>() {
+                    @Override
+                    public void call(Boolean result) {
+
+                    }
+                });
+        // Dismissed immediately. Outcomes appear only as toasts from the callbacks.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,35 @@
+package com.bu.melredor.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * Base image view that dims to 0.4 alpha while pressed or disabled. The alpha is recomputed
+ * whenever the drawable state refreshes.
+ */
+public class TransableImageView extends AppCompatImageView {
+
+    public TransableImageView(Context context) {
+        super(context);
+    }
+
+    public TransableImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TransableImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void refreshDrawableState() {
+        super.refreshDrawableState();
+        if (!isEnabled() || isPressed()) {
+            setAlpha(0.4f);
+        } else {
+            setAlpha(1f);
+        }
+    }
+}
