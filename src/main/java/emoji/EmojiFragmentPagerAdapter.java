@@ -2,11 +2,11 @@ package emoji;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.Oooo0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class EmojiFragmentPagerAdapter extends Oooo0_2 {
+public class EmojiFragmentPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * 用于存放fragment
@@ -23,7 +23,7 @@ public class EmojiFragmentPagerAdapter extends Oooo0_2 {
     }
 
     @Override
-    public Fragment OooO00o(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -1,6 +1,6 @@
 package emoji;
 
-import pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -28,7 +28,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 /** 表情页适配器 **/
-public class EmojiPagerAdapter extends BasePagerAdapter {
+public class EmojiPagerAdapter extends PagerAdapter {
     public String[] emojis;//表情数据
     public Context context;
     public List<View> pages;//表情列表视图

@@ -1,12 +1,12 @@
 package tensor;
 
-import collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
-import runtime.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Tensor {
-    public static final ShapeUtil SHAPE_UTIL = new ShapeUtil((ConstructorMarker) null);
+    public static final ShapeUtil SHAPE_UTIL = new ShapeUtil((DefaultConstructorMarker) null);
 
     public float[] data;
     public int size;
@@ -17,7 +17,7 @@ public final class Tensor {
         public ShapeUtil() {
         }
 
-        public ShapeUtil(ConstructorMarker marker) {
+        public ShapeUtil(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -29,7 +29,7 @@ public final class Tensor {
         public final int product(int[] dims) {
             if (!(dims.length == 0)) {
                 int result = dims[0];
-                int lastIndex = ArrayUtils.lastIndex(dims);
+                int lastIndex = ArraysKt.getLastIndex(dims);
                 if (1 <= lastIndex) {
                     int index = 1;
                     while (true) {
@@ -50,7 +50,7 @@ public final class Tensor {
     }
 
     public Tensor(int[] shape) {
-        NullChecks.checkParameter(shape, "shape");
+        Intrinsics.checkNotNullParameter(shape, "shape");
         this.shape = shape;
         // An empty shape throws here before data is allocated.
         this.size = ShapeUtil.sizeOf(SHAPE_UTIL, shape);
@@ -71,7 +71,7 @@ public final class Tensor {
 
     // Keeps as many leading values as fit into the new size.
     public final void reshape(int[] shape) {
-        NullChecks.checkParameter(shape, "shape");
+        Intrinsics.checkNotNullParameter(shape, "shape");
         // The shape array is kept by reference, not copied, so later changes to the caller's array
         // alter this tensor's dimensions.
         this.shape = shape;

@@ -4,20 +4,20 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.bu.melredor.api.PriceFormatter;
-import com.melredor.bean.Az;
+import com.melredor.bean.UserInfo2;
 
 import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imkit.userinfo.UserDataProvider;
 import io.rong.imlib.model.UserInfo;
 
-import app.util.MainScheduler;
 
-import observable.Observables;
+import rx.Observable;
 
-import functions.Callback2;
-import functions.Func;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
-import schedulers.IoScheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 定制的会话列表  场景:头像用户昵称加载显示
@@ -33,11 +33,11 @@ public class RongUserInfoProvider implements UserDataProvider.UserInfoProvider {
 
         //示例:以下是通过其它异步方式获取昵称和头像的操作
 
-        Observables.just(1).subscribeOn(IoScheduler.io()).map(new Func<Integer, UserInfo>() {
+        Observable.just(1).subscribeOn(Schedulers.io()).map(new Func1<Integer, UserInfo>() {
             @Override
             public UserInfo call(Integer integer) {
                 // Runs on the IO scheduler, so this blocking fetch stays off the main thread.
-                Az  userInfo = PriceFormatter.fetchUserInfoQuiet(s);
+                UserInfo2  userInfo = PriceFormatter.fetchUserInfoQuiet(s);
                 UserInfo userInfo1= null;
                 if (userInfo != null) {
                     Log.v("是否执行","111" + userInfo.getNickname());
@@ -61,7 +61,7 @@ public class RongUserInfoProvider implements UserDataProvider.UserInfoProvider {
                 }
                 return userInfo1;
             }
-        }).observeOn(MainScheduler.mainThread()).subscribe(new Callback2<UserInfo>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UserInfo>() {
             @Override
             public void call(UserInfo userInfo) {
                 // Delivered on the main thread before the cache is refreshed.

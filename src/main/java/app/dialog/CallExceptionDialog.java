@@ -36,15 +36,15 @@ public class CallExceptionDialog extends Dialog {
             Pattern p = Pattern.compile(regEx);
             // Nothing is written when phoneNumber is null, leaving the layout's own text.
             SpanUtils.with(contentText)
-                    .OooO00o(getContext().getResources().getString(R.string.call_exception_up))
-                    .OooO(getContext().getResources().getColor(R.color.white))
-                    .OooO00o(" ")
-                    .OooO00o(p.matcher(phoneNumber).replaceAll("").trim())
-                    .OooO(getContext().getResources().getColor(R.color.golden))
-                    .OooO00o(" ")
-                    .OooO00o(getContext().getResources().getString(R.string.call_exception_bottom))
-                    .OooO(getContext().getResources().getColor(R.color.white))
-                    .OooO0Oo();
+                    .append(getContext().getResources().getString(R.string.call_exception_up))
+                    .setForegroundColor(getContext().getResources().getColor(R.color.white))
+                    .append(" ")
+                    .append(p.matcher(phoneNumber).replaceAll("").trim())
+                    .setForegroundColor(getContext().getResources().getColor(R.color.golden))
+                    .append(" ")
+                    .append(getContext().getResources().getString(R.string.call_exception_bottom))
+                    .setForegroundColor(getContext().getResources().getColor(R.color.white))
+                    .create();
         }
     }
 

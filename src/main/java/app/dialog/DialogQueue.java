@@ -4,7 +4,7 @@ import android.app.Service;
 import android.util.Log;
 
 import app.util.ActivityTracker;
-import com.blankj.utilcode.util.o0Oo0oo_2;
+import com.blankj.utilcode.util.ServiceUtils;
 import com.bu.melredor.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class DialogQueue {
                     if(dialog.getContext() instanceof BaseActivity && ActivityTracker.isDestroyed((BaseActivity) dialog.getContext()))
                         return;
                     //context为已经销毁的服务需停止展示队列
-                    if(dialog.getContext() instanceof Service && !o0Oo0oo_2.OooO00o(((Service) dialog.getContext()).getClass()))
+                    if(dialog.getContext() instanceof Service && !ServiceUtils.isServiceRunning(((Service) dialog.getContext()).getClass()))
                         return;
 
 

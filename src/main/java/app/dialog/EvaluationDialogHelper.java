@@ -30,17 +30,16 @@ import com.melredor.bean.TagItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
+import com.uber.autodispose.AutoDispose;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.android.MainScheduler;
-import app.disposables.Disposable;
-import app.net.ApiObserver;
-import app.observer.BaseObserver;
-import app.schedulers.IoScheduler;
-import app.scope.AutoDisposeConverter;
-import app.util.DurationFormatter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import observer.ApiObserver;
+import io.reactivex.schedulers.Schedulers;
+import util.TimeUtils;
 import app.util.ImageLoader;
 import app.util.SpUtils;
 import app.util.ToastUtils2;
@@ -112,9 +111,9 @@ public class EvaluationDialogHelper {
         // request.
         ChannelImageInfo channelImageInfo = new ChannelImageInfo(channelID, true);
         apiService.getCallDetail(ApiClient.toJsonBody(channelImageInfo))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean<BroadcasterDetailResponse>>() {
                     @Override
                     public void onNext(BaseBean<BroadcasterDetailResponse> broadcasterDetailResponseBaseBean) {
@@ -127,15 +126,15 @@ public class EvaluationDialogHelper {
                             // arrives uses the previous call's info.
                             currentCallInfo = setCurrentCallInfo(broadcasterDetailResponseBaseBean.getData());
                             // 评论人像
-                            ImageLoader.loadImage(context, avatar, tvAvatar);
+                            ImageLoader.load(context, avatar, tvAvatar);
                             // 评论人昵称
                             tvName.setText(roomName);
                             // 通话时间
                             SpanUtils.with(tvTime)
-                                    .OooO00o(context.getResources().getString(R.string.call_duration))
-                                    .OooO00o(":")
-                                    .OooO00o(DurationFormatter.format(broadcasterDetailResponseBaseBean.getData().getDuration()))
-                                    .OooO0Oo();
+                                    .append(context.getResources().getString(R.string.call_duration))
+                                    .append(":")
+                                    .append(TimeUtils.formatDuration(broadcasterDetailResponseBaseBean.getData().getDuration()))
+                                    .create();
                         } else if (broadcasterDetailResponseBaseBean.getCode() != null && broadcasterDetailResponseBaseBean.getCode() == 10010003) {
                             // Only this response code schedules a relogin. Other failure codes
                             // leave the dialog showing with empty fields.
@@ -158,7 +157,7 @@ public class EvaluationDialogHelper {
                             if (ActivityUtils.isActivityAlive(context)) {
                                 // Operates on the current top activity's class after the splash
                                 // screen has been launched.
-                                ActivityUtils.OooO00o(ActivityUtils.getTopActivity().getClass());
+                                ActivityUtils.finishActivity(ActivityUtils.getTopActivity().getClass());
                             }
 
                         }
@@ -248,15 +247,15 @@ public class EvaluationDialogHelper {
         // listener is set inside this block.
         if (roomDetail != null) {
             // 评论人头像
-            ImageLoader.loadImage(context, avatar, tvAvatar);
+            ImageLoader.load(context, avatar, tvAvatar);
             // 评论人昵称
             tvName.setText(roomName);
             // 通话时间
             SpanUtils.with(tvTime)
-                    .OooO00o(context.getResources().getString(R.string.call_duration))
-                    .OooO00o(":")
-                    .OooO00o(DurationFormatter.format(roomDetail.getDuration()))
-                    .OooO0Oo();
+                    .append(context.getResources().getString(R.string.call_duration))
+                    .append(":")
+                    .append(TimeUtils.formatDuration(roomDetail.getDuration()))
+                    .create();
 
             //推荐主播
             rvAnother.setLayoutManager(new GridLayoutManager(context, 4));
@@ -346,10 +345,10 @@ public class EvaluationDialogHelper {
         }
         channelInfo.setTags(checkedList);
         apiService.submitCallEvaluation(ApiClient.toJsonBody(channelInfo))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .as(AutoDisposeConverter.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
-                .subscribe(new BaseObserver<BaseBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .subscribe(new ApiObserver<BaseBean>() {
                     @Override
                     public void onNext(BaseBean bean) {
                         loadingDialog.dismiss();
@@ -358,7 +357,7 @@ public class EvaluationDialogHelper {
                             // On success, the dialog closes first and then
                             // AgoraVideoActivity.class is passed on.
                             if (ActivityUtils.isActivityAlive(context)) {
-                                ActivityUtils.OooO00o(AgoraVideoActivity.class);
+                                ActivityUtils.finishActivity(AgoraVideoActivity.class);
                             }
                         } else if (bean.getCode() != null && bean.getCode() == 10010003) {
                             needRelogin = setNeedRelogin(true);
@@ -381,7 +380,7 @@ public class EvaluationDialogHelper {
                         // Runs whether or not a relogin happened, so completion always passes
                         // AgoraVideoActivity.class on.
                         if (ActivityUtils.isActivityAlive(context)) {
-                            ActivityUtils.OooO00o(AgoraVideoActivity.class);
+                            ActivityUtils.finishActivity(AgoraVideoActivity.class);
                         }
                     }
 

@@ -62,22 +62,22 @@ public class LuckRewardDialog extends ValueDialog {
         }
         TextView tv_count = dialog.findViewById(R.id.tv_coinCount);
         TextView claim = dialog.findViewById(R.id.claim);
-        TextView luckRecharge = dialog.findViewById(org.litepal.R.id.title);
+        TextView luckRecharge = dialog.findViewById(R.id.title);
         // versionInfo must be set on the session before construction, with non-null coins, or the
         // count text cannot be filled.
         coinInfo = ChatSession.getInstance().versionInfo;
         tv_count.setText(coinInfo.getCoins().toString());
         // Style 3 is bold italic in Typeface.defaultFromStyle.
         SpanUtils.with(luckRecharge)
-                .OooO00o(context.getResources().getString(R.string.lucky))
+                .append(context.getResources().getString(R.string.lucky))
                 .setFontSize(33, true)
                 .setTypeface(Typeface.defaultFromStyle(3))
-                .OooO0Oo();
+                .create();
         SpanUtils.with(claim)
-                .OooO00o(context.getResources().getString(R.string.claim))
+                .append(context.getResources().getString(R.string.claim))
                 .setFontSize(23, true)
                 .setTypeface(Typeface.defaultFromStyle(3))
-                .OooO0Oo();
+                .create();
 
         claim.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ao.aoboo.R;
-import com.blankj.utilcode.util.OooOO0O_2;
+import com.blankj.utilcode.util.SizeUtils;
 
-import o00oOOOO.oO0O0OoO;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Centered, non-cancelable dialog shown after a failed match; its action button posts a
@@ -41,7 +41,7 @@ public class MatchFailDialog extends Dialog {
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // The 120 offset is converted by the utility before it is used as the y position.
-            params.y = OooOO0O_2.OooO00o((float) 120);
+            params.y = SizeUtils.sp2px((float) 120);
         }
         setCancelable(false);
         View view = View.inflate(getContext(), R.layout.dialog_match_fail, null);
@@ -60,7 +60,7 @@ public class MatchFailDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 // The event is posted before the dialog is dismissed.
-                oO0O0OoO.OooO0OO().OooOO0o(new MatchFailTarget());
+                EventBus.getDefault().post(new MatchFailTarget());
                 dismiss();
             }
         });

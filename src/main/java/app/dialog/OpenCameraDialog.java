@@ -73,12 +73,12 @@ public class OpenCameraDialog extends Dialog {
         // The hint reads as the question, then "(coins/days)" with the price part coloured, then
         // ")"; for example 100 coins over 30 days reads "…(100 coins/30 days)".
         SpanUtils.with(tvHintText)
-                .OooO00o(getContext().getResources().getString(R.string.are_you_sure_to_turn_on_the_rear_camera)) // 追加文字
-                .OooO00o("(") // 追加文字
-                .OooO00o(config.getOpenCoins() + getContext().getResources().getString(R.string.coins) + "/" + config.getOpenDay() + getContext().getResources().getString(R.string.days))
-                .OooO(Color.parseColor("#FFB03C"))
-                .OooO00o(")") // 追加文字
-                .OooO0Oo();
+                .append(getContext().getResources().getString(R.string.are_you_sure_to_turn_on_the_rear_camera)) // 追加文字
+                .append("(") // 追加文字
+                .append(config.getOpenCoins() + getContext().getResources().getString(R.string.coins) + "/" + config.getOpenDay() + getContext().getResources().getString(R.string.days))
+                .setForegroundColor(Color.parseColor("#FFB03C"))
+                .append(")") // 追加文字
+                .create();
 
 
     }

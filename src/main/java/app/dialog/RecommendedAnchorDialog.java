@@ -19,20 +19,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ao.aoboo.R;
 import com.bu.melredor.activity.AnchorDetailActivity;
 import com.bu.melredor.api.StringApi;
-import com.melredor.bean.Bw;
+import com.melredor.bean.BroadcasterBean;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.OooO0OO_2;
+import rx.android.schedulers.AndroidSchedulers;
 
-import o00oOoO.oo0o0O0_2;
+import rx.Observable;
 
-import o00oOoOo.oO0O00o0;
-import o00oOoOo.oO0O0O0o;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
-import o00oo0oO.o00OO0O0_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Bottom-anchored, non-cancelable dialog that shows one image, a tip naming an unavailable anchor,
@@ -45,12 +45,12 @@ public class RecommendedAnchorDialog extends Dialog {
     public ImageView closeButton;
 
 
-    public List<Bw> anchors = new ArrayList<>();
+    public List<BroadcasterBean> anchors = new ArrayList<>();
 
     public String imageUrl;
     public String message;
 
-    public RecommendedAnchorDialog(Context context, List<Bw> anchors, String url, String message) {
+    public RecommendedAnchorDialog(Context context, List<BroadcasterBean> anchors, String url, String message) {
         super(context);
         // A null list keeps the empty default, so the adapter's item count is zero rather than
         // throwing.
@@ -139,16 +139,16 @@ public class RecommendedAnchorDialog extends Dialog {
 
                     // The lookup call runs inside this chain and the result is delivered through
                     // it; the detail screen opens only for a non-null status.
-                    oo0o0O0_2.OooO0o(1)
-                            .OooOo0O(o00OO0O0_2.OooO0Oo())
-                            .OooO0oo(new oO0O0O0o<Integer, String>() {
+                    Observable.just(1)
+                            .subscribeOn(Schedulers.io())
+                            .map(new Func1<Integer, String>() {
                                 @Override
                                 public String call(Integer id) {
                                     return StringApi.fetchValue(getContext(), anchors.get(position).getBroadcasterId());
                                 }
                             })
-                            .OooO(OooO0OO_2.OooO00o())
-                            .OooOo00(new oO0O00o0<String>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<String>() {
                                 @Override
                                 public void call(String status) {
                                     if (status != null) {

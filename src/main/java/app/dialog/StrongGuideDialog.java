@@ -19,15 +19,15 @@ import com.bu.melredor.view.RoundImageView;
 import com.bumptech.glide.Glide;
 
 import app.session.ChatSession;
-import app.util.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.util.TranslateUtils;
 
-import reactive.Observables;
+import rx.Observable;
 
-import functions.Callback2;
-import functions.Func;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
-import schedulers.IoScheduler;
+import rx.schedulers.Schedulers;
 
 /**
  * Guide dialog for another app, built from the session's orderInfo.
@@ -89,7 +89,7 @@ public class StrongGuideDialog extends Dialog {
         final RoundImageView iv_logo = findViewById(R.id.new_logo);
 
         btAppName.setText(rewardInfo.getInPkgName());
-        Glide.OooOo0(getContext()).OooOOOO(rewardInfo.getInIcon()).into(iv_logo);
+        Glide.with(getContext()).load(rewardInfo.getInIcon()).into(iv_logo);
         String text = " " + rewardInfo.getInPkgName() + ".";
         SpannableStringBuilder spannableUp = new SpannableStringBuilder();
         spannableUp.append(rewardInfo.getContent());
@@ -153,8 +153,8 @@ public class StrongGuideDialog extends Dialog {
             public void onClick(View v) {
                 // Each block is translated on the IO pool and joined with '{', which the main
                 // thread splits back. Translations must not contain '{', or the parts shift.
-                Observables.just(1).subscribeOn(IoScheduler.ioPool())
-                        .map(new Func<Integer, String>() {
+                Observable.just(1).subscribeOn(Schedulers.io())
+                        .map(new Func1<Integer, String>() {
                             @Override
                             public String call(Integer integer) {
                                 String textUP = contentUp.getText().toString();
@@ -173,8 +173,8 @@ public class StrongGuideDialog extends Dialog {
                                 }
                                 return translate2Up + "{" + translate2Middle + "{" + translate2Middle2;
                             }
-                        }).observeOn(MainScheduler.main())
-                        .subscribe(new Callback2<String>() {
+                        }).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<String>() {
                             @Override
                             public void call(String text) {
                                 String[] splitContents = text.split("\\{");

@@ -13,7 +13,7 @@ public class ValueDialog extends Dialog {
         super(context);
     }
 
-    public int getValue() {
+    public int getValue2() {
         return value;
     }
 

@@ -1,7 +1,5 @@
 package app.messageitem;
 
-import locale.LocaleDirection;
-
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,6 +31,8 @@ import io.rong.imkit.model.UiMessage;
 import io.rong.imkit.widget.adapter.IViewProviderListener;
 import io.rong.imkit.widget.adapter.ViewHolder;
 import io.rong.imlib.model.MessageContent;
+
+import androidx.core.text.TextUtilsCompat;
 
 import java.util.List;
 import java.util.Locale;
@@ -150,7 +150,7 @@ public class SingleJsonMessageProvider extends BaseMessageItemProvider<SingleJso
 
         // A value of 1 from LocaleDirection is treated as right-to-left, and the content is
         // centred. Alignment is never reset for other locales.
-        if (LocaleDirection.getLayoutDirection(Locale.getDefault()) == 1)
+        if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1)
             mRlContent.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
         // Clicks and long presses are forwarded to the parent view, so the message list's own item

@@ -30,12 +30,12 @@ import java.util.List;
 
 import app.session.ChatSession;
 import app.util.DensityUtils;
-import app.util.MainScheduler;
 import app.util.TranslateUtils;
 
-import reactive.Observables;
+import rx.Observable;
 
-import schedulers.IoScheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Text bubble with a translation strip shown under messages from other users; translations are
@@ -90,10 +90,10 @@ public class TextMessageProvider extends TextMessageItemProvider {
                 // Auto-translate runs on every bind, even when a cached translation is already
                 // shown. The result is written to tvTitle without checking that the row still
                 // belongs to this message.
-                Observables.just(1)
-                        .subscribeOn(IoScheduler.io())
+                Observable.just(1)
+                        .subscribeOn(Schedulers.io())
                         .map(from -> TranslateUtils.translate2(tvMsg.getText().toString()))
-                        .observeOn(MainScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> {
                             if (tvTitle != null) {
                                 tvTitle.setText(result);
@@ -213,10 +213,10 @@ public class TextMessageProvider extends TextMessageItemProvider {
      * cached by message id for later binds.
      */
     private void translateMessage(TextView tvMsg, TextView tvTitle, UiMessage data, View v) {
-        Observables.just(1)
-                .subscribeOn(IoScheduler.io())
+        Observable.just(1)
+                .subscribeOn(Schedulers.io())
                 .map(from -> TranslateUtils.translate2(tvMsg.getText().toString()))
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (tvTitle != null) {
                         tvTitle.setText(result);

@@ -3,18 +3,18 @@ package app.session;
 import android.util.LruCache;
 
 import com.bu.melredor.activity.MainActivity;
-import com.melredor.bean.Af;
-import com.melredor.bean.Ai;
-import com.melredor.bean.Ax;
-import com.melredor.bean.Az;
-import com.melredor.bean.Bb;
-import com.melredor.bean.Bc;
-import com.melredor.bean.Bf;
-import com.melredor.bean.Bh;
-import com.melredor.bean.Bs;
-import com.melredor.bean.Cb;
-import com.melredor.bean.Cg;
-import com.melredor.bean.Ck;
+import com.melredor.bean.LotteryActivityInfo;
+import com.melredor.bean.TagSelection;
+import com.melredor.bean.FreeCallStatus;
+import com.melredor.bean.UserInfo2;
+import com.melredor.bean.UserBrief;
+import com.melredor.bean.CoinStats;
+import com.melredor.bean.CoinProduct;
+import com.melredor.bean.RechargeProduct;
+import com.melredor.bean.RechargeDialogInfo;
+import com.melredor.bean.AppConfig;
+import com.melredor.bean.UserProfile3;
+import com.melredor.bean.OssPolicy;
 import com.bu.melredor.bean.result.LoginResult;
 import com.bu.melredor.bean.result.StrategyResult;
 import com.bu.melredor.util.SocketIoUtils;
@@ -43,7 +43,7 @@ public class ChatSession {
     public static ChatSession getInstance(){
         return SingletonHolder.INSTANCE;
     }
-    public Az userProfile;
+    public UserInfo2 userProfile;
     public boolean connected=false;
     public String nickname;
     public String draft="";
@@ -53,36 +53,36 @@ public class ChatSession {
     public StrategyResult strategyResult;
     public Boolean online;
     public Boolean vipFlag;
-    public Ai giftInfo;
-    public Ax callRecord;
-    public Bc balanceInfo;
-    public List<Bh> blockedUsers;
-    public List<Bf> friendList;
-    public List<Af> roomList;
+    public TagSelection giftInfo;
+    public FreeCallStatus callRecord;
+    public CoinStats balanceInfo;
+    public List<RechargeProduct> blockedUsers;
+    public List<CoinProduct> friendList;
+    public List<LotteryActivityInfo> roomList;
     public Boolean remembered=false;
-    public Bh currentUser;
-    public List<Bh> recentUsers;
+    public RechargeProduct currentUser;
+    public List<RechargeProduct> recentUsers;
     public boolean locked;
-    public List<Bh> userList;
+    public List<RechargeProduct> userList;
     public String channel="GP";
     public String mode="";
-    public Cb orderInfo;
-    public Bh selectedUser;
+    public AppConfig orderInfo;
+    public RechargeProduct selectedUser;
     public String region;
     public int retryCount;
     public String city;
     public String channelName;
     public Boolean vipCached=false;
     public boolean reconnecting=false;
-    public List<Bb> memberList;
-    public Bs versionInfo;
+    public List<UserBrief> memberList;
+    public RechargeDialogInfo versionInfo;
     public boolean cacheLoaded=false;
     public boolean ready=false;
     /**
      * Keeps at most 10 conversations, counted by entry, and drops the least recently used one
      * first.
      */
-    public LruCache<String, Cg> conversationCache = new LruCache<>(10);
+    public LruCache<String, UserProfile3> conversationCache = new LruCache<>(10);
     public long lastHeartbeat=0;
     public Map<String, String> encodedParams=new HashMap<>();
     public List<Long> timestamps=new ArrayList<>();
@@ -97,7 +97,7 @@ public class ChatSession {
     public Long lastSeenTime;
     public Message sentMessage;
     public CommandMessage commandMessage;
-    public Ck configInfo;
+    public OssPolicy configInfo;
     public Message pendingMessage;
     public String avatarUrl;
     public String roomId;
@@ -112,6 +112,10 @@ public class ChatSession {
     public int pollInterval=0;
     public int batchSize=0;
     public int unreadCount;
+    public long initTime;
+    public boolean muted;
+    /** Agora App ID the call screen hands to RtcEngine.create (null with the stand-in engine, which needs none). */
+    public String agoraAppId;
     public List<String> pendingIds=new ArrayList<>();
     public boolean autoLogin=true;
     public boolean paused=false;
@@ -123,9 +127,10 @@ public class ChatSession {
      * This weak reference never clears while idToName holds the same map strongly.
      */
     public WeakReference<HashMap<Integer, String>> weakNameMap=new WeakReference<>(idToName);
-    public HashMap<String, Bh> userById=new HashMap<>();
+    public HashMap<String, RechargeProduct> userById=new HashMap<>();
     public boolean typing;
     public boolean lockedFlag=false;
+    public boolean payConnectToastShown=false;
 
     /**
      * Returns an empty string for a missing key or a null value. A value with Chinese characters

@@ -2,10 +2,10 @@ package app.util;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.DeviceUtils;
-import com.blankj.utilcode.util.o000oOoO_2;
+import com.blankj.utilcode.util.LanguageUtils;
 import com.bu.melredor.MyApplication;
-import com.melredor.bean.Aj;
-import com.melredor.bean.Bi;
+import com.melredor.bean.CallLog;
+import com.melredor.bean.LogBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +21,10 @@ public class EventReporter {
     /**
      * 构造事件实体
      */
-    public static Aj.DataBean createReportData(String channelName, String action, String ext, String ext2, Long timestamp) {
+    public static CallLog.DataBean createReportData(String channelName, String action, String ext, String ext2, Long timestamp) {
         // Thin mapper. Each argument is copied into the matching field unchanged, and null values
         // are allowed.
-        Aj.DataBean item = new Aj.DataBean();
+        CallLog.DataBean item = new CallLog.DataBean();
         item.setChannelName(channelName);
         item.setAction(action);
         item.setExt(ext);
@@ -36,7 +36,7 @@ public class EventReporter {
     /**
      * 创建统计报告内容
      */
-    public static Bi.DataBean createPurchaseData(String action,
+    public static LogBean.DataBean createPurchaseData(String action,
                                                  String productId,
                                                  String orderId,
                                                  long durationMs,
@@ -44,7 +44,7 @@ public class EventReporter {
                                                  String message,
                                                  int code) {
         // durationMs and id are accepted but never stored. productId goes into the code field.
-        Bi.DataBean purchase = new Bi.DataBean();
+        LogBean.DataBean purchase = new LogBean.DataBean();
         purchase.setEvent(action);
         purchase.setCode(productId);
         purchase.setOrderId(orderId);
@@ -59,11 +59,11 @@ public class EventReporter {
      * @param dataBeans 打点实体的列表
      * @return 构建好的日志对象列表，不会为 null
      */
-    public static List<Aj> buildReportList(List<Aj.DataBean> dataBeans) {
-        // All entries are wrapped in a single Aj, so the returned list always has exactly one
+    public static List<CallLog> buildReportList(List<CallLog.DataBean> dataBeans) {
+        // All entries are wrapped in a single CallLog, so the returned list always has exactly one
         // element.
-        List<Aj> logs = new ArrayList<>();
-        Aj log = new Aj();
+        List<CallLog> logs = new ArrayList<>();
+        CallLog log = new CallLog();
         log.setTypeName("event");
         log.setSubType("livecall");
         log.setBehavior("event");
@@ -73,14 +73,14 @@ public class EventReporter {
     }
 
 
-    public static List<Bi> buildPurchaseReport(List<Bi.DataBean> dataBeans) {
-        List<Bi> logs = new ArrayList<>();
+    public static List<LogBean> buildPurchaseReport(List<LogBean.DataBean> dataBeans) {
+        List<LogBean> logs = new ArrayList<>();
         // Each entry is given a new random uuid in place, which mutates the caller's list. Calling
         // this twice replaces the ids.
         for (int index = 0; index < dataBeans.size(); index++) {
             dataBeans.get(index).setUuid(UUID.randomUUID().toString());
         }
-        Bi log = new Bi();
+        LogBean log = new LogBean();
         log.setData(dataBeans);
         log.setLog_type("event");
         log.setSubtype("purchase_detail");
@@ -88,22 +88,21 @@ public class EventReporter {
         log.setUtm_source("");
         log.setAndroid_id(DeviceUtils.getAndroidID());
 
-        // user_id is set only when the country is non-null, not merely when userProfile exists.
-        // The same check guards setCountry below.
+        // user_id is set when the profile has a user id; setCountry below is guarded by the country.
         if (ChatSession.getInstance().userProfile != null
-                && ChatSession.getInstance().userProfile.getCountry() != null) {
+                && ChatSession.getInstance().userProfile.getUserId() != null) {
             log.setUser_id(ChatSession.getInstance().userProfile.getUserId());
         }
 
         log.setPkg(MyApplication.getInstance().getPackageName());
-        log.setVer(String.valueOf(AppInfo.getVersionName()));
+        log.setVer(String.valueOf(AppUtils.getAppVersionName()));
         log.setPlatform("33");
         log.setModel(DeviceUtils.getModel());
         // lan_id is a new random UUID on every call, so it does not correlate reports with each
         // other.
         log.setLan_id(UUID.randomUUID().toString());
         log.setSec_id(0);
-        log.setSys_lan(String.valueOf(o000oOoO_2.OooO0OO()));
+        log.setSys_lan(String.valueOf(LanguageUtils.getSystemLanguage()));
         if (ChatSession.getInstance().userProfile != null
                 && ChatSession.getInstance().userProfile.getCountry() != null) {
             log.setCountry(ChatSession.getInstance().userProfile.getCountry());

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
+import com.blankj.utilcode.util.FileUtils;
+
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -49,8 +51,8 @@ public final class ImageCompressor {
         String cacheName = String.valueOf(System.currentTimeMillis());
         String cachePath = dir + cacheName + ".jpg";
         try {
-            if (!FileHelper.isFileExists(cachePath)) {
-                FileHelper.prepareFile(cachePath);
+            if (!FileUtils.isFileExists(cachePath)) {
+                FileUtils.createOrExistsFile(cachePath);
                 new File(cachePath).createNewFile();
             }
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cachePath));

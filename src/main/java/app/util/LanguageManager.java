@@ -48,7 +48,7 @@ public class LanguageManager {
      * 获取保存的语言代码
      */
     public static String getSavedLanguage() {
-        String lang = PreferenceHelper.getString("language");
+        String lang = SpUtils.getString("language");
         // Falls back to the JVM default language, while getCurrentLanguage falls back to the
         // resource configuration. The two can differ.
         return TextUtils.isEmpty(lang) ? Locale.getDefault().getLanguage() : lang;
@@ -82,7 +82,7 @@ public class LanguageManager {
      * 获取当前语言代码
      */
     public static String getCurrentLanguage(Context context) {
-        String lang = PreferenceHelper.getString("language");
+        String lang = SpUtils.getString("language");
         return !TextUtils.isEmpty(lang) ? lang : context.getResources().getConfiguration().locale.getLanguage();
     }
 
@@ -90,7 +90,7 @@ public class LanguageManager {
      * 获取当前国家代码
      */
     public static String getCurrentCountry(Context context) {
-        String country = PreferenceHelper.getString("language_country");
+        String country = SpUtils.getString("language_country");
         return !TextUtils.isEmpty(country) ? country : context.getResources().getConfiguration().locale.getCountry();
     }
 
@@ -128,10 +128,10 @@ public class LanguageManager {
      * 获取语言显示名称
      */
     public static String getLanguageDisplayName(Context context) {
-        String saved = PreferenceHelper.getString("language_name");
+        String saved = SpUtils.getString("language_name");
         // The stored name is used only when the change_language flag is true. Otherwise the
         // configuration locale's display name is shown.
-        return PreferenceHelper.getBoolean("change_language") && !TextUtils.isEmpty(saved) ? saved : context.getResources().getConfiguration().locale.getDisplayName();
+        return SpUtils.getBoolean("change_language") && !TextUtils.isEmpty(saved) ? saved : context.getResources().getConfiguration().locale.getDisplayName();
     }
 
     /**

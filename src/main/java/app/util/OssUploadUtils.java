@@ -9,9 +9,11 @@ import com.melredor.bean.OssPolicy;
 import java.io.File;
 
 import app.session.ChatSession;
-import o00Ooo00.o000000;
-import o00Ooo00.o000000O_2;
-import o00Ooo00.o00000OO_2;
+import com.bu.melredor.api.ApiClient;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class OssUploadUtils {
 
@@ -21,7 +23,7 @@ public class OssUploadUtils {
      */
     public static FileUploadPart buildFilePart(String filePath) {
         File file = new File(filePath);
-        o00000OO_2 fileBody = o00000OO_2.create(o000000.OooO0o("application/octet-stream"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         Log.v("图片", file.getName());
         return new FileUploadPart("file", file.getName(), fileBody);
     }
@@ -31,7 +33,7 @@ public class OssUploadUtils {
      */
     public static String getHost() {
         if (ChatSession.getInstance().configInfo != null) {
-            return ChatSession.getInstance().configInfo.getHost();
+            return ApiClient.serverUrl();
         }
         return "";
     }
@@ -52,21 +54,21 @@ public class OssUploadUtils {
         return key;
     }
 
-    public static o000000O_2 buildPolicyForm(String filePath) {
+    public static MultipartBody buildPolicyForm(String filePath) {
         OssPolicy policy = ChatSession.getInstance().configInfo;
         if (policy != null) {
             Log.v("taf", "asda");
         }
         // policy is dereferenced below without a null check, so configInfo must be set before this
         // is called.
-        o000000O_2.OooO00o_2 formBuilder = new o000000O_2.OooO00o_2().OooO0o(o000000O_2.OooOO0);
+        MultipartBody.Builder formBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         FileUploadPart filePart = buildFilePart(filePath);
-        formBuilder.OooO00o("ossaccessKeyId", policy.getAccessKeyId());
-        formBuilder.OooO00o("policy", policy.getPolicy());
-        formBuilder.OooO00o("signature", policy.getSignature());
-        formBuilder.OooO00o("callback", policy.getCallback());
-        formBuilder.OooO00o("key", buildObjectKey(policy.getDir(), filePart.getFileName()));
-        formBuilder.OooO0O0(filePart.getFileId(), filePart.getFileName(), filePart.getFileBody());
-        return formBuilder.OooO0o0();
+        formBuilder.addFormDataPart("ossaccessKeyId", policy.getAccessKeyId());
+        formBuilder.addFormDataPart("policy", policy.getPolicy());
+        formBuilder.addFormDataPart("signature", policy.getSignature());
+        formBuilder.addFormDataPart("callback", policy.getCallback());
+        formBuilder.addFormDataPart("key", buildObjectKey(policy.getDir(), filePart.getFileName()));
+        formBuilder.addFormDataPart(filePart.getFileId(), filePart.getFileName(), filePart.getFileBody());
+        return formBuilder.build();
     }
 }

@@ -2,15 +2,15 @@ package app.util;
 
 import java.io.IOException;
 
-import o00Ooo00.o0000Ooo_2;
-import o00Ooo00.o000OOo_2;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Passes the request on unchanged.
  */
-public class ProceedInterceptor implements o000OOo_2 {
+public class ProceedInterceptor implements Interceptor {
     @Override
-    public o0000Ooo_2 OooO00o(o000OOo_2.OooO00o_2 chain) throws IOException {
-        return chain.OooO00o(chain.request());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        return chain.proceed(chain.request());
     }
 }

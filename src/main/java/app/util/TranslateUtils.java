@@ -20,12 +20,14 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.session.ChatSession;
-import o00Ooo00.o000000;
-import o00Ooo00.o00000O_2;
-import o00Ooo00.o00000OO_2;
-import o00Ooo00.o00000_2;
-import o00Ooo00.o0000Ooo_2;
-import o00Ooo00.o0O0O00_2;
+import com.bu.melredor.api.ApiClient;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +45,7 @@ public class TranslateUtils {
     }
 
     public static boolean isAutoTranslate(){
-        return PreferenceHelper.getBoolean("auto_translate",false);
+        return SpUtils.getBoolean("auto_translate",false);
     }
 
     public static void initCache() {
@@ -161,18 +163,18 @@ public class TranslateUtils {
         String translation = null;
         String target_language = getTargetLanguage(false);
         try {
-            o0O0O00_2 url = new o0O0O00_2.OooO00o_2().OooOOo("https").OooO0oo("api.cognitive.microsofttranslator.com").OooO0O0("/translate").OooO0OO("api-version", "3.0").OooO0OO("to", target_language).OooO0Oo();
-            o00000_2 client = new o00000_2();
+            HttpUrl url = HttpUrl.get(ApiClient.serverUrl()).newBuilder().addPathSegment("translate").addQueryParameter("api-version", "3.0").addQueryParameter("to", target_language).build();
+            OkHttpClient client = new OkHttpClient();
             JsonArray payload = new JsonArray();
             JsonObject item = new JsonObject();
             item.addProperty("Text", text);
             payload.add(item);
             // The request body has the form [{"Text":"..."}].
             String json = payload.toString();
-            o00000OO_2 body = o00000OO_2.create(o000000.OooO0o("application/json"), json);
-            o00000O_2 request = new o00000O_2.OooO00o_2().OooOO0(url).OooO0o(body).OooO00o("Ocp-Apim-Subscription-Key", api_key).OooO00o("Content-type", "application/json").OooO0O0();
-            o0000Ooo_2 response = client.OooO0O0(request).execute();
-            JsonElement jsonResponse = new JsonParser().parse(response.OooO0o0().string());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+            Request request = new Request.Builder().url(url).post(body).addHeader("Ocp-Apim-Subscription-Key", api_key).addHeader("Content-type", "application/json").build();
+            Response response = client.newCall(request).execute();
+            JsonElement jsonResponse = new JsonParser().parse(response.body().string());
             JSONArray jsonArray = new JSONArray(jsonResponse.toString());
             translation = parseTranslation(jsonArray);
         } catch (Throwable e) {

@@ -3,21 +3,21 @@ package app.util;
 import java.io.IOException;
 
 import app.session.ChatSession;
-import o00Ooo00.o00000O_2;
-import o00Ooo00.o0000Ooo_2;
-import o00Ooo00.o000OOo_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Adds a user_id header to every request. The value is "" while there is no profile or no id.
  */
-public class UserIdInterceptor implements o000OOo_2 {
+public class UserIdInterceptor implements Interceptor {
     @Override
-    public o0000Ooo_2 OooO00o(o000OOo_2.OooO00o_2 chain) throws IOException {
-        o00000O_2 request = chain.request();
-        o00000O_2.OooO00o_2 newBuilder = request.OooO0oo();
-        newBuilder = newBuilder.OooO00o("user_id", ChatSession.getInstance().userProfile != null
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder newBuilder = request.newBuilder();
+        newBuilder = newBuilder.addHeader("user_id", ChatSession.getInstance().userProfile != null
                 && ChatSession.getInstance().userProfile.getUserId() != null ?
                 ChatSession.getInstance().userProfile.getUserId() : "");
-        return chain.OooO00o(newBuilder.OooO0O0());
+        return chain.proceed(newBuilder.build());
     }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.bu.melredor.MyApplication;
 
-import util.DeviceUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 
 /**
  * Field initializers read the application instance at construction, so it must already exist when
@@ -18,7 +18,7 @@ public class AttributionInfo {
      */
     private String pkg = MyApplication.getInstance().getPackageName();
     private String ver = "";
-    private String deviceId = DeviceUtils.getDeviceId(MyApplication.getInstance());
+    private String deviceId = DeviceUtils.getAndroidID();
     private String userId = "";
     private String utmSource = "";
     private String adgroupId = "";

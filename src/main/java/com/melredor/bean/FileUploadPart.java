@@ -2,24 +2,24 @@ package com.melredor.bean;
 
 import androidx.annotation.Keep;
 
-import net.LogBody;
+import okhttp3.RequestBody;
 
 /**
- * A file to upload: its id, its name, and its LogBody content.
+ * A file to upload: its id, its name, and its RequestBody content.
  */
 @Keep
 public class FileUploadPart {
     public String fileId;
     public String fileName;
-    public LogBody fileBody;
+    public RequestBody fileBody;
 
-    public FileUploadPart(String fileId, String fileName, LogBody fileBody) {
+    public FileUploadPart(String fileId, String fileName, RequestBody fileBody) {
         this.fileId = fileId;
         this.fileName = fileName;
         this.fileBody = fileBody;
     }
 
-    public LogBody getFileBody() {
+    public RequestBody getFileBody() {
         return fileBody;
     }
 
@@ -31,7 +31,7 @@ public class FileUploadPart {
         return fileName;
     }
 
-    public void setFileBody(LogBody fileBody) {
+    public void setFileBody(RequestBody fileBody) {
         this.fileBody = fileBody;
     }
 

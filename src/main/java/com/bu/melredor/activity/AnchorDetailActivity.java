@@ -31,7 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ao.aoboo.R;
 import com.bu.melredor.api.ApiClient;
 import com.bu.melredor.api.ApiService;
-import com.bu.melredor.api.CiRepository;
+import com.bu.melredor.api.UserExtraInfoRepository;
 import com.bu.melredor.api.ImLoginApi;
 import com.bu.melredor.api.ListQueryApi;
 import com.bu.melredor.api.LoginChecker;
@@ -98,7 +98,7 @@ import functions.Func;
 
 import rxschedulers.RxSchedulers;
 
-import observers.BaseObserver;
+import observer.ApiObserver;
 
 import disposables.Disposable;
 
@@ -547,7 +547,7 @@ public class AnchorDetailActivity extends BaseActivity {
                     @Override
                     public UserProfile3 call(Integer integer) {
                         UserInfo2 userInfo = PriceFormatter.fetchUserInfo(AnchorDetailActivity.this, anchorId);
-                        UserExtraInfo ci = CiRepository.fetchCi(AnchorDetailActivity.this, anchorId);
+                        UserExtraInfo ci = UserExtraInfoRepository.fetchUserExtraInfo(AnchorDetailActivity.this, anchorId);
                         UserProfile3 result = new UserProfile3(userInfo, ci);
                         // The profile is cached only when user info came back, keyed by the
                         // returned user id. The subscriber still assigns the fields, and
@@ -1163,7 +1163,7 @@ public class AnchorDetailActivity extends BaseActivity {
                 .subscribeOn(IoScheduler.io())
                 .observeOn(UiScheduler.mainThread())
                 .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe( new BaseObserver<BaseBean<GuardianContribution>>() {
+                .subscribe( new ApiObserver<BaseBean<GuardianContribution>>() {
                     @Override
                     public void onSubscribe(Disposable d) {}
                     @Override

@@ -1,10 +1,10 @@
 package com.bu.melredor.activity;
 
-import locale.LocaleDirection;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.ClickGuard;
 import util.DateFormatter;
-import app.util.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.andview.refreshview.XRefreshView;
 import com.ao.aoboo.R;
@@ -34,12 +34,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import reactive.Observables;
+import rx.Observable;
 
-import functions.Callback2;
-import functions.Func;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
-import schedulers.IoScheduler;
+import rx.schedulers.Schedulers;
 
 import org.litepal.LitePal;
 
@@ -98,11 +98,11 @@ public class CallsListFragment extends Fragment {
     }
 
     public final void setupRefreshView() {
-        refreshView.OoooOoo();
+        refreshView.startRefresh();
         // Only the first callback triggers loading; the others are left empty on purpose.
-        refreshView.setXRefreshViewListener(new XRefreshView.OooOO0_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void OooO00o(boolean b) {
+            public void onRefresh(boolean b) {
                 loadCallRecords();//加载记录缓存
             }
             @Override
@@ -110,11 +110,11 @@ public class CallsListFragment extends Fragment {
 
             }
             @Override
-            public void OooO0O0(double hookDistance, int maxY) {
+            public void onHeaderMove(double hookDistance, int maxY) {
 
             }
             @Override
-            public void OooO0OO(boolean topHandled) {
+            public void onLoadMore(boolean topHandled) {
 
             }
         });
@@ -158,8 +158,8 @@ public class CallsListFragment extends Fragment {
 
         // Load-more is switched on only when a list arrived; both calls run on every path so the
         // refresh state is always closed.
-        refreshView.OooooOo(enableLoadMoreWhenScrollToBottom);
-        refreshView.Ooooo0o();
+        refreshView.stopRefresh(enableLoadMoreWhenScrollToBottom);
+        refreshView.stopLoadMore();
     }
 
     /**
@@ -220,7 +220,7 @@ public class CallsListFragment extends Fragment {
             holder.nickname.setText(callRecords.get(position).getNickName());
             // Gravity is only set for one direction and never reset, so a recycled holder keeps
             // its previous gravity.
-            if (LocaleDirection.getLayoutDirection(Locale.getDefault()) == 1) {
+            if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
                 holder.nickname.setGravity(Gravity.RIGHT);
             }
             holder.callLong.setText(callRecords.get(position).getDuration());
@@ -266,16 +266,16 @@ public class CallsListFragment extends Fragment {
 
         // The lookup runs on the IO scheduler and the result is delivered on the main thread; the
         // detail screen opens only when a non-null status comes back.
-        Observables.just(1)
-                .subscribeOn(IoScheduler.io())
-                .map(new Func<Integer, String>() {
+        Observable.just(1)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Integer, String>() {
                     @NonNull
                     @Override
                     public String call(Integer integer) {
                         return StringApi.fetchValue(getContext(), userId);
                     }
-                }).observeOn(MainScheduler.mainThread())
-                .subscribe(new Callback2<String>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(@Nullable String status) {
                         if (status != null){
@@ -301,8 +301,7 @@ public class CallsListFragment extends Fragment {
             avatar = itemView.findViewById(R.id.avatar);
             nickname = itemView.findViewById(R.id.nickname);
             callLong = itemView.findViewById(R.id.call_long);
-            // The time view id is taken from org.litepal.R, not the app's R.
-            time = itemView.findViewById(org.litepal.R.id.time);
+            time = itemView.findViewById(R.id.time);
             callStatus = itemView.findViewById(R.id.call_status);
         }
     }

@@ -31,7 +31,7 @@ import com.melredor.bean.MediaItem2;
 import com.melredor.bean.OrderStatusBean;
 import com.melredor.bean.UserInfo2;
 import com.bu.melredor.dialog.GiftDialog;
-import com.bu.melredor.dialog.InsufficientCoinsDialog;
+import com.bu.melredor.dialog.CoinStoreDialog;
 import com.bu.melredor.util.DialogUtil;
 import com.bu.melredor.util.RongUtils;
 import com.bumptech.glide.Glide;
@@ -48,45 +48,43 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.session.AppConfig;
+import app.session.EmojiResources;
 import app.session.ChatSession;
 import app.util.ActivityHelper;
 import app.util.ClickGuard;
-import app.util.MainScheduler;
-import app.util.PermissionHelper;
-import app.util.SimpleAnimatorListener;
+import app.util.PermissionUtils;
+import android.animation.AnimatorListenerAdapter;
 import app.util.SpUtils;
-import app.util.ThreadHelper;
+import app.util.ThreadUtils;
 import app.util.ToastUtils2;
 
-import imageload.source.ImageDataSource;
+import com.bumptech.glide.load.DataSource;
 
-import imageload.request.ImageRequestListener;
+import com.bumptech.glide.request.RequestListener;
 
-import imageload.target.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
-import imageload.engine.ImageLoadException;
+import com.bumptech.glide.load.engine.GlideException;
 
-import imageload.gif.AnimatedGifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import reactive.disposables.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
-import events.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
-import reactive.legacy.Observables;
+import rx.Observable;
 
-import reactive.functions.Callback2;
-import reactive.functions.Func;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
-import reactive.legacy.schedulers.BackgroundScheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
-import reactive.schedulers.WorkerSchedulers;
 
-import reactive.android.UiSchedulers;
 
-import reactive.autodispose.LifecycleDisposal;
+import com.uber.autodispose.AutoDispose;
 
-import network.observer.ApiObserver;
+import observer.ApiObserver;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -157,7 +155,7 @@ public class ConversationActivity extends BaseActivity {
         if (ChatSession.getInstance().ready) {
             startVideoCall();
         } else {
-            PermissionHelper.requestCameraPermissions(this, new PermissionHelper.ActivityPermissionCallback(ConversationActivity.this) {
+            PermissionUtils.requestCameraPermissions(this, new PermissionUtils.ActivityPermissionCallback(ConversationActivity.this) {
                 @Override
                 public void onRequestStart() {
                     startVideoCall();
@@ -184,19 +182,19 @@ public class ConversationActivity extends BaseActivity {
                     // Views are touched, so the refresh is posted to the UI thread.
                     runOnUiThread(this::refreshTopState);
                 } else {
-                    ToastUtils.OooOOoo(getResources().getString(R.string.rc_conversation_list_top_error));
+                    ToastUtils.showShort(getResources().getString(R.string.rc_conversation_list_top_error));
                 }
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 Log.v("ConversationActi Top", errorCode.msg);
-                ToastUtils.OooOOoo(getResources().getString(R.string.rc_conversation_list_top_error));
+                ToastUtils.showShort(getResources().getString(R.string.rc_conversation_list_top_error));
             }
 
             private void refreshTopState() {
                 topIcon.setImageResource(isTop ? R.drawable.star_sel : R.drawable.star_unsel);
-                ToastUtils.OooOOoo(getResources().getString(isTop ? R.string.rc_conversation_list_dialog_set_top : R.string.rc_conversation_list_dialog_cancel_top));
+                ToastUtils.showShort(getResources().getString(isTop ? R.string.rc_conversation_list_dialog_set_top : R.string.rc_conversation_list_dialog_cancel_top));
             }
         });
     }
@@ -217,9 +215,9 @@ public class ConversationActivity extends BaseActivity {
     public final void showGiftAnimation() {
         giftIcon.setVisibility(View.VISIBLE);
         giftCountView.setVisibility(View.VISIBLE);
-        ThreadHelper.removeCallbacks(hideGiftRunnable);
+        ThreadUtils.removeCallbacks(hideGiftRunnable);
         // 隐藏礼物动画
-        ThreadHelper.postDelayed(hideGiftRunnable, 5000L);
+        ThreadUtils.postDelayed(hideGiftRunnable, 5000L);
 
     }
 
@@ -295,8 +293,8 @@ public class ConversationActivity extends BaseActivity {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
-            if (ActivityUtils.OooO0oo(this)) {
-                ActivityUtils.OooO00o(ConversationActivity.class);
+            if (ActivityUtils.isActivityAlive(this)) {
+                ActivityUtils.finishActivity(ConversationActivity.class);
             }
             return;
         }
@@ -316,7 +314,7 @@ public class ConversationActivity extends BaseActivity {
                 if (followDialog == null) {
                     //查询黑名单
                     queryBlacklistStatus();
-                    ThreadHelper.postDelayed(new Runnable() {
+                    ThreadUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             followDialog = DialogUtil.showBlockDialog(getContext(),targetUserId, SpUtils.getBoolean("follow_" + targetUserId, false));
@@ -356,7 +354,7 @@ public class ConversationActivity extends BaseActivity {
                 }
             }
         }
-        if (AppConfig.getRestrictedUserIds().contains(targetUserId)){
+        if (EmojiResources.getEmojiNames().contains(targetUserId)){
             giftButton.setVisibility(View.INVISIBLE);
             callButton.setVisibility(View.GONE);
             moreButton.setVisibility(View.INVISIBLE);
@@ -423,9 +421,9 @@ public class ConversationActivity extends BaseActivity {
         // The fragment is built with the parsed anchorInfo, which is non-null here because of the
         // early return above.
         conversationFragment = new MyConversationFragment(anchorInfo);
-        FragmentTransaction transaction = getSupportFragmentManager().OooOOO0();
-        transaction.OooOOo0(R.id.conversation_container, conversationFragment);
-        transaction.OooO0oO();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.conversation_container, conversationFragment);
+        transaction.commit();
     }
 
 
@@ -457,9 +455,9 @@ public class ConversationActivity extends BaseActivity {
         // 状态为1时每隔2秒再次查询订单状态
         ApiClient.getInstance().createService(ApiService.class)
                 .getOrderStatus(orderNo)
-                .subscribeOn(WorkerSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .as(LifecycleDisposal.bind(AndroidLifecycleScopeProvider.from(this)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<BaseBean<OrderStatusBean>>() {
                     @Override
                     public void onError(Throwable e) {
@@ -470,17 +468,17 @@ public class ConversationActivity extends BaseActivity {
                     public void onNext(BaseBean<OrderStatusBean> orderStatusBean) {
                         if (orderStatusBean.isOk()) {
                             if (orderStatusBean.getData().getStatus() == 1) {
-                                ThreadHelper.scheduleRepeat(retryRunnable, 0L, 2L, TimeUnit.SECONDS);
+                                ThreadUtils.scheduleRepeat(retryRunnable, 0L, 2L, TimeUnit.SECONDS);
                             } else if (orderStatusBean.getData().getStatus() == 2) {
                                 if (orderStatusBean.getMsg() != null && !orderStatusBean.getMsg().isEmpty()) {
-                                    ToastUtils.OooOOoo(orderStatusBean.getMsg());
+                                    ToastUtils.showShort(orderStatusBean.getMsg());
                                 }
                             }
                         }
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                     }
 
@@ -507,14 +505,14 @@ public class ConversationActivity extends BaseActivity {
             if (ChatSession.getInstance().userProfile != null && ChatSession.getInstance().userProfile.getVip() && (Long.parseLong(ChatSession.getInstance().userProfile.getVipExpiryTime()) > System.currentTimeMillis())) {
                 if (anchorInfo.getVipUnitPrice() != null && anchorInfo.getVipUnitPrice() > 0 && ChatSession.getInstance().userProfile != null && ChatSession.getInstance().userProfile.getAvailableCoins() != null && ChatSession.getInstance().userProfile.getAvailableCoins() < anchorInfo.getVipUnitPrice()) {
                     ToastUtils2.showToast(getResources().getString(R.string.coins_not_enough));
-                    InsufficientCoinsDialog dialog =  new InsufficientCoinsDialog(getContext(), anchorInfo.getUserId());
+                    CoinStoreDialog dialog =  new CoinStoreDialog(getContext(), anchorInfo.getUserId());
                     dialog.show();
                     return;
                 }
             } else {
                 if (anchorInfo.getUnitPrice() != null && anchorInfo.getUnitPrice() > 0 && ChatSession.getInstance().userProfile != null && ChatSession.getInstance().userProfile.getAvailableCoins() != null && ChatSession.getInstance().userProfile.getAvailableCoins() < anchorInfo.getUnitPrice()) {
                     ToastUtils2.showToast(getResources().getString(R.string.coins_not_enough));
-                    InsufficientCoinsDialog dialog =  new InsufficientCoinsDialog(getContext(), anchorInfo.getUserId());
+                    CoinStoreDialog dialog =  new CoinStoreDialog(getContext(), anchorInfo.getUserId());
                     dialog.show();
                     return;
                 }
@@ -543,16 +541,16 @@ public class ConversationActivity extends BaseActivity {
      * for a live status. Any other result leaves it invisible.
      */
     public void loadOnlineStatus() {
-        Observables.just(1)
-                .subscribeOn(BackgroundScheduler.instance())
-                .map(new Func<Integer, String>() {
+        Observable.just(1)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Integer, String>() {
                     @Override
                     public String call(Integer integer) {
                         return StringApi.fetchValue(ConversationActivity.this, targetUserId);
                     }
                 })
-                .observeOn(MainScheduler.instance())
-                .subscribe(new Callback2<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String status) {
                         if (status != null && (status.equals("Online") || status.equals("Available") || status.equals("Live"))) {
@@ -580,35 +578,35 @@ public class ConversationActivity extends BaseActivity {
     }
 
 
-    public AnimatedGifDrawable giftDrawable;
+    public GifDrawable giftDrawable;
 
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(GiftDialog.GiftInConversationEventObject event) {
         showGiftAnimation();
         // Throws if the gift content has no entry in the resource map, because the null lookup is
         // unboxed to int.
-        giftIcon.setImageResource((Integer) AppConfig.getGiftResMap().get(event.content));
+        giftIcon.setImageResource((Integer) EmojiResources.getEmojiResMap().get(event.content));
         // A combo means the same gift content arrived within 3000 ms of the previous one. Example:
         // three identical gifts 1 s apart show x1, x2, x3. A different gift, or a gap of 3 s or
         // more, starts again at x1.
         if (lastGiftContent.equals(event.content) && System.currentTimeMillis()-lastGiftTime < 3000L){
             giftComboCount ++;
-            SpanUtils.with(giftCountView).OooO00o("x").OooO0oO(com.blankj.utilcode.util.OooOO0O_2.OooO00o(23.0F)).OooO00o(String.valueOf(giftComboCount)).OooO0oO(com.blankj.utilcode.util.OooOO0O_2.OooO00o(38.0F)).OooO0Oo();
+            SpanUtils.with(giftCountView).append("x").setFontSize(com.blankj.utilcode.util.SizeUtils.dp2px(23.0F)).append(String.valueOf(giftComboCount)).setFontSize(com.blankj.utilcode.util.SizeUtils.dp2px(38.0F)).create();
         }else {
             giftComboCount = 1;
-            SpanUtils.with(giftCountView).OooO00o("x").OooO0oO(com.blankj.utilcode.util.OooOO0O_2.OooO00o(23.0F)).OooO00o("1").OooO0oO(com.blankj.utilcode.util.OooOO0O_2.OooO00o(38.0F)).OooO0Oo();
+            SpanUtils.with(giftCountView).append("x").setFontSize(com.blankj.utilcode.util.SizeUtils.dp2px(23.0F)).append("1").setFontSize(com.blankj.utilcode.util.SizeUtils.dp2px(38.0F)).create();
         }
         // Time and content are recorded after the combo check, so the next gift is compared with
         // this one.
         lastGiftTime = System.currentTimeMillis();
         lastGiftContent = event.content;
 
-        giftAnimation.setImageResource((Integer) AppConfig.getGiftResMap().get(event.content));
+        giftAnimation.setImageResource((Integer) EmojiResources.getEmojiResMap().get(event.content));
         // Fades 0.3 to 1 and back to 0 over 5 s, the same length as the icon hide timer.
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(giftAnimation, "alpha", 0.3f,1f,0.0f);
         alphaAnimator.setDuration(5000L);
-        alphaAnimator.addListener(new SimpleAnimatorListener(){
+        alphaAnimator.addListener(new AnimatorListenerAdapter(){
 
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -627,11 +625,11 @@ public class ConversationActivity extends BaseActivity {
                 giftGlowAnimation.setVisibility(View.VISIBLE);
                 // 使用 Glide 加载图片到 ImageView
                 Glide.with(getContext())
-                        .OooO0o0()
-                        .o000OOo(R.drawable.gift_g_anim)
-                        .ooOO(new ImageRequestListener<AnimatedGifDrawable>() {
+                        .asGif()
+                        .load(R.drawable.gift_g_anim)
+                        .listener(new RequestListener<GifDrawable>() {
                             @Override
-                            public boolean onResourceReady(AnimatedGifDrawable resource, Object model, ImageTarget<AnimatedGifDrawable> target, ImageDataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                 giftDrawable = resource;
                                 // The glow plays once. Returning false lets the image loader still
                                 // set the drawable on the view.
@@ -640,7 +638,7 @@ public class ConversationActivity extends BaseActivity {
                             }
 
                             @Override
-                            public boolean onLoadFailed(ImageLoadException e, Object model, ImageTarget<AnimatedGifDrawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 // Returning true means the failure is handled here, so the view
                                 // gets no error placeholder.
                                 return true;
@@ -653,7 +651,7 @@ public class ConversationActivity extends BaseActivity {
         alphaAnimator.start();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Message msg) {
         if (conversationFragment != null) {
             // Only messages for this chat are added. Their unread state is then cleared, and on
@@ -696,7 +694,7 @@ public class ConversationActivity extends BaseActivity {
         super.onDestroy();
         // Removes the pending poll so the repeating retry does not keep calling pollStatus after
         // the activity is gone.
-        ThreadHelper.removeCallbacks(retryRunnable);
+        ThreadUtils.removeCallbacks(retryRunnable);
     }
 
     /**
@@ -705,9 +703,9 @@ public class ConversationActivity extends BaseActivity {
      */
     public final void checkUserInfo() {
         if (ChatSession.getInstance().userProfile != null) {
-            Observables.fromCallable(this::fetchUserInfo)
-                    .subscribeOn(BackgroundScheduler.instance())
-                    .observeOn(MainScheduler.instance())
+            Observable.fromCallable(this::fetchUserInfo)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(user -> setCurrentUser(user));
         }else {
             ToastUtils2.showToast(getString(R.string.user_information_invalid));

@@ -45,25 +45,20 @@ import app.session.ChatSession;
 import app.util.ActivityHelper;
 import app.util.ActivityTracker;
 import app.util.ClickGuard;
-import util.MainScheduler;
 import app.util.TranslateUtils;
 
-import observers.BaseObserver;
+import observer.ApiObserver;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import schedulers.IoScheduler;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
-import uithread.UiThreadScheduler;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
-import observables.Observables;
-
-import functions.Callback2;
-import functions.Func;
-
-import iothread.WorkerScheduler;
-
-import lifecyclescope.LifecycleBinder;
+import com.uber.autodispose.AutoDispose;
 
 public class CustomServiceActivity extends BaseActivity {
     public TitleView titleView;
@@ -105,7 +100,7 @@ public class CustomServiceActivity extends BaseActivity {
         titleView.getTitle().setText(getResources().getString(R.string.custom_service));
         titleView.getRightIcon().setVisibility(View.VISIBLE);
         titleView.getRightIcon().setImageDrawable(getResources().getDrawable(R.drawable.ic_manual_cs));
-        ActivityHelper.adjustForStatusBar(this, 0, titleView);
+        ActivityHelper.setTranslucentForView(this, 0, titleView);
         titleView.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,9 +116,9 @@ public class CustomServiceActivity extends BaseActivity {
                 if (null != ChatSession.getInstance().userProfile && null != ChatSession.getInstance().token) {
                     // The user info is fetched on the io scheduler, and the result is routed on
                     // the main thread, where starting an activity is allowed.
-                    Observables.fromCallable(this::loadUser)
-                            .subscribeOn(WorkerScheduler.io())
-                            .observeOn(MainScheduler.mainThread())
+                    Observable.fromCallable(this::loadUser)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::openChat);
                 }
             }
@@ -154,11 +149,11 @@ public class CustomServiceActivity extends BaseActivity {
      */
     public final void initData() {
         ApiClient.getInstance().createService(ApiService.class)
-                .observeCv()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(UiThreadScheduler.get())
-                .as(LifecycleBinder.bind(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(new BaseObserver<BaseBean<FaqData>>() {
+                .getFaq()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<BaseBean<FaqData>>() {
                     @Override
                     public void onNext(BaseBean<FaqData> data) {
                         // The title text is set only when content is present. The question adapter
@@ -251,9 +246,9 @@ public class CustomServiceActivity extends BaseActivity {
                             }
                         } else if (faqList.get(position).getHandleType() == 1) {
                             if (null != ChatSession.getInstance().userProfile && null != ChatSession.getInstance().token) {
-                                Observables.fromCallable(this::loadUser)
-                                        .subscribeOn(WorkerScheduler.io())
-                                        .observeOn(MainScheduler.mainThread())
+                                Observable.fromCallable(this::loadUser)
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(this::openChat);
                             }
                         }
@@ -306,10 +301,10 @@ public class CustomServiceActivity extends BaseActivity {
                 // The avatar is loaded only when a profile with an avatar URL exists and the
                 // activity is not destroyed, because Glide.with on a destroyed activity is not
                 // allowed.
-                if(ChatSession.getInstance().userProfile.getAvatarUrl() != null && !ActivityTracker.isActivityDestroyed(CustomServiceActivity.this)) {
+                if(ChatSession.getInstance().userProfile.getAvatarUrl() != null && !ActivityTracker.isDestroyed(CustomServiceActivity.this)) {
                     Glide.with(CustomServiceActivity.this)
                             .load(ChatSession.getInstance().userProfile.getAvatarUrl())
-                            .o000oOoO(CustomServiceActivity.this.getResources().getDrawable(R.mipmap.ic_launcher))
+                            .placeholder(CustomServiceActivity.this.getResources().getDrawable(R.mipmap.ic_launcher))
                             .into(holder.avatarImage);
                 }
             }
@@ -341,9 +336,9 @@ public class CustomServiceActivity extends BaseActivity {
             holder.translateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Observables.just(1)
-                            .subscribeOn(WorkerScheduler.io())
-                            .map(new Func<Integer, String>() {
+                    Observable.just(1)
+                            .subscribeOn(Schedulers.io())
+                            .map(new Func1<Integer, String>() {
                                 @Override
                                 public String call(Integer integer) {
                                     // This runs on the worker scheduler so the translation call
@@ -353,8 +348,8 @@ public class CustomServiceActivity extends BaseActivity {
                                     return TranslateUtils.translate2(selectedFaqs.get(position).getMessageAnswer().getContent());
                                 }
                             })
-                            .observeOn(MainScheduler.mainThread())
-                            .subscribe(new Callback2<String>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<String>() {
                                 @Override
                                 public void call(String res) {
                                     // The result comes back on the main thread. The translated
@@ -394,9 +389,9 @@ public class CustomServiceActivity extends BaseActivity {
                                 return;
                             }
                             if (null != ChatSession.getInstance().userProfile && null != ChatSession.getInstance().token) {
-                                Observables.fromCallable(this::loadUser)
-                                        .subscribeOn(WorkerScheduler.io())
-                                        .observeOn(MainScheduler.mainThread())
+                                Observable.fromCallable(this::loadUser)
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(this::openChat);
                             }
                         }
@@ -427,9 +422,9 @@ public class CustomServiceActivity extends BaseActivity {
                     String endStr = selectedFaqs.get(position).getMessageAnswer().getContent().substring(endIndex, selectedFaqs.get(position).getMessageAnswer().getContent().length() - 1);
 
                     SpanUtils.with(holder.answerText)
-                            .OooO00o(startStr).OooO(getResources().getColor(R.color.white))
-                            .OooO00o(spannableString).OooO(getResources().getColor(R.color.green_34)).OooOO0o()
-                            .OooO00o(endStr).OooO(getResources().getColor(R.color.white)).OooO0Oo();
+                            .append(startStr).setForegroundColor(getResources().getColor(R.color.white))
+                            .append(spannableString).setForegroundColor(getResources().getColor(R.color.green_34)).setUnderline()
+                            .append(endStr).setForegroundColor(getResources().getColor(R.color.white)).create();
 
                     // A ClickableSpan only receives clicks when the TextView has a
                     // LinkMovementMethod, so without this line the matched text would not respond.
@@ -449,8 +444,8 @@ public class CustomServiceActivity extends BaseActivity {
                     holder.imageText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(CustomServiceActivity.this, LoadImgActivity.class);
-                            intent.putExtra("imgUrl", selectedFaqs.get(position).getImageUrl());
+                            Intent intent = new Intent(CustomServiceActivity.this, BigPicActivity.class);
+                            intent.putStringArrayListExtra("thumbUrls", new ArrayList<>(java.util.Collections.singletonList(selectedFaqs.get(position).getImageUrl())));
                             startActivity(intent);
                         }
                     });
@@ -463,7 +458,7 @@ public class CustomServiceActivity extends BaseActivity {
             // This runs every time the RecyclerView asks for the item count, including after
             // notifyDataSetChanged. It scrolls the outer NestedScrollView to the bottom so the
             // latest answer comes into view.
-            scrollView.OooOOO(View.FOCUS_DOWN);
+            scrollView.fullScroll(View.FOCUS_DOWN);
             return selectedFaqs.size();
         }
     }

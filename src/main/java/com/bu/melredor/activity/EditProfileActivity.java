@@ -45,15 +45,14 @@ import app.util.ClickGuard;
 import app.util.DensityUtils;
 import app.util.ActivityHelper;
 import app.util.OssUploadUtils;
-import util.ToastUtils2;
+import app.util.ToastUtils2;
 import app.util.ImageCompressor;
 import app.util.SinglePickImageContract;
 import app.util.PermissionUtils;
 import app.util.MultiPickImageContract;
 import app.util.DrawableBuilder;
-import app.util.MainScheduler;
-import util.UriPathResolver;
-import util.DateUtils;
+import app.util.UriFileSaver;
+import app.util.DateUtils;
 
 import app.conversationlist.RongUserInfoProvider;
 
@@ -62,12 +61,14 @@ import app.session.ChatSession;
 import countrypicker.CountryPickerDialog;
 import countrypicker.PickerTheme;
 
-import reactive.Observables;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
-import functions.Callback2;
-import functions.Func;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
-import schedulers.IoScheduler;
+
 
 public class EditProfileActivity extends BaseActivity implements View.OnClickListener {
     public TransableCircleImageView avatarView;
@@ -93,13 +94,13 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     uris -> {
                         // The picker result can arrive after the activity is gone, so nothing is
                         // loaded into views in that case.
-                        if (ActivityTracker.isActivityDestroyed(EditProfileActivity.this)) {
+                        if (ActivityTracker.isDestroyed(EditProfileActivity.this)) {
                             return;
                         }
                         if (uris.isEmpty()) {
                             return;
                         }
-                        String avatarPath = UriPathResolver.INSTANCE.getPath(getContext(), uris.get(0));
+                        String avatarPath = UriFileSaver.Companion.getPath(getContext(), uris.get(0));
                         if (TextUtils.isEmpty(avatarPath)) {
                             return;
                         }
@@ -127,8 +128,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             // Paths are only collected while the activity is alive; if it is
                             // destroyed mid-loop the list may be short or empty and the empty
                             // check below returns early.
-                            if (!ActivityTracker.isActivityDestroyed(EditProfileActivity.this)) {
-                                String compressedPath = UriPathResolver.INSTANCE.getPath(getContext(), uris.get(i));
+                            if (!ActivityTracker.isDestroyed(EditProfileActivity.this)) {
+                                String compressedPath = UriFileSaver.Companion.getPath(getContext(), uris.get(i));
 
                                 filePaths.add(compressedPath);
                             }
@@ -144,7 +145,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             return;
                         }
                         for (int i = 0; i < filePaths.size(); i++) {
-                            if (!ActivityTracker.isActivityDestroyed(EditProfileActivity.this)) {
+                            if (!ActivityTracker.isDestroyed(EditProfileActivity.this)) {
                                 String compressedPath = ImageCompressor.INSTANCE.compressToTempFile(getContext(), filePaths.get(i));
                                 uplFilePaths.add(compressedPath);
                             }
@@ -157,9 +158,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             // Each file is uploaded on its own IO subscription, so the uploads may
                             // run in parallel and complete in any order; the index is passed in so
                             // the worker picks its own path.
-                            Observables.just(i)
-                                    .subscribeOn(IoScheduler.io())
-                                    .map(new Func<Integer, BaseBean<List<MediaItem2>>>() {
+                            Observable.just(i)
+                                    .subscribeOn(Schedulers.io())
+                                    .map(new Func1<Integer, BaseBean<List<MediaItem2>>>() {
                                         @Override
                                         public BaseBean<List<MediaItem2>> call(Integer from) {
                                             FileInfo fileInfo = MultipartUploadApi.uploadFile(uplFilePaths.get(from));
@@ -176,8 +177,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                             return null;
                                         }
                                     })
-                                    .observeOn(MainScheduler.getScheduler())
-                                    .subscribe(new Callback2<BaseBean<List<MediaItem2>>>() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<BaseBean<List<MediaItem2>>>() {
                                         @Override
                                         public void call(BaseBean<List<MediaItem2>> Data) {
                                             // A null result means the upload returned no file
@@ -231,7 +232,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
         titleView = findViewById(R.id.title_view);
-        ActivityHelper.setupTitleBar(this, 0, titleView);
+        ActivityHelper.setTranslucentForView(this, 0, titleView);
         avatarView = findViewById(R.id.avatar);
         cameraButton = findViewById(R.id.camera);
         nicknameEdit = findViewById(R.id.nickname);
@@ -244,9 +245,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         addPhotoView = findViewById(R.id.add_photo);
 
         avatarView.setBorderColor(Color.parseColor("#B553FF"));
-        avatarView.setBorderWidth(DensityUtils.dpToPx(2.0F));
+        avatarView.setBorderWidth(DensityUtils.dp2px(2.0F));
         cameraButton.setBorderColor(Color.parseColor("#B553FF"));
-        cameraButton.setBorderWidth(DensityUtils.dpToPx(1.0F));
+        cameraButton.setBorderWidth(DensityUtils.dp2px(1.0F));
 
         initData();
     }
@@ -324,7 +325,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         avatarView.setOnClickListener(this);
         cameraButton.setOnClickListener(this);
         submitButton.setBackground(DrawableBuilder.create()
-                .setSolidColor(Color.parseColor("#B553FF")).setRadius(DensityUtils.dpToPx(25.0F)).build());
+                .setSolidColor(Color.parseColor("#B553FF")).setRadius(DensityUtils.dp2px(25.0F)).build());
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -345,7 +346,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
                 // The avatar upload and profile update run in order on one IO thread, so the
                 // profile is sent only after the avatar attempt finishes.
-                Observables.just(1).subscribeOn(IoScheduler.io()).map(new Func<Integer, Boolean>() {
+                Observable.just(1).subscribeOn(Schedulers.io()).map(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer from) {
                         // avatarPath stays null unless a new avatar was picked, so an unchanged
@@ -360,7 +361,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             }
 
                             if (fileInfo != null) {
-                                VerifyApi.verify(new AvatarInfo(fileInfo.getFilename()));
+                                VerifyApi.fetchVerify(new AvatarInfo(fileInfo.getFilename()));
                             } else {
                                 // This branch runs on the IO thread, not the main thread.
                                 ToastUtils2.showToast(getResources().getString(R.string.Failed_to_save_avatar));
@@ -370,7 +371,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         // only its result decides the success or failure toast.
                         return ProfileApi2.updateProfile(EditProfileActivity.this, newUserProfile);
                     }
-                }).observeOn(MainScheduler.getScheduler()).subscribe(new Callback2<Boolean>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean Data) {
                         if (Data) {
@@ -506,7 +507,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         public void onBindViewHolder(PhotoAdapter.PhotoViewHolder holder, int position) {
             Glide.with(getContext())
                     .load(mediaList.get(position).getMediaUrl())
-                    .o000oOoO(getResources().getDrawable(R.mipmap.ic_launcher))
+                    .placeholder(getResources().getDrawable(R.mipmap.ic_launcher))
+
                     .into(holder.photoView);
             holder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -519,14 +521,14 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     // renews this captured index.
                     mediaUpdateRequest.setDeleteMediaId(mediaList.get(position).getMediaId());
 
-                    Observables.just(1).map(new Func<Integer, BaseBean<List<MediaItem2>>>() {
+                    Observable.just(1).map(new Func1<Integer, BaseBean<List<MediaItem2>>>() {
                                 @Override
                                 public BaseBean<List<MediaItem2>> call(Integer from) {
                                     return BroadcasterListApi.fetchMediaList(mediaUpdateRequest);
                                 }
-                            }).subscribeOn(IoScheduler.computation())
-                            .observeOn(MainScheduler.getScheduler())
-                            .subscribe(new Callback2<BaseBean<List<MediaItem2>>>() {
+                            }).subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<BaseBean<List<MediaItem2>>>() {
                                 @Override
                                 public void call(BaseBean<List<MediaItem2>> Data) {
                                     if (Data != null) {

@@ -36,14 +36,16 @@ import java.util.stream.Collectors;
 import app.session.ChatSession;
 import app.util.DensityUtils;
 import app.util.DrawableBuilder;
-import app.util.MainScheduler;
 
-import reactive.Observables;
 
-import functions.Callback2;
-import functions.Func;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
-import schedulers.IoScheduler;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
+
 
 public class FollowListFragment extends Fragment {
     public XRefreshView refreshView;
@@ -84,11 +86,11 @@ public class FollowListFragment extends Fragment {
     }
 
     public final void setupRefreshListener() {
-        refreshView.OoooOoo();
-        refreshView.setXRefreshViewListener(new XRefreshView.OooOO0_2(){
+        refreshView.startRefresh();
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener(){
 
             @Override
-            public void OooO00o(boolean pullDownRefresh) {
+            public void onRefresh(boolean pullDownRefresh) {
                 // A pull-down refresh always restarts from the first page, which also makes
                 // loadData clear the old rows.
                 page = 1;
@@ -96,12 +98,12 @@ public class FollowListFragment extends Fragment {
             }
 
             @Override
-            public void OooO0O0(double fraction, int moveYDistance) {
+            public void onHeaderMove(double fraction, int moveYDistance) {
 
             }
 
             @Override
-            public void OooO0OO(boolean pullDownRefresh) {
+            public void onLoadMore(boolean pullDownRefresh) {
                 Log.v("followList","加载更多");
             }
 
@@ -154,21 +156,20 @@ public class FollowListFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FollowAdapter();
         recyclerView.setAdapter(adapter);
-        refreshView.Oooo00O(true);
+        refreshView.setPullLoadEnable(true);
     }
 
     public void loadData(final int pageNumber){
-        Observables.just(1).subscribeOn(IoScheduler.io())
-                .map(new Func<Integer, Boolean>() {
+        Observable.just(1).subscribeOn(Schedulers.io())
+                .map(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer integer) {
                         // This runs on the IO scheduler and asks for up to 1000 users per page, so
                         // one page normally holds the whole follow list.
                         followedList = ListQueryApi.queryList(getContext(), new PageRequest(1000,pageNumber));
                         if(followedList != null){
-                            // The old rows are cleared only when the field page is 1, which a
-                            // pull-down refresh sets. The pageNumber argument is not checked here.
-                            if(displayList != null && page == 1){
+                            // The old rows are cleared when the first page is loaded.
+                            if(displayList != null && pageNumber == 1){
                                 displayList.clear();
                             }
                             // This reads followedList, so it must run before followedList is
@@ -185,8 +186,8 @@ public class FollowListFragment extends Fragment {
                         // subscriber then takes the false branch.
                         return false;
                     }
-                }).observeOn(MainScheduler.mainThread())
-                .subscribe(new Callback2<Boolean>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if(aBoolean){
@@ -201,22 +202,22 @@ public class FollowListFragment extends Fragment {
                                 }
                             }
 
-                            refreshView.OooooOo(true);
+                            refreshView.stopRefresh(true);
 
-                            refreshView.Ooooo0o();
+                            refreshView.stopLoadMore();
                         }else{
-                            refreshView.OooooOo(false);
-                            refreshView.Ooooo0o();
+                            refreshView.stopRefresh(false);
+                            refreshView.stopLoadMore();
                         }
                     }
-                }, new Callback2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // On an error the empty image is always shown, even if rows from an
                         // earlier load are still in the adapter.
                         emptyView.setVisibility(View.VISIBLE);
-                        refreshView.OooooOo(false);
-                        refreshView.Ooooo0o();
+                        refreshView.stopRefresh(false);
+                        refreshView.stopLoadMore();
                     }
                 });
     }
@@ -234,10 +235,16 @@ public class FollowListFragment extends Fragment {
             groupCollect = groupByStatus(followedList);
         }
 
+        // "Available" and "Live" users are listed with the online users.
+        for (String status : new String[]{"Available", "Live"}) {
+            if (groupCollect.get(status) != null) {
+                if (groupCollect.get("Online") == null) groupCollect.put("Online", new ArrayList<>());
+                groupCollect.get("Online").addAll(groupCollect.get(status));
+            }
+        }
         // Each group's list itself becomes displayList, so the addAll calls below append into that
-        // group's list. Statuses other than these four (for example "Live" or "Available") never
-        // reach the display, and if none of the four is present displayList keeps its previous
-        // contents.
+        // group's list. If none of the groups is present displayList keeps its previous contents.
+
         if (groupCollect.get("Online") != null) {
             displayList = groupCollect.get("Online");
 
@@ -329,9 +336,10 @@ public class FollowListFragment extends Fragment {
                     }
                     if(!ChatSession.getInstance().online) {
                         holder.statusView.setText(displayList.get(position).getOnlineStatus());
-                        holder.statusDotView.setBackground(DrawableBuilder.newBuilder()
-                                .radius(DensityUtils.dpToPx(4F))
-                                .color(Color.parseColor(colorNum)).build());
+                        holder.statusDotView.setBackground(DrawableBuilder.create()
+                                .setRadius(DensityUtils.dp2px(4F))
+                                .setSolidColor(Color.parseColor(colorNum)).build());
+
                     }
                 }
 

@@ -73,24 +73,25 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import analytics.EventLogger;
-import autodispose.AutoDisposeConverter;
+import com.facebook.appevents.AppEventsLogger;
+import com.uber.autodispose.AutoDispose;
 import app.dialog.LoadingDialog;
 import app.dialog.StrongGuideDialog;
 import observer.ApiObserver;
-import rx.Observable;
-import rxandroid.MainScheduler;
-import rxdisposables.Disposable;
-import rxschedulers.IoScheduler;
+import io.reactivex.disposables.Disposable;
 import app.session.ChatSession;
-import app.util.AppContextHolder;
+import com.blankj.utilcode.util.ActivityUtils;
 import app.util.ClickGuard;
 import app.util.DensityUtils;
 import app.util.DrawableBuilder;
 import app.util.EventReporter;
 import app.util.SpUtils;
 import app.util.ThreadUtils;
-import util.TimeFormatter;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import util.TimeUtils;
+import com.android.billingclient.api.AccountIdentifiers;
 
 public class GoodsWithAvatarActivity extends BaseActivity {
     public final String TAG = "GoodsWithAvatarActivity";
@@ -153,7 +154,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
         Glide.with(getContext()).load(avatarUrl).into(avatarView);
         avatarView.setBorderColor(Color.parseColor("#34EFEC"));
         //在外部添加边框
-        avatarView.setBorderWidth(DensityUtils.dpToPx(2f));
+        avatarView.setBorderWidth(DensityUtils.dp2px(2f));
 
         backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this::onBackClicked);
@@ -314,26 +315,26 @@ public class GoodsWithAvatarActivity extends BaseActivity {
             } else {
                 //放大显示折扣数字
                 SpanUtils.with(holder.discountView)
-                        .OooO00o(string[1])
+                        .append(string[1])
                         .setFontSize(18, true)
                         .setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
-                        .OooO0Oo();
+                        .create();
             }
 
             //调整"Off"文字的字体及样式
             SpanUtils.with(holder.offView)
-                    .OooO00o(getContext().getResources().getString(R.string.off))
+                    .append(getContext().getResources().getString(R.string.off))
                     .setFontSize(6, true)
-                    .OooO(getContext().getResources().getColor(R.color.white))
+                    .setForegroundColor(getContext().getResources().getColor(R.color.white))
                     .setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
-                    .OooO0Oo();
+                    .create();
 
             // The countdown tag appears only on row 0, and only if some product is a promotion. A
             // promotion at another index gets no timer text, and row 0 gets the purple style even
             // when it is not the promotion.
             if (position == 0 && promotionIndex != -1) {
                 //显示优惠剩余时间
-                String string1 = TimeFormatter.format(goodsItems.get(position).getSurplusMillisecond());
+                String string1 = TimeUtils.formatDuration(goodsItems.get(position).getSurplusMillisecond());
                 holder.tagView.setText(string1);
                 GradientDrawable background;
                 background = new GradientDrawable();
@@ -343,7 +344,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
                         .setGradient(background.getOrientation(),
                                 new int[]{Color.parseColor("#ffb553ff"),
                                         Color.parseColor("#ffef347a")})
-                        .setRadii(DensityUtils.dpToPx(8F),0f,0f,DensityUtils.dpToPx(8F))
+                        .setRadii(DensityUtils.dp2px(8F),0f,0f,DensityUtils.dp2px(8F))
                         .build());
                 //优惠商品的背景样式
                 holder.bgLayout.setBackgroundResource(R.drawable.shape_store_purple_blue);
@@ -359,7 +360,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
                         .setGradient(background.getOrientation(),
                                 new int[]{Color.parseColor("#ffb553ff"),
                                         Color.parseColor("#ffef347a")})
-                        .setRadii(DensityUtils.dpToPx(8F),0f,0f,DensityUtils.dpToPx(8F))
+                        .setRadii(DensityUtils.dp2px(8F),0f,0f,DensityUtils.dp2px(8F))
                         .build());
             }
 
@@ -420,9 +421,9 @@ public class GoodsWithAvatarActivity extends BaseActivity {
     //查询支付渠道,有可选渠道时弹窗选择,否则直接走GP支付
     public final void loadPayChannels(int position) {
         ApiClient.getInstance().createService(ApiService.class).getPayChannels()
-                .subscribeOn(IoScheduler.getScheduler())
-                .observeOn(MainScheduler.getScheduler())
-                .as(AutoDisposeConverter.create(AndroidLifecycleScopeProvider.from((LifecycleOwner) AppContextHolder.findActivity(context))))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) ActivityUtils.getActivityByContext(context))))
                 .subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -509,9 +510,9 @@ public class GoodsWithAvatarActivity extends BaseActivity {
     public final void createNonGpOrder(RechargeProduct rechargeProduct, String payChannel, int type, String invitationId) {
         ApiClient.getInstance().createService(ApiService.class).createOrder(
                         ApiClient.toJsonBody(new PurchaseParams(ChatSession.getInstance().userProfile.getEmail(), "App", rechargeProduct.getCode(), payChannel, invitationId)))
-                .subscribeOn(IoScheduler.getScheduler())
-                .observeOn(MainScheduler.getScheduler())
-                .as(AutoDisposeConverter.create(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean<OrderDataBean>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -565,7 +566,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
 
                         } else {
                             //提示订单创建失败
-                            ToastUtils.OooOOo(R.string.order_creation_failed);
+                            ToastUtils.showShort(R.string.order_creation_failed);
                         }
                     }
                 });
@@ -574,8 +575,8 @@ public class GoodsWithAvatarActivity extends BaseActivity {
     //选择PP支付时预下单
     public final void createTppOrder(RechargeProduct rechargeProduct, String userId, String invitationId) {
         ApiClient.getInstance().createService(ApiService.class).createTppOrder(ApiClient.toJsonBody(new PayRequest("tppDialog", rechargeProduct.getCode(), true, invitationId,userId)))
-                .subscribeOn(IoScheduler.getScheduler()).observeOn(MainScheduler.getScheduler())
-                .as(AutoDisposeConverter.create(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean<PaypalCreateResult>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -613,7 +614,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
                             activity.startActivityForResult(intent, 1000);
                         } else {
                             //提示订单创建失败
-                            ToastUtils.OooOOo(R.string.order_creation_failed);
+                            ToastUtils.showShort(R.string.order_creation_failed);
                         }
                     }
                 });
@@ -636,9 +637,9 @@ public class GoodsWithAvatarActivity extends BaseActivity {
         trackEvents.add(EventReporter.createPurchaseData("create_order", rechargeProduct.getCode(), "", 0L, 0L, "成功", 0));
         ApiClient.getInstance().createService(ApiService.class)
                 .createOrder(ApiClient.toJsonBody(new PayChannelParams("GP", rechargeProduct.getCode(),invitationId)))
-                .subscribeOn(IoScheduler.getScheduler())
-                .observeOn(MainScheduler.getScheduler())
-                .as(AutoDisposeConverter.create(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean<OrderDataBean>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -798,8 +799,8 @@ public class GoodsWithAvatarActivity extends BaseActivity {
 
                     Log.e(TAG, "查询商品成功");
                     for (SkuDetails skuDetail : list) {
-                        if (!skuDetailsMap.containsKey(skuDetail.OooO00o())) {
-                            skuDetailsMap.put(skuDetail.OooO00o(), skuDetail);
+                        if (!skuDetailsMap.containsKey(skuDetail.getSku())) {
+                            skuDetailsMap.put(skuDetail.getSku(), skuDetail);
                         }
                     }
                     // Only the one code was queried, so the first result is the product to buy.
@@ -825,7 +826,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
         trackEvents.add(EventReporter.createPurchaseData("launch_pay", goodsCode, orderNo, 0L, 0L, "成功", 0));
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetailsParamsSkuDetails)
-                .OooO0O0(orderNo)
+                .setObfuscatedAccountId(orderNo)
                 .build();
         BillingResult billingResult = billingClient.launchBillingFlow((Activity) context, billingFlowParams);
         int responseCode = billingResult.getResponseCode();
@@ -853,15 +854,15 @@ public class GoodsWithAvatarActivity extends BaseActivity {
         // Only the first purchase in the list is sent for verification, but handlePurchases later
         // consumes every purchase in that same list.
         Purchase purchase = purchases.get(0);
-        com.android.billingclient.api.OooO00o_2 accountIdentifiers = purchase.OooO00o();
+        AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
         // An empty account id is sent when the purchase carries no account identifiers.
-        String accountID = accountIdentifiers != null ? accountIdentifiers.OooO00o() : "";
+        String accountID = accountIdentifiers != null ? accountIdentifiers.getObfuscatedAccountId() : "";
 
         ApiClient.getInstance().createService(ApiService.class)
-                .verifyPurchase(ApiClient.toJsonBody(new PurchaseInfo(accountID, purchase.OooO0O0(), purchase.OooO0o0())))
-                .subscribeOn(IoScheduler.getScheduler())
-                .observeOn(MainScheduler.getScheduler())
-                .as(AutoDisposeConverter.create(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .verifyPurchase(ApiClient.toJsonBody(new PurchaseInfo(accountID, purchase.getOriginalJson(), purchase.getSignature())))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -914,7 +915,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
         // Every purchase in the update is consumed, each with the same orderInfo.
         for (Purchase purchase : purchases) {
             //消费商品
-           consumePurchase(purchase.OooO0Oo(),orderInfo);
+           consumePurchase(purchase.getPurchaseToken(),orderInfo);
         }
 
     }
@@ -935,7 +936,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
         }
         //消费商品
         Log.d(TAG, "consumeGPProduct : " + token);
-        ((BillingClient) billingClient).consumeAsync(ConsumeParams.newBuilder().OooO0O0(token).build(), new ConsumeResponseListener() {
+        ((BillingClient) billingClient).consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(token).build(), new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(@NonNull BillingResult consumeResult,@NonNull String outToken) {
                 // Any non-zero response code counts as a failure here, so every code other than OK
@@ -991,9 +992,9 @@ public class GoodsWithAvatarActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ApiClient.getInstance().createService(ApiService.class).getPayChannels().subscribeOn(IoScheduler.getScheduler())
-                                    .observeOn(MainScheduler.getScheduler())
-                                    .as(AutoDisposeConverter.create(AndroidLifecycleScopeProvider.from(GoodsWithAvatarActivity.this)))
+                            ApiClient.getInstance().createService(ApiService.class).getPayChannels().subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(GoodsWithAvatarActivity.this)))
                                     .subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
                                         @Override
                                         public void onSubscribe(@NonNull Disposable d) {
@@ -1060,9 +1061,9 @@ public class GoodsWithAvatarActivity extends BaseActivity {
     //上报Facebook购买事件
     public final void logFacebookPurchase(String param,String price) {
         try {
-            EventLogger instance = EventLogger.get(GoodsWithAvatarActivity.this);
+            AppEventsLogger instance = AppEventsLogger.newLogger(GoodsWithAvatarActivity.this);
             BigDecimal bigDecimal = new BigDecimal(price);
-            instance.logValue(param,bigDecimal.doubleValue());
+            instance.logEvent(param,bigDecimal.doubleValue());
             // Logs both a value event and a purchase event, always in USD whatever the store
             // currency was. Any failure is only printed.
             instance.logPurchase(bigDecimal, Currency.getInstance("USD"));
@@ -1085,7 +1086,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
             // finishing activity, are swallowed.
             if (loading) {
                 if (loadingDialog == null) {
-                    loadingDialog = LoadingDialog.create(AppContextHolder.getActivity(GoodsWithAvatarActivity.this));
+                    loadingDialog = LoadingDialog.create(ActivityUtils.getActivityByContext(GoodsWithAvatarActivity.this));
                 }
                 loadingDialog.show();
             }
@@ -1097,9 +1098,9 @@ public class GoodsWithAvatarActivity extends BaseActivity {
     //上报支付打点数据
     public final void reportPaymentLogNow() {
         Observable.fromCallable(this::uploadTrackEvents)
-                .subscribeOn(IoScheduler.getScheduler())
-                .observeOn(MainScheduler.getScheduler())
-                .as(AutoDisposeConverter.create(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<Boolean>() {
                     @Override
                     public void onNext(@NonNull Boolean aBoolean) {
@@ -1111,7 +1112,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
     private Boolean uploadTrackEvents() throws Exception {
         // Builds the upload body from the current trackEvents. It runs on the IO scheduler and
         // returns the upload result as a Boolean.
-        String requestBodyJson = EventReporter.buildPurchaseReport(trackEvents);
+        List<LogBean> requestBodyJson = EventReporter.buildPurchaseReport(trackEvents);
         return LogApi.uploadLogs(requestBodyJson);
     }
 

@@ -44,10 +44,10 @@ public class GuideActivity extends BaseActivity {
     public final void initView() {
         guidePager = findViewById(R.id.vp_guide);
         dotsLayout = findViewById(R.id.ll_dots);
-        startButton = findViewById(org.litepal.R.id.start);
+        startButton = findViewById(R.id.start);
         logoView = findViewById(R.id.aoboo_logo);
         // The status bar offset is applied to the start button so it sits below the status bar.
-        ActivityHelper.setStatusBarOffset(this, 0, startButton);
+        ActivityHelper.setTranslucentForView(this, 0, startButton);
     }
 
     public final void initData() {

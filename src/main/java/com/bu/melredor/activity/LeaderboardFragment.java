@@ -15,51 +15,53 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ao.aoboo.R;
-import com.blankj.utilcode.util.OooO00o_2;
-import com.blankj.utilcode.util.o0O0O00_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.bu.melredor.MyApplication;
 import com.bu.melredor.adapter.LeaderboardAdapter;
 import com.bu.melredor.api.ApiClient;
 import com.bu.melredor.api.ApiService;
 import com.bu.melredor.api.StringApi;
-import com.melredor.bean.At;
+import com.melredor.bean.OptionalIntValue;
 import com.melredor.bean.BaseBean;
-import com.melredor.bean.Bt;
-import com.melredor.bean.Cs;
-import com.melredor.bean.Ct;
+import com.melredor.bean.MonthRankBean;
+import com.melredor.bean.MonthlyRank;
+import com.melredor.bean.CountInfo;
 import com.bu.melredor.view.LRecyclerView;
 import com.renmeren.fpshadowlayout.FpShadowLayout;
-import com.uber.autodispose.android.lifecycle.OooO0O0_2;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import androidschedulers.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import base.ApiObserver;
-import base.BaseFragment;
+import observer.ApiObserver;
+import com.bu.melredor.base.BaseFragment;
 
-import disposables.SubscriptionHandle;
 
-import functions.Callback2;
-import functions.Func;
 
-import observables.Observables;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
-import schedulers.IoScheduler;
+import rx.Observable;
 
-import scope.LifecycleConverter;
+
+
+
 
 import app.session.ChatSession;
 
-import threads.BackgroundScheduler;
+
 
 import app.util.ActivityTracker;
 import app.util.ClickGuard;
-import util.ImageLoader;
-import util.MainScheduler;
+import app.util.ImageLoader;
 import app.util.TextWidthUtils;
-import util.ToastUtils2;
+import app.util.ToastUtils2;
 
 public class LeaderboardFragment extends BaseFragment {
 
@@ -129,18 +131,18 @@ public class LeaderboardFragment extends BaseFragment {
             rankCard.setVisibility(View.VISIBLE);
             // The request asks for 50 entries; the "above 50" strings used when the caller has no
             // sortNo match this size.
-            leaderboardApi.observeBtAlt(ApiClient.toJsonBody(new At(50, null)))
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
-                    .as(LifecycleConverter.bind(OooO0O0_2.OooO0oo(this)))
-                    .subscribe(new ApiObserver<BaseBean<Bt>>() {
+            leaderboardApi.getRichRank(ApiClient.toJsonBody(new OptionalIntValue(50, null)))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribe(new ApiObserver<BaseBean<MonthRankBean>>() {
                         @Override
-                        public void onSubscribe(SubscriptionHandle bean) {
+                        public void onSubscribe(Disposable bean) {
 
                         }
 
                         @Override
-                        public void onNext(BaseBean<Bt> bean) {
+                        public void onNext(BaseBean<MonthRankBean> bean) {
                             if (bean.isOk()) {//成功
                                 if (hasRankData(bean)) {
                                     String sortNo = bean.getData().getSortNo();
@@ -149,7 +151,7 @@ public class LeaderboardFragment extends BaseFragment {
                                     // case, so the server must send digits.
                                     int localSort = Integer.parseInt(sortNo);
                                     for (int i = 0; i < bean.getData().getRankData().size(); i++) {
-                                        Bt.RankDataBean rankDataBean = bean.getData().getRankData().get(i);
+                                        MonthRankBean.RankDataBean rankDataBean = bean.getData().getRankData().get(i);
                                         // sortNo is 1-based while the list index is 0-based: with
                                         // sortNo "4", only the item at index 3 is flagged, and
                                         // every other row is cleared so a reused bean never keeps
@@ -161,9 +163,9 @@ public class LeaderboardFragment extends BaseFragment {
                                         }
                                     }
                                 }
-                                leaderboardAdapter = new LeaderboardAdapter(new LeaderboardAdapter.OnItemClickListener() {
+                                leaderboardAdapter = new LeaderboardAdapter(new LeaderboardAdapter.OnAvatarClickListener() {
                                     @Override
-                                    public void onItemClick(String userId) {
+                                    public void onAvatarClick(String userId) {
 
                                     }
                                 });
@@ -182,8 +184,8 @@ public class LeaderboardFragment extends BaseFragment {
                                     // Only when the helper reports true for this context is
                                     // LeaderboardActivity passed to the second helper as well; the
                                     // new task flags alone already clear the old stack.
-                                    if(OooO00o_2.OooO(getContext())){
-                                        OooO00o_2.OooO00o(LeaderboardActivity.class);
+                                    if(ActivityUtils.isActivityAlive(getContext())){
+                                        ActivityUtils.finishActivity(LeaderboardActivity.class);
                                     }
                                 }
                             }
@@ -206,18 +208,18 @@ public class LeaderboardFragment extends BaseFragment {
         } else if (rankType.equals("Couple")){
             coupleCard.setVisibility(View.VISIBLE);
             rankCard.setVisibility(View.GONE);
-            leaderboardApi.observeCs(ApiClient.toJsonBody(new Ct(50)))
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
-                    .as(LifecycleConverter.bind(OooO0O0_2.OooO0oo(this)))
-                    .subscribe(new ApiObserver<BaseBean<Cs>>() {
+            leaderboardApi.getCoupleRank(ApiClient.toJsonBody(new CountInfo(50)))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribe(new ApiObserver<BaseBean<MonthlyRank>>() {
                         @Override
-                        public void onSubscribe(SubscriptionHandle bean) {
+                        public void onSubscribe(Disposable bean) {
 
                         }
 
                         @Override
-                        public void onNext(BaseBean<Cs> bean) {
+                        public void onNext(BaseBean<MonthlyRank> bean) {
                             if (bean.isOk()) {
                                 coupleAdapter = new CoupleRankAdapter(bean.getData().getRankData());
                                 rankRecyclerView.setAdapter(coupleAdapter);
@@ -229,8 +231,8 @@ public class LeaderboardFragment extends BaseFragment {
                                     Intent intent = new Intent(getContext(), SplashActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
-                                    if(OooO00o_2.OooO(getContext())){
-                                        OooO00o_2.OooO00o(LeaderboardActivity.class);
+                                    if(ActivityUtils.isActivityAlive(getContext())){
+                                        ActivityUtils.finishActivity(LeaderboardActivity.class);
                                     }
                                 }
                             }
@@ -247,22 +249,22 @@ public class LeaderboardFragment extends BaseFragment {
                     });
         }else {
             rankCard.setVisibility(View.GONE);
-            leaderboardApi.observeBt(ApiClient.toJsonBody(new At(50, null)))
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
-                    .as(LifecycleConverter.bind(OooO0O0_2.OooO0oo(this)))
-                    .subscribe(new ApiObserver<BaseBean<Bt>>() {
+            leaderboardApi.getBroadcasterRank(ApiClient.toJsonBody(new OptionalIntValue(50, null)))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribe(new ApiObserver<BaseBean<MonthRankBean>>() {
                         @Override
-                        public void onSubscribe(SubscriptionHandle bean) {
+                        public void onSubscribe(Disposable bean) {
 
                         }
 
                         @Override
-                        public void onNext(BaseBean<Bt> bean) {
+                        public void onNext(BaseBean<MonthRankBean> bean) {
                             if (bean.isOk()) {//成功
-                                leaderboardAdapter = new LeaderboardAdapter(new LeaderboardAdapter.OnItemClickListener() {
+                                leaderboardAdapter = new LeaderboardAdapter(new LeaderboardAdapter.OnAvatarClickListener() {
                                     @Override
-                                    public void onItemClick(String bunboId) {
+                                    public void onAvatarClick(String bunboId) {
                                         openAnchorDetail(bunboId);
                                     }
                                 });
@@ -273,8 +275,8 @@ public class LeaderboardFragment extends BaseFragment {
                                     Intent intent = new Intent(getContext(), SplashActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
-                                    if(OooO00o_2.OooO(getContext())){
-                                        OooO00o_2.OooO00o(LeaderboardActivity.class);
+                                    if(ActivityUtils.isActivityAlive(getContext())){
+                                        ActivityUtils.finishActivity(LeaderboardActivity.class);
                                     }
                                 }
                             }
@@ -296,14 +298,14 @@ public class LeaderboardFragment extends BaseFragment {
     public void openAnchorDetail(String bunboId){
         // The status lookup runs on a background scheduler, and the result is handled on the main
         // thread; just(1) only starts the chain, and its value is ignored.
-        Observables.just(1).subscribeOn(BackgroundScheduler.io())
-                .map(new Func<Integer, String>() {
+        Observable.just(1).subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<Integer, String>() {
                     @Override
                     public String call(Integer integer) {
                         return StringApi.fetchValue(getContext(), bunboId);
                     }
                 })
-                .observeOn(MainScheduler.get()).subscribe(new Callback2<String>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
                     @Override
                     public void call(String status) {
                         // The fragment may have been detached, or its activity destroyed, while
@@ -321,14 +323,14 @@ public class LeaderboardFragment extends BaseFragment {
      * True only when data exists and the helper reports sortNo as not empty; callers treat false
      * as "not in the top 50".
      */
-    public final Boolean hasCoupleData(BaseBean<Cs> bean) {
-        return bean.getData() != null && !o0O0O00_2.OooO0Oo(bean.getData().getSortNo());
+    public final Boolean hasCoupleData(BaseBean<MonthlyRank> bean) {
+        return bean.getData() != null && !StringUtils.isEmpty(bean.getData().getSortNo());
     }
 
-    public final Boolean hasRankData(BaseBean<Bt> bean) {
-        return bean.getData() != null && !o0O0O00_2.OooO0Oo(bean.getData().getSortNo());
+    public final Boolean hasRankData(BaseBean<MonthRankBean> bean) {
+        return bean.getData() != null && !StringUtils.isEmpty(bean.getData().getSortNo());
     }
-    public final void bindCoupleView(BaseBean<Cs> bean) {
+    public final void bindCoupleView(BaseBean<MonthlyRank> bean) {
         if (hasCoupleData(bean)) {
             String sortNo = bean.getData().getSortNo();
             coupleIcon.setVisibility(View.VISIBLE);
@@ -412,8 +414,8 @@ public class LeaderboardFragment extends BaseFragment {
             // Image loading needs a live activity; when it is destroyed, the texts are still set
             // but the avatars are skipped.
             if (!ActivityTracker.isDestroyed(getActivity())) {
-                ImageLoader.loadWithBorder(getActivity(), bean.getData().getRankData().get(Integer.parseInt(sortNo) - 1).userModel.getAvatar(), userAvatarCp, color);
-                ImageLoader.loadWithBorder(getActivity(), bean.getData().getRankData().get(Integer.parseInt(sortNo) - 1).broadcastetModel.getAvatar(), anchorAvatarCp, color);
+                ImageLoader.load(getActivity(), bean.getData().getRankData().get(Integer.parseInt(sortNo) - 1).userModel.getAvatar(), userAvatarCp, color);
+                ImageLoader.load(getActivity(), bean.getData().getRankData().get(Integer.parseInt(sortNo) - 1).broadcastetModel.getAvatar(), anchorAvatarCp, color);
             }
         } else {
             int color = getResources().getColor(R.color.white);
@@ -434,12 +436,12 @@ public class LeaderboardFragment extends BaseFragment {
                 userName.setText(ChatSession.getInstance().userProfile.getNickname());
             }
             if (!ActivityTracker.isDestroyed(getActivity())) {
-                ImageLoader.loadWithBorder(getActivity(), ChatSession.getInstance().userProfile.getAvatarUrl(), userAvatarCp, color);
+                ImageLoader.load(getActivity(), ChatSession.getInstance().userProfile.getAvatarUrl(), userAvatarCp, color);
             }
 
         }
     }
-    public final void bindRankView(BaseBean<Bt> bean) {
+    public final void bindRankView(BaseBean<MonthRankBean> bean) {
         // -1 means no medal colour; after the switch it tells the loader to draw the avatar
         // without a border. Ranks 1-3 set a real colour; ranks 4 and up and "not ranked" leave it
         // at -1.
@@ -497,12 +499,11 @@ public class LeaderboardFragment extends BaseFragment {
         }
         tvName.setText(ChatSession.getInstance().userProfile.getNickname());
         if (!ActivityTracker.isDestroyed(getActivity())){
-            // A colour int from resources can itself be negative, since opaque ARGB values have
-            // the high bit set, so this test can also pick the plain load for a ranked user.
-            if (color < 0) {
+            // -1 = no medal colour was picked above.
+            if (color == -1) {
                 ImageLoader.load(getActivity(), ChatSession.getInstance().userProfile.getAvatarUrl(), avatarView);
             } else {
-                ImageLoader.loadWithBorder(getActivity(), ChatSession.getInstance().userProfile.getAvatarUrl(), avatarView, color);
+                ImageLoader.load(getActivity(), ChatSession.getInstance().userProfile.getAvatarUrl(), avatarView, color);
             }
         }
     }
@@ -530,8 +531,8 @@ public class LeaderboardFragment extends BaseFragment {
 //情侣
     public class CoupleRankAdapter extends RecyclerView.Adapter<LeaderboardViewHolder> {
 
-        public List<Cs.RankDataBean> rankList = new ArrayList<>();
-        public CoupleRankAdapter(List<Cs.RankDataBean> rankList) {
+        public List<MonthlyRank.RankDataBean> rankList = new ArrayList<>();
+        public CoupleRankAdapter(List<MonthlyRank.RankDataBean> rankList) {
             this.rankList = rankList;
         }
 
@@ -580,8 +581,6 @@ public class LeaderboardFragment extends BaseFragment {
 
             holder.rankText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
             int color;
-            // The medal branch uses the item's own sort, but the plain number below is read from
-            // broadcastetModel.getSort().
             if (rankList.get(position).getSort() == 1) {
                 color = MyApplication.getInstance().getColor(R.color.golden_r_1);
                 holder.avatarHead.setVisibility(View.VISIBLE);
@@ -609,10 +608,9 @@ public class LeaderboardFragment extends BaseFragment {
                 holder.anchorName.setTextColor(color);
             } else {
                 color = MyApplication.getInstance().getResources().getColor(R.color.white);
-                // This clears the fragment's header rankText, not the row's; the row's own
-                // background is left as it is.
-                rankText.setBackground(null);
-                String ranks = String.valueOf(rankList.get(position).broadcastetModel.getSort());
+                holder.rankText.setBackground(null);
+                String ranks = String.valueOf(rankList.get(position).getSort());
+
                 if (ranks.length() <= 1) {
                     ranks = "0" + ranks;
                 }
@@ -627,8 +625,8 @@ public class LeaderboardFragment extends BaseFragment {
             }
             // Both avatars are drawn with the same border colour, which is silver for rank 2.
             if (!ActivityTracker.isDestroyed(getActivity())) {
-                ImageLoader.loadWithBorder(getContext(), rankList.get(position).broadcastetModel.getAvatar(), holder.avatarCp, color);
-                ImageLoader.loadWithBorder(getContext(), rankList.get(position).userModel.getAvatar(), holder.userAvatarCp, color);
+                ImageLoader.load(getContext(), rankList.get(position).broadcastetModel.getAvatar(), holder.avatarCp, color);
+                ImageLoader.load(getContext(), rankList.get(position).userModel.getAvatar(), holder.userAvatarCp, color);
             }
         }
 

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -27,24 +28,28 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import com.android.billingclient.api.OooOO0_2;
-import com.android.billingclient.api.OooOOO0_2;
-import com.android.billingclient.api.OooOOOO_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.o000oOoO_2;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.ao.aoboo.R;
 import com.appsflyer.AppsFlyerLib;
 import com.bu.melredor.MyApplication;
 import com.bu.melredor.api.AdSubmitApi;
 import com.bu.melredor.api.ApiClient;
 import com.bu.melredor.api.ApiService;
-import com.bu.melredor.api.BfListApi;
+import com.bu.melredor.api.CoinProductApi;
 import com.bu.melredor.api.LogApi;
 import com.bu.melredor.api.MatchApi;
 import com.bu.melredor.api.PriceFormatter;
 import com.bu.melredor.api.ProfileApi;
 import com.bu.melredor.api.ProfileListApi;
-import com.bu.melredor.api.PromotionApi;
 import com.bu.melredor.api.RoomListApi;
 import com.bu.melredor.api.SearchApi;
 import com.bu.melredor.api.StrategyConfigApi;
@@ -71,7 +76,13 @@ import com.bu.melredor.event.UpdateUserDialog;
 import com.bu.melredor.util.BadgeViewUtil;
 import com.bu.melredor.util.RongUtils;
 import com.bu.melredor.util.SocketIoUtils;
-import com.uber.autodispose.android.lifecycle.OooO0O0_2;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.Glide;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -82,40 +93,32 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import app.util.ActivityChecker;
+import app.util.ActivityTracker;
 import app.util.ActivityHelper;
 import app.util.ClassNameRegistry;
 import app.util.ClickGuard;
 import app.util.DensityUtils;
 import app.util.DrawableBuilder;
 import app.util.EventReporter;
-import app.util.MainScheduler;
+
 import app.util.SpUtils;
 import app.util.ThreadUtils;
-import app.util.TimeFormatUtils;
+import app.util.DurationFormatter;
 import app.util.ToastUtils2;
 import app.util.TranslateUtils;
 import app.util.VibratorUtil;
 
 import app.session.ChatSession;
 
-import app.analytics.PurchaseLogger;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.bus.EventBusHelper;
-import app.bus.OnEvent;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
-import app.rx.Observables;
-import app.rx.ResultSubscriber;
-
-import app.schedule.IoScheduler;
-
-import app.worker.WorkerScheduler;
-
-import app.ui.UiScheduler;
-
-import app.dispose.AutoDisposeConverter;
-
-import app.observer.ApiObserver;
+import observer.ApiObserver;
 
 import app.dialog.DialogQueue;
 import app.dialog.LuckRewardDialog;
@@ -156,7 +159,7 @@ public class MainActivity extends BaseActivity {
     public TextView promotionText;
     public RadioButton messageTab;
     public DismissReceiver dismissReceiver;
-    public com.android.billingclient.api.OooO0o_2 billingClient;
+    public BillingClient billingClient;
     public List<LogBean.DataBean> orderRecords;
     public CountDownTimer countDownTimer;
     public SpecialOfferDialog specialOfferDialog;
@@ -184,7 +187,7 @@ public class MainActivity extends BaseActivity {
                 case "DISMISS_OK":
                     if (ChatSession.getInstance().selectedUser != null && ChatSession.getInstance().online != null && !ChatSession.getInstance().online && ChatSession.getInstance().selectedUser.getSurplusMillisecond() != 0) {
                         promotionDialog = new PromotionDialog(context);
-                        promotionDialog.setPriority(2);
+                        promotionDialog.setValue(2);
                         DialogQueue.getInstance().enqueue(promotionDialog);
                         refreshUserInfo();
                         Log.v("PopiItem", "新用户促销调用过");
@@ -238,7 +241,11 @@ public class MainActivity extends BaseActivity {
         dismissOkFilter.addAction("DISMISS_OK");
         dismissOkFilter.addAction("promotion_DISMISS_OK");
         dismissReceiver = new DismissReceiver();
-        registerReceiver(dismissReceiver, dismissOkFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(dismissReceiver, dismissOkFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(dismissReceiver, dismissOkFilter);
+        }
         specialOfferImage.setOnClickListener(v -> {
             ClickGuard.setInterval(500);
             if (!ClickGuard.isFastClick()) {
@@ -249,7 +256,7 @@ public class MainActivity extends BaseActivity {
 
         promotionImage = findViewById(R.id.promotion);
         promotionText = findViewById(R.id.promotion_text);
-        promotionText.setBackground(DrawableBuilder.create().setCornerRadius(7).setColor(Color.parseColor("#FF5C64")).build());
+        promotionText.setBackground(DrawableBuilder.create().setRadius(7).setSolidColor(Color.parseColor("#FF5C64")).build());
         promotionImage.setOnClickListener(v -> {
             ClickGuard.setInterval(500);
             if (!ClickGuard.isFastClick()) {
@@ -275,12 +282,12 @@ public class MainActivity extends BaseActivity {
             ChatSession.getInstance().orderInfo != null) {
             Dialog strongGuideDialog = new StrongGuideDialog(getContext(), ChatSession.getInstance().userProfile.getAvailableCoins().toString());
             strongGuideDialog.setOnDismissListener(dialog -> {
-                if (ChatSession.getInstance().rewardInfo != null &&
-                    ChatSession.getInstance().rewardInfo.getCoins() != -1 &&
+                if (ChatSession.getInstance().versionInfo != null &&
+                    ChatSession.getInstance().versionInfo.getCoins() != -1 &&
                     ChatSession.getInstance().online != null &&
                     !ChatSession.getInstance().online) {
                     ValueDialog luckRewardDialog = LuckRewardDialog.create(MainActivity.this);
-                    luckRewardDialog.setPriority(3);
+                    luckRewardDialog.setValue(3);
                     DialogQueue.getInstance().enqueue(luckRewardDialog);
                 } else {
                     if (ChatSession.getInstance().selectedUser != null &&
@@ -288,7 +295,7 @@ public class MainActivity extends BaseActivity {
                         !ChatSession.getInstance().online &&
                         ChatSession.getInstance().selectedUser.getSurplusMillisecond() != 0) {
                         promotionDialog = new PromotionDialog(getContext());
-                        promotionDialog.setPriority(2);
+                        promotionDialog.setValue(2);
                         DialogQueue.getInstance().enqueue(promotionDialog);
                         showSurplusTimer(ChatSession.getInstance().selectedUser);
                     } else {
@@ -298,12 +305,12 @@ public class MainActivity extends BaseActivity {
             });
             strongGuideDialog.show();
         } else {
-            if (ChatSession.getInstance().rewardInfo != null &&
-                ChatSession.getInstance().rewardInfo.getCoins() != -1 &&
+            if (ChatSession.getInstance().versionInfo != null &&
+                ChatSession.getInstance().versionInfo.getCoins() != -1 &&
                 ChatSession.getInstance().online != null &&
                 !ChatSession.getInstance().online) {
                 ValueDialog luckRewardDialog = LuckRewardDialog.create(this);
-                luckRewardDialog.setPriority(3);
+                luckRewardDialog.setValue(3);
                 DialogQueue.getInstance().enqueue(luckRewardDialog);
                 if (ChatSession.getInstance().currentUser == null ||
                     ChatSession.getInstance().online == null ||
@@ -323,7 +330,7 @@ public class MainActivity extends BaseActivity {
                     updateSpecialOfferBanner();
                 } else {
                     promotionDialog = new PromotionDialog(getContext());
-                    promotionDialog.setPriority(2);
+                    promotionDialog.setValue(2);
                     DialogQueue.getInstance().enqueue(promotionDialog);
                     showSurplusTimer(ChatSession.getInstance().selectedUser);
                     if (ChatSession.getInstance().currentUser == null ||
@@ -465,7 +472,7 @@ public class MainActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AgoraVideoActivity.BooleanHolder message) {
         if (message.value) {
             if (mateFragment != null) {
@@ -477,7 +484,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MateFragment.EventMessage message) {
         selectTab(0);
         showContentFragment(homeFragment);
@@ -486,7 +493,7 @@ public class MainActivity extends BaseActivity {
         homeTab.setChecked(true);
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SpecialOfferDialog.SpecialMessage message) {
         specialOfferImage.setVisibility(View.GONE);
         specialOfferText.setVisibility(View.GONE);
@@ -495,14 +502,14 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(OpenCoinShopEvent message) {
-        new CoinStoreDialog(com.blankj.utilcode.util.OooO00o_2.OooO0o(), "").show();
+        new CoinStoreDialog(ActivityUtils.getTopActivity(), "").show();
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateUserDialog updateUserDialog) {
-        PromotionApi.fetch(new SubscriptionPayRequest(false), new Callback<BaseBean<RechargeProduct>>() {
+        ProfileApi.enqueueProfile(new SubscriptionPayRequest(false), new Callback<BaseBean<RechargeProduct>>() {
             @Override
             public void onResponse(Call<BaseBean<RechargeProduct>> call, Response<BaseBean<RechargeProduct>> response) {
                 if (response.isSuccessful()) {
@@ -524,16 +531,17 @@ public class MainActivity extends BaseActivity {
     }
 
     // 消息数量变化事件：刷新消息 Tab 角标
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RongUtils.Count msg) {
         updateMsgBadge(msgButton);
     }
 
     // 充值订单状态推送：支付成功后上报收入、更新特惠次数并刷新用户信息
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SocketIoUtils.RechargeOrderStatusObject msg) {
         if (msg.status == 2) {
-            ToastUtils2.show(getResources().getString(R.string.pay_successfully));
+            ToastUtils2.showToast(getResources().getString(R.string.pay_successfully));
+
             if (msg.orderNo != null && msg.code != null) {
                 if (!ChatSession.getInstance().userById.isEmpty() && ChatSession.getInstance().userById.containsKey(msg.orderNo)) {
                     RechargeProduct rechargeProduct = ChatSession.getInstance().userById.get(msg.orderNo);
@@ -571,7 +579,7 @@ public class MainActivity extends BaseActivity {
         if (checkUserSession()) {
             return;
         }
-        RongUtils.queryUnreadCount();
+        RongUtils.refreshUnreadCount();
 
         fetchCoinInfo();
         fetchChooseChannel();
@@ -604,19 +612,19 @@ public class MainActivity extends BaseActivity {
     }
 
     private void reloadProfileList() {
-        ProfileListApi.load(this, new SubscriptionPayRequest(false));
+        ProfileListApi.queryProfiles(this, new SubscriptionPayRequest(false));
     }
 
     // 将订单记录上报服务器
     private Boolean submitOrderRecords() throws Exception {
-        return LogApi.upload(EventReporter.toJson(orderRecords));
+        return LogApi.uploadLogs(EventReporter.buildPurchaseReport(orderRecords));
     }
 
     public final void uploadOrderRecords() {
-        Observables.fromCallable(this::submitOrderRecords)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResultSubscriber<Boolean>() {
+        Observable.fromCallable(this::submitOrderRecords)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -632,15 +640,15 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void connectGooglePlay() {
-        billingClient.OooO0oO(new OooOO0_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void OooO00o(OooOOO0_2 billingResult) {
-                int responseCode = billingResult.OooO0O0();
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                int responseCode = billingResult.getResponseCode();
                 if (responseCode != 0) {
-                    String debugMessage = billingResult.OooO00o();
+                    String debugMessage = billingResult.getDebugMessage();
                     if (!ChatSession.getInstance().payConnectToastShown) {
                         ChatSession.getInstance().payConnectToastShown = true;
-                        ToastUtils2.show(getResources().getString(R.string.google_pay_connect_failed));
+                        ToastUtils2.showToast(getResources().getString(R.string.google_pay_connect_failed));
                     }
                     Log.e("MainActivity", "连接到GooglePay失败" +
                             "    code = " + responseCode +
@@ -654,7 +662,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void OooO0O0() {
+            public void onBillingServiceDisconnected() {
                 Log.e("MainActivity", "连接到GooglePay失败，请重试");
             }
         });
@@ -668,8 +676,8 @@ public class MainActivity extends BaseActivity {
             return;
         }
         // 保存订单状态
-        orderRecords.add(EventReporter.createRecord("consume_order", productId, orderId, 0, 0, "成功", 0));
-        consumeProduct(purchase.OooO0Oo(), productId, orderId);
+        orderRecords.add(EventReporter.createPurchaseData("consume_order", productId, orderId, 0, 0, "成功", 0));
+        consumeProduct(purchase.getPurchaseToken(), productId, orderId);
         logPurchaseRevenue(price);
     }
 
@@ -700,33 +708,33 @@ public class MainActivity extends BaseActivity {
      * 提交购买订单到服务端校验，并在 UI 线程执行后续确认/消耗。
      */
     public final void verifyPurchase(Purchase purchase, String productId, String orderId, String price, boolean isSub) {
-        orderRecords.add(EventReporter.createRecord("verify_order", productId, orderId, 0, 0, "成功", 0));
-        String obfuscatedAccountId = purchase.OooO00o() != null ? purchase.OooO00o().OooO00o() : "";
+        orderRecords.add(EventReporter.createPurchaseData("verify_order", productId, orderId, 0, 0, "成功", 0));
+        String obfuscatedAccountId = purchase.getAccountIdentifiers() != null ? purchase.getAccountIdentifiers().getObfuscatedAccountId() : "";
         runOnUiThread(new VerifyPurchaseTask(this, obfuscatedAccountId, purchase, isSub, productId, orderId, price));
     }
 
     // 查询未消耗的内购商品并逐笔提交校验
     public final void queryInappPurchases() {
-        com.android.billingclient.api.o00Oo0_2.OooO00o_2 msgParams = com.android.billingclient.api.o00Oo0_2.OooO00o().OooO0O0("inapp");
+        QueryPurchasesParams.Builder msgParams = QueryPurchasesParams.newBuilder().setProductType("inapp");
         if (billingClient == null) {
             return;
         }
-        orderRecords.add(EventReporter.createRecord("review_order", "", "", 0, 0, "启动查询", 0));
-        billingClient.OooO0o0(msgParams.OooO00o(), new o000oOoO_2() {
+        orderRecords.add(EventReporter.createPurchaseData("review_order", "", "", 0, 0, "启动查询", 0));
+        billingClient.queryPurchasesAsync(msgParams.build(), new PurchasesResponseListener() {
             @Override
-            public void OooO00o(OooOOO0_2 billingResult, List<Purchase> purchases) {
-                int responseCode = billingResult.OooO0O0();
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
+                int responseCode = billingResult.getResponseCode();
                 if (responseCode != 0) {
-                    String debugMessage = billingResult.OooO00o();
-                    ToastUtils2.show("Failed to get not consume Purchases, please try again later!");
+                    String debugMessage = billingResult.getDebugMessage();
+                    ToastUtils2.showToast("Failed to get not consume Purchases, please try again later!");
                     Log.e("MainActivity", "get not Consume Purchases 失败" + " code = " + responseCode + "  msg = " + debugMessage);
                     showToast(debugMessage);
-                    orderRecords.add(EventReporter.createRecord("review_order_resp", "", "", 0, 0, "启动查询失败" + debugMessage, responseCode));
+                    orderRecords.add(EventReporter.createPurchaseData("review_order_resp", "", "", 0, 0, "启动查询失败" + debugMessage, responseCode));
                     uploadOrderRecords();
                     return;
                 }
                 Log.e("MainActivity", "get not Consume Purchases" + "成功");
-                orderRecords.add(EventReporter.createRecord("review_order_resp", "", "", 0, 0, "启动查询成功", responseCode));
+                orderRecords.add(EventReporter.createPurchaseData("review_order_resp", "", "", 0, 0, "启动查询成功", responseCode));
                 if (purchases.isEmpty()) {
                     Log.e("MainActivity", "not Consume Purchases" + " isEmpty");
                     return;
@@ -734,12 +742,12 @@ public class MainActivity extends BaseActivity {
                 for (Purchase purchase : purchases) {
                     if (purchase == null) continue;
                     String orderId = "";
-                    if (purchase.OooO00o() != null) {
-                        orderId = purchase.OooO00o().OooO00o();
+                    if (purchase.getAccountIdentifiers() != null) {
+                        orderId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
                     }
                     String productId = "";
-                    if (!purchase.OooO0OO().isEmpty()) {
-                        productId = (String) purchase.OooO0OO().get(0);
+                    if (!purchase.getProducts().isEmpty()) {
+                        productId = (String) purchase.getProducts().get(0);
                     }
                     String price = findGooglePrice(productId);
                     verifyPurchase(purchase, productId, orderId, price, false);
@@ -750,39 +758,39 @@ public class MainActivity extends BaseActivity {
 
     // 查询未确认的订阅并逐笔提交校验
     public final void querySubscriptions() {
-        com.android.billingclient.api.o00Oo0_2.OooO00o_2 msgParams = com.android.billingclient.api.o00Oo0_2.OooO00o().OooO0O0("subs");
+        QueryPurchasesParams.Builder msgParams = QueryPurchasesParams.newBuilder().setProductType("subs");
         if (billingClient == null) {
             return;
         }
-        orderRecords.add(EventReporter.createRecord("review_order", "", "", 0, 0, "启动查询", 0));
-        billingClient.OooO0o0(msgParams.OooO00o(), new o000oOoO_2() {
+        orderRecords.add(EventReporter.createPurchaseData("review_order", "", "", 0, 0, "启动查询", 0));
+        billingClient.queryPurchasesAsync(msgParams.build(), new PurchasesResponseListener() {
             @Override
-            public void OooO00o(OooOOO0_2 billingResult, List<Purchase> purchases) {
-                int responseCode = billingResult.OooO0O0();
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
+                int responseCode = billingResult.getResponseCode();
                 if (responseCode != 0) {
-                    String debugMessage = billingResult.OooO00o();
-                    ToastUtils2.show("Failed to get not Subscribe Purchases, please try again later!");
+                    String debugMessage = billingResult.getDebugMessage();
+                    ToastUtils2.showToast("Failed to get not Subscribe Purchases, please try again later!");
                     Log.e("MainActivity", "get not Subscribe Purchases 失败" + " code = " + responseCode + "  msg = " + debugMessage);
                     showToast(debugMessage);
-                    orderRecords.add(EventReporter.createRecord("review_order_resp", "", "", 0, 0, "启动查询失败" + debugMessage, responseCode));
+                    orderRecords.add(EventReporter.createPurchaseData("review_order_resp", "", "", 0, 0, "启动查询失败" + debugMessage, responseCode));
                     uploadOrderRecords();
                     return;
                 }
                 Log.e("MainActivity", "get not Subscribe Purchases" + "成功");
-                orderRecords.add(EventReporter.createRecord("review_order_resp", "", "", 0, 0, "启动查询成功", responseCode));
+                orderRecords.add(EventReporter.createPurchaseData("review_order_resp", "", "", 0, 0, "启动查询成功", responseCode));
                 if (purchases.isEmpty()) {
                     Log.e("MainActivity", "not Subscribe Purchases" + " isEmpty");
                     return;
                 }
                 for (Purchase purchase : purchases) {
-                    if (purchase == null || purchase.OooO0o()) continue;
+                    if (purchase == null || purchase.isAcknowledged()) continue;
                     String orderId = "";
-                    if (purchase.OooO00o() != null) {
-                        orderId = purchase.OooO00o().OooO00o();
+                    if (purchase.getAccountIdentifiers() != null) {
+                        orderId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
                     }
                     String productId = "";
-                    if (!purchase.OooO0OO().isEmpty()) {
-                        productId = (String) purchase.OooO0OO().get(0);
+                    if (!purchase.getProducts().isEmpty()) {
+                        productId = (String) purchase.getProducts().get(0);
                     }
                     String price = findSpecialPrice(productId);
                     verifyPurchase(purchase, productId, orderId, price, true);
@@ -825,18 +833,18 @@ public class MainActivity extends BaseActivity {
 
     public final void initBilling() {
         if (billingClient == null) {
-            billingClient = com.android.billingclient.api.OooO0o_2.OooO0Oo(this)
-                    .OooO0OO(this::handlePurchasesUpdated)
-                    .OooO0O0()
-                    .OooO00o();
+            billingClient = BillingClient.newBuilder(this)
+                    .setListener(this::handlePurchasesUpdated)
+                    .enablePendingPurchases()
+                    .build();
         }
         connectGooglePlay();
     }
 
     // 购买更新回调：仅记录日志
-    private void handlePurchasesUpdated(OooOOO0_2 billingResult, List<Purchase> purchases) {
+    private void handlePurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         Log.e("MainActivity", "onPurchasesUpdated：" +
-                "code = " + billingResult.OooO0O0() + "    msg = " + billingResult.OooO00o());
+                "code = " + billingResult.getResponseCode() + "    msg = " + billingResult.getDebugMessage());
         if (purchases != null) {
             for (Purchase purchase : purchases) {
                 Log.e("MainActivity", "onPurchasesUpdated：" + purchase.toString());
@@ -855,21 +863,21 @@ public class MainActivity extends BaseActivity {
             e.printStackTrace();
         }
         Log.d("MainActivity", "acknowledgeGPProduct : " + token);
-        billingClient.OooO00o(com.android.billingclient.api.OooO0O0_2.OooO0O0()
-                        .OooO0O0(token)
-                        .OooO00o(), new com.android.billingclient.api.OooO0OO_2() {
+        billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(token)
+                        .build(), new AcknowledgePurchaseResponseListener() {
 
             @Override
-            public void OooO00o(OooOOO0_2 billingResult) {
-                if (billingResult.OooO0O0() != 0) {
+            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                if (billingResult.getResponseCode() != 0) {
                     Log.d("MainActivity", "acknowledgeAsync fail : " + token +
-                            " code:  " + billingResult.OooO0O0());
+                            " code:  " + billingResult.getResponseCode());
                     acknowledgingProducts.put(token, Boolean.TRUE);
                     scheduleAcknowledgeRetry(productId, orderId);
                 }
-                orderRecords.add(EventReporter.createRecord("acknowledged_order_resp",
-                        productId, orderId, 0, 0, billingResult.OooO0O0() == 0 ? "成功" : "失败",
-                        billingResult.OooO0O0()));
+                orderRecords.add(EventReporter.createPurchaseData("acknowledged_order_resp",
+                        productId, orderId, 0, 0, billingResult.getResponseCode() == 0 ? "成功" : "失败",
+                        billingResult.getResponseCode()));
                 uploadOrderRecords();
             }
         });
@@ -880,8 +888,8 @@ public class MainActivity extends BaseActivity {
         if (billingClient == null) {
             return;
         }
-        orderRecords.add(EventReporter.createRecord("acknowledged_order", productId, orderId, 0, 0, "成功", 0));
-        acknowledgeProduct(purchase.OooO0Oo(), productId, orderId);
+        orderRecords.add(EventReporter.createPurchaseData("acknowledged_order", productId, orderId, 0, 0, "成功", 0));
+        acknowledgeProduct(purchase.getPurchaseToken(), productId, orderId);
         logPurchaseRevenue(price);
     }
 
@@ -896,19 +904,19 @@ public class MainActivity extends BaseActivity {
             e.printStackTrace();
         }
         Log.d("MainActivity", "consumeGPProduct : " + token);
-        billingClient.OooO0O0(com.android.billingclient.api.OooOOO_2.OooO0O0()
-                        .OooO0O0(token)
-                        .OooO00o(), new OooOOOO_2() {
+        billingClient.consumeAsync(ConsumeParams.newBuilder()
+                        .setPurchaseToken(token)
+                        .build(), new ConsumeResponseListener() {
             @Override
-            public void OooO00o(OooOOO0_2 billingResult, String purchaseToken) {
-                if (billingResult.OooO0O0() != 0) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                if (billingResult.getResponseCode() != 0) {
                     Log.d("MainActivity", "consumeAsync fail : " + purchaseToken);
                     consumingProducts.put(purchaseToken, Boolean.TRUE);
                     scheduleConsumeRetry(productId, orderId);
                 }
-                orderRecords.add(EventReporter.createRecord("consume_order_resp",
-                        productId, orderId, 0, 0, billingResult.OooO0O0() == 0 ? "成功" : "失败",
-                        billingResult.OooO0O0()));
+                orderRecords.add(EventReporter.createPurchaseData("consume_order_resp",
+                        productId, orderId, 0, 0, billingResult.getResponseCode() == 0 ? "成功" : "失败",
+                        billingResult.getResponseCode()));
                 uploadOrderRecords();
             }
         });
@@ -918,19 +926,19 @@ public class MainActivity extends BaseActivity {
         if (currentFragment == fragment) {
             return;
         }
-        androidx.fragment.app.o00Oo0_2 transaction = getSupportFragmentManager().OooOOO0();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment current = currentFragment;
         if (current != null) {
-            transaction.OooOOO(current);
-            previousFragment = currentFragment;
+            transaction.hide(current);
+            lastFragment = currentFragment;
         }
         if (!fragment.isAdded()) {
-            transaction.OooO0O0(containerId, fragment, fragment.getClass().getSimpleName());
+            transaction.add(containerId, fragment, fragment.getClass().getSimpleName());
         } else {
-            transaction.OooOo0(fragment);
+            transaction.show(fragment);
         }
         currentFragment = fragment;
-        transaction.OooO0oO();
+        transaction.commit();
     }
 
     public void showContentFragment(Fragment fragment) {
@@ -971,14 +979,14 @@ public class MainActivity extends BaseActivity {
     // 注册应用前后台切换监听，并向服务端上报对应开关状态
     public final void registerForegroundCallback() {
         reportSwitch(0);
-        com.blankj.utilcode.util.OooO0o_2.OooO0o(new com.blankj.utilcode.util.o00000_2.OooO0OO_2() {
+        AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
             @Override
-            public void OooO00o(Activity activity) {
+            public void onForeground(Activity activity) {
                 reportSwitch(0);
             }
 
             @Override
-            public void OooO0O0(Activity activity) {
+            public void onBackground(Activity activity) {
                 reportSwitch(1);
             }
         });
@@ -986,10 +994,10 @@ public class MainActivity extends BaseActivity {
 
     // 拉取金币余额；余额跨过阈值时触发促销信息刷新
     public final void fetchCoinInfo() {
-        ApiClient.getInstance().create(ApiService.class).getCoinBalance()
-                .subscribeOn(WorkerScheduler.io())
-                .observeOn(UiScheduler.mainThread())
-                .as(AutoDisposeConverter.of(OooO0O0_2.OooO0oo(this)))
+        ApiClient.getInstance().createService(ApiService.class).getCoinBalance()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<BaseBean<CoinBalance>>() {
                     @Override
                     public void onNext(BaseBean<CoinBalance> response) {
@@ -997,11 +1005,11 @@ public class MainActivity extends BaseActivity {
                             if (coinCount != -1 && (int) response.getData().getAvailableCoins() != coinCount) {
                                 if (ChatSession.getInstance().selectedUser == null) {
                                     if ((int) response.getData().getAvailableCoins() < 150) {
-                                        EventBusHelper.getInstance().post(new UpdateUserDialog());
+                                        EventBus.getDefault().post(new UpdateUserDialog());
                                     }
                                 } else {
                                     if ((int) response.getData().getAvailableCoins() > 150) {
-                                        EventBusHelper.getInstance().post(new UpdateUserDialog());
+                                        EventBus.getDefault().post(new UpdateUserDialog());
                                     }
                                 }
                             }
@@ -1020,13 +1028,13 @@ public class MainActivity extends BaseActivity {
     // 重新拉取用户资料与相关配置
     public final void refreshUserInfo() {
         if (checkUserSession()) return;
-        Observables.fromCallable(this::fetchUserInfo).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribeNext(MainActivity::setUserInfo);
-        StrategyConfigApi.load();
+        Observable.fromCallable(this::fetchUserInfo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(MainActivity::setUserInfo);
+        ThreadUtils.execute(StrategyConfigApi::syncStrategyConfig);
     }
 
     // 拉取当前用户资料
     private UserInfo2 fetchUserInfo() throws Exception {
-        return PriceFormatter.loadUser(this, ChatSession.getInstance().userProfile.getUserId());
+        return PriceFormatter.fetchUserInfo(this, ChatSession.getInstance().userProfile.getUserId());
     }
 
     // 非空时缓存用户资料
@@ -1046,21 +1054,21 @@ public class MainActivity extends BaseActivity {
     // 金币商店关闭后刷新用户信息并通知刷新促销信息
     private void onUpdateDialogDismissed(DialogInterface dialog) {
         refreshUserInfo();
-        EventBusHelper.getInstance().post(new UpdateUserDialog());
+        EventBus.getDefault().post(new UpdateUserDialog());
     }
 
     // 拉取邀请特惠信息
     public final void fetchInvitationOffer() {
-        Observables.just(1).subscribeOn(IoScheduler.io()).map(MainActivity::loadSpecialOffer).observeOn(MainScheduler.mainThread()).subscribeNext(MainActivity::onSpecialOfferResult);
+        Observable.just(1).subscribeOn(Schedulers.io()).map(MainActivity::loadSpecialOffer).observeOn(AndroidSchedulers.mainThread()).subscribe(MainActivity::onSpecialOfferResult);
     }
 
     // 查询并缓存推荐的充值渠道
     public final void fetchChooseChannel() {
         runOnUiThread(() -> {
-            ApiClient.getInstance().create(ApiService.class).getPayChannel()
-                    .subscribeOn(WorkerScheduler.io())
-                    .observeOn(UiScheduler.mainThread())
-                    .as(AutoDisposeConverter.of(OooO0O0_2.OooO0oo(this)))
+            ApiClient.getInstance().createService(ApiService.class).getPayChannels()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
                         @Override
                         public void onNext(BaseBean<PayChannelBean> payChannelBeanBaseBean) {
@@ -1082,7 +1090,7 @@ public class MainActivity extends BaseActivity {
 
     // 获取邀请特惠列表，缓存首个特惠的ID与可充值次数
     public static Boolean loadSpecialOffer(Integer it) {
-        List<RechargeProduct> list = SearchApi.query(new InvitationPayRequest(""));
+        List<RechargeProduct> list = SearchApi.searchList(new InvitationPayRequest(SpUtils.getString("InvitationId", "")));
         if (list != null) {
             SpUtils.putString("specialOfferId", list.get(0).getInvitationId());
             SpUtils.putInt("promotion_number", list.get(0).getCapableRechargeNum());
@@ -1105,7 +1113,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     ChatSession.getInstance().selectedUser.setSurplusMillisecond(millisUntilFinished);
-                    String formattedTime = TimeFormatUtils.formatCountdown(millisUntilFinished);
+                    String formattedTime = DurationFormatter.format((int) (millisUntilFinished / 1000));
                     promotionText.setText(formattedTime);
 
                 }
@@ -1126,7 +1134,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 private void dismissPromotion() {
-                    ProfileListApi.load(MainActivity.this, new SubscriptionPayRequest(false));
+                    ProfileListApi.queryProfiles(MainActivity.this, new SubscriptionPayRequest(false));
                 }
             }.start();
             if (!needOffer) {
@@ -1160,12 +1168,12 @@ public class MainActivity extends BaseActivity {
             specialOfferImage.setVisibility(View.VISIBLE);
             specialOfferText.setVisibility(View.VISIBLE);
             specialOfferDialog = SpecialOfferDialog.newInstance(getContext());
-            if (!ActivityChecker.isDestroyed(this) && ChatSession.getInstance().currentUser.getActivitySmallPic() != null) {
-                com.bumptech.glide.OooO0O0_2.OooOo(this)
-                        .OooOOOO(ChatSession.getInstance().currentUser.getActivitySmallPic())
-                        .o000oOoO(getResources().getDrawable(R.drawable.special_offer)).o0ooOoO(specialOfferImage);
+            if (!ActivityTracker.isDestroyed(this) && ChatSession.getInstance().currentUser.getActivitySmallPic() != null) {
+                Glide.with(this)
+                        .load(ChatSession.getInstance().currentUser.getActivitySmallPic())
+                        .placeholder(getResources().getDrawable(R.drawable.special_offer)).into(specialOfferImage);
             }
-            specialOfferDialog.setPriority(1);
+            specialOfferDialog.setValue(1);
             specialOfferDialog.setOnDismissListener(dialog -> showVipDialog());
             DialogQueue.getInstance().enqueue(specialOfferDialog);
             specialOffer = ChatSession.getInstance().currentUser;
@@ -1179,7 +1187,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     specialOffer.setRemainMilliseconds(millisUntilFinished);
-                    String formattedTime = TimeFormatUtils.formatCountdown(millisUntilFinished);
+                    String formattedTime = DurationFormatter.format((int) (millisUntilFinished / 1000));
                     specialOfferText.setText(formattedTime);
                 }
             }.start();
@@ -1239,7 +1247,7 @@ public class MainActivity extends BaseActivity {
                         Date targetDate = new Date(SpUtils.getLong("vip_show_time", 0));
                         boolean isNotToday = currentDate.getYear() != targetDate.getYear() ||
                                 currentDate.getMonth() != targetDate.getMonth() ||
-                                currentDate.getDay() != targetDate.getDay();
+                                currentDate.getDate() != targetDate.getDate();
                         if (isNotToday) {
                             if (!ChatSession.getInstance().loginResult.getFirstRegister() && !ChatSession.getInstance().userProfile.getVip()) {
                                 new SubscribeDialog(MainActivity.this).show();
@@ -1255,7 +1263,7 @@ public class MainActivity extends BaseActivity {
     // 非空时弹出提示
     public final void showToast(String message) {
         if (message != null && !message.isEmpty()) {
-            ToastUtils2.show(message);
+            ToastUtils2.showToast(message);
         }
     }
 
@@ -1284,8 +1292,8 @@ public class MainActivity extends BaseActivity {
     }
 
     public static void initSdks() {
-        ClassNameRegistry.init();
-        RongUtils.connect(MyApplication.getContext());
+        ClassNameRegistry.initNameMap();
+        RongUtils.initRongIm((android.app.Application) MyApplication.getContext());
         SocketIoUtils.getInstance().connect();
     }
 
@@ -1313,24 +1321,24 @@ public class MainActivity extends BaseActivity {
 
     // 上报 AppsFlyer 归因数据与 Google Play 安装来源信息；安装来源信息上报成功后不再重复上报。
     private void reportInstallInfo() {
-        TranslateUtils.init();
-        BfListApi.load(this);
-        if (ChatSession.getInstance().encodedParams != null) {
+        TranslateUtils.initCache();
+        CoinProductApi.fetchCoinProducts(this);
+        if (ChatSession.getInstance().encodedParams != null && !ChatSession.getInstance().encodedParams.isEmpty()) {
             AttributionInfo attributionInfo = new AttributionInfo();
             attributionInfo.setVer("1.0.0");
             if (ChatSession.getInstance().userProfile != null) {
                 attributionInfo.setUserId(ChatSession.getInstance().userProfile.getUserId());
             }
-            attributionInfo.setUtmSource(ChatSession.getInstance().getAttributionValue("media_source"));
-            attributionInfo.setAdgroupId(ChatSession.getInstance().getAttributionValue("adgroup_id"));
-            attributionInfo.setAdset(ChatSession.getInstance().getAttributionValue("adset"));
-            attributionInfo.setAdsetId(ChatSession.getInstance().getAttributionValue("adset_id"));
-            attributionInfo.setAfStatus(ChatSession.getInstance().getAttributionValue("af_status"));
-            attributionInfo.setAgency(ChatSession.getInstance().getAttributionValue("agency"));
-            attributionInfo.setAfChannel(ChatSession.getInstance().getAttributionValue("af_channel"));
-            attributionInfo.setCampaign(ChatSession.getInstance().getAttributionValue("campaign"));
-            attributionInfo.setCampaignId(ChatSession.getInstance().getAttributionValue("campaign_id"));
-            String logString = AdSubmitApi.submit(attributionInfo) ? "提交归因数据成功" : "提交归因数据失败";
+            attributionInfo.setUtmSource(ChatSession.getInstance().getEncodedParam("media_source"));
+            attributionInfo.setAdgroupId(ChatSession.getInstance().getEncodedParam("adgroup_id"));
+            attributionInfo.setAdset(ChatSession.getInstance().getEncodedParam("adset"));
+            attributionInfo.setAdsetId(ChatSession.getInstance().getEncodedParam("adset_id"));
+            attributionInfo.setAfStatus(ChatSession.getInstance().getEncodedParam("af_status"));
+            attributionInfo.setAgency(ChatSession.getInstance().getEncodedParam("agency"));
+            attributionInfo.setAfChannel(ChatSession.getInstance().getEncodedParam("af_channel"));
+            attributionInfo.setCampaign(ChatSession.getInstance().getEncodedParam("campaign"));
+            attributionInfo.setCampaignId(ChatSession.getInstance().getEncodedParam("campaign_id"));
+            String logString = AdSubmitApi.submitAd(attributionInfo) ? "提交归因数据成功" : "提交归因数据失败";
             Log.v("LOG_TAG", logString);
 
         }
@@ -1339,23 +1347,23 @@ public class MainActivity extends BaseActivity {
         if (!result) {
             InstallReferrerInfo installReferrerInfo = new InstallReferrerInfo();
             installReferrerInfo.setReferrerUrl(SpUtils.getString("referrerUrl", ""));
-            installReferrerInfo.setReferrerClickTime(SpUtils.getLong(" referrerClickTime", 0));
-            installReferrerInfo.setReferrerClickServerTime(SpUtils.getLong(" referrerClickServerTime", 0));
-            installReferrerInfo.setAppInstallTime(SpUtils.getLong(" appInstallTime", 0));
+            installReferrerInfo.setReferrerClickTime(SpUtils.getLong("referrerClickTime", 0));
+            installReferrerInfo.setReferrerClickServerTime(SpUtils.getLong("referrerClickServerTime", 0));
+            installReferrerInfo.setAppInstallTime(SpUtils.getLong("appInstallTime", 0));
             installReferrerInfo.setInstallVersion(SpUtils.getString("installVersion", ""));
             installReferrerInfo.setAppInstallServerTime(SpUtils.getLong("appInstallServerTime", 0));
             if (SubmitApi.submit(installReferrerInfo)) {
                 SpUtils.putBoolean("result", true);
             }
         }
-        ProfileApi.load();
-        ProfileListApi.load(this, new SubscriptionPayRequest(false));
+        ProfileApi.fetchProfile(new SubscriptionPayRequest(false));
+        ProfileListApi.queryProfiles(this, new SubscriptionPayRequest(false));
         RoomListApi.load(this, new PayChannelConfig());
     }
 
     // 必要时初始化 AppsFlyer；用户信息无效时跳回启动页并返回 true
     public final boolean checkUserSession() {
-        if (ChatSession.getInstance().encodedParams == null && MyApplication.getContext() instanceof MyApplication) {
+        if ((ChatSession.getInstance().encodedParams == null || ChatSession.getInstance().encodedParams.isEmpty()) && MyApplication.getContext() instanceof MyApplication) {
             try {
                 ((MyApplication) MyApplication.getContext()).initAppsFlyerSdk();
             } catch (Throwable t) {
@@ -1364,7 +1372,7 @@ public class MainActivity extends BaseActivity {
         }
         if (ChatSession.getInstance().userProfile == null ||
                 ChatSession.getInstance().online == null) {
-            ToastUtils2.show(getResources().getString(R.string.user_information_invalid));
+            ToastUtils2.showToast(getResources().getString(R.string.user_information_invalid));
             Intent intent = new Intent(this, SplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
@@ -1391,7 +1399,7 @@ public class MainActivity extends BaseActivity {
     // 向 Facebook 上报 purchase_success 事件及购买金额。
     public final void logFacebookPurchase(String price) {
         try {
-            PurchaseLogger logger = PurchaseLogger.newLogger(this);
+            AppEventsLogger logger = AppEventsLogger.newLogger(this);
             logger.logEvent("purchase_success", new BigDecimal(price).doubleValue());
             logger.logPurchase(new BigDecimal(price), Currency.getInstance("USD"));
             Log.e("MainActivity", "logFaceBookPurchaseEvent: " + price);
@@ -1426,7 +1434,7 @@ public class MainActivity extends BaseActivity {
         activity.uploadOrderRecords();
     }
 
-    public static com.android.billingclient.api.OooO0o_2 getBillingClient(MainActivity activity) {
+    public static BillingClient getBillingClient(MainActivity activity) {
         return activity.billingClient;
     }
 

@@ -24,7 +24,7 @@ import com.ao.aoboo.R;
 import com.bu.melredor.api.UserInfoApi;
 import com.bu.melredor.api.PriceFormatter;
 import com.bu.melredor.base.BaseActivity;
-import com.melredor.bean.Az;
+import com.melredor.bean.UserInfo2;
 import com.bu.melredor.dialog.CoinStoreDialog;
 import com.bu.melredor.dialog.SubscribeDialog;
 import com.bu.melredor.util.SocketIoUtils;
@@ -36,21 +36,20 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.util.ActivityTracker;
-import app.util.MainScheduler;
+
 import app.util.ClickGuard;
 import app.util.DensityUtils;
 import app.util.ThreadUtils;
-import util.ToastUtils2;
+import app.util.ToastUtils2;
 import app.util.PermissionUtils;
 
-import eventbus.EventBusHelper;
-import eventbus.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import reactive.Observables;
-
-import functions.Callback2;
-
-import schedulers.IoScheduler;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import app.dialog.MatchFailDialog;
 
@@ -117,12 +116,12 @@ public class MateFragment extends Fragment
             public void run() {
                 // Runs on the Timer's background thread, so the fetch happens off the main thread;
                 // the result is handed to the main scheduler before any view is touched.
-                Az userInfo2 = UserInfoApi.fetchUserInfo();
+                UserInfo2 userInfo2 = UserInfoApi.fetchRandomUser();
                 if (userInfo2 != null) {
-                    Observables.just(userInfo2.getAvatarUrl())
-                            .subscribeOn(IoScheduler.getInstance())
-                            .observeOn(MainScheduler.getInstance())
-                            .subscribe(new Callback2<String>() {
+                    Observable.just(userInfo2.getAvatarUrl())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<String>() {
                                 @Override
                                 public void call(String s) {
                                     // The first tick loads the same URL into both avatars so they
@@ -132,7 +131,7 @@ public class MateFragment extends Fragment
                                     if (avatarLoaded) {
                                         // The callback can arrive after the host activity is gone;
                                         // Glide must not be started against a destroyed activity.
-                                        if (!ActivityTracker.isActivityDestroyed(getActivity())) {
+                                        if (!ActivityTracker.isDestroyed(getActivity())) {
                                             Glide.with(getContext())
                                                     .load(avatarUrl)
                                                     .placeholder(R.drawable.place_holder)
@@ -156,7 +155,7 @@ public class MateFragment extends Fragment
                                             matchUserImg2.startAnimation(animationSet);
                                         }
                                     } else {
-                                        if (!ActivityTracker.isActivityDestroyed(getActivity())) {
+                                        if (!ActivityTracker.isDestroyed(getActivity())) {
                                             Glide.with(getActivity())
                                                     .load(s)
                                                     .placeholder(R.drawable.place_holder)
@@ -262,20 +261,20 @@ public class MateFragment extends Fragment
      */
     public final void loadUserInfo() {
         // 获取最新的用户信息
-        Observables.fromCallable(() -> fetchUserProfile())
-                .subscribeOn(IoScheduler.getInstance())
-                .observeOn(MainScheduler.getInstance())
+        Observable.fromCallable(() -> fetchUserProfile())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userInfo2 -> showCoins(userInfo2));
     }
 
-    private Az fetchUserProfile() throws Exception {
+    private UserInfo2 fetchUserProfile() throws Exception {
         // Reads the user id from the session profile without a null check, so this needs a loaded
         // profile.
-        Az userInfo2 = PriceFormatter.fetchUserInfo(getContext(), ChatSession.getInstance().userProfile.getUserId());
+        UserInfo2 userInfo2 = PriceFormatter.fetchUserInfo(getContext(), ChatSession.getInstance().userProfile.getUserId());
         return userInfo2;
     }
 
-    private void showCoins(Az userInfo2) {
+    private void showCoins(UserInfo2 userInfo2) {
         if (userInfo2 != null) {
             coinsText.setText(String.valueOf(userInfo2.getAvailableCoins()));
             // A fetched profile replaces the session profile, so other readers of ChatSession see
@@ -339,7 +338,7 @@ public class MateFragment extends Fragment
                 }
                 break;
             case R.id.match_user_img:
-                EventBusHelper.getInstance().post(new EventMessage());
+                EventBus.getDefault().post(new EventMessage());
                 break;
             case R.id.match_button:
             case R.id.match_content:
@@ -370,7 +369,7 @@ public class MateFragment extends Fragment
         super.onCreate(bundle);
         // Registered in onCreate and unregistered in onDestroy so that both event handlers live
         // exactly as long as the fragment instance.
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -391,11 +390,12 @@ public class MateFragment extends Fragment
             avatarTimer = null;
         }
 
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
+
     public void onMessage(MatchFailDialog.MatchFailTarget matchFailTarget) {
         // After a failed match the coin store opens after 500 ms, and closing it fetches a fresh
         // profile from the server.
@@ -413,7 +413,8 @@ public class MateFragment extends Fragment
         }, 500);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
+
     public void onMessageEvent(SocketIoUtils.FlashChatFreeTimesObject freeTimesObject) {
         if (ChatSession.getInstance().callRecord != null) {
             // The free-times count pushed over the socket overwrites the stored count, then the

@@ -1,6 +1,6 @@
 package com.bu.melredor.activity;
 
-import locale.LocaleDirection;
+import androidx.core.text.TextUtilsCompat;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -31,13 +31,13 @@ import app.util.ClickGuard;
 import app.util.DensityUtils;
 import app.util.DrawableBuilder;
 import app.util.ImageCompressor;
-import app.util.MainScheduler;
+
 import app.util.PermissionUtils;
 import app.util.PermissionUtils.ActivityPermissionCallback;
 import app.util.SinglePickImageContract;
 import app.util.ThreadUtils;
-import util.ToastUtils2;
-import util.UriFileSaver;
+import app.util.ToastUtils2;
+import app.util.UriFileSaver;
 
 import com.bu.melredor.api.MultipartUploadApi;
 import com.bu.melredor.api.PriceFormatter;
@@ -56,15 +56,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import event.EventBusHelper;
-import event.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import reactive.Observables;
-
-import functions.Callback2;
-import functions.Func;
-
-import schedulers.IoScheduler;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -154,9 +153,9 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
         // The network fetch runs on the io scheduler and the result is applied on the main thread.
         // Errors go to handleError, which does nothing, so a failed load leaves the previous
         // values on screen.
-        if (ChatSession.getInstance().userProfile != null) Observables.fromCallable(this::fetchUser)
-                .subscribeOn(IoScheduler.getIo())
-                .observeOn(MainScheduler.get())
+        if (ChatSession.getInstance().userProfile != null) Observable.fromCallable(this::fetchUser)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showUserInfo, MineFragment::handleError);
         else {
             ToastUtils2.showToast(getString(R.string.user_information_invalid));
@@ -191,7 +190,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
         coinsItem.getDesc().setText(String.valueOf(userInfo.getAvailableCoins()));
         // Glide.with needs an activity that is still alive. Storing the profile and refreshing the
         // header are skipped too, so a result that arrives after the activity finishes is dropped.
-        if (!ActivityTracker.isFinishing(getActivity())) {
+        if (!ActivityTracker.isDestroyed(getActivity())) {
             Glide.with(getActivity()).load(String.valueOf(userInfo.getAvatarUrl())).into(avatarView);
             ChatSession.getInstance().userProfile = userInfo;
             updateProfileInfo();
@@ -223,7 +222,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
         levelView.setOnClickListener(this);
 
         avatarView.setBorderColor(Color.WHITE);
-        avatarView.setBorderWidth(DensityUtils.dipToPx(2));
+        avatarView.setBorderWidth(DensityUtils.dp2px(2));
         if (ChatSession.getInstance().userProfile != null && ChatSession.getInstance().userProfile.getAvatarUrl() != null) Glide.with(getContext()).load(ChatSession.getInstance().userProfile.getAvatarUrl()).into(avatarView);
         coinsItem.getIcon().setImageResource(R.drawable.coins_color);
         customerServiceItem.getIcon().setImageResource(R.drawable.service_color);
@@ -246,7 +245,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
         subscribeItem.getName().setTextSize(16);
 
         // 1: right-to-left layout
-        if (LocaleDirection.getDirection(Locale.getDefault()) == 1) {
+        if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
             subscribeItem.getName().setGravity(Gravity.END);
             levelItem.getName().setGravity(Gravity.END);
             coinsItem.getName().setGravity(Gravity.END);
@@ -267,7 +266,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
 
     /**
      * Callers must disable avatarView first. Every exit path of the result callback turns it back
-     * on, except the one where saving the URI throws and the one where the error callback runs.
+     * on.
      */
     public void pickAvatar() {
         pickImageLauncher.launch("image/*");
@@ -308,11 +307,12 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
             // filePath stays empty when the activity is finishing, and the empty check below then
             // ends the flow.
             String filePath = "";
-            if (!ActivityTracker.isFinishing(getActivity())) {
+            if (!ActivityTracker.isDestroyed(getActivity())) {
                 try {
                     filePath = UriFileSaver.Companion.saveUriToFile(getContext(), uris.get(0));
                 } catch (Exception e) {
                     ToastUtils2.showToast(getResources().getString(R.string.Failed_to_save_avatar));
+                    avatarView.setEnabled(true);
                     return;
                 }
             }
@@ -323,16 +323,16 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
             // avatarPath is a field and is not reset between picks. If the activity is finishing,
             // the compress step is skipped and a path left over from an earlier pick can pass the
             // null check.
-            if (!ActivityTracker.isFinishing(getActivity())) avatarPath = ImageCompressor.Companion.compressToTempFile(getContext(), filePath);
+            if (!ActivityTracker.isDestroyed(getActivity())) avatarPath = ImageCompressor.INSTANCE.compressToTempFile(getContext(), filePath);
             if (avatarPath == null) {
                 avatarView.setEnabled(true);
                 return;
             }
             // The upload and the verify call run on the io thread. Failing at any step maps to
             // false, which makes the main-thread callback show the failure toast.
-            Observables.just(1)
-                    .subscribeOn(IoScheduler.get())
-                    .map(new Func<Integer, Boolean>() {
+            Observable.just(1)
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1<Integer, Boolean>() {
                         @Override
                         public Boolean call(Integer integer) {
                             if (avatarPath == null) {
@@ -342,55 +342,58 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
                             if (fileInfo == null){
                                 return false;
                             }
-                            return VerifyApi.verify(new AvatarInfo(fileInfo.getFilename()));
+                            return VerifyApi.fetchVerify(new AvatarInfo(fileInfo.getFilename()));
                         }
                     })
-                    .observeOn(MainScheduler.get())
-                    .subscribe(new Callback2<Boolean>() {@Override
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Boolean>() {@Override
                         public void call(Boolean success) {
                             if (success) {
                                 // After verify succeeds, the profile is fetched again so the
                                 // server's stored avatar URL is used. vipCached is set to true
                                 // while the fetch is running and is set back to false after the
                                 // result is applied.
-                                Observables.just(Integer.valueOf(1))
-                                        .subscribeOn(IoScheduler.getIo())
-                                        .map(new Func<Integer, UserInfo2>() {
+                                Observable.just(Integer.valueOf(1))
+                                        .subscribeOn(Schedulers.io())
+                                        .map(new Func1<Integer, UserInfo2>() {
                                             @Override
                                             public UserInfo2 call(Integer integer) {
-                                                if (!ActivityTracker.isFinishing(getActivity())) {
+                                                if (!ActivityTracker.isDestroyed(getActivity())) {
                                                     UserInfo2 info = PriceFormatter.fetchUserInfo(getContext(), ChatSession.getInstance().userProfile.getUserId());
                                                     if (info != null) {
                                                         ChatSession.getInstance().vipCached = true;
                                                         return info;
                                                     }
                                                 }
-                                                // A null result here reaches the callback below,
-                                                // which calls info.getAvatarUrl() without checking
-                                                // for null.
                                                 return null;
                                             }
                                         })
-                                        .observeOn(MainScheduler.get())
-                                        .subscribe(new Callback2<UserInfo2>() {@Override
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new Action1<UserInfo2>() {@Override
                                             public void call(UserInfo2 info) {
                                                 if (ChatSession.getInstance().userProfile == null) {
                                                     return;
                                                 }
-                                                if (!ActivityTracker.isFinishing(getActivity())) Glide.with(getContext()).load(info.getAvatarUrl()).into(avatarView);
+                                                if (info == null) {
+                                                    avatarView.setEnabled(true);
+                                                    return;
+                                                }
+                                                if (!ActivityTracker.isDestroyed(getActivity())) Glide.with(getContext()).load(info.getAvatarUrl()).into(avatarView);
                                                 ChatSession.getInstance().userProfile.setAvatarUrl(info.getAvatarUrl());
                                                 ToastUtils2.showToast(getResources().getString(R.string.Updated_avatar_successfully));
                                                 ChatSession.getInstance().vipCached = false;
                                                 avatarView.setEnabled(true);
                                             }
                                         });
-                            } else if (!ActivityTracker.isFinishing(getActivity())) {
+                            } else if (!ActivityTracker.isDestroyed(getActivity())) {
                                 ToastUtils2.showToast(getResources().getString(R.string.Failed_to_save_avatar));
                                 avatarView.setEnabled(true);
                             }
                         }
-                    }, new Callback2<Throwable>() {@Override
-                        public void call(Throwable e) {}
+                    }, new Action1<Throwable>() {@Override
+                        public void call(Throwable e) {
+                            avatarView.setEnabled(true);
+                        }
                     });
         }
     });
@@ -460,7 +463,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
                 genderAgeLayout.setVisibility(View.VISIBLE);
                 genderAgeLayout.setBackground(DrawableBuilder.create()
                         .setSolidColor(Color.parseColor(colorIndex==0?"#804847FA":"#80EF347A"))
-                        .setRadius(DensityUtils.dipToPx(4))
+                        .setRadius(DensityUtils.dp2px(4))
                         .build());
             }
 
@@ -473,7 +476,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
                 countryView.setText(country);
                 countryView.setBackground(DrawableBuilder.create()
                         .setSolidColor(Color.parseColor("#80A747FA"))
-                        .setRadius(DensityUtils.dipToPx(4))
+                        .setRadius(DensityUtils.dp2px(4))
                         .build());
             } else {
                 countryView.setVisibility(View.GONE);
@@ -487,7 +490,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
     public void onClick(View view) {
         // Clicks less than 500 ms apart are dropped, so a double tap opens just one screen.
         ClickGuard.setInterval(500);
-        if (ClickGuard.isBlocked()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
         if (view == avatarView) {
@@ -545,8 +548,10 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
         try {
             // The isRegistered check avoids registering twice. Any exception thrown while
             // registering is swallowed.
-            if (!EventBusHelper.getInstance().isRegistered(this)) {
-                EventBusHelper.getInstance().register(this);
+            if (!EventBus.getDefault()
+.isRegistered(this)) {
+                EventBus.getDefault()
+.register(this);
             }
         } catch (Exception e) {
 
@@ -555,7 +560,8 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
 
     @Override
     public void onDestroy() {
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault()
+.unregister(this);
         super.onDestroy();
     }
 

@@ -47,11 +47,11 @@ import io.rong.imlib.model.Message;
 import java.util.ArrayList;
 import java.util.List;
 
-import observers.BaseObserver;
-import disposables.Disposable;
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
-import autodispose.AutoDispose;
+import observer.ApiObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.uber.autodispose.AutoDispose;
 
 import app.session.ChatSession;
 import app.session.EmojiResources;
@@ -267,7 +267,7 @@ public class MyConversationFragment extends ConversationFragment {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) getContext())))
-                        .subscribe(new BaseObserver<BaseBean<BalanceInfo>>() {
+                        .subscribe(new ApiObserver<BaseBean<BalanceInfo>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
 

@@ -1,6 +1,6 @@
 package com.bu.melredor.activity;
 
-import compat.LocaleDirection;
+import androidx.core.text.TextUtilsCompat;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -20,7 +20,7 @@ import com.bu.melredor.api.ApiClient;
 import com.bu.melredor.api.ApiService;
 import com.bu.melredor.base.BaseActivity;
 import com.melredor.bean.BaseBean;
-import com.melredor.bean.Cy;
+import com.melredor.bean.UserLevelInfo;
 import com.bu.melredor.dialog.CoinStoreDialog;
 import com.bu.melredor.mvpview.TitleView;
 import com.bu.melredor.view.ArcProgressBar;
@@ -34,11 +34,11 @@ import app.util.ClickGuard;
 import app.util.DensityUtils;
 import app.util.ThreadUtils;
 
-import autodispose.AutoDisposeConverter;
-import mainthread.MainScheduler;
-import observers.BaseObserver;
-import disposables.Disposable;
-import rxschedulers.IoScheduler;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import observer.ApiObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class MyLevelActivity extends BaseActivity {
     public TransableCircleImageView avatarImage;
     public TextView topUpButton;
     public ArcProgressBar progressBar;
-    public List<Cy.UserLevel> userLevels = new ArrayList<>();
+    public List<UserLevelInfo.UserLevel> userLevels = new ArrayList<>();
     public LevelAdapter adapter = new LevelAdapter();
     public int circleNum = 1;
     public long currentLevelCoins;
@@ -60,30 +60,30 @@ public class MyLevelActivity extends BaseActivity {
     public final void initData() {
         // Skips both the avatar load and the request once the activity is finishing, so neither
         // writes into views being torn down.
-        if (ActivityTracker.isFinishing(this)) {
+        if (ActivityTracker.isDestroyed(this)) {
             return;
         }
         if (ChatSession.getInstance().userProfile != null
                 && ChatSession.getInstance().userProfile.getAvatarUrl() != null) {
             Glide.with(this)
                     .load(ChatSession.getInstance().userProfile.getAvatarUrl())
-                    .o000oOoO(getDrawable(R.mipmap.ic_launcher))
+                    .placeholder(getDrawable(R.mipmap.ic_launcher))
                     .into(avatarImage);
         }
         ApiClient.getInstance()
-                .create(ApiService.class)
-                .observeCy()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .as(AutoDisposeConverter.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(new BaseObserver<BaseBean<Cy>>() {
+                .createService(ApiService.class)
+                .getUserLevel()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<BaseBean<UserLevelInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(BaseBean<Cy> baseBean) {
+                    public void onNext(BaseBean<UserLevelInfo> baseBean) {
                         // The two coin totals are required. Without them nothing is shown and the
                         // progress arc keeps its previous state.
                         if (baseBean.getData() == null
@@ -127,6 +127,11 @@ public class MyLevelActivity extends BaseActivity {
                                 break;
                             }
                         }
+                        // Above the top threshold every circle is filled.
+                        if (rechargedCoins > Long.parseLong(userLevels.get(userLevels.size() - 1).getRechargedCoins())) {
+                            currentLevelCoins = Long.parseLong(userLevels.get(userLevels.size() - 1).getRechargedCoins());
+                            circleNum = userLevels.size();
+                        }
                         // The level arrives as a string and must parse as an int.
                         progressBar.setCurrentLevel(Integer.parseInt(baseBean.getData().getLevel()));
                         progressBar.setCircleNum(circleNum);
@@ -160,7 +165,7 @@ public class MyLevelActivity extends BaseActivity {
         rechargedCoinsView = findViewById(R.id.rechared_coins);
         needCoinsView = findViewById(R.id.need_coins);
         levelRecyclerView = findViewById(R.id.level_rc);
-        ActivityHelper.setStatusBarPadding(this, 0, titleView);
+        ActivityHelper.setTranslucentForView(this, 0, titleView);
         topUpButton = findViewById(R.id.top_up);
         progressBar = findViewById(R.id.progressBar);
         topUpButton.setOnClickListener(new View.OnClickListener() {
@@ -232,7 +237,8 @@ public class MyLevelActivity extends BaseActivity {
             topUpAmountView = itemView.findViewById(R.id.top_up_amout);
             backgroundLayout = itemView.findViewById(R.id.ll_bg);
             // Right-aligns both texts under right-to-left locales.
-            if (LocaleDirection.getLayoutDirection(Locale.getDefault())
+            if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())
+
                     == View.LAYOUT_DIRECTION_RTL) {
                 topUpAmountView.setGravity(Gravity.RIGHT);
                 levelRuleView.setGravity(Gravity.RIGHT);

@@ -32,7 +32,9 @@ import com.ao.aoboo.R;
 import com.appsflyer.AFInAppEventParameterName;
 import com.appsflyer.AFInAppEventType;
 import com.appsflyer.AppsFlyerLib;
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.SpanUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bu.melredor.MyApplication;
 import com.bu.melredor.api.ApiClient;
@@ -52,42 +54,34 @@ import com.bu.melredor.dialog.StoreRatingDialog;
 import com.bu.melredor.dialog.SubscribeDialog;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import config.AppConfig;
 
 import app.dialog.LoadingDialog;
 import app.dialog.StrongGuideDialog;
 
 import app.util.ActivityHelper;
 import app.util.ActivityTracker;
-import app.util.AppContextHolder;
+import com.blankj.utilcode.util.ActivityUtils;
 import app.util.ClickGuard;
 import app.util.EventReporter;
 import app.util.InAppReviewHelper;
-import util.LegacyMainScheduler;
 import app.util.SpUtils;
 import app.util.ThreadUtils;
-import util.ToastUtils2;
+import app.util.ToastUtils2;
 
-import analytics.ImageLoader;
+import com.facebook.appevents.AppEventsLogger;
 
-import autodisposal.LifecycleBinding;
+import com.uber.autodispose.AutoDispose;
 
-import subscription.SubscriptionHandle;
 
-import threading.BackgroundScheduler;
 
-import mainthread.MainScheduler;
 
-import eventbus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
-import legacyrx.Observables;
-import legacyrx.ResultSubscriber;
+import rx.Subscriber;
 
-import legacythreads.LegacyIoScheduler;
 
 import observer.ApiObserver;
 
-import resources.ResourceDrawables;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -99,6 +93,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+import app.session.ChatSession;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import androidx.core.content.res.ResourcesCompat;
 
 public class SubscribeActivity extends BaseActivity {
 
@@ -125,7 +124,7 @@ public class SubscribeActivity extends BaseActivity {
         setContentView(R.layout.activity_subscribe);
         backButton = findViewById(R.id.subscribe_back);
         explainText = findViewById(R.id.explain);
-        titleLayout = findViewById(org.litepal.R.id.title);
+        titleLayout = findViewById(R.id.title);
         ActivityHelper.setStatusBarColor(this, Color.parseColor("#1E1D2D"));
         validUntilText = findViewById(R.id.subscribe_data);
         subscribeButton = findViewById(R.id.subscribe_button);
@@ -173,7 +172,7 @@ public class SubscribeActivity extends BaseActivity {
      * reaches no error handler.
      */
     private UserInfo2 fetchUserInfo() throws Exception {
-        return PriceFormatter.fetchUserInfo(getContext(), AppConfig.getInstance().userProfile.getUserId());
+        return PriceFormatter.fetchUserInfo(getContext(), ChatSession.getInstance().userProfile.getUserId());
     }
 
     private Boolean uploadOrderLog() throws Exception {
@@ -185,10 +184,10 @@ public class SubscribeActivity extends BaseActivity {
      */
     private void onUserInfoLoaded3(UserInfo2 userInfo) {
         if (userInfo != null) {
-            AppConfig.getInstance().userProfile = userInfo;
+            ChatSession.getInstance().userProfile = userInfo;
             // Stores the refreshed profile and the local vip flag before refreshVipUi, which reads
-            // AppConfig to choose between the expiry view and the price view.
-            EventBusHelper.getDefault().post(new SubscribeDialog.SucribeMessage());
+            // ChatSession to choose between the expiry view and the price view.
+            EventBus.getDefault().post(new SubscribeDialog.SucribeMessage());
             SpUtils.putBoolean("isvip", true);
             refreshVipUi();
             ToastUtils2.showToast(getResources().getString(R.string.subscription_succeeded));
@@ -197,12 +196,12 @@ public class SubscribeActivity extends BaseActivity {
 
 
     /**
-     * Uses AppConfig's list only when it is non-null and non-empty; otherwise products stays an
+     * Uses ChatSession's list only when it is non-null and non-empty; otherwise products stays an
      * empty list, so later products.get(0) calls are guarded by isEmpty checks.
      */
     public final void initData() {
-        if (AppConfig.getInstance().blockedUsers != null && !AppConfig.getInstance().blockedUsers.isEmpty()) {
-            products = AppConfig.getInstance().blockedUsers;
+        if (ChatSession.getInstance().blockedUsers != null && !ChatSession.getInstance().blockedUsers.isEmpty()) {
+            products = ChatSession.getInstance().blockedUsers;
         }
         // Runs before the click listeners are set, so the first layout already reflects the stored
         // vip state.
@@ -270,20 +269,20 @@ public class SubscribeActivity extends BaseActivity {
         // Any exception while reading the optional order config is swallowed, so a missing value
         // falls through to the normal order path.
         try {
-            if (null != AppConfig.getInstance().orderInfo) {
+            if (null != ChatSession.getInstance().orderInfo) {
 
-                boolean canGP = AppConfig.getInstance().orderInfo.isCanGP();
+                boolean canGP = ChatSession.getInstance().orderInfo.isCanGP();
 
                 // Shows the coin guide instead of billing only when GP is disallowed, the switch
                 // is on and the coin count is known; any missing value continues to order
                 // creation.
                 if (!canGP) {
-                    if (null != AppConfig.getInstance().strategyResult && null != AppConfig.getInstance().strategyResult.getSwitchStrongGuide()
-                            && AppConfig.getInstance().strategyResult.getSwitchStrongGuide()) {
+                    if (null != ChatSession.getInstance().strategyResult && null != ChatSession.getInstance().strategyResult.getSwitchStrongGuide()
+                            && ChatSession.getInstance().strategyResult.getSwitchStrongGuide()) {
 
-                        if (null != AppConfig.getInstance().userProfile && null != AppConfig.getInstance().userProfile.getAvailableCoins()) {
+                        if (null != ChatSession.getInstance().userProfile && null != ChatSession.getInstance().userProfile.getAvailableCoins()) {
 
-                            StrongGuideDialog.create(SubscribeActivity.this, AppConfig.getInstance().userProfile.getAvailableCoins().toString()).show();
+                            StrongGuideDialog.create(SubscribeActivity.this, ChatSession.getInstance().userProfile.getAvailableCoins().toString()).show();
                             setLoading(false);
 
                             return;
@@ -313,7 +312,7 @@ public class SubscribeActivity extends BaseActivity {
         );
         orderLog.add(createOrder);
         //-------------------------------------------------------------------------------------
-        ApiClient.getInstance().createService(ApiService.class).observeBk(ApiClient.toJsonBody(new PayChannelParams("GP", product.getCode(), product.getInvitationId()))).subscribeOn(BackgroundScheduler.get()).observeOn(MainScheduler.get()).as(LifecycleBinding.bind(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<BaseBean<OrderDataBean>>() {
+        ApiClient.getInstance().createService(ApiService.class).createOrder(ApiClient.toJsonBody(new PayChannelParams("GP", product.getCode(), product.getInvitationId()))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<BaseBean<OrderDataBean>>() {
             @Override
             public void onNext(BaseBean<OrderDataBean> o) {
                 // Only a successful response continues to billing; on failure the loading dialog
@@ -322,7 +321,7 @@ public class SubscribeActivity extends BaseActivity {
                     initBilling(channelListBean, o.getData());
                 } else {
                     setLoading(false);
-                    ToastUtils.OooOOo(R.string.order_creation_failed);
+                    ToastUtils.showShort(R.string.order_creation_failed);
                 }
                 Log.e("商品数据为", String.valueOf(o));
 
@@ -368,7 +367,7 @@ public class SubscribeActivity extends BaseActivity {
             }
 
             @Override
-            public void onSubscribe(SubscriptionHandle disposable) {
+            public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
                 setLoading(true);
             }
@@ -395,7 +394,7 @@ public class SubscribeActivity extends BaseActivity {
         orderLog.add(launchPayRespObj);
         //--------------------------------------------------------------------------------------------------------------------------------
         //设置要购买的skuDetail
-        BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).OooO0O0(orderNo).build();
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).setObfuscatedAccountId(orderNo).build();
 
         //启动支付
         BillingResult billingResult = billingClient.launchBillingFlow(this, flowParams);
@@ -433,7 +432,7 @@ public class SubscribeActivity extends BaseActivity {
         orderLog.add(acknowledgedOrder);
         //-------------------------------------------------------------------------------------------------------------------------------------
         for (Purchase purchase : purchases) {
-            acknowledgeGpProduct(purchase.OooO0Oo(), body);
+            acknowledgeGpProduct(purchase.getPurchaseToken(), body);
         }
     }
 
@@ -486,8 +485,8 @@ public class SubscribeActivity extends BaseActivity {
                     //-------------------------------------------------------------------------------------------------------------------------------------
                     Log.e(TAG, "查询订阅商品成功");
                     for (SkuDetails skuDetails : list) {
-                        if (!skuDetailsMap.containsKey(skuDetails.OooO00o())) {
-                            skuDetailsMap.put(skuDetails.OooO00o(), skuDetails);
+                        if (!skuDetailsMap.containsKey(skuDetails.getSku())) {
+                            skuDetailsMap.put(skuDetails.getSku(), skuDetails);
                         }
                     }
                     launchBilling(list.get(0), goodsCode, orderNo);
@@ -675,7 +674,7 @@ public class SubscribeActivity extends BaseActivity {
     public final void showError(String msg) {
         setLoading(false);
         if (msg != null && !msg.isEmpty()) {
-            ToastUtils.OooOOoo(msg);
+            ToastUtils.showShort(msg);
         }
     }
 
@@ -730,7 +729,7 @@ public class SubscribeActivity extends BaseActivity {
      */
     public final void logRevenueToFacebook(String eventName, String price) {
         try {
-            ImageLoader eventsLogger = ImageLoader.newLogger(this);
+            AppEventsLogger eventsLogger = AppEventsLogger.newLogger(this);
             BigDecimal bigDecimal = new BigDecimal(price);
             eventsLogger.logEvent(eventName, bigDecimal.doubleValue());
             eventsLogger.logPurchase(new BigDecimal(price), Currency.getInstance("USD"));
@@ -800,12 +799,12 @@ public class SubscribeActivity extends BaseActivity {
                     // the main thread, and the lifecycle binding needs this activity.
                     runOnUiThread(() -> {
                         //充值成功之后获取通道列表
-                        ApiClient.getInstance().createService(ApiService.class).observeBp().subscribeOn(BackgroundScheduler.get()).observeOn(MainScheduler.get()).as(LifecycleBinding.bind(AndroidLifecycleScopeProvider.from(SubscribeActivity.this))).subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
+                        ApiClient.getInstance().createService(ApiService.class).getPayChannels().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(SubscribeActivity.this))).subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
                             @Override
                             public void onNext(@androidx.annotation.NonNull BaseBean<PayChannelBean> o) {
                                 if (o.isOk()) {
                                     if (o.getData().getExtra() != null) {
-                                        AppConfig.getInstance().channel = o.getData().getExtra().getChooseChannel();
+                                        ChatSession.getInstance().channel = o.getData().getExtra().getChooseChannel();
                                     }
                                 }
                             }
@@ -821,7 +820,7 @@ public class SubscribeActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onSubscribe(@androidx.annotation.NonNull SubscriptionHandle disposable) {
+                            public void onSubscribe(@androidx.annotation.NonNull Disposable disposable) {
                                 super.onSubscribe(disposable);
                             }
                         });
@@ -858,7 +857,7 @@ public class SubscribeActivity extends BaseActivity {
      * @param posi
      */
     public final void payForProduct(int posi) {
-        ApiClient.getInstance().createService(ApiService.class).observeBp().subscribeOn(BackgroundScheduler.get()).observeOn(MainScheduler.get()).as(LifecycleBinding.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) AppContextHolder.getLifecycleOwner(this)))).subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
+        ApiClient.getInstance().createService(ApiService.class).getPayChannels().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) ActivityUtils.getActivityByContext(this)))).subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
 
             @Override
             public void onNext(@androidx.annotation.NonNull BaseBean<PayChannelBean> o) {
@@ -867,7 +866,7 @@ public class SubscribeActivity extends BaseActivity {
                     List<PayChannelBean.ChannelListBean> channelList = o.getData().getChannelList();
                     if (o.getData().getExtra() != null) {
 
-                        AppConfig.getInstance().channel = o.getData().getExtra().getChooseChannel();
+                        ChatSession.getInstance().channel = o.getData().getExtra().getChooseChannel();
                     }
                     boolean isHaveGP = false;
                     if (channelList != null && channelList.size() > 0) {
@@ -902,7 +901,7 @@ public class SubscribeActivity extends BaseActivity {
             }
 
             @Override
-            public void onSubscribe(@androidx.annotation.NonNull SubscriptionHandle disposable) {
+            public void onSubscribe(@androidx.annotation.NonNull Disposable disposable) {
                 super.onSubscribe(disposable);
                 setLoading(true);
             }
@@ -923,7 +922,7 @@ public class SubscribeActivity extends BaseActivity {
      * Uploads the accumulated orderLog in the background; results and errors are ignored.
      */
     public final void uploadOrderLogs() {
-        Observables.fromCallable(() -> uploadOrderLog()).subscribeOn(LegacyIoScheduler.get()).observeOn(LegacyMainScheduler.get()).subscribe(new ResultSubscriber<Boolean>() {
+        rx.Observable.fromCallable(() -> uploadOrderLog()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -939,7 +938,7 @@ public class SubscribeActivity extends BaseActivity {
     }
 
     public final void loadUserInfo() {
-        Observables.fromCallable(() -> fetchUserInfo()).subscribeOn(LegacyIoScheduler.get()).observeOn(LegacyMainScheduler.get()).subscribeNext(userInfo -> onUserInfoLoaded3(userInfo));
+        rx.Observable.fromCallable(() -> fetchUserInfo()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(userInfo -> onUserInfoLoaded3(userInfo));
     }
 
     /**
@@ -973,11 +972,11 @@ public class SubscribeActivity extends BaseActivity {
         Purchase purchase = purchases.get(0);
         ApiService apiService = ApiClient.getInstance().createService(ApiService.class);
         // requireNonNull throws here if the purchase carries no account identifiers.
-        String token = Objects.requireNonNull(purchase.getAccountIdentifiers()).OooO00o();
-        String orderNo = purchase.OooO0O0();
-        String goodsCode = purchase.OooO0o0();
+        String token = Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedAccountId();
+        String orderNo = purchase.getOriginalJson();
+        String goodsCode = purchase.getSignature();
         PurchaseInfo purchaseInfo = new PurchaseInfo(token, orderNo, goodsCode);
-        apiService.observeVoidD(ApiClient.toJsonBody(purchaseInfo)).subscribeOn(BackgroundScheduler.get()).observeOn(MainScheduler.get()).as(LifecycleBinding.bind(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<BaseBean>() {
+        apiService.verifyPurchase(ApiClient.toJsonBody(purchaseInfo)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<BaseBean>() {
             @Override
             public void onNext(BaseBean o) {
                 Log.e(TAG, "onSuccessPay: " + o);
@@ -993,12 +992,12 @@ public class SubscribeActivity extends BaseActivity {
 
                         // The rating dialog is offered only to users whose recharge flag is false
                         // and whose HAD_CALL value is 1.
-                        if (AppConfig.getInstance() != null && AppConfig.getInstance().userProfile.getRecharge() != null && !AppConfig.getInstance().userProfile.getRecharge() && 1 == SpUtils.getInt("HAD_CALL", 0)) {
-                            StoreRatingDialog.create(com.blankj.utilcode.util.OooO00o_2.OooO0o()).setListener(new StoreRatingDialog.PraiseListener() {
+                        if (ChatSession.getInstance() != null && ChatSession.getInstance().userProfile.getRecharge() != null && !ChatSession.getInstance().userProfile.getRecharge() && 1 == SpUtils.getInt("HAD_CALL", 0)) {
+                            StoreRatingDialog.create(com.blankj.utilcode.util.ActivityUtils.getTopActivity()).setPraiseListener(new StoreRatingDialog.PraiseListener() {
                                 @Override
                                 public void onPraise() {
-                                    if (!ActivityTracker.isUnavailable(ActivityTracker.getTopActivity())) {
-                                        InAppReviewHelper.launchReview(ActivityTracker.getTopActivity());
+                                    if (!ActivityTracker.isDestroyed(ActivityTracker.getCurrentActivity())) {
+                                        InAppReviewHelper.requestReviewIfAppropriate(ActivityTracker.getCurrentActivity());
                                     }
                                 }
                             }).show();
@@ -1030,7 +1029,7 @@ public class SubscribeActivity extends BaseActivity {
 
 
             @Override
-            public void onSubscribe(@androidx.annotation.NonNull SubscriptionHandle disposable) {
+            public void onSubscribe(@androidx.annotation.NonNull Disposable disposable) {
                 super.onSubscribe(disposable);
             }
 
@@ -1052,18 +1051,18 @@ public class SubscribeActivity extends BaseActivity {
      * Chooses between the expiry view and the price view based on the stored profile.
      */
     public final void refreshVipUi() {
-        if (AppConfig.getInstance().userProfile != null && AppConfig.getInstance().online) {
+        if (ChatSession.getInstance().userProfile != null && ChatSession.getInstance().online) {
             //显示徽章
             badgeItem.setVisibility(View.GONE);
             callItemText.setText(getResources().getString(R.string.unique_vip_badge));
             callIcon.setImageDrawable(getResources().getDrawable(R.drawable.subscribe_badge_icon));
         }
 
-        if (AppConfig.getInstance() != null && AppConfig.getInstance().userProfile != null) {
-            isVip = AppConfig.getInstance().userProfile.getVip();
+        if (ChatSession.getInstance() != null && ChatSession.getInstance().userProfile != null) {
+            isVip = ChatSession.getInstance().userProfile.getVip();
             // getVipExpiryTime must be a numeric millisecond string or Long.parseLong throws.
-            if (isVip && AppConfig.getInstance().userProfile.getVipExpiryTime() != null) {
-                vipExpiryMillis = Long.parseLong(AppConfig.getInstance().userProfile.getVipExpiryTime());
+            if (isVip && ChatSession.getInstance().userProfile.getVipExpiryTime() != null) {
+                vipExpiryMillis = Long.parseLong(ChatSession.getInstance().userProfile.getVipExpiryTime());
             }
         }
 
@@ -1075,7 +1074,7 @@ public class SubscribeActivity extends BaseActivity {
             validUntilText.setVisibility(View.VISIBLE);
             subscribeButton.setVisibility(View.GONE);
             String textValid = getString(R.string.valid_until);
-            expiryTime = AppConfig.getInstance().userProfile.getVipExpiryTime();
+            expiryTime = ChatSession.getInstance().userProfile.getVipExpiryTime();
             validUntilText.setText("");
             validUntilText.append(textValid);
             validUntilText.append(" ");
@@ -1087,18 +1086,18 @@ public class SubscribeActivity extends BaseActivity {
             lap.height = subscribeButton.getLayoutParams().height;
             restoreButton.setTextColor(getResources().getColor(R.color.white));
             restoreButton.setTextSize(16);
-            restoreButton.setBackground(ResourceDrawables.getDrawable(getResources(), R.drawable.shape_subscribe_restore_bg, getTheme()));
+            restoreButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.shape_subscribe_restore_bg, getTheme()));
         } else {
             priceText.setVisibility(View.VISIBLE);
             if (!products.isEmpty()) {
                 // Builds the price as "$", the amount, "/", then the month label, each part with
                 // its own text size.
                 SpanUtils.with(priceText)
-                        .OooO00o("$").OooO0oO(com.blankj.utilcode.util.OooOO0O_2.OooO00o(35f)).OooO0o0()
-                        .OooO00o(products.get(0).getPrice().toString()).OooO0oO(com.blankj.utilcode.util.OooOO0O_2.OooO00o(40f)).OooO0o0()
-                        .OooO00o("/").OooO0oO(com.blankj.utilcode.util.OooOO0O_2.OooO00o(16f))
-                        .OooO00o(getString(R.string.month)).OooO0oO(com.blankj.utilcode.util.OooOO0O_2.OooO00o(16f))
-                        .OooO0Oo();
+                        .append("$").setFontSize(SizeUtils.sp2px(35f)).setBold()
+                        .append(products.get(0).getPrice().toString()).setFontSize(SizeUtils.sp2px(40f)).setBold()
+                        .append("/").setFontSize(SizeUtils.sp2px(16f))
+                        .append(getString(R.string.month)).setFontSize(SizeUtils.sp2px(16f))
+                        .create();
             }
             //恢复布局
             restoreButton.setTextSize(13);

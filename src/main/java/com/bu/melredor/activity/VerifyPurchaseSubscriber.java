@@ -6,7 +6,7 @@ import com.melredor.bean.BaseBean;
 
 import app.util.EventReporter;
 
-import app.observer.ApiObserver;
+import observer.ApiObserver;
 
 public class VerifyPurchaseSubscriber extends ApiObserver<BaseBean> {
 
@@ -29,7 +29,7 @@ public class VerifyPurchaseSubscriber extends ApiObserver<BaseBean> {
             }
         }
         String message = baseBean.isOk() ? "成功" : "失败";
-        MainActivity.getOrderRecords(task.activity).add(EventReporter.createRecord("verify_order_resp",
+        MainActivity.getOrderRecords(task.activity).add(EventReporter.createPurchaseData("verify_order_resp",
                 task.productId, task.orderId, 0, 0, message, (baseBean.getCode())));
     }
 }

@@ -4,13 +4,13 @@ import com.android.billingclient.api.Purchase;
 import com.bu.melredor.api.ApiClient;
 import com.bu.melredor.api.ApiService;
 import com.melredor.bean.PurchaseInfo;
-import com.uber.autodispose.android.lifecycle.OooO0O0_2;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import app.dispose.AutoDisposeConverter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.ui.UiScheduler;
 
-import app.worker.WorkerScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 public class VerifyPurchaseTask implements Runnable {
     public final MainActivity activity;
@@ -33,11 +33,11 @@ public class VerifyPurchaseTask implements Runnable {
 
     @Override
     public void run() {
-        ApiClient.getInstance().create(ApiService.class).
-                verifyPurchase(ApiClient.toRequestBody(new PurchaseInfo(obfuscatedAccountId, purchase.OooO0O0(), purchase.OooO0o0())))
-                .subscribeOn(WorkerScheduler.io())
-                .observeOn(UiScheduler.mainThread())
-                .as(AutoDisposeConverter.of(OooO0O0_2.OooO0oo(activity)))
+        ApiClient.getInstance().createService(ApiService.class).
+                verifyPurchase(ApiClient.toJsonBody(new PurchaseInfo(obfuscatedAccountId, purchase.getOriginalJson(), purchase.getSignature())))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)))
                 .subscribe(new VerifyPurchaseSubscriber(this));
     }
 }

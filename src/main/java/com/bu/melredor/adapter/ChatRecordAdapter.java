@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.session.EmojiResources;
 
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Item types: 1 is plain chat, 2 is chat with a translation, 3 is a gift message.

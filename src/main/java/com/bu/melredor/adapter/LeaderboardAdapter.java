@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.util.ClickGuard;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Ranks 1 to 3 get a medal image and a themed colour; every other rank gets a zero-padded plain
@@ -53,7 +53,7 @@ public class LeaderboardAdapter extends BaseQuickAdapter<MonthRankBean.RankDataB
             tvLeaderboard.setTextColor(color);
             tvLeaderboard.setText(R.string.num_01);
             tvName.setTextColor(color);
-            ImageLoader.loadWithColor(getContext(), item.getAvatar(), tvAvatar, color);
+            ImageLoader.load(getContext(), item.getAvatar(), tvAvatar, color);
         }else if(item.getSort() == 2){
             // The avatar tint differs from the text colour only for rank 2, which uses silver.
             int color = getContext().getResources().getColor(R.color.purple);
@@ -65,7 +65,7 @@ public class LeaderboardAdapter extends BaseQuickAdapter<MonthRankBean.RankDataB
 
             tvName.setTextColor(color);
             color = getContext().getResources().getColor(R.color.silver);
-            ImageLoader.loadWithColor(getContext(), item.getAvatar(), tvAvatar, color);
+            ImageLoader.load(getContext(), item.getAvatar(), tvAvatar, color);
         }else if(item.getSort() == 3){
             int color = getContext().getResources().getColor(R.color.coppery);
             tvAvatarHead.setVisibility(View.VISIBLE);
@@ -74,7 +74,7 @@ public class LeaderboardAdapter extends BaseQuickAdapter<MonthRankBean.RankDataB
             tvLeaderboard.setTextColor(color);
             tvLeaderboard.setText(R.string.num_03);
             tvName.setTextColor(color);
-            ImageLoader.loadWithColor(getContext(), item.getAvatar(), tvAvatar, color);
+            ImageLoader.load(getContext(), item.getAvatar(), tvAvatar, color);
         }else{
             tvLeaderboard.setBackground(null);
 

@@ -7,7 +7,7 @@ import com.melredor.bean.BroadcasterDetailResponse;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 public class RecommendedAnchorAdapter extends BaseQuickAdapter<BroadcasterDetailResponse.RecommendListBean, BaseViewHolder> {
 

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import session.AppConfig;
+import app.session.ChatSession;
 import app.util.SpUtils;
 
 public class AppConfigApi {
@@ -47,28 +47,28 @@ public class AppConfigApi {
                         String name = nameEle.getAsString();
                         String data = dataEle.getAsString();
                         if ("rck".equals(name)) {
-                            AppConfig.getInstance().nickname = data;
+                            ChatSession.getInstance().nickname = data;
                             SpUtils.putString("rck", data);
                         } else if ("rtck".equals(name)) {
-                            AppConfig.getInstance().avatarUrl = data;
+                            ChatSession.getInstance().avatarUrl = data;
                             SpUtils.putString("rtck", data);
                         } else if ("translate_type".equals(name)) {
-                            AppConfig.getInstance().channelName = data;
+                            ChatSession.getInstance().channelName = data;
                             SpUtils.putString("translate_type", data);
                         } else if ("glt".equals(name)) {
-                            AppConfig.getInstance().phone = data;
+                            ChatSession.getInstance().phone = data;
                             SpUtils.putString("glt", data);
                         } else if ("microsoft_translation_key".equals(name)) {
-                            AppConfig.getInstance().city = data;
+                            ChatSession.getInstance().city = data;
                             SpUtils.putString("microsoft_translation_key", data);
                         } else if ("hack_revenue_factor_FB".equals(name)) {
-                            AppConfig.getInstance().gender = data;
+                            ChatSession.getInstance().gender = data;
                             SpUtils.putString("hack_revenue_factor_FB", data);
                         } else if ("hack_revenue_factor_AF".equals(name)) {
-                            AppConfig.getInstance().signature = data;
+                            ChatSession.getInstance().signature = data;
                             SpUtils.putString("hack_revenue_factor_AF", data);
                         } else if ("tpp_open_type".equals(name)) {
-                            AppConfig.getInstance().region = data;
+                            ChatSession.getInstance().region = data;
                             SpUtils.putString("tpp_open_type", data);
                         }
 
@@ -87,14 +87,14 @@ public class AppConfigApi {
         // A non-empty "rck" counts as proof of a complete cache; the other keys are read as
         // stored, even if empty.
         if (!TextUtils.isEmpty(rck)) {
-            AppConfig.getInstance().nickname = rck;
-            AppConfig.getInstance().avatarUrl = SpUtils.getString("rtck");
-            AppConfig.getInstance().channelName = SpUtils.getString("translate_type");
-            AppConfig.getInstance().phone = SpUtils.getString("glt");
-            AppConfig.getInstance().city = SpUtils.getString("microsoft_translation_key");
-            AppConfig.getInstance().gender = SpUtils.getString("hack_revenue_factor_FB");
-            AppConfig.getInstance().signature = SpUtils.getString("hack_revenue_factor_AF");
-            AppConfig.getInstance().region = SpUtils.getString("tpp_open_type");
+            ChatSession.getInstance().nickname = rck;
+            ChatSession.getInstance().avatarUrl = SpUtils.getString("rtck");
+            ChatSession.getInstance().channelName = SpUtils.getString("translate_type");
+            ChatSession.getInstance().phone = SpUtils.getString("glt");
+            ChatSession.getInstance().city = SpUtils.getString("microsoft_translation_key");
+            ChatSession.getInstance().gender = SpUtils.getString("hack_revenue_factor_FB");
+            ChatSession.getInstance().signature = SpUtils.getString("hack_revenue_factor_AF");
+            ChatSession.getInstance().region = SpUtils.getString("tpp_open_type");
             return true;
         } else {
             return false;

@@ -5,7 +5,7 @@ import com.melredor.bean.RechargeDialogInfo;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import session.AppConfig;
+import app.session.ChatSession;
 
 public class AppSettingsApi {
     /**
@@ -19,7 +19,7 @@ public class AppSettingsApi {
             BaseBean<RechargeDialogInfo> baseBean = response.body();
             // A null code throws on unboxing and is caught, giving null.
             if (baseBean != null && baseBean.getCode() == 0) {
-                AppConfig.getInstance().versionInfo = baseBean.getData();
+                ChatSession.getInstance().versionInfo = baseBean.getData();
                 return baseBean.getData();
             }
 

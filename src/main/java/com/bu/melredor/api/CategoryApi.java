@@ -7,7 +7,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import session.AppConfig;
+import app.session.ChatSession;
 
 public class CategoryApi {
     /**
@@ -24,7 +24,7 @@ public class CategoryApi {
 
                 List<LotteryActivityInfo> categoryList = baseBean.getData();
                 // The shared AppConfig holds the same list instance that is returned.
-                AppConfig.getInstance().roomList = categoryList;
+                ChatSession.getInstance().roomList = categoryList;
                 return categoryList;
             } else {
                 return null;

@@ -37,8 +37,8 @@ public class ChatAuthChecker {
 
                 // Runs only while the context is alive; this checker touches two activity classes.
                 if (ActivityUtils.isActivityAlive(context)) {
-                    ActivityUtils.OooO00o(AnchorVideoActivity.class);
-                    ActivityUtils.OooO00o(ConversationActivity.class);
+                    ActivityUtils.finishActivity(AnchorVideoActivity.class);
+                    ActivityUtils.finishActivity(ConversationActivity.class);
                 }
 
                 return false;

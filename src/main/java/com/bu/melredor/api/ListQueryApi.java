@@ -19,7 +19,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import session.AppConfig;
+import app.session.ChatSession;
 import app.util.SpUtils;
 import app.util.ToastUtils2;
 
@@ -38,7 +38,7 @@ public class ListQueryApi {
             // returned.
             if (baseBean != null && baseBean.getCode() == 0) {
                 List<UserBrief> list = baseBean.getData();
-                AppConfig.getInstance().memberList = list;
+                ChatSession.getInstance().memberList = list;
                 return list;
             } else if (baseBean != null && baseBean.getCode() != null && baseBean.getCode() == 10010003) {
                 Intent intentLogin = new Intent(context, SplashActivity.class);
@@ -48,10 +48,10 @@ public class ListQueryApi {
                 // These calls run only while the context is alive; this list includes
                 // MainActivity.
                 if (ActivityUtils.isActivityAlive(context)) {
-                    ActivityUtils.OooO00o(AgoraVideoActivity.class);
-                    ActivityUtils.OooO00o(AnchorDetailActivity.class);
-                    ActivityUtils.OooO00o(AnchorVideoActivity.class);
-                    ActivityUtils.OooO00o(MainActivity.class);
+                    ActivityUtils.finishActivity(AgoraVideoActivity.class);
+                    ActivityUtils.finishActivity(AnchorDetailActivity.class);
+                    ActivityUtils.finishActivity(AnchorVideoActivity.class);
+                    ActivityUtils.finishActivity(MainActivity.class);
                 }
                 // Returns early so the session-expiry path shows no toast.
                 return null;

@@ -27,7 +27,7 @@ public class LogUploader {
 
         // Create Retrofit instance with custom base URL
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://log.chatapp.example/")
+                .baseUrl(ApiClient.serverUrl())
                 .client(createHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -53,13 +53,13 @@ public class LogUploader {
     public static OkHttpClient createHttpClient() {
         // Each of the three timeouts is 10000 ms; interceptors run in the order they are added.
         return new OkHttpClient.Builder()
-                .Oooo0OO(10000L, TimeUnit.MILLISECONDS)
-                .Oooo0o(10000L, TimeUnit.MILLISECONDS)
-                .OooO0Oo(10000L, TimeUnit.MILLISECONDS)
-                .OooO00o(new HeaderInterceptor2())
-                .OooO00o(new UserIdInterceptor())
-                .OooO00o(new HeaderInterceptor())
-                .OooO00o(new ProceedInterceptor())
+                .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                .readTimeout(10000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(10000L, TimeUnit.MILLISECONDS)
+                .addInterceptor(new HeaderInterceptor2())
+                .addInterceptor(new UserIdInterceptor())
+                .addInterceptor(new HeaderInterceptor())
+                .addInterceptor(new ProceedInterceptor())
                 .build();
     }
 

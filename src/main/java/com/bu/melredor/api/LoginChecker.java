@@ -37,10 +37,10 @@ public class LoginChecker {
                 SpUtils.putBoolean("has_login", false);
                 // The activity-class calls run only while the given context is still alive.
                 if (ActivityUtils.isActivityAlive(context)) {
-                    ActivityUtils.OooO00o(AgoraVideoActivity.class);
-                    ActivityUtils.OooO00o(AnchorVideoActivity.class);
-                    ActivityUtils.OooO00o(AnchorDetailActivity.class);
-                    ActivityUtils.OooO00o(ConversationActivity.class);
+                    ActivityUtils.finishActivity(AgoraVideoActivity.class);
+                    ActivityUtils.finishActivity(AnchorVideoActivity.class);
+                    ActivityUtils.finishActivity(AnchorDetailActivity.class);
+                    ActivityUtils.finishActivity(ConversationActivity.class);
                 }
                 return false;
             } else {

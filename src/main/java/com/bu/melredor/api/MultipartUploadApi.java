@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import multipart.MultipartForm;
+import okhttp3.MultipartBody;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -44,7 +44,7 @@ public class MultipartUploadApi {
 
         try {
             // 2. 生成表单
-            List<MultipartForm.FormPart> requestBody = OssUploadUtils.buildPolicyForm(filePath).getParts();
+            List<MultipartBody.Part> requestBody = OssUploadUtils.buildPolicyForm(filePath).parts();
 
             // 3. 发起请求
             Call<BaseBean<FileInfo>> call = uploadService.upload(headers, requestBody);
@@ -76,7 +76,7 @@ public class MultipartUploadApi {
         @POST("/")
         Call<BaseBean<FileInfo>> upload(
                 @HeaderMap Map<String, String> headers,
-                @Part List<MultipartForm.FormPart> parts
+                @Part List<MultipartBody.Part> parts
         );
     }
 }

@@ -7,7 +7,7 @@ import com.melredor.bean.SubscriptionPayRequest;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import session.AppConfig;
+import app.session.ChatSession;
 
 public class ProfileApi {
     /**
@@ -20,9 +20,9 @@ public class ProfileApi {
             Response<BaseBean<RechargeProduct>> response = call.execute();
             BaseBean<RechargeProduct> baseBean = response.body();
             if (baseBean != null && baseBean.getCode() == 0) {
-                AppConfig.getInstance().selectedUser = baseBean.getData();
+                ChatSession.getInstance().selectedUser = baseBean.getData();
                 // Records the wall-clock time in milliseconds at which the product was fetched.
-                AppConfig.getInstance().sessionStartTime = System.currentTimeMillis();
+                ChatSession.getInstance().sessionStartTime = System.currentTimeMillis();
                 return baseBean.getData();
             }
 

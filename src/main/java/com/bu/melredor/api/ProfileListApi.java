@@ -17,7 +17,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import session.AppConfig;
+import app.session.ChatSession;
 import app.util.SpUtils;
 
 public class ProfileListApi {
@@ -34,7 +34,7 @@ public class ProfileListApi {
             // A null code throws on unboxing; the catch turns it into null.
             if (baseBean != null && baseBean.getCode() == 0) {
                 // The same list is stored in AppConfig.userList and returned.
-                AppConfig.getInstance().userList = baseBean.getData();
+                ChatSession.getInstance().userList = baseBean.getData();
                 return baseBean.getData();
             } else if (baseBean != null && baseBean.getCode() != null && baseBean.getCode() == 10010003) {
                 Intent intentLogin = new Intent(context, SplashActivity.class);
@@ -43,10 +43,10 @@ public class ProfileListApi {
                 SpUtils.putBoolean("has_login", false);
                 // Only while the context is alive; this path also touches MainActivity.
                 if (ActivityUtils.isActivityAlive(context)) {
-                    ActivityUtils.OooO00o(AgoraVideoActivity.class);
-                    ActivityUtils.OooO00o(AnchorDetailActivity.class);
-                    ActivityUtils.OooO00o(ConversationActivity.class);
-                    ActivityUtils.OooO00o(MainActivity.class);
+                    ActivityUtils.finishActivity(AgoraVideoActivity.class);
+                    ActivityUtils.finishActivity(AnchorDetailActivity.class);
+                    ActivityUtils.finishActivity(ConversationActivity.class);
+                    ActivityUtils.finishActivity(MainActivity.class);
                 }
                 return null;
             }

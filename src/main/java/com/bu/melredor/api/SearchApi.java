@@ -8,7 +8,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import session.AppConfig;
+import app.session.ChatSession;
 
 public class SearchApi {
     /**
@@ -23,8 +23,8 @@ public class SearchApi {
             // A null data list throws here and is caught, giving null.
             if (baseBean != null && baseBean.getCode() == 0 && baseBean.getData().size() > 0) {
                 // The first element becomes the current item, stamped with the fetch time.
-                AppConfig.getInstance().currentUser = baseBean.getData().get(0);
-                AppConfig.getInstance().lastSeenTime = System.currentTimeMillis();
+                ChatSession.getInstance().currentUser = baseBean.getData().get(0);
+                ChatSession.getInstance().lastSeenTime = System.currentTimeMillis();
                 return baseBean.getData();
             }
 

@@ -7,7 +7,7 @@ import com.bu.melredor.bean.result.StrategyResult;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import session.AppConfig;
+import app.session.ChatSession;
 
 public class StrategyConfigApi {
     /**
@@ -23,13 +23,13 @@ public class StrategyConfigApi {
             if (baseBean != null && baseBean.getCode() == 0) {
                 // The whole result is stored first, so if a later getter throws, AppConfig is left
                 // partly updated while false is returned.
-                AppConfig.getInstance().strategyResult = baseBean.getData();
-                AppConfig.getInstance().online = baseBean.getData().getReviewPkg();
-                AppConfig.getInstance().token = baseBean.getData().getUserServiceAccountId();
-                AppConfig.getInstance().balanceInfo = baseBean.getData().getGenderMatchCoin();
-                AppConfig.getInstance().callRecord = baseBean.getData().getFlashChatConfig();
-                AppConfig.getInstance().timestamps = baseBean.getData().getImSessionBroadcasterIds();
-                AppConfig.getInstance().pageIndex = baseBean.getData().getImSessionBalance();
+                ChatSession.getInstance().strategyResult = baseBean.getData();
+                ChatSession.getInstance().online = baseBean.getData().getReviewPkg();
+                ChatSession.getInstance().token = baseBean.getData().getUserServiceAccountId();
+                ChatSession.getInstance().balanceInfo = baseBean.getData().getGenderMatchCoin();
+                ChatSession.getInstance().callRecord = baseBean.getData().getFlashChatConfig();
+                ChatSession.getInstance().timestamps = baseBean.getData().getImSessionBroadcasterIds();
+                ChatSession.getInstance().pageIndex = baseBean.getData().getImSessionBalance();
                 // A null review-package value throws here, after all the fields are set, so the
                 // call still returns false.
                 Log.v("ConfigStrategyProtocol", baseBean.getData().getReviewPkg().toString());

@@ -58,11 +58,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import actions.Callback2;
+import rx.functions.Action1;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
-import eventbus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import floatcallback.FloatAnimator;
 import floatcallback.FloatCallbacks;
@@ -72,12 +72,12 @@ import floatmode.SidePattern;
 
 import floatwindow.FloatWindow;
 
-import locale.LocaleDirection;
+import androidx.core.text.TextUtilsCompat;
 
-import reactive.Observables;
-import reactive.Subscription;
+import rx.Observable;
+import rx.Subscription;
 
-import schedulers.IoScheduler;
+import rx.schedulers.Schedulers;
 
 import app.session.ChatSession;
 
@@ -89,11 +89,11 @@ import app.util.DensityUtils;
 import app.util.DrawableBuilder;
 import app.util.EventReporter;
 import app.util.LanguageManager;
-import app.util.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.util.PermissionUtils;
 import app.util.SpUtils;
 import util.TimeUtils;
-import util.ToastUtils2;
+import app.util.ToastUtils2;
 import app.util.VibratorUtil;
 
 public class BaseActivity extends AppCompatActivity{
@@ -146,7 +146,7 @@ public class BaseActivity extends AppCompatActivity{
 
         // Any registration exception is ignored, so the activity still starts.
         try {
-            EventBusHelper.getDefault().register(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
     }
@@ -154,7 +154,7 @@ public class BaseActivity extends AppCompatActivity{
     @Override
     public void onDestroy() {
         // Unregister from EventBus
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         // Mark as destroyed
         destroyed=true;
@@ -452,8 +452,8 @@ public class BaseActivity extends AppCompatActivity{
         } else {
             if (ActivityTracker.getCurrentActivity() != null) {
                 ActivityHelper.setTranslucentForView(ActivityTracker.getCurrentActivity(), 0, messageDialogLayout);
-            } else if (com.blankj.utilcode.util.OooO00o_2.OooO0o() != null) {
-                ActivityHelper.setTranslucentForView(com.blankj.utilcode.util.OooO00o_2.OooO0o(), 0, messageDialogLayout);
+            } else if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() != null) {
+                ActivityHelper.setTranslucentForView(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), 0, messageDialogLayout);
             } else {
                 ActivityHelper.setTranslucentForView(this, 0, messageDialogLayout);
             }
@@ -491,7 +491,7 @@ public class BaseActivity extends AppCompatActivity{
                         resetCallState();
                         ChatSession.getInstance().unreadCount = 0;
                     } else {
-                        ToastUtils.OooOOo(R.string.user_set_not_disturb_message);
+                        ToastUtils.showShort(R.string.user_set_not_disturb_message);
 
                     }
                 }
@@ -537,9 +537,9 @@ public class BaseActivity extends AppCompatActivity{
                 permissionCallback.onGranted();
             } else {
                 // 权限被拒绝
-                if (!PermissionCompat.shouldShowRationale(this, permissions[0])) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     // 被点拒绝 并且被点了“不再提示”
-                    permissionCallback.onPermanentlyDenied(requestCode, permissions, grantResults);
+                    permissionCallback.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 } else {
                     permissionCallback.onRequestStart();
                 }
@@ -717,8 +717,8 @@ public class BaseActivity extends AppCompatActivity{
                                 } else {
                                     if (ActivityTracker.getCurrentActivity() != null) {
                                         ActivityHelper.setTranslucentForView(ActivityTracker.getCurrentActivity(), 0, callDialogLayout);
-                                    } else if (com.blankj.utilcode.util.OooO00o_2.OooO0o() != null) {
-                                        ActivityHelper.setTranslucentForView(com.blankj.utilcode.util.OooO00o_2.OooO0o(), 0, callDialogLayout);
+                                    } else if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() != null) {
+                                        ActivityHelper.setTranslucentForView(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), 0, callDialogLayout);
                                     } else {
                                         ActivityHelper.setTranslucentForView(BaseActivity.this, 0, callDialogLayout);
                                     }
@@ -822,7 +822,7 @@ public class BaseActivity extends AppCompatActivity{
         // 开始30秒倒计时
         startTimeoutTimer(30);
         // 从右到左的语言布局时名字靠右显示
-        if (LocaleDirection.getLayoutDirection(Locale.getDefault()) == 1) {
+        if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
             callNameView.setGravity(Gravity.RIGHT);
         }
 
@@ -863,10 +863,10 @@ public class BaseActivity extends AppCompatActivity{
         // defaults.
         if (callObject.gender == 1) {
             callGenderView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.gender_1));
-            callInfoLayout.setBackground(DrawableBuilder.create().setSolidColor(Color.parseColor("#33BBFF")).setRadius(DensityUtils.dpToPx(4.0F)).build());
+            callInfoLayout.setBackground(DrawableBuilder.create().setSolidColor(Color.parseColor("#33BBFF")).setRadius(DensityUtils.dp2px(4.0F)).build());
         } else if (callObject.gender == 2) {
             callGenderView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.gender_2));
-            callInfoLayout.setBackground(DrawableBuilder.create().setSolidColor(Color.parseColor("#EF347A")).setRadius(DensityUtils.dpToPx(4.0F)).build());
+            callInfoLayout.setBackground(DrawableBuilder.create().setSolidColor(Color.parseColor("#EF347A")).setRadius(DensityUtils.dp2px(4.0F)).build());
         }
 
         callAgeView.setText("" + callObject.age);
@@ -894,13 +894,13 @@ public class BaseActivity extends AppCompatActivity{
         // When online, the cached profile is trusted and the call starts at once.
         if (!ChatSession.getInstance().online) {
             // 创建一个在后台线程执行并返回UserInfo的Observable
-            Observables<UserInfo2> userInfoObservable = Observables.fromCallable(
+            Observable<UserInfo2> userInfoObservable = Observable.fromCallable(
                     this::fetchCurrentUser
             );
 
             // 在IO线程执行，在主线程处理结果
-            userInfoObservable.subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.mainThread())
+            userInfoObservable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onUserInfoLoaded);
         } else {
             ChatSession.getInstance().typing = false;
@@ -948,7 +948,7 @@ public class BaseActivity extends AppCompatActivity{
             // 金币不足
             ToastUtils2.showToast(getContext().getResources().getString(R.string.coins_not_enough));
 
-            if (!ActivityTracker.isFinishing(this)) {
+            if (!ActivityTracker.isDestroyed(this)) {
                 CoinStoreDialog coinStoreDialog = new CoinStoreDialog(this, peerUserId);
                 coinStoreDialog.show();
             }
@@ -978,41 +978,41 @@ public class BaseActivity extends AppCompatActivity{
         }
         // The hang-up request, the call-record save and the log upload run as three independent
         // background jobs. None of them waits for another.
-        Observables.fromCallable(() -> hangUpCall(channelName, handUpReason, peerId))
-                .subscribeOn(IoScheduler.io())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+        Observable.fromCallable(() -> hangUpCall(channelName, handUpReason, peerId))
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         aBoolean -> onHangUpSuccess(aBoolean),
                         throwable -> onHangUpError(throwable)
                 );
 
         // Save call record
-        Observables.fromCallable(() -> saveCallRecord(channelName))
-                .subscribeOn(IoScheduler.io())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+        Observable.fromCallable(() -> saveCallRecord(channelName))
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         aBoolean -> BaseActivity.logCallRecordSaved(aBoolean),
-                        (Callback2<Throwable>) throwable -> {
+                        (Action1<Throwable>) throwable -> {
                         }
                 );
 
 
 
         // Upload call records
-        Observables.fromCallable(() -> uploadCallRecords())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+        Observable.fromCallable(() -> uploadCallRecords())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        (Callback2<Boolean>) aBoolean -> {
+                        (Action1<Boolean>) aBoolean -> {
                             // Records are cleared only after a successful upload. After a failure
                             // they stay in the list and are sent with the next upload.
                             if (aBoolean) {
                                 records.clear();
                             }
                         },
-                        (Callback2<Throwable>) throwable -> {
+                        (Action1<Throwable>) throwable -> {
                         }
                 );
     }
@@ -1035,7 +1035,7 @@ public class BaseActivity extends AppCompatActivity{
             callRecordToSave.setDuration(TimeUtils.formatDuration(callRecord.getDuration()));
             callRecordToSave.setCallType(callType);
             callRecordToSave.save();
-            EventBusHelper.getDefault().post(callRecordToSave);
+            EventBus.getDefault().post(callRecordToSave);
 
             return true;
         } else {
@@ -1138,9 +1138,9 @@ public class BaseActivity extends AppCompatActivity{
             subscription.unsubscribe();
         }
 
-        subscription = Observables.interval(1, TimeUnit.SECONDS)
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new Callback2<Long>() {
+        subscription = Observable.interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long time) {
                         Log.d("zfr", "time: " + time);
@@ -1207,9 +1207,9 @@ public class BaseActivity extends AppCompatActivity{
         // main thread.
         if (!(ActivityTracker.getCurrentActivity() instanceof ConversationActivity)) {
 
-            Observables.fromCallable(() -> fetchUserInfo(splitPayload))
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.mainThread())
+            Observable.fromCallable(() -> fetchUserInfo(splitPayload))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(userInfo -> showMessageDialog(message, clearStateOnDismiss, splitPayload, userInfo));
         }
 

@@ -49,7 +49,7 @@ import com.appsflyer.AFInAppEventType;
 import com.appsflyer.AppsFlyerLib;
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.o0Oo0oo_2;
+import com.blankj.utilcode.util.ServiceUtils;
 import com.bu.melredor.MyApplication;
 import com.bu.melredor.activity.WebViewActivity;
 import com.bu.melredor.api.ApiClient;
@@ -80,7 +80,7 @@ import app.session.ChatSession;
 import app.dialog.LoadingDialog;
 import app.dialog.StrongGuideDialog;
 import app.util.ActivityTracker;
-import app.util.AppContextHolder;
+import com.blankj.utilcode.util.ActivityUtils;
 import app.util.ClickGuard;
 import app.util.DensityUtils;
 import app.util.DrawableBuilder;
@@ -88,8 +88,6 @@ import app.util.EventReporter;
 import app.util.InAppReviewHelper;
 import app.util.SpUtils;
 import app.util.ThreadUtils;
-import util.TimeFormatter;
-import util.UiScheduler;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -99,24 +97,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import analytics.ImageLoader;
+import com.facebook.appevents.AppEventsLogger;
 
-import events.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
-import reactive.Observables;
-import reactive.RxSubscriber;
+import rx.Subscriber;
 
-import schedulers.BackgroundSchedulers;
 
 import observer.ApiObserver;
 
-import threading.IoScheduler;
 
-import mainthread.MainScheduler;
 
-import disposal.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import util.TimeUtils;
 
 public class CoinStoreDialog extends Dialog {
 
@@ -156,7 +153,7 @@ public class CoinStoreDialog extends Dialog {
             // context returns.
             if (!(context instanceof BaseActivity) || ActivityTracker.isDestroyed((BaseActivity) context)) {
                 if ((!(context instanceof Service) ||
-                        o0Oo0oo_2.OooO00o(((Service) context).getClass())) &&
+                        ServiceUtils.isServiceRunning(((Service) context).getClass())) &&
                         !(context instanceof Application)) {
                     return;
                 }
@@ -179,8 +176,8 @@ public class CoinStoreDialog extends Dialog {
     private void applyUserInfo(UserInfo2 userInfo) {
         if (userInfo != null) {
             ChatSession.getInstance().userProfile = userInfo;
-            EventBusHelper.getDefault().post(new CoinBalanceBean(userInfo.getAvailableCoins()));
-            coinCountView.setText(AppContextHolder.formatCoins(userInfo.getAvailableCoins()));
+            EventBus.getDefault().post(new CoinBalanceBean(userInfo.getAvailableCoins()));
+            coinCountView.setText(String.valueOf(userInfo.getAvailableCoins()));
             try {
                 if (ChatSession.getInstance().userProfile != null) {
                     // Hidden, but still taking up space, for VIP or recharged users. Any exception
@@ -206,7 +203,7 @@ public class CoinStoreDialog extends Dialog {
     private void scheduleRetryConsumes() {
         // Runs after two seconds. A new retry is scheduled for each failed consume, so several
         // failures can queue overlapping retries of the same tokens.
-        ThreadUtils.runDelayed(this::retryConsumes, 2000L, TimeUnit.MILLISECONDS);
+        ThreadUtils.scheduleDelayed(this::retryConsumes, 2000L, TimeUnit.MILLISECONDS);
     }
     private void postRefreshEvent() {
         ProfileListApi.queryProfiles(context, new SubscriptionPayRequest(false));
@@ -234,9 +231,9 @@ public class CoinStoreDialog extends Dialog {
         // Creates a GP order for the product. The channel argument is only passed on and may be
         // null.
         ApiClient.getInstance().createService(ApiService.class).createOrder(ApiClient.toJsonBody(new PayChannelParams("GP", product.getCode(), product.getInvitationId())))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean<OrderDataBean>>() {
                     @Override
                     public void onNext(BaseBean<OrderDataBean> bean) {
@@ -245,7 +242,7 @@ public class CoinStoreDialog extends Dialog {
                         if (bean.isOk()) {
                             startGooglePay(channel, bean.getData());
                         } else {
-                            ToastUtils.OooOOo(R.string.order_creation_failed);
+                            ToastUtils.showShort(R.string.order_creation_failed);
                             toggleLoading(false);
                         }
                         Log.e("商品数据为",String.valueOf(bean));
@@ -284,11 +281,11 @@ public class CoinStoreDialog extends Dialog {
         BillingFlowParams flowParams = BillingFlowParams
                 .newBuilder()
                 .setSkuDetails(skuDetails)
-                .OooO0O0(orderNo)
+                .setObfuscatedAccountId(orderNo)
                 .build();
         BillingResult responseCode = billingClient.launchBillingFlow((Activity) context, flowParams);
-        int code = responseCode.OooO0O0();
-        String msg = responseCode.OooO00o();
+        int code = responseCode.getResponseCode();
+        String msg = responseCode.getDebugMessage();
         // A code of 0 means the purchase screen opened. The final result arrives in
         // onPurchasesUpdated.
         if(code != 0) {
@@ -321,15 +318,15 @@ public class CoinStoreDialog extends Dialog {
                     public void onSkuDetailsResponse(BillingResult billingResult,
                                         List<SkuDetails> skuDetailsList) {
 
-                        int code = billingResult.OooO0O0();
-                        String msg = billingResult.OooO00o();
+                        int code = billingResult.getResponseCode();
+                        String msg = billingResult.getDebugMessage();
                         Log.e(logTag, "查询商品状态码为"+
                                 "    code = " + code +
                                 "    msg = " + msg);
                         // Any non-zero code, or an empty result, aborts the launch and shows the
                         // billing message as a toast.
                         if (code != 0 || skuDetailsList == null || skuDetailsList.isEmpty()) {
-                            msg = billingResult.OooO00o();
+                            msg = billingResult.getDebugMessage();
                             Log.e(logTag, "查询商品失败" +
                                     "    code = " + code +
                                     "    msg = " + msg);
@@ -340,8 +337,8 @@ public class CoinStoreDialog extends Dialog {
                         orderEvents.add(EventReporter.createPurchaseData("review_order_resp", productId, orderNo,0,0, "成功",0));
                         Log.e(logTag, "查询商品成功");
                         for (SkuDetails skuDetails : skuDetailsList) {
-                            if (!skuDetailsMap.containsKey(skuDetails.OooO00o())) {
-                                skuDetailsMap.put(skuDetails.OooO00o(), skuDetails);
+                            if (!skuDetailsMap.containsKey(skuDetails.getSku())) {
+                                skuDetailsMap.put(skuDetails.getSku(), skuDetails);
                             }
                         }
                         // Launches with the first details returned. Only one product ID is
@@ -355,13 +352,13 @@ public class CoinStoreDialog extends Dialog {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                int code = billingResult.OooO0O0();
+                int code = billingResult.getResponseCode();
                 // When setup fails, only a log is written. The loading dialog stays up until
                 // something else hides it.
                 if(code!= 0){
                     Log.e(logTag, "连接到GooglePay失败" +
                             "    code = " + code +
-                            "    msg = " + billingResult.OooO00o());
+                            "    msg = " + billingResult.getDebugMessage());
                     return;
                 }
                 Log.e(logTag, "连接到GooglePay成功");
@@ -387,7 +384,7 @@ public class CoinStoreDialog extends Dialog {
         }
         orderEvents.add(EventReporter.createPurchaseData("consume_order", orderBean.getGoodsCode(), orderBean.getOrderNo(),0,0, "成功",0));
         for (Purchase purchase : purchases) {
-            consumeProduct(purchase.OooO0Oo(), orderBean);
+            consumeProduct(purchase.getPurchaseToken(), orderBean);
         }
     }
 
@@ -405,12 +402,12 @@ public class CoinStoreDialog extends Dialog {
         Log.d(logTag, "consumeGPProduct : " + productToken);
         ConsumeParams params =
                 ConsumeParams.newBuilder()
-                        .OooO0O0(productToken)
+                        .setPurchaseToken(productToken)
                         .build();
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String s) {
-                if(billingResult.OooO0O0()!=0) {
+                if(billingResult.getResponseCode()!=0) {
                     Log.d(logTag, "consumeAsync fail : " + s);
                     // A failed consume puts the token back in pendingOrders, keyed by the token
                     // the callback returns, and schedules a retry. The retry repeats every two
@@ -451,9 +448,9 @@ public class CoinStoreDialog extends Dialog {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ApiClient.getInstance().createService(ApiService.class).getPayChannels().subscribeOn(IoScheduler.io())
-                                    .observeOn(MainScheduler.mainThread())
-                                    .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                            ApiClient.getInstance().createService(ApiService.class).getPayChannels().subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                                     .subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
                                         @Override
                                         public void onNext(BaseBean<PayChannelBean> bean) {
@@ -484,10 +481,10 @@ public class CoinStoreDialog extends Dialog {
                 // This status report is sent for both success and failure. The success-only
                 // revenue tracking above is unaffected by it.
                 String msg = "失败";
-                if(billingResult.OooO0O0()==0){
+                if(billingResult.getResponseCode()==0){
                     msg = "成功";
                 }
-                orderEvents.add(EventReporter.createPurchaseData("consume_order_resp", orderBean.getGoodsCode(), orderBean.getOrderNo(),0,0, msg, billingResult.OooO0O0()));
+                orderEvents.add(EventReporter.createPurchaseData("consume_order_resp", orderBean.getGoodsCode(), orderBean.getOrderNo(),0,0, msg, billingResult.getResponseCode()));
                 flushEvents();
             }
         };
@@ -502,8 +499,8 @@ public class CoinStoreDialog extends Dialog {
             PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
                 @Override
                 public void onPurchasesUpdated(@NonNull BillingResult billingResult, List<Purchase> list) {
-                    int code = billingResult.OooO0O0();
-                    String msg = billingResult.OooO00o();
+                    int code = billingResult.getResponseCode();
+                    String msg = billingResult.getDebugMessage();
                     Log.e(logTag, "onPurchasesUpdated：" +
                             "code = " + code +
                             "    msg = " + msg);
@@ -536,8 +533,8 @@ public class CoinStoreDialog extends Dialog {
             billingClient = BillingClient
                     .newBuilder(context)
                     .setListener(purchasesUpdatedListener)
-                    .OooO0O0()
-                    .OooO00o();
+                    .enablePendingPurchases()
+                    .build();
         }
         // Connects again on every order. Events, product lookup and launch follow only after setup
         // succeeds.
@@ -564,9 +561,9 @@ public class CoinStoreDialog extends Dialog {
                 appContext = MyApplication.getInstance();
             }
             if (appContext == null) {
-                appContext = com.blankj.utilcode.util.OooO00o_2.OooO0o();
+                appContext = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
             }
-            ImageLoader loader = ImageLoader.newLogger(appContext);
+            AppEventsLogger loader = AppEventsLogger.newLogger(appContext);
             // 上报事件
             loader.logEvent(actionId, new BigDecimal(realCost).doubleValue());
             // 上报支付金额事件
@@ -579,7 +576,7 @@ public class CoinStoreDialog extends Dialog {
     private void showPayError(String msg){
         // A null or empty message hides the loader without showing a toast.
         if (msg != null && !msg.isEmpty()) {
-            ToastUtils.OooOOoo(msg);
+            ToastUtils.showShort(msg);
         }
         toggleLoading(false);
     }
@@ -595,7 +592,7 @@ public class CoinStoreDialog extends Dialog {
             }
             if (show) {
                 if (loadingDialog == null)
-                    loadingDialog = LoadingDialog.create(AppContextHolder.unwrap(context));
+                    loadingDialog = LoadingDialog.create(ActivityUtils.getActivityByContext(context));
                 loadingDialog.show();
             }
         } catch (Exception ignored) {
@@ -613,21 +610,21 @@ public class CoinStoreDialog extends Dialog {
         }
         orderEvents.add(EventReporter.createPurchaseData("verify_order", dataBean.getGoodsCode(), dataBean.getOrderNo(),0,0, "成功",0));
         Purchase purchase = purchases.get(0);
-        AccountIdentifiers orderIdSignature = purchase.OooO00o();
+        AccountIdentifiers orderIdSignature = purchase.getAccountIdentifiers();
         // Falls back to an empty signature when the purchase has no account identifiers, so the
         // request is still sent.
         String signature = "";
         if(orderIdSignature != null){
-            signature = orderIdSignature.OooO00o();
+            signature = orderIdSignature.getObfuscatedAccountId();
         }
-        ApiClient.getInstance().createService(ApiService.class).verifyPurchase(ApiClient.toJsonBody(new PurchaseInfo(signature, purchase.OooO0O0(), purchase.OooO0o0())))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+        ApiClient.getInstance().createService(ApiService.class).verifyPurchase(ApiClient.toJsonBody(new PurchaseInfo(signature, purchase.getOriginalJson(), purchase.getSignature())))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean>() {
                     private void requestReviewIfNeeded() {
-                        if (!ActivityTracker.isFinishing(ActivityTracker.getTopActivity()))
-                            InAppReviewHelper.requestReview(ActivityTracker.getTopActivity());
+                        if (!ActivityTracker.isDestroyed(ActivityTracker.getCurrentActivity()))
+                            InAppReviewHelper.requestReviewIfAppropriate(ActivityTracker.getCurrentActivity());
                     }
 
                     @Override
@@ -651,8 +648,8 @@ public class CoinStoreDialog extends Dialog {
                                     int hadCall = SpUtils.getInt("HAD_CALL", 0);
                                     if(hadCall <= 1) {
                                         SpUtils.putInt("HAD_CALL", 2);
-                                        if (!ActivityTracker.isFinishing(com.blankj.utilcode.util.OooO00o_2.OooO0o()))
-                                            StoreRatingDialog.create(com.blankj.utilcode.util.OooO00o_2.OooO0o())
+                                        if (!ActivityTracker.isDestroyed(com.blankj.utilcode.util.ActivityUtils.getTopActivity()))
+                                            StoreRatingDialog.create(com.blankj.utilcode.util.ActivityUtils.getTopActivity())
                                                     .setPraiseListener(() -> requestReviewIfNeeded())
                                                     .show();
                                     }
@@ -688,9 +685,9 @@ public class CoinStoreDialog extends Dialog {
     //支付接口
     private void startPayOrder(RechargeProduct request, String payChannel, int jumpType){
         ApiClient.getInstance().createService(ApiService.class).createOrder(ApiClient.toJsonBody(new PurchaseParams(ChatSession.getInstance().userProfile.getEmail(), "App", request.getCode(), payChannel,request.getInvitationId())))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean<OrderDataBean>>() {
                     @Override
                     public void onNext(BaseBean<OrderDataBean> bean) {
@@ -719,7 +716,7 @@ public class CoinStoreDialog extends Dialog {
                                 activity.startActivityForResult(intent,1000);
                             }
                         } else {
-                            ToastUtils.OooOOo(R.string.order_creation_failed);
+                            ToastUtils.showShort(R.string.order_creation_failed);
                         }
                     }
 
@@ -764,9 +761,9 @@ public class CoinStoreDialog extends Dialog {
         }
     }
     private void loadPayChannels(int position){
-        ApiClient.getInstance().createService(ApiService.class).getPayChannels().subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) AppContextHolder.findActivity(context))))
+        ApiClient.getInstance().createService(ApiService.class).getPayChannels().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) ActivityUtils.getActivityByContext(context))))
                 .subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
                     @Override
                     public void onNext(BaseBean<PayChannelBean> bean) {
@@ -813,15 +810,15 @@ public class CoinStoreDialog extends Dialog {
 
     public void loadCoinBalance() {
         ApiClient.getInstance().createService(ApiService.class).getCoinBalance()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) AppContextHolder.findActivity(context))))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) ActivityUtils.getActivityByContext(context))))
                 .subscribe(new ApiObserver<BaseBean<CoinBalance>>() {
                     @Override
                     public void onNext(BaseBean<CoinBalance> bean) {
                         if (bean.isOk()) {
-                            EventBusHelper.getDefault().post(new CoinBalanceBean(bean.getData().getAvailableCoins()));
-                            coinCountView.setText(AppContextHolder.formatCoins(bean.getData().getAvailableCoins()));
+                            EventBus.getDefault().post(new CoinBalanceBean(bean.getData().getAvailableCoins()));
+                            coinCountView.setText(String.valueOf(bean.getData().getAvailableCoins()));
                         }
                     }
                 });
@@ -829,9 +826,9 @@ public class CoinStoreDialog extends Dialog {
 
     private void startTppPayment(RechargeProduct request, String profileId) {
         ApiClient.getInstance().createService(ApiService.class).createTppOrder(ApiClient.toJsonBody(new PayRequest("tppDialog", request.getCode(), true, request.getInvitationId(), profileId)))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean<PaypalCreateResult>>() {
                     @Override
                     public void onNext(BaseBean<PaypalCreateResult> bean) {
@@ -849,7 +846,7 @@ public class CoinStoreDialog extends Dialog {
                             //跳转到WebViewActivity在当前页面
                             activity.startActivityForResult(intent,1000);
                         } else {
-                            ToastUtils.OooOOo(R.string.order_creation_failed);
+                            ToastUtils.showShort(R.string.order_creation_failed);
                         }
                     }
 
@@ -922,17 +919,17 @@ public class CoinStoreDialog extends Dialog {
     private void loadUserInfo() {
         // Loads the profile off the main thread. Applying it updates the shared session, the coin
         // event and the balance view.
-        Observables.fromCallable(this::fetchUserInfo)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiScheduler.mainThread())
+        rx.Observable.fromCallable(this::fetchUserInfo)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::applyUserInfo);
     }
 
     private void flushEvents() {
-        Observables.fromCallable(this::reportEvents)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiScheduler.mainThread())
-                .subscribe(new RxSubscriber<Boolean>() {
+        rx.Observable.fromCallable(this::reportEvents)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
 
@@ -1034,7 +1031,7 @@ public class CoinStoreDialog extends Dialog {
             Log.e("kvt","充值界面的导量数据不为空");
             // Shows the banner only when it exists, the activity is alive and the strong-guide
             // switch is on. Otherwise the image is hidden.
-            if(banner!=null&&!ActivityTracker.isFinishing(AppContextHolder.findActivity(context))&&ChatSession.getInstance().strategyResult!=null&& ChatSession.getInstance().strategyResult.getSwitchStrongGuide()!=null&&ChatSession.getInstance().strategyResult.getSwitchStrongGuide()){
+            if(banner!=null&&!ActivityTracker.isDestroyed(ActivityUtils.getActivityByContext(context))&&ChatSession.getInstance().strategyResult!=null&& ChatSession.getInstance().strategyResult.getSwitchStrongGuide()!=null&&ChatSession.getInstance().strategyResult.getSwitchStrongGuide()){
                 Glide.with(getContext())
                         .load(banner.getPic())
                         .into(bannerImg);
@@ -1084,29 +1081,29 @@ public class CoinStoreDialog extends Dialog {
             // split[1] throw, and ".00" hides the discount badge.
             String[] split = discountStr.split("\\.");
             if (!split[1].equals("00")) {
+                holder.discountLayout.setVisibility(View.VISIBLE);
                 SpanUtils.with(holder.discountView)
-                        .OooO00o(split[1])
+                        .append(split[1])
                         .setFontSize(18, true)
                         .setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
                         .setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
-                        .OooO0Oo();
+                        .create();
             } else {
-                // Hides the discount badge, but binding never shows it again. A recycled holder
-                // may keep it hidden.
+                // Hides the discount badge; the branch above shows it again for a recycled holder.
                 holder.discountLayout.setVisibility(View.GONE);
             }
             SpanUtils.with(holder.offView)
-                    .OooO00o(getContext().getResources().getString(R.string.off))
+                    .append(getContext().getResources().getString(R.string.off))
                     .setFontSize(6, true)
-                    .OooO(getContext().getResources().getColor(R.color.white))
+                    .setForegroundColor(getContext().getResources().getColor(R.color.white))
                     .setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
-                    .OooO0Oo();
+                    .create();
 
             // Compared by reference, so only the exact selectedUser instance gets the countdown
             // styling.
             if (goods.get(position) == ChatSession.getInstance().selectedUser) {
                 //当前position为selectedUser
-                String s = TimeFormatter.formatCountdown(goods.get(position).getSurplusMillisecond());
+                String s = TimeUtils.formatDuration(goods.get(position).getSurplusMillisecond());
                 holder.tagView.setText(s);
                 final GradientDrawable dr = new GradientDrawable();
                 dr.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);

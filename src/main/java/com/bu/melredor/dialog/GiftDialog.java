@@ -25,7 +25,7 @@ import com.melredor.bean.GiftRecord;
 import com.melredor.bean.RechargeProduct;
 import com.melredor.bean.UserInfo2;
 import com.bu.melredor.api.GiftApi;
-import com.bu.melredor.api.BfListApi;
+import com.bu.melredor.api.CoinProductApi;
 import com.bu.melredor.api.PriceFormatter;
 import com.bu.melredor.rongCloud.message.SingleJsonMsg;
 import com.bu.melredor.view.PageIndicatorView;
@@ -45,24 +45,24 @@ import java.util.List;
 import app.util.ClickGuard;
 import app.util.DensityUtils;
 import app.util.DrawableBuilder;
-import app.util.MainScheduler;
 import app.util.ThreadUtils;
-import util.ToastUtils2;
+import app.util.ToastUtils2;
 
 import app.session.ChatSession;
 import app.session.EmojiResources;
 
-import events.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
-import reactive.Observables;
 
-import functions.Callback2;
-import functions.Func;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
-import schedulers.IoScheduler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Bottom sheet that lists gifts in a paged 2x4 grid and sends one per click. On success it either
@@ -106,14 +106,14 @@ public class GiftDialog extends BottomSheetDialog {
         if (ChatSession.getInstance().userProfile != null) {
 
 
-            Observables.just(1).subscribeOn(IoScheduler.io())
-                    .map(new Func<Integer, UserInfo2>() {
+            Observable.just(1).subscribeOn(Schedulers.io())
+                    .map(new Func1<Integer, UserInfo2>() {
                         @Override
                         public UserInfo2 call(Integer state) {
                             return PriceFormatter.fetchUserInfo(getContext(), ChatSession.getInstance().userProfile.getUserId());
                         }
-                    }).observeOn(MainScheduler.mainThread())
-                    .subscribe(new Callback2<UserInfo2>() {
+                    }).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<UserInfo2>() {
                         @Override
                         public void call(UserInfo2 value) {
                             // The profile may have been cleared while the request ran, so the
@@ -129,7 +129,7 @@ public class GiftDialog extends BottomSheetDialog {
                             }
 
                         }
-                    }, new Callback2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             // A failed refresh only logs; the coin label keeps its previous value.
@@ -165,7 +165,7 @@ public class GiftDialog extends BottomSheetDialog {
             }
             giftRecycler.setIndicator((PageIndicatorView) findViewById(R.id.indicator));
             giftRecycler.setGrid(2, 4);
-            giftRecycler.setPageMargin(DensityUtils.dpToPx(9.0F));
+            giftRecycler.setPageMargin(DensityUtils.dp2px(9.0F));
         }
 
         coinCountView = findViewById(R.id.tv_coinCount);
@@ -199,7 +199,7 @@ public class GiftDialog extends BottomSheetDialog {
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    BfListApi.fetchBfList(dialogContext);
+                    CoinProductApi.fetchCoinProducts(dialogContext);
                 }
             });
             dismiss();
@@ -247,10 +247,10 @@ public class GiftDialog extends BottomSheetDialog {
                     return;
                 }
                 sending = true;
-                Observables.just(1).subscribeOn(IoScheduler.newThread())
+                Observable.just(1).subscribeOn(Schedulers.newThread())
                         .map(s -> sendGiftRequest(position, s))
-                        .observeOn(MainScheduler.mainThread())
-                        .subscribe(new Callback2<Boolean>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Boolean>() {
                                        @Override
                                        public void call(Boolean bool) {
                                            if (bool) {//礼物发送成功
@@ -291,7 +291,7 @@ public class GiftDialog extends BottomSheetDialog {
                                                            }
                                                            Gson gsonObj = new Gson();
                                                            GiftInConversationEventObject eventObject = gsonObj.fromJson(data.toString(), GiftInConversationEventObject.class);
-                                                           EventBusHelper.getInstance().post(eventObject);
+                                                           EventBus.getDefault().post(eventObject);
                                                            dismiss();
                                                        }
 
@@ -312,7 +312,7 @@ public class GiftDialog extends BottomSheetDialog {
 
                                                    Gson gson = new Gson();
                                                    GiftEventObject giftObject = gson.fromJson(jsonObj.toString(), GiftEventObject.class);
-                                                   EventBusHelper.getInstance().post(giftObject);
+                                                   EventBus.getDefault().post(giftObject);
                                                    dismiss();
                                                }
                                            } else {//礼物发送失败
@@ -335,7 +335,7 @@ public class GiftDialog extends BottomSheetDialog {
             }
 
             @Override
-            public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
                 if (viewHolder instanceof GiftItemViewHolder) {
                     // Throws if a gift has no coin price. The icon lookup below also fails when
                     // the code has no entry in the emoji map, because the null is unboxed.
@@ -374,7 +374,7 @@ public class GiftDialog extends BottomSheetDialog {
 
         public GiftItemViewHolder(View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(org.litepal.R.id.icon);
+            iconView = itemView.findViewById(R.id.icon);
             priceView = itemView.findViewById(R.id.price);
         }
     }

@@ -37,7 +37,7 @@ import com.appsflyer.AFInAppEventType;
 import com.appsflyer.AppsFlyerLib;
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.o0Oo0oo_2;
+import com.blankj.utilcode.util.ServiceUtils;
 import com.bu.melredor.MyApplication;
 import com.bu.melredor.activity.WebViewActivity;
 import com.bu.melredor.api.ApiClient;
@@ -66,35 +66,35 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import analytics.ImageLoader;
+import com.facebook.appevents.AppEventsLogger;
 
-import androidschedulers.MainScheduler;
 
-import dialogs.LoadingHelper;
 import app.dialog.StrongGuideDialog;
 import app.dialog.ValueDialog;
 
-import disposables.SubscriptionToken;
+import io.reactivex.disposables.Disposable;
 
-import eventbus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
-import observables.RxObservable;
 
-import observers.ApiObserver;
+import observer.ApiObserver;
 
-import rxscope.ScopeConverter;
+import com.uber.autodispose.AutoDispose;
 
-import schedulers.BackgroundSchedulers;
 
 import app.session.ChatSession;
 
 import app.util.ActivityTracker;
-import app.util.AppContextHolder;
+import com.blankj.utilcode.util.ActivityUtils;
 import app.util.ClickGuard;
 import app.util.EventReporter;
 import app.util.SpUtils;
 import app.util.ThreadUtils;
-import utils.TimeUtils;
+import app.dialog.LoadingDialog;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import util.TimeUtils;
 
 public class PromotionDialog extends ValueDialog {
     public final String logTag = "PromotionDialog";
@@ -106,7 +106,7 @@ public class PromotionDialog extends ValueDialog {
     public HashMap<String, OrderDataBean> pendingOrders = new HashMap<>();
     public TextView specialOfferButton;
     public String orderNo;
-    public LoadingHelper loadingDialog;
+    public LoadingDialog loadingDialog;
 
     public List<LogBean.DataBean> trackEvents;
 
@@ -152,16 +152,16 @@ public class PromotionDialog extends ValueDialog {
         trackEvents.add(EventReporter.createPurchaseData("launch_pay", goodsCode, orderNo, 0L, 0L, "成功", 0));
         // The order number is attached to the billing params so the purchase can be matched to the
         // server order.
-        BillingFlowParams billingFlowParams = BillingFlowParams.OooO00o().setSkuDetails(skuDetails)
-                .OooO0O0(orderNo)
-                .OooO00o();
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails)
+                .setObfuscatedAccountId(orderNo)
+                .build();
         BillingResult result = billingClient.launchBillingFlow((Activity) context, billingFlowParams);
-        int responseCode = result.OooO0O0();
+        int responseCode = result.getResponseCode();
         // 0 only means the flow UI started. The outcome arrives later in onPurchasesUpdated.
         if (responseCode == 0) {
             Log.e(logTag, "购买商品" + skuDetails.toString());
         } else {
-            Log.e(logTag, "购买商品失败    code = " + responseCode + "    msg = " + result.OooO00o());
+            Log.e(logTag, "购买商品失败    code = " + responseCode + "    msg = " + result.getDebugMessage());
             // A launch failure re-shows the dialog through showOnce, which also clears the loading
             // indicator.
             showOnce();
@@ -181,27 +181,27 @@ public class PromotionDialog extends ValueDialog {
         skuDetailList.add(productIds);
         // A single product id is queried as an in-app (consumable) type. This matches the consume
         // step after verification.
-        SkuDetailsParams.Builder skuParams = SkuDetailsParams.OooO0OO().setSkusList(skuDetailList).setType("inapp");
-        billingClient.querySkuDetailsAsync(skuParams.OooO00o(), new SkuDetailsResponseListener() {
+        SkuDetailsParams.Builder skuParams = SkuDetailsParams.newBuilder().setSkusList(skuDetailList).setType("inapp");
+        billingClient.querySkuDetailsAsync(skuParams.build(), new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult responseCode, List<SkuDetails> skuDetailsList) {
-                int code = responseCode.OooO0O0();
-                Log.e(logTag, "查询商品状态码为    code = " + code + "    msg = " + responseCode.OooO00o());
+                int code = responseCode.getResponseCode();
+                Log.e(logTag, "查询商品状态码为    code = " + code + "    msg = " + responseCode.getDebugMessage());
                 if (code == 0 && skuDetailsList != null && !skuDetailsList.isEmpty()) {
                     trackEvents.add(EventReporter.createPurchaseData("review_order_resp", productIds, orderNo, 0L, 0L, "成功", 0));
                     Log.e(logTag, "查询商品成功");
                     for (SkuDetails skuDetails : skuDetailsList) {
                         // Keeps the first SkuDetails for each key, so later duplicates are
                         // ignored.
-                        if (!skuDetailsMap.containsKey(skuDetails.OooO00o())) {
-                            skuDetailsMap.put(skuDetails.OooO00o(), skuDetails);
+                        if (!skuDetailsMap.containsKey(skuDetails.getSku())) {
+                            skuDetailsMap.put(skuDetails.getSku(), skuDetails);
                         }
                     }
                     // Launches with the first returned product, even if the store returned more
                     // than one.
                     launchBillingFlow(skuDetailsList.get(0), productIds, orderNo);
                 } else {
-                    Log.e(logTag, "查询商品失败    code = " + code + "    msg = " + responseCode.OooO00o());
+                    Log.e(logTag, "查询商品失败    code = " + code + "    msg = " + responseCode.getDebugMessage());
                     trackEvents.add(EventReporter.createPurchaseData("review_order_resp", productIds, orderNo, 0L, 0L, "失败", -1));
                     showOnce();
                 }
@@ -214,13 +214,13 @@ public class PromotionDialog extends ValueDialog {
 
             @Override
             public void onBillingSetupFinished(BillingResult responseCode) {
-                int code = responseCode.OooO0O0();
+                int code = responseCode.getResponseCode();
                 if (code == 0) {
                     Log.e(logTag, "连接到GooglePay成功");
                     trackEvents.add(EventReporter.createPurchaseData("review_order", productIds, orderNo, 0L, 0L, "成功", 0));
                     queryProductAndPurchase(productIds, orderNo);
                 } else {
-                    Log.e(logTag, "连接到GooglePay失败    code = " + code + "    msg = " + responseCode.OooO00o());
+                    Log.e(logTag, "连接到GooglePay失败    code = " + code + "    msg = " + responseCode.getDebugMessage());
                     showOnce();
                 }
             }
@@ -272,10 +272,10 @@ public class PromotionDialog extends ValueDialog {
 
         trackEvents.add(EventReporter.createPurchaseData("create_order", productId, "", 0L, 0L, "成功", 0));
         ApiClient.getInstance().createService(ApiService.class)
-                .observeBk(ApiClient.toJsonBody((new PayChannelParams("GP", productId, invitationId))))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
-                .as(ScopeConverter.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .createOrder(ApiClient.toJsonBody((new PayChannelParams("GP", productId, invitationId))))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean<OrderDataBean>>() {
 
                     @Override
@@ -311,7 +311,7 @@ public class PromotionDialog extends ValueDialog {
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionToken d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         setLoading(true);
                     }
@@ -329,7 +329,7 @@ public class PromotionDialog extends ValueDialog {
 
         trackEvents.add(EventReporter.createPurchaseData("consume_order", bean.getGoodsCode(), bean.getOrderNo(), 0L, 0L, "成功", 0));
         for (Purchase purchase : list) {
-            consumeProduct(purchase.OooO0Oo(), bean);
+            consumeProduct(purchase.getPurchaseToken(), bean);
         }
     }
 
@@ -355,13 +355,13 @@ public class PromotionDialog extends ValueDialog {
             e.printStackTrace();
         }
         Log.d(logTag, "consumeGPProduct : " + token);
-        billingClient.consumeAsync(ConsumeParams.OooO0O0()
-                        .OooO0O0(token)
-                        .OooO00o(),
+        billingClient.consumeAsync(ConsumeParams.newBuilder()
+                        .setPurchaseToken(token)
+                        .build(),
                 new ConsumeResponseListener() {
                     @Override
                     public void onConsumeResponse(BillingResult billingResult, String token) {
-                        if (billingResult.OooO0O0() != 0) {
+                        if (billingResult.getResponseCode() != 0) {
                             Log.d(logTag, "consumeAsync fail : " + token);
                             // A failed consume goes back into pendingOrders and a retry is
                             // scheduled after a delay. This repeats until the consume returns code
@@ -405,10 +405,10 @@ public class PromotionDialog extends ValueDialog {
                             ThreadUtils.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ApiClient.getInstance().createService(ApiService.class).observeBp()
-                                            .subscribeOn(BackgroundSchedulers.io())
-                                            .observeOn(MainScheduler.mainThread())
-                                            .as(ScopeConverter.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                                    ApiClient.getInstance().createService(ApiService.class).getPayChannels()
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                                             .subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
                                                 @Override
                                                 public void onNext(BaseBean<PayChannelBean> data) {
@@ -430,7 +430,7 @@ public class PromotionDialog extends ValueDialog {
                                                 }
 
                                                 @Override
-                                                public void onSubscribe(SubscriptionToken d) {
+                                                public void onSubscribe(Disposable d) {
                                                     super.onSubscribe(d);
                                                 }
                                             });
@@ -439,7 +439,7 @@ public class PromotionDialog extends ValueDialog {
                         }
 
                         String resultText = "";
-                        if (billingResult.OooO0O0() == 0) {
+                        if (billingResult.getResponseCode() == 0) {
                             resultText = "成功";
                         } else {
                             resultText = "失败";
@@ -448,7 +448,7 @@ public class PromotionDialog extends ValueDialog {
                         // Logged for both outcomes. The result code is kept as the event's numeric
                         // field, 0 on success.
                         trackEvents.add(EventReporter.createPurchaseData("consume_order_resp", bean.getGoodsCode(),
-                                bean.getOrderNo(), 0L, 0L, resultText, billingResult.OooO0O0()));
+                                bean.getOrderNo(), 0L, 0L, resultText, billingResult.getResponseCode()));
 
                         // Every consume response uploads the accumulated tracking events,
                         // including failed attempts that will be retried.
@@ -470,8 +470,8 @@ public class PromotionDialog extends ValueDialog {
                         @Override
                         public void onPurchasesUpdated(BillingResult responseCode,
                                 List<Purchase> purchases) {
-                            int code = responseCode.OooO0O0();
-                            String msg = responseCode.OooO00o();
+                            int code = responseCode.getResponseCode();
+                            String msg = responseCode.getDebugMessage();
                             Log.e(logTag, "onPurchasesUpdated：code = " + code + "    msg = " + msg);
                             if (purchases != null) {
                                 for (Purchase purchase : purchases) {
@@ -499,7 +499,7 @@ public class PromotionDialog extends ValueDialog {
                                 reportPaymentLog();
                             }
                         }
-                    }).OooO0O0().OooO00o();
+                    }).enablePendingPurchases().build();
         }
         // Connects each time before querying the product. Querying and launching happen inside the
         // connection callback.
@@ -518,7 +518,7 @@ public class PromotionDialog extends ValueDialog {
         }
 
         // 0 or -1 (unset) turns off the dismiss broadcast for this session.
-        long notViewed = SpUtils.getLong("promotion_number");
+        int notViewed = SpUtils.getInt("promotion_number", -1);
         if (notViewed == -1 || notViewed == 0) {
             ChatSession.getInstance().vibrate = false;
         }
@@ -560,11 +560,11 @@ public class PromotionDialog extends ValueDialog {
         }.start();
 
         // The price is large (23sp) and the suffix small (12sp), both bold italic.
-        SpanUtils.with(specialOfferButton).OooO00o(PriceFormatter.formatPrice(promotion)) // 第一部分文本
+        SpanUtils.with(specialOfferButton).append(PriceFormatter.formatPrice(promotion)) // 第一部分文本
                 .setFontSize(23, true).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC)) // 第一部分粗斜体
-                .OooO00o( " " + PriceFormatter.formatPriceSuffix(promotion))
+                .append( " " + PriceFormatter.formatOriginalPrice(promotion))
                 .setFontSize(12, true).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
-                .OooOO0().OooO0Oo();
+                .setStrikethrough().create();
 
 
         specialOfferButton.setOnClickListener(new View.OnClickListener() {
@@ -594,7 +594,7 @@ public class PromotionDialog extends ValueDialog {
             }
             if (loading) {
                 if (loadingDialog == null) {
-                    loadingDialog = LoadingHelper.create(AppContextHolder.resolveContext(context));
+                    loadingDialog = LoadingDialog.create(ActivityUtils.getActivityByContext(context));
                 }
                 loadingDialog.show();
             }
@@ -606,10 +606,10 @@ public class PromotionDialog extends ValueDialog {
 
     public final void createOrder(String productId, String channelCode, int JumpType, String invitationId) {
         ApiClient.getInstance().createService(ApiService.class)
-                .observeBk(ApiClient.toJsonBody(new PurchaseParams(ChatSession.getInstance().userProfile.getEmail(), "App", productId, channelCode, invitationId)))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
-                .as(ScopeConverter.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .createOrder(ApiClient.toJsonBody(new PurchaseParams(ChatSession.getInstance().userProfile.getEmail(), "App", productId, channelCode, invitationId)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean<OrderDataBean>>() {
 
                     @Override
@@ -639,7 +639,7 @@ public class PromotionDialog extends ValueDialog {
                                 activity.startActivityForResult(intent, 1000);
                             }
                         } else {
-                            ToastUtils.OooOOo(R.string.order_creation_failed);
+                            ToastUtils.showShort(R.string.order_creation_failed);
                         }
 
                     }
@@ -657,7 +657,7 @@ public class PromotionDialog extends ValueDialog {
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionToken d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         setLoading(true);
                     }
@@ -690,7 +690,7 @@ public class PromotionDialog extends ValueDialog {
             }
             // Falls back from the dialog context to the application instance, then to the utility
             // context.
-            ImageLoader analytics = ImageLoader.newLogger(loggerContext == null ? com.blankj.utilcode.util.OooO00o_2.OooO0o() : loggerContext);
+            AppEventsLogger analytics = AppEventsLogger.newLogger(loggerContext == null ? com.blankj.utilcode.util.ActivityUtils.getTopActivity() : loggerContext);
             String currencyCode = "USD"; // 货币代码
             // Sends the revenue both as an event value and as a purchase in USD, whatever the
             // product's currency.
@@ -712,19 +712,19 @@ public class PromotionDialog extends ValueDialog {
         trackEvents.add(EventReporter.createPurchaseData("verify_order", bean.getGoodsCode(), bean.getOrderNo(), 0L, 0L, "成功", 0));
 
         Purchase purchase = purchases.get(0);
-        AccountIdentifiers accountIdentify = purchase.OooO00o();
+        AccountIdentifiers accountIdentify = purchase.getAccountIdentifiers();
 
         // Defaults to an empty account id when the purchase carries no account identifiers.
         String accountId = "";
         if (accountIdentify != null) {
-            accountId = accountIdentify.OooO00o();
+            accountId = accountIdentify.getObfuscatedAccountId();
         }
 
         ApiClient.getInstance().createService(ApiService.class)
-                .verifyPurchase(ApiClient.toJsonBody(new PurchaseInfo(accountId, purchase.OooO0O0(), purchase.OooO0o0())))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
-                .as(ScopeConverter.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .verifyPurchase(ApiClient.toJsonBody(new PurchaseInfo(accountId, purchase.getOriginalJson(), purchase.getSignature())))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean>() {
                     @Override
                     public void onNext(BaseBean data) {
@@ -738,7 +738,7 @@ public class PromotionDialog extends ValueDialog {
                                 consumePurchases(billingClient, purchases, bean);
                                 // Posted only together with the consume, so the user UI refreshes
                                 // only after a verified purchase.
-                                EventBusHelper.getDefault().post(new UpdateUserDialog());
+                                EventBus.getDefault().post(new UpdateUserDialog());
                             }
                         }
 
@@ -767,7 +767,7 @@ public class PromotionDialog extends ValueDialog {
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionToken d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                     }
                 });
@@ -776,10 +776,10 @@ public class PromotionDialog extends ValueDialog {
 
     public final void loadChannelList() {
         ApiClient.getInstance().createService(ApiService.class)
-                .observeBp()
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
-                .as(ScopeConverter.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) AppContextHolder.resolveOwner(context))))
+                .getPayChannels()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) ActivityUtils.getActivityByContext(context))))
                 .subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
 
                     @Override
@@ -822,7 +822,7 @@ public class PromotionDialog extends ValueDialog {
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionToken d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         setLoading(true);
                     }
@@ -832,7 +832,7 @@ public class PromotionDialog extends ValueDialog {
     public final void showChannelPopup(List<PayChannelBean.ChannelListBean> channelList) {
         RechargeChannelPopupWindow channelPopup = new RechargeChannelPopupWindow(context, promotion, channelList, promotion.getPromotion(), false);
         channelPopup.showAtLocation(specialOfferButton, Gravity.BOTTOM, 0, 0);
-        channelPopup.setOnChannelSelectListener(new RechargeChannelPopupWindow.ChannelSelectListener() {
+        channelPopup.setSelectListener(new RechargeChannelPopupWindow.ChannelSelectListener() {
             @Override
             public void onChannelSelected(PayChannelBean.ChannelListBean channelList) {
                 Log.e("传递选择支付方式的数据为", String.valueOf(channelList));
@@ -859,11 +859,11 @@ public class PromotionDialog extends ValueDialog {
      * returns true.
      */
     public final void reportPaymentLog() {
-        RxObservable
+        Observable
                 .fromCallable(this::sendPaymentLog)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
-                .as(ScopeConverter.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean data) {
@@ -876,14 +876,14 @@ public class PromotionDialog extends ValueDialog {
 
     /**
      * The dialog is dismissed only when the context is a usable BaseActivity, an Application, or a
-     * Service for which o0Oo0oo_2.OooO00o returns false. In every other case the call is a no-op,
+     * Service for which ServiceUtils.isServiceRunning returns false. In every other case the call is a no-op,
      * to avoid touching a dead window.
      */
     @Override
     public void dismiss() {
         if (context != null) {
-            if (!(context instanceof BaseActivity) || ActivityTracker.isUnavailable((BaseActivity) context)) {
-                if ((!(context instanceof Service) || o0Oo0oo_2.OooO00o(((Service) context).getClass()))
+            if (!(context instanceof BaseActivity) || ActivityTracker.isDestroyed((BaseActivity) context)) {
+                if ((!(context instanceof Service) || ServiceUtils.isServiceRunning(((Service) context).getClass()))
                         && !(context instanceof Application)) {
                     return;
                 }
@@ -899,8 +899,8 @@ public class PromotionDialog extends ValueDialog {
     @Override
     public void hide() {
         if (context != null) {
-            if (!(context instanceof BaseActivity) || ActivityTracker.isUnavailable((BaseActivity) context)) {
-                if ((!(context instanceof Service) || o0Oo0oo_2.OooO00o(((Service) context).getClass()))
+            if (!(context instanceof BaseActivity) || ActivityTracker.isDestroyed((BaseActivity) context)) {
+                if ((!(context instanceof Service) || ServiceUtils.isServiceRunning(((Service) context).getClass()))
                         && !(context instanceof Application)) {
                     return;
                 }
@@ -913,10 +913,10 @@ public class PromotionDialog extends ValueDialog {
 
     public final void createTppOrder(String goodsCode, String userId, String invitationId) {
         ApiClient.getInstance().createService(ApiService.class)
-                .observeBq(ApiClient.toJsonBody(new PayRequest("tppDialog", goodsCode, true, invitationId, userId)))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
-                .as(ScopeConverter.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .createTppOrder(ApiClient.toJsonBody(new PayRequest("tppDialog", goodsCode, true, invitationId, userId)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean<PaypalCreateResult>>() {
 
                     @Override
@@ -934,7 +934,7 @@ public class PromotionDialog extends ValueDialog {
                             intent.putExtra("mResultPage", "MainActivity");
                             activity.startActivityForResult(intent, 1000);
                         } else {
-                            ToastUtils.OooOOo(R.string.order_creation_failed);
+                            ToastUtils.showShort(R.string.order_creation_failed);
                         }
 
                     }
@@ -952,7 +952,7 @@ public class PromotionDialog extends ValueDialog {
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionToken d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         setLoading(true);
                     }
@@ -964,13 +964,18 @@ public class PromotionDialog extends ValueDialog {
     @Override
     public void show() {
         if (context != null) {
-            if (!(context instanceof BaseActivity) || ActivityTracker.isUnavailable((BaseActivity) context)) {
-                if ((!(context instanceof Service) || o0Oo0oo_2.OooO00o(((Service) context).getClass()))
+            if (!(context instanceof BaseActivity) || ActivityTracker.isDestroyed((BaseActivity) context)) {
+                if ((!(context instanceof Service) || ServiceUtils.isServiceRunning(((Service) context).getClass()))
                         && !(context instanceof Application)) {
                     return;
                 }
             }
             dialog.show();
         }
+    }
+
+    @Override
+    public boolean isShowing() {
+        return dialog.isShowing();
     }
 }

@@ -39,21 +39,21 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.AppContextHolder;
+import com.blankj.utilcode.util.ActivityUtils;
 
-import rxutil.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 
-import loading.LoadingHelper;
 
 import observer.ApiObserver;
 
-import rxandroid.MainScheduler;
 
-import rxschedulers.IoScheduler;
 
-import rxdisposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.session.ChatSession;
+import app.dialog.LoadingDialog;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RechargeChannelPopupWindow extends PopupWindow {
 
@@ -334,14 +334,14 @@ public class RechargeChannelPopupWindow extends PopupWindow {
      * isEmpty is called on it directly.
      */
     public final void loadChannels() {
-        LoadingHelper loadingHelper = LoadingHelper.create(context);
+        LoadingDialog loadingHelper = LoadingDialog.create(context);
         if (channelList.isEmpty()) {
             ApiClient.getInstance().createService(ApiService.class)
                     .getPayChannels()
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.mainThread())
-                    .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(
-                            (LifecycleOwner) AppContextHolder.getActivity(context))))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
+                            (LifecycleOwner) ActivityUtils.getActivityByContext(context))))
                     .subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
                         @Override
                         public void onNext(BaseBean<PayChannelBean> payChannelBeanBaseBean) {
@@ -573,7 +573,7 @@ public class RechargeChannelPopupWindow extends PopupWindow {
     }
 
     private void restoreAlpha() {
-        setActivityAlpha(AppContextHolder.getActivity(context), 1f);
+        setActivityAlpha(ActivityUtils.getActivityByContext(context), 1f);
     }
 
     /**
@@ -652,7 +652,7 @@ public class RechargeChannelPopupWindow extends PopupWindow {
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         // 在显示之前设置alpha
-        setActivityAlpha(AppContextHolder.getActivity(context), 0.6f);
+        setActivityAlpha(ActivityUtils.getActivityByContext(context), 0.6f);
         super.showAtLocation(parent, gravity, x, y);
     }
 

@@ -48,7 +48,6 @@ import com.melredor.bean.OrderDataBean;
 import com.melredor.bean.PurchaseInfo;
 import com.melredor.bean.PurchaseParams;
 import com.melredor.bean.PayChannelBean;
-import com.melredor.bean.PaypalCreateParams;
 import com.melredor.bean.PaypalCreateResult;
 import com.melredor.bean.PayRequest;
 import com.bumptech.glide.Glide;
@@ -67,27 +66,28 @@ import app.util.ThreadUtils;
 import app.util.EventReporter;
 import app.util.TextWidthUtils;
 import app.util.ClickGuard;
-import app.util.AppContextHolder;
-import util.TimeFormatter;
+import com.blankj.utilcode.util.ActivityUtils;
 
-import analytics.ImageLoader;
+import com.facebook.appevents.AppEventsLogger;
 
-import rxobservable.Observable;
 
-import events.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import app.dialog.LoadingDialog;
 import app.dialog.StrongGuideDialog;
 import app.dialog.ValueDialog;
 
-import network.ApiObserver;
+import observer.ApiObserver;
 
 import app.session.ChatSession;
 
-import rxandroid.MainScheduler;
-import rxschedulers.IoScheduler;
-import rxscope.AutoDisposeConverter;
-import rxdisposables.Disposable;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import util.TimeUtils;
+import com.melredor.bean.PayChannelParams;
 
 /**
  * Offer dialog that drives a special recharge. It counts down the offer time, sends the buyer to a
@@ -104,6 +104,7 @@ public class SpecialOfferDialog extends ValueDialog {
     private String orderNo;
     private final String logTag = "SpecialOfferDialog";
     private Boolean dialogShown = false;
+    private boolean soldOut = false;
     /**
      * Purchase tokens whose consume call failed, each mapped to its order. They are retried every
      * 2000 ms until a consume call succeeds and removes them.
@@ -181,7 +182,7 @@ public class SpecialOfferDialog extends ValueDialog {
             @Override
             public void onTick(long l) {
                 offerInfo.setRemainMilliseconds(l);
-                String remainTime = TimeFormatter.formatDuration(l);
+                String remainTime = TimeUtils.formatDuration(l);
                 tv_time.setText(remainTime);
             }
 
@@ -196,18 +197,18 @@ public class SpecialOfferDialog extends ValueDialog {
         // price span is built. Otherwise the original price is added after a space in a smaller
         // 14sp span.
         if (offerInfo.getPrice().toString().equals(offerInfo.getOriginalPrice().toString())) {
-            builder = SpanUtils.with(special_offer_buy).OooO00o(PriceFormatter.formatPrice(offerInfo))
+            builder = SpanUtils.with(special_offer_buy).append(PriceFormatter.formatPrice(offerInfo))
                     .setFontSize(24, true)
                     .setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
         } else {
-            builder = SpanUtils.with(special_offer_buy).OooO00o(PriceFormatter.formatPrice(offerInfo))
+            builder = SpanUtils.with(special_offer_buy).append(PriceFormatter.formatPrice(offerInfo))
                     .setFontSize(24, true)
                     .setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
-                    .OooO00o(" " + PriceFormatter.formatOriginalPrice(offerInfo))
+                    .append(" " + PriceFormatter.formatOriginalPrice(offerInfo))
                     .setFontSize(14, true)
-                    .setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC)).OooOO0();
+                    .setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC)).setStrikethrough();
         }
-        builder.OooO0Oo();
+        builder.create();
         // ClickGuard drops rapid repeat taps, so one tap starts only one channel request. The
         // offer dialog is closed before the channels load. It can be shown again later through
         // showDialog when a payment step fails.
@@ -233,6 +234,7 @@ public class SpecialOfferDialog extends ValueDialog {
         {
             if (SpUtils.getInt("promotion_number",-1)==0)
             {
+                soldOut = true;
                 dismiss();//dismiss掉不显示
             }
             else  if (SpUtils.getInt("promotion_number",-1)==1)
@@ -253,10 +255,10 @@ public class SpecialOfferDialog extends ValueDialog {
      */
     private void loadChannels(TextView special_offer_buy){
 
-        ApiClient.getInstance().createService(ApiService.class).observeBp()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from((LifecycleOwner) AppContextHolder.getLifecycleOwner(context))))
+        ApiClient.getInstance().createService(ApiService.class).getPayChannels()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) ActivityUtils.getActivityByContext(context))))
                 .subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -315,7 +317,7 @@ public class SpecialOfferDialog extends ValueDialog {
 
             if (loading) {
                 if (loadingDialog == null) {
-                    loadingDialog = LoadingDialog.create(AppContextHolder.getActivityContext(context));
+                    loadingDialog = LoadingDialog.create(ActivityUtils.getActivityByContext(context));
                 }
                 loadingDialog.show();
             }
@@ -357,12 +359,12 @@ public class SpecialOfferDialog extends ValueDialog {
         // The offer is stored in the session under the new order number, and paused is set before
         // the web page opens. The web activity is started for result with request code 1000, and
         // "MainActivity" is passed as the result page.
-        PaypalCreateParams vo = new PaypalCreateParams("tppDialog",productCode,true,invitationId,userId);
+        PayRequest vo = new PayRequest("tppDialog",productCode,true,invitationId,userId);
         ApiClient.getInstance().createService(ApiService.class)
-                .observeBq(ApiClient.toJsonBody(vo))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .createTppOrder(ApiClient.toJsonBody(vo))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean<PaypalCreateResult>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -390,7 +392,7 @@ public class SpecialOfferDialog extends ValueDialog {
                             intent.putExtra("mResultPage", "MainActivity");
                             activity.startActivityForResult(intent, 1000);
                         } else {
-                            ToastUtils.OooOOo(R.string.order_creation_failed);
+                            ToastUtils.showShort(R.string.order_creation_failed);
                         }
                     }
 
@@ -430,12 +432,12 @@ public class SpecialOfferDialog extends ValueDialog {
         // and uploaded by reportPaymentLog after a cancel, a failure, or a consume.
         orderRecords = new ArrayList<>();
         orderRecords.add( EventReporter.createPurchaseData("create_order",productCode,"",0,0,"成功",0));
-        final PurchaseParams purchaseParams = new PurchaseParams("GP",productCode,invitationId);
+        final PayChannelParams purchaseParams = new PayChannelParams("GP",productCode,invitationId);
         ApiClient.getInstance().createService(ApiService.class)
-                .observeBk(ApiClient.toJsonBody(purchaseParams))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .createOrder(ApiClient.toJsonBody(purchaseParams))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean<OrderDataBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -487,8 +489,8 @@ public class SpecialOfferDialog extends ValueDialog {
                     .setListener(new PurchasesUpdatedListener() {
                         @Override
                         public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
-                            int code = result.OooO0O0();
-                            String msg = result.OooO00o();
+                            int code = result.getResponseCode();
+                            String msg = result.getDebugMessage();
                             Log.e(logTag, "onPurchasesUpdated：code = " + code + "    msg = " + msg);
                             if (purchases != null) {
                                 for (Purchase purchase : purchases) {
@@ -517,8 +519,8 @@ public class SpecialOfferDialog extends ValueDialog {
                             }
                         }
                     })
-                    .OooO0O0()
-                    .OooO00o();
+                    .enablePendingPurchases()
+                    .build();
         }
         connectBillingClient(order.getGoodsCode(),order.getOrderNo());
     }
@@ -527,7 +529,7 @@ public class SpecialOfferDialog extends ValueDialog {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult result) {
-                int code = result.OooO0O0();
+                int code = result.getResponseCode();
                 // Only a successful setup moves on to the product query. A failed setup shows the
                 // offer dialog again. A later disconnect only hides the loading dialog, and it is
                 // not retried here.
@@ -536,7 +538,7 @@ public class SpecialOfferDialog extends ValueDialog {
                     orderRecords.add( EventReporter.createPurchaseData("review_order",productCode,orderNo,0,0,"成功",0));
                     queryProductAndBuy(productCode,orderNo);
                 } else {
-                    Log.e(logTag, "连接到GooglePay失败    code = " + code + "    msg = " + result.OooO00o());
+                    Log.e(logTag, "连接到GooglePay失败    code = " + code + "    msg = " + result.getDebugMessage());
                     showDialog();
 
                 }
@@ -578,8 +580,8 @@ public class SpecialOfferDialog extends ValueDialog {
             billingClient.querySkuDetailsAsync(productParams.build(), new SkuDetailsResponseListener() {
                 @Override
                 public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
-                    int code = result.OooO0O0();
-                    Log.e(logTag, "查询商品状态码为    code = " + code + "    msg = " + result.OooO00o());
+                    int code = result.getResponseCode();
+                    Log.e(logTag, "查询商品状态码为    code = " + code + "    msg = " + result.getDebugMessage());
                     // A query counts as successful only with code 0 and a non-empty list. The
                     // first returned SKU is bought, since exactly one product id was asked for. An
                     // empty or failed result logs "review_order_resp" with -1 and shows the offer
@@ -588,13 +590,13 @@ public class SpecialOfferDialog extends ValueDialog {
                         orderRecords.add( EventReporter.createPurchaseData("review_order_resp",productCode,orderNo,0,0,"成功",0));
                         Log.e(logTag, "查询商品成功");
                         for (SkuDetails skuDetails : skuDetailsList) {
-                            if (!skuDetailsMap.containsKey(skuDetails.OooO00o())) {
-                                skuDetailsMap.put(skuDetails.OooO00o(), skuDetails);
+                            if (!skuDetailsMap.containsKey(skuDetails.getSku())) {
+                                skuDetailsMap.put(skuDetails.getSku(), skuDetails);
                             }
                         }
                         launchBillingFlow(skuDetailsList.get(0), productCode, orderNo);
                     } else {
-                        Log.e(logTag, "查询商品失败    code = " + code + "    msg = " + result.OooO00o());
+                        Log.e(logTag, "查询商品失败    code = " + code + "    msg = " + result.getDebugMessage());
                         orderRecords.add( EventReporter.createPurchaseData("review_order_resp",productCode,orderNo,0,0,"失败",-1));
                         showDialog();
                     }
@@ -612,12 +614,12 @@ public class SpecialOfferDialog extends ValueDialog {
         BillingFlowParams purchaseParams = BillingFlowParams
                 .newBuilder()
                 .setSkuDetails(productDetails)
-                .OooO0O0(orderNo)
+                .setObfuscatedAccountId(orderNo)
                 .build();
         BillingResult billingResult = billingClient.launchBillingFlow((Activity) context, purchaseParams);
-        int code = billingResult.OooO0O0();
+        int code = billingResult.getResponseCode();
         if (code != 0) {
-            Log.e(logTag, "购买商品失败    code = " + code + "    msg = " + billingResult.OooO00o());
+            Log.e(logTag, "购买商品失败    code = " + code + "    msg = " + billingResult.getDebugMessage());
             showDialog();
         } else {
             Log.e(logTag, "购买商品" + productDetails.toString());
@@ -647,14 +649,14 @@ public class SpecialOfferDialog extends ValueDialog {
         }
         orderRecords.add( EventReporter.createPurchaseData("verify_order",order.getGoodsCode(),order.getOrderNo(),0,0,"成功",0));
         Purchase purchase = purchases.get(0);
-        AccountIdentifiers accountIdentifiers=purchase.OooO00o();
-        String accountId=accountIdentifiers!=null? accountIdentifiers.OooO00o():"";
-        PurchaseInfo purchaseInfo = new PurchaseInfo(accountId,purchase.OooO0O0(),purchase.OooO0o0());
+        AccountIdentifiers accountIdentifiers=purchase.getAccountIdentifiers();
+        String accountId=accountIdentifiers!=null? accountIdentifiers.getObfuscatedAccountId():"";
+        PurchaseInfo purchaseInfo = new PurchaseInfo(accountId,purchase.getOriginalJson(),purchase.getSignature());
         ApiClient.getInstance().createService(ApiService.class)
-                .observeVoidD(ApiClient.toJsonBody(purchaseInfo))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .verifyPurchase(ApiClient.toJsonBody(purchaseInfo))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -705,13 +707,13 @@ public class SpecialOfferDialog extends ValueDialog {
             SpUtils.putInt("promotion_number",SpUtils.getInt("promotion_number")-1);
             ChatSession.getInstance().currentUser.setCapableRechargeNum(ChatSession.getInstance().currentUser.getCapableRechargeNum()-1);
             if (SpUtils.getInt("promotion_number")==0){
-                EventBusHelper.getInstance().post(new SpecialMessage());
+                EventBus.getDefault().post(new SpecialMessage());
             }
             orderRecords.add( EventReporter.createPurchaseData("consume_order",order.getGoodsCode(),order.getOrderNo(),0,0,"成功",0));
 
             for (Purchase purchase : purchases) {
 
-                consumeProduct(purchase.OooO0Oo(),order);
+                consumeProduct(purchase.getPurchaseToken(),order);
 
             }
         }
@@ -737,14 +739,14 @@ public class SpecialOfferDialog extends ValueDialog {
         Log.d(logTag,"consumeGPProduct : "+purchaseToken);
         ConsumeParams consumeParams =
                 ConsumeParams.newBuilder()
-                        .OooO0O0(purchaseToken)
+                        .setPurchaseToken(purchaseToken)
                         .build();
         billingClient.consumeAsync(
                 consumeParams,
                 new ConsumeResponseListener() {
                     @Override
                     public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                      if ( billingResult.OooO0O0()!=0){
+                      if ( billingResult.getResponseCode()!=0){
                           Log.d(logTag,"consumeAsync fail : "+purchaseToken);
                           pendingPurchases.put(purchaseToken,order);
                           scheduleConsumeAll();
@@ -772,10 +774,10 @@ public class SpecialOfferDialog extends ValueDialog {
                           ThreadUtils.runOnUiThread(new Runnable() {
                               @Override
                               public void run() {
-                                  ApiClient.getInstance().createService(ApiService.class).observeBp()
-                                          .subscribeOn(IoScheduler.get())
-                                          .observeOn(MainScheduler.get())
-                                          .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                                  ApiClient.getInstance().createService(ApiService.class).getPayChannels()
+                                          .subscribeOn(Schedulers.io())
+                                          .observeOn(AndroidSchedulers.mainThread())
+                                          .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                                           .subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
                                               @Override
                                               public void onNext(BaseBean<PayChannelBean> response) {
@@ -811,10 +813,10 @@ public class SpecialOfferDialog extends ValueDialog {
                         // The consume result is recorded and the step log uploaded on every
                         // response, success or failure, including retries.
                         String result = "失败";
-                        if (billingResult.OooO0O0()==0){
+                        if (billingResult.getResponseCode()==0){
                             result = "成功";
                         }
-                        orderRecords.add( EventReporter.createPurchaseData("consume_order_resp",order.getGoodsCode(),order.getOrderNo(),0,0,result,billingResult.OooO0O0()));
+                        orderRecords.add( EventReporter.createPurchaseData("consume_order_resp",order.getGoodsCode(),order.getOrderNo(),0,0,result,billingResult.getResponseCode()));
                         reportPaymentLog();
                     }
                 });
@@ -832,10 +834,10 @@ public class SpecialOfferDialog extends ValueDialog {
                 context=MyApplication.getInstance();
             }
             if (null==context){
-                context=com.blankj.utilcode.util.OooO00o_2.OooO0o();
+                context=com.blankj.utilcode.util.ActivityUtils.getTopActivity();
             }
 
-            ImageLoader logger = ImageLoader.getInstance(context);
+            AppEventsLogger logger = AppEventsLogger.newLogger(context);
             logger.logEvent(name, new BigDecimal(revenue).doubleValue());
             logger.logPurchase(new BigDecimal(revenue), Currency.getInstance("USD"));
 
@@ -867,9 +869,9 @@ public class SpecialOfferDialog extends ValueDialog {
      */
     private void reportPaymentLog() {
         Observable.fromCallable(() -> verifyRecords())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean success) {
@@ -886,12 +888,25 @@ public class SpecialOfferDialog extends ValueDialog {
     }
     @Override
     public void show() {
+        if (soldOut) {
+            return;
+        }
         dialog.show();
     }
 
     @Override
     public void dismiss() {
         dialog.dismiss();
+    }
+
+    @Override
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
+    @Override
+    public void setOnDismissListener(OnDismissListener listener) {
+        dialog.setOnDismissListener(listener);
     }
 
     /**
@@ -903,10 +918,10 @@ public class SpecialOfferDialog extends ValueDialog {
     public void createOrderAndOpen(String productCode, String payChannel, int jumpType, String invitationId) {
         ApiClient.getInstance()
                 .createService(ApiService.class)
-                .observeBk(ApiClient.toJsonBody(new PayRequest(ChatSession.getInstance().userProfile.getEmail(),"App", productCode, payChannel, invitationId)))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .as(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .createOrder(ApiClient.toJsonBody(new PurchaseParams(ChatSession.getInstance().userProfile.getEmail(),"App", productCode, payChannel, invitationId)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean<OrderDataBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -943,7 +958,7 @@ public class SpecialOfferDialog extends ValueDialog {
                                 activity.startActivityForResult(intent, 1000);
                             }
                         } else {
-                            ToastUtils.OooOOo(R.string.order_creation_failed);
+                            ToastUtils.showShort(R.string.order_creation_failed);
                         }
                     }
 

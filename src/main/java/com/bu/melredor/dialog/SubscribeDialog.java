@@ -32,7 +32,9 @@ import com.ao.aoboo.R;
 import com.appsflyer.AFInAppEventParameterName;
 import com.appsflyer.AFInAppEventType;
 import com.appsflyer.AppsFlyerLib;
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.SpanUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bu.melredor.MyApplication;
 import com.bu.melredor.api.LogApi;
@@ -59,37 +61,34 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import app.util.SpUtils;
-import util.ToastUtils2;
+import app.util.ToastUtils2;
 import app.util.InAppReviewHelper;
 import app.util.EventReporter;
 import app.util.ActivityTracker;
-import app.util.AppContextHolder;
+import com.blankj.utilcode.util.ActivityUtils;
 import app.util.ThreadUtils;
-import util.UiScheduler;
 
-import loader.ImageLoader;
+import com.facebook.appevents.AppEventsLogger;
 
-import scope.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 
-import bus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
-import reactive.Subscriber;
-import reactive.Observables;
+import rx.Subscriber;
 
-import background.BackgroundScheduler;
 
-import scheduling.IoScheduler;
 
-import mainthread.MainScheduler;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.dialog.LoadingDialog;
 import app.dialog.StrongGuideDialog;
 
-import observers.ApiObserver;
+import observer.ApiObserver;
 
 import app.session.ChatSession;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class SubscribeDialog extends Dialog {
     public final String TAG = "SubscribeDialog";
@@ -179,17 +178,17 @@ public class SubscribeDialog extends Dialog {
         // uses.
         if (!goodsList.isEmpty() ) {
             SpanUtils.with(priceText)
-                    .OooO00o("$")
-                    .OooO0oO(com.blankj.utilcode.util.OooOO0O_2.OooO00o(35.0F))
-                    .OooO0o0()
-                    .OooO00o(goodsList.get(0).getPrice().toString())
-                    .OooO0oO(com.blankj.utilcode.util.OooOO0O_2.OooO00o(40.0F))
-                    .OooO0o0()
-                    .OooO00o("/")
-                    .OooO0oO(com.blankj.utilcode.util.OooOO0O_2.OooO00o(16.0F))
-                    .OooO00o(com.blankj.utilcode.util.o0O0O00_2.OooO0O0(R.string.month))
-                    .OooO0oO(com.blankj.utilcode.util.OooOO0O_2.OooO00o(16.0F))
-                    .OooO0Oo();
+                    .append("$")
+                    .setFontSize(SizeUtils.sp2px(35.0F))
+                    .setBold()
+                    .append(goodsList.get(0).getPrice().toString())
+                    .setFontSize(SizeUtils.sp2px(40.0F))
+                    .setBold()
+                    .append("/")
+                    .setFontSize(SizeUtils.sp2px(16.0F))
+                    .append(StringUtils.getString(R.string.month))
+                    .setFontSize(SizeUtils.sp2px(16.0F))
+                    .create();
         }
         dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,10 +213,10 @@ public class SubscribeDialog extends Dialog {
         final int[] goodsIndex = {index};
         ApiClient.getInstance()
                 .createService(ApiService.class)
-                .observeBp()
-                .subscribeOn(IoScheduler.getInstance())
-                .observeOn(MainScheduler.getInstance())
-                .as(AutoDisposeConverter.bindTo(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from((LifecycleOwner)AppContextHolder.getLifecycleOwner(context))))
+                .getPayChannels()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from((LifecycleOwner)ActivityUtils.getActivityByContext(context))))
                 .subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -278,7 +277,7 @@ public class SubscribeDialog extends Dialog {
             }
             if (b) {
                 if (loadingDialog == null) {
-                    loadingDialog = LoadingDialog.create(AppContextHolder.getActivity(context));
+                    loadingDialog = LoadingDialog.create(ActivityUtils.getActivityByContext(context));
                 }
                 loadingDialog.show();
             }
@@ -309,9 +308,9 @@ public class SubscribeDialog extends Dialog {
         eventList.add(dataBean);
         ApiClient.getInstance()
                 .createService(ApiService.class)
-                .observeBk(ApiClient.toJsonBody(new PayChannelParams("GP", rechargeProduct.getCode(),rechargeProduct.getInvitationId())))
-                .subscribeOn(IoScheduler.getInstance())
-                .observeOn(MainScheduler.getInstance())
+                .createOrder(ApiClient.toJsonBody(new PayChannelParams("GP", rechargeProduct.getCode(),rechargeProduct.getInvitationId())))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseBean<OrderDataBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -329,7 +328,7 @@ public class SubscribeDialog extends Dialog {
                             resultString = "成功";
                         } else {
                             setLoadingVisible(false);
-                            ToastUtils.OooOOo(R.string.order_creation_failed);
+                            ToastUtils.showShort(R.string.order_creation_failed);
                             resultString = "失败";
                         }
                         Log.e("商品数据为", String.valueOf(baseBean));
@@ -364,8 +363,8 @@ public class SubscribeDialog extends Dialog {
                 .setListener(new PurchasesUpdatedListener() {
                     @Override
                     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
-                        int code = billingResult.OooO0O0();
-                        String msg = billingResult.OooO00o();
+                        int code = billingResult.getResponseCode();
+                        String msg = billingResult.getDebugMessage();
                         Log.e(TAG, "onPurchasesUpdated：code = " + code + "    msg = " + msg);
                         if (null!=purchases){
                             Iterator<Purchase> iterator = purchases.iterator();
@@ -396,8 +395,8 @@ public class SubscribeDialog extends Dialog {
                     }
 
                 })
-                .OooO0O0()
-                .OooO00o();
+                .enablePendingPurchases()
+                .build();
         }
         // A new connection is started for every order, even when the client is already connected.
         connectBillingClient(orderData.getGoodsCode(), orderData.getOrderNo());
@@ -411,8 +410,8 @@ public class SubscribeDialog extends Dialog {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-                int code = billingResult.OooO0O0();
-                String msg = billingResult.OooO00o();
+                int code = billingResult.getResponseCode();
+                String msg = billingResult.getDebugMessage();
                 if (code != 0) {
                     Log.e(TAG, "连接到GooglePay失败    code = " + code + "    msg = " + msg);
                 } else {
@@ -445,14 +444,14 @@ public class SubscribeDialog extends Dialog {
         } else {
             List<String> skuList = new ArrayList<>();
             skuList.add(goodsCode);
-            SkuDetailsParams.Builder params = SkuDetailsParams.OooO0OO()
+            SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder()
                     .setSkusList(skuList)
                     .setType("subs");
-            billingClient.querySkuDetailsAsync(params.OooO00o(), new SkuDetailsResponseListener() {
+            billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                 @Override
                 public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> skuDetailsList) {
-                    int code = billingResult.OooO0O0();
-                    String msg = billingResult.OooO00o();
+                    int code = billingResult.getResponseCode();
+                    String msg = billingResult.getDebugMessage();
                     Log.e(TAG, "查询商品状态码为" + "    code = " + code + "    msg = " + msg);
 
                     if (code == 0) {
@@ -461,8 +460,8 @@ public class SubscribeDialog extends Dialog {
                             eventList.add(dataBeanAfter);  //上报查询成功数据
                             Log.e(TAG, "查询商品成功");
                             for (SkuDetails skuDetails : skuDetailsList) {
-                                if (!queriedMap.containsKey(skuDetails.OooO00o())) {
-                                    queriedMap.put(skuDetails.OooO00o(), skuDetails);
+                                if (!queriedMap.containsKey(skuDetails.getSku())) {
+                                    queriedMap.put(skuDetails.getSku(), skuDetails);
                                 }
                             }
                             // Only the first returned SkuDetails is launched, because the query
@@ -486,15 +485,15 @@ public class SubscribeDialog extends Dialog {
     public final void launchPurchase(SkuDetails skuDetails, String goodsCode, String orderNo) {
         LogBean.DataBean dataBean = EventReporter.createPurchaseData("launch_pay", goodsCode, orderNo, 0, 0, "成功", 0);
         eventList.add(dataBean);  //上报开始支付
-        com.android.billingclient.api.BillingFlowParams flowParams = com.android.billingclient.api.BillingFlowParams.OooO00o()
+        com.android.billingclient.api.BillingFlowParams flowParams = com.android.billingclient.api.BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
-                .OooO0O0(orderNo)
-                .OooO00o();
+                .setObfuscatedAccountId(orderNo)
+                .build();
         // context must be an Activity here, or this cast throws.
         BillingResult responseCode = billingClient.launchBillingFlow((Activity) context, flowParams);
-        int code = responseCode.OooO0O0();
+        int code = responseCode.getResponseCode();
         if (code != 0) {
-            String msg = responseCode.OooO00o();
+            String msg = responseCode.getDebugMessage();
             Log.e(TAG, "购买商品失败    code = " + code + "    msg = " + msg);
             showError(msg);
         } else {
@@ -505,7 +504,7 @@ public class SubscribeDialog extends Dialog {
     public final void showError(String msg) {
         setLoadingVisible(false);
         if (null != msg && !msg.isEmpty()){
-            ToastUtils.OooOOoo(msg);
+            ToastUtils.showShort(msg);
         }
 
     }
@@ -523,10 +522,10 @@ public class SubscribeDialog extends Dialog {
         Purchase purchase = purchases.get(0);
         ApiClient.getInstance()
                 .createService(ApiService.class)
-                .observeVoidD(ApiClient.toJsonBody(new PurchaseInfo(Objects.requireNonNull(purchase.OooO00o()).OooO00o(), purchase.OooO0O0(), purchase.OooO0o0())))
-                .subscribeOn(IoScheduler.getInstance())
-                .observeOn(MainScheduler.getInstance())
-                .as(AutoDisposeConverter.bindTo(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from((LifecycleOwner)context)))
+                .verifyPurchase(ApiClient.toJsonBody(new PurchaseInfo(Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedAccountId(), purchase.getOriginalJson(), purchase.getSignature())))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from((LifecycleOwner)context)))
                 .subscribe(new ApiObserver<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -545,14 +544,14 @@ public class SubscribeDialog extends Dialog {
                             // HAD_CALL equals 1. ChatSession.getInstance().userProfile must not be
                             // null here.
                             if (null != ChatSession.getInstance() && ChatSession.getInstance().userProfile.getRecharge()!=null && !ChatSession.getInstance().userProfile.getRecharge() && 1 == SpUtils.getInt("HAD_CALL", 0)){
-                                StoreRatingDialog.create(com.blankj.utilcode.util.OooO00o_2.OooO0o())
+                                StoreRatingDialog.create(com.blankj.utilcode.util.ActivityUtils.getTopActivity())
                                         .setPraiseListener(new StoreRatingDialog.PraiseListener(){
                                             @Override
                                             public void onPraise() {
-                                                // The review request runs only when isActivityValid
-                                                // returns false for the top activity.
-                                                if (!ActivityTracker.isActivityValid(ActivityTracker.getTopActivity())) {
-                                                    InAppReviewHelper.requestReview(ActivityTracker.getTopActivity());
+                                                // The review request runs only while the top
+                                                // activity is alive.
+                                                if (!ActivityTracker.isDestroyed(ActivityTracker.getCurrentActivity())) {
+                                                    InAppReviewHelper.requestReviewIfAppropriate(ActivityTracker.getCurrentActivity());
                                                 }
                                             }
                                         } )
@@ -591,7 +590,7 @@ public class SubscribeDialog extends Dialog {
         for (Purchase purchase : purchases) {
             // The value passed here is used as the purchase token for acknowledgement, and the
             // same key is used in pendingOrders.
-            acknowledgeProduct(purchase.OooO0Oo(), orderData);  //消费服务器那边已处理Verify的商品
+            acknowledgeProduct(purchase.getPurchaseToken(), orderData);  //消费服务器那边已处理Verify的商品
         }
     }
     public final void acknowledgeProduct(String productId, OrderDataBean orderData) {
@@ -607,13 +606,13 @@ public class SubscribeDialog extends Dialog {
         }
         Log.d(TAG, "acknowledgeGPProduct : " + productId);
         billingClient.acknowledgePurchase(
-                com.android.billingclient.api.AcknowledgePurchaseParams.OooO0O0()
+                com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder()
                         .setPurchaseToken(productId)
-                        .OooO00o(),
+                        .build(),
                 new AcknowledgePurchaseResponseListener() {
                     @Override
                     public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
-                        if (billingResult.OooO0O0() != 0) {
+                        if (billingResult.getResponseCode() != 0) {
                             Log.d(TAG, "acknowledgeAsync fail : " + productId); //确认失败，稍后重试
                             // The token goes back into pendingOrders on failure so the delayed
                             // retry can find it; acknowledgeProduct removed it before this call.
@@ -648,10 +647,10 @@ public class SubscribeDialog extends Dialog {
                                 public void run() {
                                     ApiClient.getInstance()
                                             .createService(ApiService.class)
-                                            .observeBp()
-                                            .subscribeOn(IoScheduler.getInstance())
-                                            .observeOn(MainScheduler.getInstance())
-                                            .as(AutoDisposeConverter.bindTo(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from((LifecycleOwner)context)))
+                                            .getPayChannels()
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from((LifecycleOwner)context)))
                                             .subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
                                                 @Override
                                                 public void onSubscribe(Disposable d) {
@@ -676,8 +675,8 @@ public class SubscribeDialog extends Dialog {
                         }
                         // The report step runs for both outcomes, so every acknowledgement
                         // attempt, including each retry, adds an entry and triggers an upload.
-                        String resultString = (billingResult.OooO0O0() == 0 ? "成功" : "失败");
-                        LogBean.DataBean dataBeanAfter = EventReporter.createPurchaseData("acknowledged_order_resp",orderData.getGoodsCode(), orderData.getOrderNo(), 0,0, resultString, billingResult.OooO0O0());
+                        String resultString = (billingResult.getResponseCode() == 0 ? "成功" : "失败");
+                        LogBean.DataBean dataBeanAfter = EventReporter.createPurchaseData("acknowledged_order_resp",orderData.getGoodsCode(), orderData.getOrderNo(), 0,0, resultString, billingResult.getResponseCode());
                         eventList.add(dataBeanAfter);  //上报checkVip数据
                         checkVipStatus();
                     }
@@ -701,9 +700,9 @@ public class SubscribeDialog extends Dialog {
      */
     public final void loadUserInfo() {
         // User info is fetched in the background and applied on the UI thread.
-        Observables.defer(this::fetchUserInfo)
-                .subscribeOn(BackgroundScheduler.getInstance())
-                .observeOn(UiScheduler.getInstance())
+        rx.Observable.fromCallable(this::fetchUserInfo)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::applyUserInfo);
     }
 
@@ -718,16 +717,16 @@ public class SubscribeDialog extends Dialog {
     private void applyUserInfo(UserInfo2 userInfo) {
         if (userInfo != null) {
             ChatSession.getInstance().userProfile = userInfo;
-            EventBusHelper.getInstance().post(new SucribeMessage());
+            EventBus.getDefault().post(new SucribeMessage());
             SpUtils.putBoolean("isvip", true);
             SubscribeDialog.this.dismiss();
             ToastUtils2.showToast(getContext().getResources().getString(R.string.subscription_succeeded));
         }
     }
     public final void checkVipStatus() {
-        Observables.defer(this::reportEvents)
-                .subscribeOn(BackgroundScheduler.getInstance())
-                .observeOn(UiScheduler.getInstance())
+        rx.Observable.fromCallable(this::reportEvents)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -752,7 +751,7 @@ public class SubscribeDialog extends Dialog {
      * All events collected so far are uploaded together. The result is not used by checkVipStatus.
      */
     private Boolean reportEvents() throws Exception {
-        String jsonString = EventReporter.buildPurchaseReport(eventList);
+        List<LogBean> jsonString = EventReporter.buildPurchaseReport(eventList);
         Boolean res = LogApi.uploadLogs(jsonString);
         return res;
     }
@@ -769,10 +768,10 @@ public class SubscribeDialog extends Dialog {
             }else {
                 context = MyApplication.getInstance();
             }
-            ImageLoader imageLoader;
+            AppEventsLogger imageLoader;
             if (context != null){
-                imageLoader = ImageLoader.getInstance(context);
-            }else { imageLoader = ImageLoader.getInstance(com.blankj.utilcode.util.OooO00o_2.OooO0o()); }
+                imageLoader = AppEventsLogger.newLogger(context);
+            }else { imageLoader = AppEventsLogger.newLogger(com.blankj.utilcode.util.ActivityUtils.getTopActivity()); }
             imageLoader.logEvent(eventName, new BigDecimal(revenue).doubleValue());
             // Revenue is always reported in USD, whatever the store currency.
             imageLoader.logPurchase(new BigDecimal(revenue), Currency.getInstance("USD"));

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.andview.refreshview.XRefreshView;
 import com.ao.aoboo.R;
-import com.blankj.utilcode.util.OooO00o_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.bu.melredor.activity.AgoraVideoActivity;
 import com.bu.melredor.activity.AnchorDetailActivity;
 import com.bu.melredor.activity.MainActivity;
@@ -65,32 +65,32 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import cache.DiskCachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import decoration.GridSpacingItemDecoration;
-import events.EventBusHelper;
-import events.EventSubscriber;
-import functions.Callback2;
-import functions.Func;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import app.dialog.StrongGuideDialog;
 import mvp.MvpPresenter;
 import mvp.MvpView;
-import options.ImageOptions;
-import reactive.Observables;
-import reactive.StreamObserver;
-import reactive.SubscriptionHandle;
-import schedulers.RxSchedulers;
+import com.bumptech.glide.request.RequestOptions;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
 import app.session.ChatSession;
-import target.DeviceUtils;
-import transform.CenterCropTransform;
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.util.ClickGuard;
 import app.util.DensityUtils;
 import app.util.DrawableBuilder;
-import app.util.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.util.PermissionUtils;
 import app.util.SpUtils;
 import app.util.ThreadUtils;
-import util.ToastUtils2;
+import app.util.ToastUtils2;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -116,7 +116,7 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
     private ImageView emptyView;
     private String jumpUrl;
     private ConcurrentHashMap<String, AnchorStatusCache> statusCache = new ConcurrentHashMap<>();
-    private SubscriptionHandle onlineStatusSubscription;
+    private Subscription onlineStatusSubscription;
 
     private AnchorListAdapter adapter;
     private BannerImageAdapter bannerAdapter;
@@ -147,7 +147,7 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
         return LayoutInflater.from(context).inflate(R.layout.view_anchor_wall, this);
     }
 
-    private class PageLoadObserver implements StreamObserver<BaseBean<List<UserProfile>>> {
+    private class PageLoadObserver implements Observer<BaseBean<List<UserProfile>>> {
         private final int page;
 
         private final AnchorWallView wall;
@@ -172,8 +172,8 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
 
         @Override
         public void onError(Throwable e) {
-            wall.refreshView.OooooOo(false);
-            wall.refreshView.Ooooo0o();
+            wall.refreshView.stopRefresh(false);
+            wall.refreshView.stopLoadMore();
 
             // Retries at most maxRetry times in total; retryCount is never reset here, so the
             // budget is shared across pages and both observers. Delay grows linearly: first retry
@@ -224,12 +224,12 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
 
                     // Tells the refresh view more pages may follow; an empty or null page below
                     // turns load-more off.
-                    wall.refreshView.OooooOo(true);
+                    wall.refreshView.stopRefresh(true);
                 } else {
-                    wall.refreshView.OooooOo(false);
+                    wall.refreshView.stopRefresh(false);
                 }
 
-                wall.refreshView.Ooooo0o();
+                wall.refreshView.stopLoadMore();
             } else {
                 //请求数据失败处理
                 //重试
@@ -245,11 +245,11 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
                     //强制跳转到登录界面
                     Intent intent = new Intent(getContext(), SplashActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    OooO00o_2.OooOO0O(intent);
+                    ActivityUtils.startActivity(intent);
                     //更新登陆标志为false
                     SpUtils.putBoolean("has_login", false);
-                    if (OooO00o_2.OooO(getContext())) {
-                        OooO00o_2.OooO00o(MainActivity.class);
+                    if (ActivityUtils.isActivityAlive(getContext())) {
+                        ActivityUtils.finishActivity(MainActivity.class);
                     }
                 }
             }
@@ -289,9 +289,9 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
     @Override
     public void initData() {
         // 设置一个监听器
-        refreshView.setXRefreshViewListener(new XRefreshView.OooOO0_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void OooO00o(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 Log.d("wallTrace", "onRefresh: " + wallTag + ", tag: " + subTag + ", isPullDown: " + isPullDown);
                 Log.d("wallTrace", "当前页数: " + pageIndex);
                 pageIndex = 1;
@@ -326,13 +326,13 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
             }
 
             @Override
-            public void OooO0OO(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 Log.v("anchorWall", "加载更多");
-                onLoadMore();
+                AnchorWallView.this.onLoadMore();
             }
 
             @Override
-            public void OooO0O0(double fraction, int moveYDistance) {
+            public void onHeaderMove(double fraction, int moveYDistance) {
                 Log.d("wallTrace", "onHeaderMove ");
             }
         });
@@ -346,7 +346,7 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
                 int i = v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight();
                 if (scrollY == i) {
                     Log.d("wallTrace", "onScrollChange load more");
-                    refreshView.OoooO00();
+                    refreshView.notifyLoadMore();
                 }
             }
         });
@@ -373,7 +373,7 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
 
         emptyView = (ImageView) findViewById(R.id.iv_empty);
         //订阅
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
         //解决上下滑冲突
         refreshView.setMoveForHorizontal(true);
 
@@ -405,10 +405,10 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
     public final void startAnchorCall(UserProfile anchorProfile) {
         ArrayList mediaList = new ArrayList<MediaItem2>();
 
-        Observables.just(1).subscribeOn(RxSchedulers.background())
+        Observable.just(1).subscribeOn(Schedulers.io())
                 .map(integer -> fetchAnchorDetail(anchorProfile, integer))
-                .observeOn(MainScheduler.mainThread())
-                .subscribeOnNext(userInfo -> startVideoCall(mediaList, anchorProfile, userInfo));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userInfo -> startVideoCall(mediaList, anchorProfile, userInfo));
 
 
     }
@@ -476,9 +476,9 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
     private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            // pageReady is re-checked at run time because the tab may have changed during the
-            // delay.
-            if (pageReady && ChatSession.getInstance().giftInfo.getSelectedPos()==tabIndex) {
+            // The views must be set up (initParams ran), and the tab is re-checked at run time
+            // because it may have changed during the delay.
+            if (paramsInitialized && ChatSession.getInstance().giftInfo.getSelectedPos()==tabIndex) {
                 AnchorWallView.this.fetchVisibleOnlineStatus();
             }
         }
@@ -496,8 +496,8 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
 
 
     public final void loadBanners() {
-        Observables.just(1).subscribeOn(RxSchedulers.background())
-                .map(new Func<Integer, Boolean>() {
+        Observable.just(1).subscribeOn(Schedulers.io())
+                .map(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer integer) {
                         // Assigned on the background thread; the banner UI reads this field only
@@ -506,8 +506,8 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
                         return banners != null ? true : false;
                     }
                 })
-                .observeOn(MainScheduler.mainThread())
-                .subscribeWithError(new Callback2<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (dotsLayout != null) {
@@ -550,7 +550,7 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
                             banner.setAdapter(bannerAdapter);
                         }
                     }
-                }, new Callback2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -580,8 +580,8 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
 
 
             Glide.with(getContext())
-                    .OooOOOO(data.getPic())
-                    .o0ooOoO(holder.image);
+                    .load(data.getPic())
+                    .into(holder.image);
 
             holder.image.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -702,18 +702,18 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
         //下拉刷新  或者  第一次自动加载
         if (force || !this.loading) {
             loading = true;
-            refreshView.OoooOoo();
+            refreshView.startRefresh();
         }
 
     }
 
     public void loadPage(int page) {
-        Observables.fromCallable(() -> fetchAnchorPage(page)).subscribeOn(RxSchedulers.background())
-                .observeOn(MainScheduler.mainThread())
+        Observable.fromCallable(() -> fetchAnchorPage(page)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PageLoadObserver(page));
     }
 
-    private BaseBean fetchAnchorPage(int page) throws Exception {
+    private BaseBean<List<UserProfile>> fetchAnchorPage(int page) throws Exception {
         BaseBean<List<UserProfile>> resultListBaseBean = WallApi.fetchPage(this.wallTag, this.subTag, page);
         return resultListBaseBean;
     }
@@ -725,12 +725,12 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
         if (page == 1) {
             anchors.clear();
         }
-        Observables.fromCallable(() -> fetchAnchorPageFiltered(page)).subscribeOn(RxSchedulers.background())
-                .observeOn(MainScheduler.mainThread())
+        Observable.fromCallable(() -> fetchAnchorPageFiltered(page)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PageRefreshObserver(page));
     }
 
-    private class PageRefreshObserver implements StreamObserver<BaseBean<List<UserProfile>>> {
+    private class PageRefreshObserver implements Observer<BaseBean<List<UserProfile>>> {
         private final int page;
         private final AnchorWallView wall;
 
@@ -753,8 +753,8 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
 
         @Override
         public void onError(Throwable e) {
-            wall.refreshView.OooooOo(false);
-            wall.refreshView.Ooooo0o();
+            wall.refreshView.stopRefresh(false);
+            wall.refreshView.stopLoadMore();
 
             if (retryCount < maxRetry) {
                 retryCount++;
@@ -796,11 +796,11 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
                     }
                     scheduleRefresh(1000);
 
-                    wall.refreshView.OooooOo(true);
+                    wall.refreshView.stopRefresh(true);
 
                     //返回为空
                 } else if (resultListBaseBean.getData() == null) {
-                    wall.refreshView.OooooOo(false);
+                    wall.refreshView.stopRefresh(false);
                 } else {
                     wall.anchors.clear();
                     if (wall.adapter != null) {
@@ -808,10 +808,10 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
                     }
                     scheduleRefresh(1000);
 
-                    wall.refreshView.OooooOo(true);
+                    wall.refreshView.stopRefresh(true);
                 }
 
-                wall.refreshView.Ooooo0o();
+                wall.refreshView.stopLoadMore();
             } else {
                 //retry
                 if (retryCount < maxRetry) {
@@ -824,11 +824,11 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
                     //强制跳转到登录界面
                     Intent intent = new Intent(getContext(), SplashActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    OooO00o_2.OooOO0O(intent);
+                    ActivityUtils.startActivity(intent);
                     //更新登陆标志为false
                     SpUtils.putBoolean("has_login", false);
-                    if (OooO00o_2.OooO(getContext())) {
-                        OooO00o_2.OooO00o(MainActivity.class);
+                    if (ActivityUtils.isActivityAlive(getContext())) {
+                        ActivityUtils.finishActivity(MainActivity.class);
                     }
                 }
             }
@@ -934,8 +934,8 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
         scheduleRefresh(10 * 1000);
         if (!userIds.isEmpty()) {
             //userIds，请求在线状态的接口
-            onlineStatusSubscription = Observables.just(userIds).subscribeOn(RxSchedulers.io())
-                    .map(new Func<ArrayList<String>, Map<String, String>>() {
+            onlineStatusSubscription = Observable.just(userIds).subscribeOn(Schedulers.io())
+                    .map(new Func1<ArrayList<String>, Map<String, String>>() {
                         @Override
                         //查询是否为在线状态---
                         public Map<String, String> call(ArrayList<String> testUserIds) {
@@ -945,8 +945,8 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
                             return MapRepository.fetchMap(getContext(), userIds);
                         }
                     })
-                    .observeOn(MainScheduler.mainThread())
-                    .subscribeWithError(new Callback2<Map<String, String>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Map<String, String>>() {
                         @Override
                         public void call(Map<String, String> stringStringMap) {
                             if (stringStringMap != null) {
@@ -988,12 +988,12 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
                                     }
                                     SpUtils.putBoolean("isvip", false);
                                     // This chain is built but never subscribed to, so
-                                    // fetchRoomList does not run.
-                                    Observables.just(1).subscribeOn(RxSchedulers.background())
-                                            .map(new Func<Integer, Boolean>() {
+                                    // load does not run.
+                                    Observable.just(1).subscribeOn(Schedulers.io())
+                                            .map(new Func1<Integer, Boolean>() {
                                                 @Override
                                                 public Boolean call(Integer integer) {
-                                                    return RoomListApi.fetchRoomList(getContext(), new PayChannelConfig()) != null ? true : false;
+                                                    return RoomListApi.load(getContext(), new PayChannelConfig()) != null ? true : false;
                                                 }
                                             });
 
@@ -1004,7 +1004,7 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
 
 
                         }
-                    }, new Callback2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             Log.d("wallTrace", "调用userListOnlineStatus接口 Throwable ===> " + throwable.getMessage());
@@ -1018,7 +1018,7 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
     //将滚动条滚到顶部
     public void scrollToTop() {
         if (scrollView != null) {
-            scrollView.Oooo00o(0, 0);
+            scrollView.smoothScrollTo(0, 0);
         }
     }
 
@@ -1088,12 +1088,12 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
             holder.descText.setText(String.format("%s / %d", anchorProfile.getCountry(), anchorProfile.getAge()));
 
             Glide.with(context)
-                    .OooO0O0()
-                    .o000000O(anchorProfile.getAvatar())
+                    .asBitmap()
+                    .load(anchorProfile.getAvatar())
                     // 设置 Glide 图片缓存策略
-                    .OooO0oo(DiskCachePolicy.STANDARD)
-                    .OooO00o(new ImageOptions().transform(new CenterCropTransform(), new RoundedCornersTransform(8)))
-                    .o00oO0O(new DeviceUtils(holder.avatarImage) {
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(8)))
+                    .into(new BitmapImageViewTarget(holder.avatarImage) {
                         @Override
                         public void setResource(Bitmap resource) {
                             if (resource != null) {
@@ -1283,7 +1283,7 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
         this.subTag = subTag;
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SubscribeDialog.SucribeMessage message) {
         // After a subscription change the current page is reloaded through loadPage; on page 1
         // this replaces the whole list.

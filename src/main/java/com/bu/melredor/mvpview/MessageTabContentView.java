@@ -17,12 +17,12 @@ import mvp.MvpView;
 public class MessageTabContentView extends BaseMvpFrameLayout<MessageTabContentView.MessageTabContentPresenter> implements MvpView {
 
     /**
-     * Only this constructor calls init(); views built from XML through the other two constructors
+     * Only this constructor calls initParamsNow(); views built from XML through the other two constructors
      * skip it.
      */
     public MessageTabContentView(Context context) {
         super(context);
-        init();
+        initParamsNow();
     }
 
     public MessageTabContentView(Context context, AttributeSet attrs) {

@@ -37,9 +37,7 @@ public class MineInfoItemView extends TransableRelativeLayout {
      */
     public final void initViews() {
         View llView = LayoutInflater.from(getContext()).inflate(R.layout.view_mine_info_item, this);
-        // The icon id is taken from the org.litepal R class, not the app's own R, so the layout
-        // must use that id.
-        icon = llView.findViewById(org.litepal.R.id.icon);
+        icon = llView.findViewById(R.id.icon);
         name = llView.findViewById(R.id.name);
         desc = llView.findViewById(R.id.desc);
     }

@@ -37,10 +37,8 @@ public class TitleView extends RelativeLayout {
         // Attached directly to this layout; the returned view is this TitleView.
         View llView = LayoutInflater.from(getContext()).inflate(R.layout.view_title, this);
         back = llView.findViewById(R.id.back);
-        // Title and right-icon ids come from org.litepal.R; the view_title layout must declare
-        // those same ids or the fields stay null.
-        title = llView.findViewById(org.litepal.R.id.title);
-        rightIcon = llView.findViewById(org.litepal.R.id.right);
+        title = llView.findViewById(R.id.title);
+        rightIcon = llView.findViewById(R.id.right);
     }
 
     /**

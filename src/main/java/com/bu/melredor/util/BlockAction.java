@@ -9,15 +9,15 @@ import com.melredor.bean.ComplaintRequest;
 
 import io.rong.imlib.RongIMClient;
 
-import functions.Func;
+import rx.functions.Func1;
 
-import session.ChatSession;
+import app.session.ChatSession;
 
 /**
  * Toggles the block state from remembered, which the dialog's block-list fetch sets. The IM
  * blacklist changes only after the server request succeeds.
  */
-public class BlockAction implements Func<Integer,Boolean> {
+public class BlockAction implements Func1<Integer,Boolean> {
     public final BlockClickListener outer;
 
     public BlockAction(BlockClickListener outer) {

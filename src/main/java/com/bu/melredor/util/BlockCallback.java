@@ -10,11 +10,11 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.rong.imlib.RongIMClient;
 
-import ioscheduler.IoScheduler;
-import lifecyclescope.AutoDisposeHelper;
-import mainscheduler.MainThreadScheduler;
-import session.ChatSession;
-import util.ToastUtils2;
+import io.reactivex.schedulers.Schedulers;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.session.ChatSession;
+import app.util.ToastUtils2;
 
 /**
  * Runs after the IM blacklist add succeeds. It sets remembered, then refetches the server block
@@ -35,10 +35,10 @@ public class BlockCallback extends RongIMClient.OperationCallback {
         if (ChatSession.getInstance().remembered)
             ApiClient.getInstance()
                     .createService(ApiService.class)
-                    .observeAgList(ApiClient.toJsonBody(new BlockListRequest()))
-                    .subscribeOn(IoScheduler.getScheduler())
-                    .observeOn(MainThreadScheduler.getScheduler())
-                    .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) outer.outer.context)))
+                    .observeBlockList(ApiClient.toJsonBody(new BlockListRequest()))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) outer.outer.context)))
                     .subscribe(new BlockSubscriber(this));
     }
 

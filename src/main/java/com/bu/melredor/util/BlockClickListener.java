@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 
 import dialog.LoadingDialog;
-import functions.Callback2;
-import observable.Observables;
-import util.MainScheduler;
-import workerscheduler.WorkerScheduler;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Block-button handler. BlockAction decides between block and unblock from ChatSession's
@@ -26,11 +26,11 @@ public class BlockClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Observables.just(1)
-                .subscribeOn(WorkerScheduler.getScheduler())
+        Observable.just(1)
+                .subscribeOn(Schedulers.io())
                 .map(new BlockAction(this))
-                .observeOn(MainScheduler.getScheduler())
-                .subscribe(new Callback2<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean result) {
 

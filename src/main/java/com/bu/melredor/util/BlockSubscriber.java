@@ -7,8 +7,8 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiObserver;
-import session.ChatSession;
+import observer.ApiObserver;
+import app.session.ChatSession;
 import app.util.SpUtils;
 
 /**
@@ -43,9 +43,9 @@ public class BlockSubscriber extends ApiObserver<BaseBean<List<BroadcasterProfil
 
                     Gson gson = new Gson();
 
-                    SpUtils.getString3("BLOCKLIST", "");
+                    SpUtils.getString("BLOCKLIST", "");
                     List<BroadcasterProfile> block =  gson.fromJson(
-                            SpUtils.getString3("BLOCKLIST", ""),
+                            SpUtils.getString("BLOCKLIST", ""),
                             new BlockListTypeToken(this).getType());
 
                     // Gson returns null for the empty default string.
@@ -57,7 +57,7 @@ public class BlockSubscriber extends ApiObserver<BaseBean<List<BroadcasterProfil
                     else
                     { block.add(0, DialogUtil.getCurrentUser());
                         // New entries go to the front, so the cached list runs newest first.
-                        SpUtils.putString2("BLOCKLIST", gson.toJson(block));
+                        SpUtils.putString("BLOCKLIST", gson.toJson(block));
 
                     }
 

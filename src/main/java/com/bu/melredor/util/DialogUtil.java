@@ -28,22 +28,19 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import java.util.List;
 
 import dialog.LoadingDialog;
-import disposable.Disposable;
-import functions.Callback2;
-import functions.Func;
-import ioscheduler.IoScheduler;
-import lifecyclescope.AutoDisposeHelper;
-import loading.LoadingHelper;
-import mainscheduler.MainThreadScheduler;
-import network.ApiObserver;
-import observable.Observables;
-import session.ChatSession;
+import io.reactivex.disposables.Disposable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import io.reactivex.schedulers.Schedulers;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import observer.ApiObserver;
+import rx.Observable;
+import app.session.ChatSession;
 import app.util.ActivityTracker;
 import app.util.AppContextHolder;
-import util.MainScheduler;
 import app.util.SpUtils;
-import util.ToastUtils2;
-import workerscheduler.WorkerScheduler;
+import app.util.ToastUtils2;
 
 /**
  * Static helpers for the follow, block and report dialogs. The static fields are shared by every
@@ -74,7 +71,7 @@ public class DialogUtil {
      * one. Unboxing a null following throws.
      */
     public static Dialog showBlockDialog(final Context context, final String userId, final Boolean following) {
-        final LoadingHelper loadingHelper = LoadingHelper.create(context);
+        final app.dialog.LoadingDialog loadingHelper = app.dialog.LoadingDialog.create(context);
         final LoadingDialog dialog = new LoadingDialog(context);
         if (dialog.getWindow() != null) dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         final View view = View.inflate(context, R.layout.dialog_block_first, null);
@@ -92,23 +89,23 @@ public class DialogUtil {
         // already in it.
         ApiClient.getInstance()
                 .createService(ApiService.class)
-                .observeAgList(ApiClient.toJsonBody(blockListRequest))
-                .subscribeOn(IoScheduler.getScheduler())
-                .observeOn(MainThreadScheduler.getScheduler())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .observeBlockList(ApiClient.toJsonBody(blockListRequest))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean<List<BroadcasterProfile>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Reset at the start because the flag is static and may still hold the
                         // result of an earlier dialog.
                         loginExpired = false;
-                        if (!ActivityTracker.isActivityUnusable(AppContextHolder.getActivity(context)))
+                        if (!ActivityTracker.isDestroyed(AppContextHolder.getActivity(context)))
                             loadingHelper.show();
                     }
 
                     @Override
                     public void onNext(BaseBean<List<BroadcasterProfile>> bean) {
-                        if (!ActivityTracker.isActivityUnusable(AppContextHolder.getActivity(context)))
+                        if (!ActivityTracker.isDestroyed(AppContextHolder.getActivity(context)))
                             loadingHelper.dismiss();
                         if (bean.isOk()) {
                             // On an empty list remembered is not touched and keeps its previous
@@ -147,13 +144,13 @@ public class DialogUtil {
                     public void onError(Throwable e) {
                         // onComplete does not run after an error, so the label keeps its layout
                         // text and no logout happens.
-                        if (!ActivityTracker.isActivityUnusable(AppContextHolder.getActivity(context)))
+                        if (!ActivityTracker.isDestroyed(AppContextHolder.getActivity(context)))
                             loadingHelper.dismiss();
                     }
 
                     @Override
                     public void onComplete() {
-                        if (!ActivityTracker.isActivityUnusable(AppContextHolder.getActivity(context)))
+                        if (!ActivityTracker.isDestroyed(AppContextHolder.getActivity(context)))
                             loadingHelper.dismiss();
                         // The label is set only here, after onNext has settled remembered.
                         block.setText(ChatSession.getInstance().remembered ? R.string.unblock : R.string.block);
@@ -164,10 +161,10 @@ public class DialogUtil {
                             // NEW_TASK together with CLEAR_TASK discards the current back stack.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             ActivityUtils.startActivity(intent);
-                            SpUtils.putBoolean2("has_login", false);
+                            SpUtils.putBoolean("has_login", false);
                             if (ActivityUtils.isActivityAlive(context)) {
-                                ActivityUtils.OooO00o(AnchorDetailActivity.class);
-                                ActivityUtils.OooO00o(ConversationActivity.class);
+                                ActivityUtils.finishActivity(AnchorDetailActivity.class);
+                                ActivityUtils.finishActivity(ConversationActivity.class);
                             }
                         }
                     }
@@ -263,9 +260,9 @@ public class DialogUtil {
      * closes at once, before the request finishes. Success is shown only by a toast.
      */
     public static void sendReport(final Context context, final String userId, LoadingDialog loadingDialog, final String content) {
-        Observables.just(1)
-                .subscribeOn(WorkerScheduler.getScheduler())
-                .map(new Func<Integer, Boolean>() {
+        Observable.just(1)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer integer) {
                         // Runs on the worker scheduler. A null result would throw when unboxed.
@@ -276,8 +273,8 @@ public class DialogUtil {
                         return result;
                     }
                 })
-                .observeOn(MainScheduler.getScheduler())
-                .subscribe(new Callback2<Boolean>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean result) {
 

@@ -6,16 +6,16 @@ import com.bu.melredor.api.LoginChecker;
 import com.melredor.bean.FollowRequest;
 import com.melredor.bean.UnfollowRequest;
 
-import events.EventBusHelper;
-import functions.Func;
+import org.greenrobot.eventbus.EventBus;
+import rx.functions.Func1;
 import app.util.SpUtils;
-import util.ToastUtils2;
+import app.util.ToastUtils2;
 
 /**
  * Runs on the worker thread. A true outer.following sends UnfollowRequest and false sends
  * FollowRequest.
  */
-public class FollowAction implements Func<Integer,Boolean> {
+public class FollowAction implements Func1<Integer,Boolean> {
     public final FollowClickListener outer;
 
     public FollowAction(FollowClickListener outer) {
@@ -30,16 +30,16 @@ public class FollowAction implements Func<Integer,Boolean> {
             // Only on success are the "follow_" + userId flag and the FollowEventObject updated to
             // the new state.
             if (result) {
-                SpUtils.putBoolean2("follow_" + outer.userId, false);
+                SpUtils.putBoolean("follow_" + outer.userId, false);
                 ToastUtils2.showToast(outer.context.getResources().getString(R.string.UnFollow_Successfully));
-                EventBusHelper.getDefault().post(new DialogUtil.FollowEventObject(false));
+                EventBus.getDefault().post(new DialogUtil.FollowEventObject(false));
             }
         } else {
             result = LoginChecker.checkLogin(outer.context, new FollowRequest(outer.userId));//follow
             if (result) {
-                SpUtils.putBoolean2("follow_" + outer.userId, true);
+                SpUtils.putBoolean("follow_" + outer.userId, true);
                 ToastUtils2.showToast(outer.context.getResources().getString(R.string.Follow_Successfully));
-                EventBusHelper.getDefault().post(new DialogUtil.FollowEventObject(true));
+                EventBus.getDefault().post(new DialogUtil.FollowEventObject(true));
             }
         }
         return result;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 
 import dialog.LoadingDialog;
-import functions.Callback2;
-import observable.Observables;
-import util.MainScheduler;
-import workerscheduler.WorkerScheduler;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Follow-button handler. The request runs on the worker scheduler through FollowAction.
@@ -27,11 +27,11 @@ public class FollowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Observables.just(1)
-                .subscribeOn(WorkerScheduler.getScheduler())
+        Observable.just(1)
+                .subscribeOn(Schedulers.io())
                 .map(new FollowAction(this))
-                .observeOn(MainScheduler.getScheduler())
-                .subscribe(new Callback2<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean result) {
 

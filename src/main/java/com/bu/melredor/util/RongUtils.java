@@ -14,7 +14,7 @@ import androidx.annotation.Keep;
 
 import com.ao.aoboo.R;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.o0OoOo0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.bu.melredor.MyApplication;
 import com.bu.melredor.activity.AgoraVideoActivity;
 import com.bu.melredor.activity.AnchorDetailActivity;
@@ -22,7 +22,7 @@ import com.bu.melredor.activity.ConversationActivity;
 import com.bu.melredor.activity.SplashActivity;
 import com.bu.melredor.api.AppConfigApi;
 import com.bu.melredor.api.StringApi;
-import com.bu.melredor.api.UserInfoApi;
+import com.bu.melredor.api.PriceFormatter;
 import com.bu.melredor.base.BaseActivity;
 import com.melredor.bean.InvitationRecord;
 import com.melredor.bean.UserInfo2;
@@ -65,10 +65,9 @@ import java.util.Objects;
 
 import app.util.ActivityTracker;
 import app.util.ClickGuard;
-import app.util.MainScheduler;
 import app.util.SpUtils;
 import app.util.ThreadUtils;
-import common.ToastUtils2;
+import app.util.ToastUtils2;
 import app.util.VibratorUtil;
 
 import app.conversationlist.ConversationBgProvider;
@@ -76,7 +75,7 @@ import app.conversationlist.RongUserInfoProvider;
 
 import app.messageitem.FileMessageItemProvider2;
 import app.messageitem.GifMessageItemProvider;
-import messageitem.HyperLinkMessageProvider;
+import app.messageitem.HyperLinkMessageProvider;
 import app.messageitem.ImageMessageItemProvider2;
 import app.messageitem.SingleJsonMessageProvider;
 import app.messageitem.TextMessageProvider;
@@ -86,22 +85,23 @@ import app.messageitem.VoiceMessageProvider;
 import app.dialog.CallExceptionDialog;
 
 import app.session.ChatSession;
-import session.OfficialAccounts;
+import app.session.EmojiResources;
 
-import transform.CircleCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
-import imageoptions.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import listener.ConversationClickListener;
+import io.rong.imkit.config.ConversationClickListener;
 
-import eventbus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
-import reactive.Observables;
+import rx.Observable;
 
-import functions.Callback2;
-import functions.Func;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
-import schedulers.IoScheduler;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONObject;
 
@@ -132,7 +132,7 @@ public class RongUtils {
             @Override
             public void onSuccess(Integer integer) {
                 ChatSession.getInstance().unreadCount = integer;
-                EventBusHelper.getInstance().post(new Count(integer));
+                EventBus.getDefault().post(new Count(integer));
             }
 
             @Override
@@ -143,10 +143,10 @@ public class RongUtils {
     }
 
     public static void initRongIm(Application context) {
-        RongIM.init(context, ChatSession.getInstance().rongAppKey);
+        RongIM.init(context, ChatSession.getInstance().nickname);
         ChatSession.getInstance().initTime = System.currentTimeMillis();
         RongNotificationManager.getInstance().init(context);
-        RongExtensionManager.init(context, ChatSession.getInstance().rongAppKey);
+        RongExtensionManager.init(context, ChatSession.getInstance().nickname);
         RongIM.connect(ChatSession.getInstance().userProfile.getRongcloudToken(), new RongIMClient.ConnectCallback() {
             @Override
             public void onDatabaseOpened(RongIMClient.DatabaseOpenStatus databaseOpenStatus) {
@@ -158,7 +158,7 @@ public class RongUtils {
             @Override
             public void onSuccess(String s) {
                 Log.d("zfr", "RongIM connect success... s : " + s);
-                o0OoOo0_2.OooOO0("融云下发的消息:", s);
+                LogUtils.dTag("融云下发的消息:", s);
                 RongUtils.setRetryCount(0);
                 RouteUtils.registerActivity(RouteUtils.RongActivityType.ConversationActivity, ConversationActivity.class);
                 RongConfigCenter.conversationListConfig().getProviderManager().replaceProvider(PrivateConversationProvider.class, new ConversationBgProvider());
@@ -200,7 +200,7 @@ public class RongUtils {
         RongConfigCenter.featureConfig().setKitImageEngine(new GlideKitImageEngine() {
             @Override
             public void loadConversationPortrait(Context context, String url, ImageView target, Message message) {
-                Glide.with(target).load(url).apply(ImageRequestOptions.withTransform(new CircleCropTransform())).into(target);
+                Glide.with(target).load(url).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(target);
             }
         });
 
@@ -209,7 +209,7 @@ public class RongUtils {
         RongIM.setConversationClickListener(new ConversationClickListener() {
             @Override
             public boolean onMessageLongClick(Context context, View view, Message message) {
-                return super.onMessageLongClick(context, view, message);
+                return ConversationClickListener.super.onMessageLongClick(context, view, message);
             }
 
             @Override
@@ -226,7 +226,7 @@ public class RongUtils {
                 if (serviceId != null && serviceId.equals(s)) {
                     return true;
                 }
-                List<String> officialIds = OfficialAccounts.getOfficialUserIds();
+                List<String> officialIds = EmojiResources.getEmojiNames();
                 if (officialIds != null) {
                     for (int i = 0; i < officialIds.size(); i++) {
                         if (officialIds.get(i).equals(s)) {
@@ -236,12 +236,12 @@ public class RongUtils {
                 }
                 if (ChatSession.getInstance().userProfile != null && ChatSession.getInstance().userProfile.getUserId().equals(s))
                     return true;
-                Observables.just(1).subscribeOn(IoScheduler.io()).map(new Func<Integer, String>() {
+                Observable.just(1).subscribeOn(Schedulers.io()).map(new Func1<Integer, String>() {
                     @Override
                     public String call(Integer integer) {
                         return StringApi.fetchValueQuiet(userInfo.getUserId());
                     }
-                }).observeOn(MainScheduler.main()).subscribe(new Callback2<String>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
                     @Override
                     public void call(String status) {
                         if (status != null) {
@@ -262,15 +262,15 @@ public class RongUtils {
                 if (ClickGuard.isFastClick()) {
                     return true;
                 }
-                Observables.fromCallable(() -> loadAnchorInfo(uiConversation))
-                        .subscribeOn(IoScheduler.io())
-                        .observeOn(MainScheduler.main())
+                Observable.fromCallable(() -> loadAnchorInfo(uiConversation))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(userInfo -> routeToConversation(context, userInfo));
                 return true;
             }
 
             public static UserInfo2 loadAnchorInfo(BaseUiConversation uiConversation) throws Exception {
-                return UserInfoApi.fetchUserInfoQuiet(uiConversation.mCore.getTargetId());
+                return PriceFormatter.fetchUserInfoQuiet(uiConversation.mCore.getTargetId());
             }
 
             public static void routeToConversation(Context context, UserInfo2 userInfo) {
@@ -282,7 +282,7 @@ public class RongUtils {
                     bundle.putString("anchorInfo", new Gson().toJson(userInfo));
                     RouteUtils.routeToConversationActivity(context, Conversation.ConversationType.PRIVATE, userInfo.getUserId(), bundle);
                 } else {
-                    ToastUtils.OooOOo(R.string.user_set_not_disturb_message);
+                    ToastUtils.showShort(R.string.user_set_not_disturb_message);
                 }
             }
 
@@ -303,7 +303,7 @@ public class RongUtils {
                 if (serviceId != null && serviceId.equals(userId)) {
                     return true;
                 }
-                List<String> officialIds = OfficialAccounts.getOfficialUserIds();
+                List<String> officialIds = EmojiResources.getEmojiNames();
                 if (officialIds != null) {
                     for (int i = 0; i < officialIds.size(); i++) {
                         if (officialIds.get(i).equals(userId)) {
@@ -313,12 +313,12 @@ public class RongUtils {
                 }
                 if (ChatSession.getInstance().userProfile != null && ChatSession.getInstance().userProfile.getUserId().equals(userId))
                     return true;
-                Observables.just(1).subscribeOn(IoScheduler.io()).map(new Func<Integer, String>() {
+                Observable.just(1).subscribeOn(Schedulers.io()).map(new Func1<Integer, String>() {
                     @Override
                     public String call(Integer integer) {
                         return StringApi.fetchValueQuiet(userId);
                     }
-                }).observeOn(MainScheduler.main()).subscribe(new Callback2<String>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
                     @Override
                     public void call(String status) {
                         if (status != null) {
@@ -361,7 +361,7 @@ public class RongUtils {
                                 if (items.get(which).equals(setToTop) || items.get(which).equals(cancelToTop)) {//判断点击条目是否是设置或者取消置顶
                                     //从会话列表中根据会话类型和会话id设置会话置顶
                                     List<String> idList = ChatSession.getInstance().strategyResult.getTopOfficialUserIds();//置顶消息用户列表
-                                    List<String> officialIds = OfficialAccounts.getOfficialUserIds();//官方账号列表
+                                    List<String> officialIds = EmojiResources.getEmojiNames();//官方账号列表
                                     String ServiceId = ChatSession.getInstance().strategyResult.getUserServiceAccountId();
                                     // 官方或客服会话已置顶时不允许取消置顶
                                     if (((idList != null && !idList.isEmpty() && (idList.contains(uiConversation.mCore.getTargetId()) || idList.contains(uiConversation.mCore.getSenderUserId()))) ||
@@ -445,7 +445,7 @@ public class RongUtils {
                 }
 
                 List<String> reviewId = ChatSession.getInstance().strategyResult.getReviewOfficialBlacklistUserIds();
-                List<String> idList = OfficialAccounts.getOfficialUserIds();
+                List<String> idList = EmojiResources.getEmojiNames();
                 if (ChatSession.getInstance().online != null && ChatSession.getInstance().online) {
                     if (reviewId != null && !reviewId.isEmpty()) {
                         for (int i1 = 0; i1 < reviewId.size(); i1++) {
@@ -511,7 +511,7 @@ public class RongUtils {
                                         if (messageWrepper.getContent() instanceof TextMessage) {
                                             if (ChatSession.getInstance().incomingMessage == null || ChatSession.getInstance().incomingMessage.getSentTime() != messageWrepper.getSentTime()) {
                                                 ChatSession.getInstance().incomingMessage = messageWrepper;
-                                                Activity activity = com.blankj.utilcode.util.OooO00o_2.OooO0o();
+                                                Activity activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
                                                 if (activity != null) {
                                                     activity.runOnUiThread(() -> showTextMessageDialog(messageWrepper, activity));
                                                 }
@@ -597,7 +597,7 @@ public class RongUtils {
                     }
                 }
                 // 有未读消息的官方会话置顶
-                List<String> officialIds = OfficialAccounts.getOfficialUserIds();
+                List<String> officialIds = EmojiResources.getEmojiNames();
                 if (officialIds != null) {
                     for (int i1 = 0; i1 < officialIds.size(); i1++) {
                         int temp = i1;

@@ -5,9 +5,10 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import com.blankj.utilcode.util.o0OoOo0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.bu.melredor.activity.AgoraVideoActivity;
 import com.bu.melredor.activity.SplashActivity;
+import com.bu.melredor.api.ApiClient;
 import com.bu.melredor.api.AppSettingsApi;
 import com.bu.melredor.api.HeartbeatApi;
 import com.bu.melredor.base.BaseActivity;
@@ -16,7 +17,7 @@ import com.google.gson.Gson;
 import app.util.ActivityTracker;
 import app.util.HeaderInterceptor;
 import app.util.HeaderInterceptor2;
-import util.UiThreadHelper;
+import app.util.ThreadUtils;
 import app.util.VibratorUtil;
 
 import io.socket.client.IO;
@@ -28,12 +29,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import o00Ooo00.o00000_2;
+import okhttp3.OkHttpClient;
 
-import o00oOOOO.oO0O0OoO;
+import org.greenrobot.eventbus.EventBus;
 
-import o00oOoO.o00OO0O0_2;
-import o00oOoO.oo0o0O0_2;
+import rx.Observable;
+import rx.Subscription;
 
 import app.session.ChatSession;
 
@@ -48,7 +49,7 @@ public class SocketIoUtils {
     public Timer heartbeatTimer;
     public TimerTask heartbeatTask;
 
-    public o00OO0O0_2 subscription;
+    public Subscription subscription;
 
     public static SocketIoUtils getInstance() {
         return SingletonHolder.INSTANCE;
@@ -72,10 +73,10 @@ public class SocketIoUtils {
     public final IO.Options createSocketOptions() {
         String accessToken = ChatSession.getInstance().mode;
 
-        o00000_2 okHttpClient = new o00000_2.OooO00o_2()
-                .OooO0O0(new HeaderInterceptor2()) // 添加请求头拦截器
-                .OooO00o(new HeaderInterceptor())
-                .OooO0OO();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .addNetworkInterceptor(new HeaderInterceptor2()) // 添加请求头拦截器
+                .addInterceptor(new HeaderInterceptor())
+                .build();
 
         IO.Options options = new IO.Options();
         options.forceNew = true;
@@ -87,7 +88,7 @@ public class SocketIoUtils {
     }
 
     public final String getServerUrl() {
-        return "http://im.chatapp.example/";
+        return ApiClient.socketUrl();
     }
 
     public final void handleCall(Object[] args) {
@@ -129,7 +130,7 @@ public class SocketIoUtils {
     };
 
     public final void onReceive(String command, String commandId, JSONObject data) {
-        o0OoOo0_2.OooOO0("zfr", " SocketIoUtils onReceive 接收数据为： " + command + "、" + commandId + "、" + data);
+        LogUtils.iTag("zfr", " SocketIoUtils onReceive 接收数据为： " + command + "、" + commandId + "、" + data);
         Gson gson = new Gson();
         Object object = null;
         if (command.equals(eventNames[0])) {
@@ -140,7 +141,7 @@ public class SocketIoUtils {
                     && !(currentActivity instanceof SplashActivity)
                     && currentActivity instanceof BaseActivity
             ) {
-                if (!ChatSession.getInstance().notifyEnabled) {
+                if (!ChatSession.getInstance().notifyFlag) {
                     ChatSession.getInstance().typing = true;
                     ((BaseActivity) currentActivity).showCallDialog(true, true);
 
@@ -155,7 +156,7 @@ public class SocketIoUtils {
 
         } else if (command.equals(eventNames[1])) {
             OnHangUpObject onHangUpObject = gson.fromJson(data.toString(), OnHangUpObject.class);
-            oO0O0OoO.OooO0OO().OooOO0o(onHangUpObject);
+            EventBus.getDefault().post(onHangUpObject);
 
             Activity currentActivity = ActivityTracker.getCurrentActivity();
             if (currentActivity instanceof BaseActivity && ChatSession.getInstance().typing) {
@@ -195,7 +196,7 @@ public class SocketIoUtils {
         } else if (command.equals(eventNames[7])) {
             try {
                 GiftAskEventObject giftAskEventObject = gson.fromJson(data.optString("content"), GiftAskEventObject.class);
-                oO0O0OoO.OooO0OO().OooOO0o(giftAskEventObject);
+                EventBus.getDefault().post(giftAskEventObject);
             } catch (Exception e) {
                 Log.e("onGiftAsk", "EventBus post error ===> " + e.getMessage());
                 e.printStackTrace();
@@ -212,14 +213,14 @@ public class SocketIoUtils {
         }
 
         // 统一处理事件
-        oO0O0OoO.OooO0OO().OooOO0o(object);
+        EventBus.getDefault().post(object);
 
     }
 
     public Emitter.Listener listener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            UiThreadHelper.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     handleCall(args);
@@ -262,7 +263,7 @@ public class SocketIoUtils {
         timeoutTask = new TimerTask() {
             @Override
             public void run() {
-                ChatSession.getInstance().notifyEnabled = false;
+                ChatSession.getInstance().notifyFlag = false;
                 if (timeoutTimer != null && timeoutTask != null) {
                     timeoutTimer.cancel();
                     timeoutTask.cancel();
@@ -327,7 +328,7 @@ public class SocketIoUtils {
             subscription.unsubscribe();
             subscription = null;
         }
-        subscription = oo0o0O0_2.OooO0o0(60, TimeUnit.SECONDS).OooOo00(this::stopConnectRetry);
+        subscription = Observable.interval(60, TimeUnit.SECONDS).subscribe(this::stopConnectRetry);
 
     }
 

@@ -9,9 +9,9 @@ import io.rong.imlib.RongIMClient;
 import java.util.ArrayList;
 import java.util.List;
 
-import session.ChatSession;
+import app.session.ChatSession;
 import app.util.SpUtils;
-import util.ToastUtils2;
+import app.util.ToastUtils2;
 
 /**
  * Runs after the IM blacklist removal succeeds. It clears remembered and removes the current user
@@ -32,9 +32,9 @@ public class UnblockCallback extends RongIMClient.OperationCallback {
         Gson gson = new Gson();
             List<BroadcasterProfile> blocks = null;
 
-        SpUtils.getString3("BLOCKLIST", "");
+        SpUtils.getString("BLOCKLIST", "");
         blocks = gson.fromJson(
-                SpUtils.getString3("BLOCKLIST", ""),
+                SpUtils.getString("BLOCKLIST", ""),
                 new UnblockListTypeToken(this).getType());
 
         // Gson returns null for the empty default, so start from an empty list.
@@ -49,7 +49,7 @@ public class UnblockCallback extends RongIMClient.OperationCallback {
                     break;
                 }
             }
-        SpUtils.putString2("BLOCKLIST", gson.toJson(blocks));
+        SpUtils.putString("BLOCKLIST", gson.toJson(blocks));
 
         ToastUtils2.showToast(outer.outer.context.getResources().getString(R.string.UnBlock_Successfully));
     }

@@ -22,14 +22,14 @@ public class AutoGridLayoutManager extends GridLayoutManager {
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // 获取内容区高度
-        if (state.OooO0O0() > 0) {
+        if (state.getItemCount() > 0) {
             // Because of the cached check, later changes to the item height or the width spec are
             // not re-measured.
             if (measuredHeight <= 0) {
                 View view = recycler.getViewForPosition(0);
                 measureChild(view, widthSpec, heightSpec);
                 measuredWidth = View.MeasureSpec.getSize(widthSpec);
-                measuredHeight = view.getMeasuredHeight() * OooOO0O();
+                measuredHeight = view.getMeasuredHeight() * getSpanCount();
             }
             setMeasuredDimension(measuredWidth, measuredHeight);
         } else {

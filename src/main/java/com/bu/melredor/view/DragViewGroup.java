@@ -65,7 +65,7 @@ public class DragViewGroup extends FrameLayout implements View.OnClickListener {
         this.context = context;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.custom_drag_viewgroup, this);
-        contentFrame = inflate.findViewById(org.litepal.R.id.content);
+        contentFrame = inflate.findViewById(R.id.content);
         videoLayout = inflate.findViewById(R.id.clVideo);
         hintPositionView = inflate.findViewById(R.id.viewHintPosition);
         cameraButton = inflate.findViewById(R.id.ivFlipCamera);

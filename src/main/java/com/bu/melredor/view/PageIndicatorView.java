@@ -45,8 +45,8 @@ public class PageIndicatorView extends LinearLayout {
         this.setGravity(Gravity.CENTER);
         this.setOrientation(HORIZONTAL);
         // dotSize and dotSpacing are converted from dp to px once, at construction.
-        dotSize = DensityUtils.dpToPx(context, dotSize);
-        dotSpacing = DensityUtils.dpToPx(context, dotSpacing);
+        dotSize = DensityUtils.dp2px(context, dotSize);
+        dotSpacing = DensityUtils.dp2px(context, dotSpacing);
     }
 
     /**

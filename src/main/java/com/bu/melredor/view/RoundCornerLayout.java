@@ -53,8 +53,8 @@ public class RoundCornerLayout extends FrameLayout {
 		if (attrs != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RoundCornerLayout);
 
-			this.radius = a.getDimension(4, DensityUtils.dpToPx(16.0f));
-			this.borderWidth = a.getDimension(2, DensityUtils.dpToPx(4.0f));
+			this.radius = a.getDimension(4, DensityUtils.dp2px(16.0f));
+			this.borderWidth = a.getDimension(2, DensityUtils.dp2px(4.0f));
 			this.borderless = a.getBoolean(0, false);
 			this.borderColor = a.getColor(1, Color.BLACK);
 			this.hardwareLayer = a.getBoolean(3, true);

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bu.melredor.R;
 
-import util.BitmapUtils;
+import com.blankj.utilcode.util.ImageUtils;
 
 /**
  * Image view clipped to a circle, a rounded rectangle or an oval, with an optional stroked border.
@@ -100,7 +100,7 @@ public class RoundImageView extends AppCompatImageView {
             return;
         }
         float scale = 1.0f;
-        Bitmap bitmap = BitmapUtils.drawableToBitmap(drawable);
+        Bitmap bitmap = ImageUtils.drawable2Bitmap(drawable);
         bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
         if (shapeType == SHAPE_CIRCLE) {

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import com.bu.melredor.R;
 
-import util.BitmapUtils;
+import com.blankj.utilcode.util.ImageUtils;
 
 /**
  * Circular image view with an optional ring border and a fill colour behind the image. It inherits
@@ -74,7 +74,7 @@ public class TransableCircleImageView extends TransableImageView {
     }
 
     public final Bitmap drawableToBitmap(Drawable drawable) {
-       return BitmapUtils.drawableToBitmap(drawable);
+       return ImageUtils.drawable2Bitmap(drawable);
     }
 
     /**

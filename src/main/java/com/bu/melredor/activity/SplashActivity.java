@@ -1,0 +1,87 @@
+package com.bu.melredor.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.ao.aoboo.R;
+import com.bu.melredor.api.AppConfigApi;
+import com.bu.melredor.api.AppSettingsApi;
+import com.bu.melredor.api.LoginApi;
+import com.bu.melredor.api.ProfileApi;
+import com.bu.melredor.api.ProfileListApi;
+import com.bu.melredor.api.RoomListApi;
+import com.bu.melredor.api.SearchApi;
+import com.bu.melredor.api.StrategyConfigApi;
+import com.bu.melredor.base.BaseActivity;
+import com.bu.melredor.bean.result.LoginResult;
+import com.melredor.bean.InvitationPayRequest;
+import com.melredor.bean.PayChannelConfig;
+import com.melredor.bean.SubscriptionPayRequest;
+
+import app.util.SpUtils;
+import app.util.ThreadUtils;
+
+// 启动页：首次启动先看引导页；之后游客登录，同步远程配置与策略，再进入主界面
+public class SplashActivity extends BaseActivity {
+    public ProgressBar progressBar;
+    public TextView retryButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        progressBar = findViewById(R.id.splash_progress);
+        retryButton = findViewById(R.id.splash_retry);
+        retryButton.setOnClickListener(v -> startLogin());
+        // 首次启动：先展示引导页，引导页结束后会重新打开启动页
+        if (!SpUtils.getBoolean("shown_guide", false)) {
+            startActivity(new Intent(this, GuideActivity.class));
+            finish();
+            return;
+        }
+        startLogin();
+    }
+
+    public final void startLogin() {
+        retryButton.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+        ThreadUtils.execute(this::loginAndSync);
+    }
+
+    // 工作线程：登录并拉取主界面一打开就要读的数据
+    private void loginAndSync() {
+        LoginResult loginResult = LoginApi.guestLogin(this);
+        if (loginResult == null || loginResult.getUserInfo() == null) {
+            runOnUiThread(this::onLoginFailed);
+            return;
+        }
+        // LoginApi 已把 token 与用户资料存进会话
+        SpUtils.putBoolean("has_login", true);
+        AppConfigApi.syncAppConfig(SpUtils.getInt("app_config_ver", 0));
+        if (!StrategyConfigApi.syncStrategyConfig()) {
+            runOnUiThread(this::onLoginFailed);
+            return;
+        }
+        AppSettingsApi.fetchAppSettings();
+        ProfileApi.fetchProfile(new SubscriptionPayRequest(false));
+        SearchApi.searchList(new InvitationPayRequest(""));
+        ProfileListApi.queryProfiles(this, new SubscriptionPayRequest(false));
+        RoomListApi.load(this, new PayChannelConfig());
+        runOnUiThread(this::openMain);
+    }
+
+    private void onLoginFailed() {
+        if (isFinishing()) return;
+        progressBar.setVisibility(View.GONE);
+        retryButton.setVisibility(View.VISIBLE);
+    }
+
+    private void openMain() {
+        if (isFinishing()) return;
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+}

@@ -1,0 +1,45 @@
+package com.bu.melredor.api;
+
+import com.melredor.bean.BaseBean;
+import com.melredor.bean.UserProfile;
+
+import java.util.List;
+
+import app.session.ChatSession;
+
+/**
+ * Blocking anchor-wall pages for a tag and sub tag, plain or filtered by the region the user
+ * picked (ChatSession.batchSize indexes the strategy's broadcasterWallRegions).
+ */
+public class WallApi {
+    /**
+     * The server's envelope as it came, or null when the request failed.
+     */
+    public static BaseBean<List<UserProfile>> fetchPage(String wallTag, String subTag, int page) {
+        try {
+            return ApiClient.getInstance()
+                    .createService(ApiService.class)
+                    .fetchWallPage(wallTag, subTag, page)
+                    .execute()
+                    .body();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static BaseBean<List<UserProfile>> fetchRegionPage(String wallTag, String subTag, int page) {
+        try {
+            String region = ChatSession.getInstance().strategyResult.getBroadcasterWallRegions()
+                    .get(ChatSession.getInstance().batchSize);
+            return ApiClient.getInstance()
+                    .createService(ApiService.class)
+                    .fetchRegionWallPage(wallTag, subTag, page, region)
+                    .execute()
+                    .body();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,125 @@
+package com.bu.melredor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ao.aoboo.R;
+import com.bu.melredor.api.ApiClient;
+import com.bu.melredor.api.ApiService;
+import com.bu.melredor.api.StrategyConfigApi;
+import com.bu.melredor.rongCloud.message.SingleJsonMsg;
+import com.google.gson.Gson;
+import com.melredor.bean.BroadcasterRef;
+import com.melredor.bean.GiftRecord;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.session.ChatSession;
+import io.rong.imlib.RongStandIn;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+/** The private chat screen: sending text, the free-chat limit, custom gift messages, translation. */
+@RunWith(RobolectricTestRunner.class)
+public class ImConversationActivityTest {
+    private static final String HOST = "10001";
+    private final ImTestSupport support = new ImTestSupport();
+
+    @Before
+    public void setUp() {
+        support.start();
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    private ConversationActivity open(String userId) {
+        return Robolectric.buildActivity(ConversationActivity.class, ImTestSupport.chatIntent(userId)).setup().get();
+    }
+
+    /** Texts of the message rows' views with this id, in list order. */
+    private static String rowText(ConversationActivity activity, int id) {
+        RecyclerView list = activity.findViewById(R.id.rc_message_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(id);
+            if (tv != null) sb.append(tv.getText()).append('|');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void sendsTextAndSpendsAFreeChat() {
+        ConversationActivity activity = open(HOST);
+        EditText input = activity.findViewById(R.id.edit_btn);
+        input.setText("Hi Lina");
+        activity.findViewById(R.id.rc_send_toggle).performClick();
+
+        List<Message> stored = RongStandIn.messages(Conversation.ConversationType.PRIVATE, HOST);
+        assertEquals(1, stored.size());
+        assertEquals("Hi Lina", ((TextMessage) stored.get(0).getContent()).getContent());
+        assertTrue(rowText(activity, R.id.rc_myText_text).contains("Hi Lina"));
+        // after the send the app asks the server for the free-chat balance: this host is now unlocked
+        ImTestSupport.waitFor(() -> ChatSession.getInstance().timestamps.contains(Long.parseLong(HOST)));
+        assertEquals(2, (int) ChatSession.getInstance().pageIndex);
+    }
+
+    @Test
+    public void unpaidUserWithoutFreeChatsIsLocked() {
+        ApiService api = ApiClient.getInstance().createService(ApiService.class);
+        for (String id : new String[]{"10001", "10002", "10003"}) {
+            api.fetchBalance(new BroadcasterRef(Long.parseLong(id))).blockingFirst();
+        }
+        StrategyConfigApi.syncStrategyConfig();
+        assertEquals(0, (int) ChatSession.getInstance().pageIndex);
+
+        ConversationActivity locked = open("10005");
+        assertEquals(View.VISIBLE, locked.findViewById(R.id.im_limit).getVisibility());
+        assertFalse(locked.findViewById(R.id.edit_btn).isEnabled());
+
+        ConversationActivity unlocked = open("10002");
+        assertEquals(View.GONE, unlocked.findViewById(R.id.im_limit).getVisibility());
+        assertTrue(unlocked.findViewById(R.id.edit_btn).isEnabled());
+    }
+
+    @Test
+    public void receivedGiftShowsAsGiftBubble() {
+        ConversationActivity activity = open(HOST);
+        GiftRecord gift = new GiftRecord("rose", "Lina", "me");
+        RongStandIn.receive(HOST, SingleJsonMsg.obtain(new Gson().toJson(gift), "gift", ""));
+        ImTestSupport.waitFor(() -> rowText(activity, R.id.rc_singlejson_text).contains("a gift"));
+        assertEquals("Sent me a gift|", rowText(activity, R.id.rc_singlejson_text));
+    }
+
+    @Test
+    public void tapTranslatesAReceivedText() {
+        ConversationActivity activity = open(HOST);
+        RongStandIn.receive(HOST, TextMessage.obtain("Hola"));
+        ImTestSupport.waitFor(() -> rowText(activity, R.id.rc_myText_text).contains("Hola"));
+        RecyclerView list = activity.findViewById(R.id.rc_message_list);
+        TextView strip = list.getChildAt(0).findViewById(R.id.rc_translate_text);
+        assertEquals(activity.getString(R.string.click_to_translate), strip.getText().toString());
+        strip.performClick();
+        ImTestSupport.waitFor(() -> !strip.getText().toString().equals(activity.getString(R.string.click_to_translate)));
+        assertEquals("Hello", strip.getText().toString());
+    }
+}

@@ -1,0 +1,290 @@
+package com.bu.melredor.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.ao.aoboo.R;
+import com.appsflyer.AppsFlyerLib;
+import com.bu.melredor.activity.GoodsWithAvatarActivity;
+import com.bu.melredor.activity.WebViewActivity;
+import com.bu.melredor.api.ApiClient;
+import com.bu.melredor.api.ApiService;
+import com.bu.melredor.api.LoginApi;
+import com.bu.melredor.api.ProfileListApi;
+import com.bu.melredor.api.RoomListApi;
+import com.facebook.appevents.AppEventsLogger;
+import com.melredor.bean.PayChannelConfig;
+import com.melredor.bean.RechargeProduct;
+import com.melredor.bean.SubscriptionPayRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import app.session.ChatSession;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import stubserver.StubServer;
+
+/**
+ * Coin store, Play and third-party orders, and the VIP subscription, through the app's own dialogs against the
+ * stand-in server and the Play Billing stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyStoreTest {
+    private StubServer server;
+    private Context context;
+    private GoodsWithAvatarActivity activity;
+
+    @Before
+    public void setUp() {
+        Random random = new Random();
+        for (int i = 0; server == null && i < 20; i++) {
+            try {
+                server = StubServer.start(20000 + 2 * random.nextInt(15000));
+            } catch (IllegalStateException ignored) {
+            }
+        }
+        System.setProperty("server.url", server.baseUrl());
+        context = RuntimeEnvironment.getApplication();
+        BillingClient.resetForTest();
+        AppEventsLogger.clearRecordedEvents();
+        AppsFlyerLib.getInstance().clearRecordedEvents();
+        assertNotNull(LoginApi.guestLogin(context));
+        ProfileListApi.queryProfiles(context, new SubscriptionPayRequest(false));
+        Intent intent = new Intent(context, GoodsWithAvatarActivity.class)
+                .putExtra("whichRecycle", "goods").putExtra("nickName", "host").putExtra("avatarUrl", "");
+        activity = Robolectric.buildActivity(GoodsWithAvatarActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("server.url");
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+        holder.itemView.performClick();
+    }
+
+    /** The channel picker's content view, once it is shown. */
+    private static View channelPopup() {
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            if (root != null && root.findViewById(R.id.tvContinue) != null && root.isShown()) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main thread one task at a time until Play has a purchase for the running flow. */
+    private static void stepUntilPlayHandsOverAPurchase() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (BillingClient.ownedPurchasesForTest().isEmpty()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+
+    private double balance() {
+        return ApiClient.getInstance().createService(ApiService.class).getCoinBalance().blockingFirst()
+                .getData().getAvailableCoins();
+    }
+
+    private int orderStatus(String orderNo) {
+        return ApiClient.getInstance().createService(ApiService.class).getOrderStatus(orderNo).blockingFirst()
+                .getData().getStatus();
+    }
+
+    private void adminPay(String orderNo) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "admin/pay?orderNo=" + orderNo)
+                .post(RequestBody.create(null, new byte[0])).build()).execute().close();
+    }
+
+    /** Opens the coin store, taps the first row and picks the named channel in the picker. */
+    private CoinStoreDialog buyFirstProductWith(String payChannel) {
+        CoinStoreDialog store = new CoinStoreDialog(activity, "");
+        store.show();
+        RecyclerView goods = store.findViewById(R.id.goods_list);
+        clickRow(goods, 0);
+        await(() -> channelPopup() != null);
+        View popup = channelPopup();
+        RecyclerView head = popup.findViewById(R.id.recyclerView);
+        RecyclerView foot = popup.findViewById(R.id.recyclerFoot);
+        layout(popup);
+        boolean picked = false;
+        for (RecyclerView list : new RecyclerView[]{head, foot}) {
+            for (int i = 0; i < list.getAdapter().getItemCount() && !picked; i++) {
+                Object item = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(i);
+                if (payChannel.equals(((com.melredor.bean.PayChannelBean.ChannelListBean) item).getPayChannel())) {
+                    if (!((com.melredor.bean.PayChannelBean.ChannelListBean) item).isCheckBox()) {
+                        clickRow(list, i);
+                    }
+                    picked = true;
+                }
+            }
+        }
+        assertTrue(picked);
+        popup.findViewById(R.id.tvContinue).performClick();
+        return store;
+    }
+
+    @Test
+    public void coinStoreShowsProductsBalanceAndChannels() {
+        CoinStoreDialog store = new CoinStoreDialog(activity, "");
+        store.show();
+        int shown = 0;
+        for (RechargeProduct product : ChatSession.getInstance().userList) {
+            if (product.getPromotion() == null || !product.getPromotion()) {
+                shown++;
+            }
+        }
+        assertTrue(shown > 0);
+        RecyclerView goods = store.findViewById(R.id.goods_list);
+        assertEquals(shown, goods.getAdapter().getItemCount());
+        String coins = String.valueOf(balance());
+        await(() -> coins.equals(((android.widget.TextView) store.findViewById(R.id.tv_coinCount)).getText().toString()));
+
+        clickRow(goods, 0);
+        await(() -> channelPopup() != null);
+        View popup = channelPopup();
+        RecyclerView head = popup.findViewById(R.id.recyclerView);
+        RecyclerView foot = popup.findViewById(R.id.recyclerFoot);
+        // GP and PayPal in the head list (GP pre-checked as the server's choice), the card channel below.
+        assertEquals(2, head.getAdapter().getItemCount());
+        assertEquals(1, foot.getAdapter().getItemCount());
+        assertTrue(popup.findViewById(R.id.tvContinue).isEnabled());
+    }
+
+    @Test
+    public void playPurchaseWithoutPaymentStaysUnpaid() {
+        double before = balance();
+        CoinStoreDialog store = buyFirstProductWith("GP");
+        // The flow reaches Play and ends there: the stand-in answers "user cancelled".
+        idleFor(1500);
+        assertTrue(BillingClient.ownedPurchasesForTest().isEmpty());
+        assertEquals(before, balance(), 0.001);
+        assertTrue(AppEventsLogger.recordedEvents().isEmpty());
+        assertTrue(AppsFlyerLib.getInstance().recordedEvents().isEmpty());
+    }
+
+    @Test
+    public void thirdPartyOrderOpensThePayPageAndStaysUnpaid() {
+        double before = balance();
+        buyFirstProductWith("PP");
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent page = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        String orderNo = page.getStringExtra("orderNo");
+        assertTrue(page.getStringExtra("urlPath").startsWith(server.baseUrl()));
+        assertEquals(1, orderStatus(orderNo));
+        assertEquals(before, balance(), 0.001);
+        assertTrue(ChatSession.getInstance().userById.containsKey(orderNo));
+    }
+
+    @Test
+    public void completedPlayPurchaseIsVerifiedConsumedAndCredited() throws Exception {
+        double before = balance();
+        RechargeProduct first = null;
+        for (RechargeProduct product : ChatSession.getInstance().userList) {
+            if ((product.getPromotion() == null || !product.getPromotion()) && first == null) {
+                first = product;
+            }
+        }
+        BillingClient.approveNextPurchaseForTest();
+        buyFirstProductWith("GP");
+        // Play hands the purchase over; its order is paid on the server before the app verifies it.
+        stepUntilPlayHandsOverAPurchase();
+        Purchase purchase = BillingClient.ownedPurchasesForTest().get(0);
+        adminPay(purchase.getAccountIdentifiers().getObfuscatedAccountId());
+        await(() -> BillingClient.ownedPurchasesForTest().isEmpty()
+                && !AppsFlyerLib.getInstance().recordedEvents().isEmpty());
+        double credited = first.getExchangeCoin().doubleValue()
+                + (first.getExtraCoin() == null ? 0 : first.getExtraCoin().doubleValue());
+        assertEquals(before + credited, balance(), 0.001);
+        assertEquals("af_purchase", AppsFlyerLib.getInstance().recordedEvents().get(0).name);
+        assertEquals("purchase_success", AppEventsLogger.recordedEvents().get(0).name);
+        // The first verified purchase asks for a store rating.
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvPraise) != null);
+    }
+
+    @Test
+    public void paidSubscriptionIsAcknowledgedAndMakesTheUserVip() throws Exception {
+        List<RechargeProduct> subs = RoomListApi.load(context, new PayChannelConfig());
+        assertFalse(subs.isEmpty());
+        SubscribeDialog dialog = new SubscribeDialog(activity);
+        dialog.show();
+        BillingClient.approveNextPurchaseForTest();
+        dialog.findViewById(R.id.subscribe_button).performClick();
+        stepUntilPlayHandsOverAPurchase();
+        Purchase purchase = BillingClient.ownedPurchasesForTest().get(0);
+        adminPay(purchase.getAccountIdentifiers().getObfuscatedAccountId());
+        await(() -> BillingClient.ownedPurchasesForTest().get(0).isAcknowledged()
+                && !AppsFlyerLib.getInstance().recordedEvents().isEmpty());
+        await(() -> ChatSession.getInstance().userProfile.getVip() != null && ChatSession.getInstance().userProfile.getVip());
+        assertFalse(dialog.isShowing());
+    }
+}

@@ -1,0 +1,139 @@
+package com.bu.melredor.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ao.aoboo.R;
+import com.bu.melredor.activity.ImTestSupport;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.session.ChatSession;
+import io.rong.imkit.conversationlist.ConversationListFragment;
+import io.rong.imlib.RongStandIn;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+/** IM start as RongUtils wires it: the conversation list (look, summary, pin, remove) and the unread count. */
+@RunWith(RobolectricTestRunner.class)
+public class ImRongUtilsTest {
+    private static final String HOST = "10002";
+    private final ImTestSupport support = new ImTestSupport();
+    private final List<Integer> counts = new ArrayList<>();
+
+    @Subscribe
+    public void onCount(RongUtils.Count count) {
+        counts.add(count.num);
+    }
+
+    @Before
+    public void setUp() {
+        support.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+        support.stop();
+    }
+
+    private RecyclerView showList() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConversationListFragment()).commitNow();
+        RecyclerView list = activity.findViewById(R.id.rc_conversation_list);
+        layout(list);
+        return list;
+    }
+
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void chooseOption(View row, String option) {
+        row.performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView items = findList(dialog.getWindow().getDecorView());
+        for (int i = 0; i < items.getCount(); i++) {
+            if (option.equals(items.getItemAtPosition(i))) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void conversationListShowsPinsAndRemoves() {
+        RongStandIn.receive(HOST, TextMessage.obtain("Are you there?"));
+        RecyclerView list = showList();
+        ImTestSupport.waitFor(() -> layout(list).getChildCount() == 1 && text(list.getChildAt(0), R.id.rc_conversation_title).equals("Sofia"));
+        View row = list.getChildAt(0);
+        assertEquals("Are you there?", text(row, R.id.rc_conversation_content));
+        assertEquals("1", text(row, R.id.rc_conversation_unread_count));
+
+        chooseOption(row, "Pin");
+        assertTrue(RongStandIn.find(Conversation.ConversationType.PRIVATE, HOST).isTop());
+        chooseOption(layout(list).getChildAt(0), "Unpin");
+        assertFalse(RongStandIn.find(Conversation.ConversationType.PRIVATE, HOST).isTop());
+        chooseOption(layout(list).getChildAt(0), "Remove");
+        assertNull(RongStandIn.find(Conversation.ConversationType.PRIVATE, HOST));
+        ImTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void specialOfferFlagIsKeptNotListed() throws Exception {
+        String extra = "{\\\"recordId\\\":7,\\\"invitationId\\\":\\\"INV-7\\\",\\\"contentType\\\":\\\"special_offer\\\"}";
+        RongStandIn.receive(HOST, "LC:NoneFlagMsg", "{\"contentType\":\"special_offer\",\"extra\":\"" + extra + "\"}");
+        assertEquals("INV-7", app.util.SpUtils.getString("InvitationId"));
+        assertNull(RongStandIn.find(Conversation.ConversationType.PRIVATE, HOST));
+    }
+
+    @Test
+    public void incomingMessageRaisesUnreadCount() {
+        EventBus.getDefault().register(this);
+        RongStandIn.receive(HOST, TextMessage.obtain("Hello"));
+        RongStandIn.receive(HOST, TextMessage.obtain("Hello again"));
+        assertEquals(2, ChatSession.getInstance().unreadCount);
+        assertEquals(2, (int) counts.get(counts.size() - 1));
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Google Play Billing Library (com.android.billingclient:billing 7.x), class and member names as in the real library.
+// Plain stand-in: called members only. It answers unpaid; only a test's own call (BillingClient.approveNextPurchaseForTest) lets a purchase go through.
+package com.android.billingclient.api;
+
+public final class QueryPurchasesParams {
+    private String productType;
+
+    public String getProductType() {
+        return productType;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private String productType;
+
+        public Builder setProductType(String productType) {
+            this.productType = productType;
+            return this;
+        }
+
+        public QueryPurchasesParams build() {
+            if (productType == null) {
+                throw new IllegalArgumentException("Product type must be set");
+            }
+            QueryPurchasesParams params = new QueryPurchasesParams();
+            params.productType = productType;
+            return params;
+        }
+    }
+}
