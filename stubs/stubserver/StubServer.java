@@ -193,8 +193,14 @@ public class StubServer {
     // ------------------------------------------------------------------ start / stop
 
     public static StubServer start(int httpPort) {
+        JsonObject seed;
         try {
-            StubServer s = new StubServer(httpPort, loadSeed());
+            seed = loadSeed();
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server seed file not found (set -Dstubserver.seed=...)", e);
+        }
+        try {
+            StubServer s = new StubServer(httpPort, seed);
             s.timer = Executors.newSingleThreadScheduledExecutor(r -> {
                 Thread t = new Thread(r, "stubserver-timer");
                 t.setDaemon(true);
@@ -324,6 +330,8 @@ public class StubServer {
                 reply(ex, 200, "application/json; charset=utf-8", recordLog("live-chat", body, ex).toString());
             } else if (path.equals("/translate")) {
                 reply(ex, 200, "application/json; charset=utf-8", translate(query.get("to"), body).toString());
+            } else if (path.equals("/language/translate/v2")) {
+                reply(ex, 200, "application/json; charset=utf-8", translateV2(body).toString());
             } else if (path.equals("/") && method.equals("POST")) {
                 reply(ex, 200, "application/json; charset=utf-8", upload(ex, body).toString());
             } else if (path.startsWith("/files/")) {
@@ -481,10 +489,22 @@ public class StubServer {
         api.put("fetchUserExtraInfo", r -> {
             User u = find(r.q("userId"));
             JsonObject o = new JsonObject();
-            List<String> gifts = new ArrayList<>(new LinkedHashSet<>(u.giftCodes));
+            // The anchor page reads "key:count" entries (gift code / impression tag and how many).
+            List<String> gifts = new ArrayList<>();
+            for (String code : new LinkedHashSet<>(u.giftCodes)) {
+                gifts.add(code + ":" + Collections.frequency(u.giftCodes, code));
+            }
             Collections.reverse(gifts);
             o.add("giftList", GSON.toJsonTree(gifts));
-            o.add("labelsList", GSON.toJsonTree(u.tags));
+            List<String> labels = new ArrayList<>();
+            for (String t : u.tags) {
+                int n = 1;
+                for (CallSession c : calls.values()) {
+                    n += u.id.equals(c.hostId) && c.tags != null && c.tags.contains(new JsonPrimitive(t)) ? 1 : 0;
+                }
+                labels.add(t + ":" + n);
+            }
+            o.add("labelsList", GSON.toJsonTree(labels));
             return o;
         });
         api.put("fetchUserBriefList", r -> {
@@ -593,7 +613,6 @@ public class StubServer {
         api.put("fetchBooleanByInvitation", r -> new JsonPrimitive(
                 strings(seed.get("invitationCodes")).contains(r.q("invitationCode"))));
         api.put("heartbeat", r -> new JsonPrimitive(true));
-        api.put("getLoginStatus", r -> new JsonPrimitive(true));
 
         // ---- config ----
         api.put("fetchConfigByVersion", r -> seed.get("config").deepCopy());
@@ -683,22 +702,22 @@ public class StubServer {
             p.remove("windowMillis");
             p.addProperty("surplusMillisecond", left);
             p.addProperty("remainMilliseconds", left);
-            return p;
+            return product(p);
         });
         api.put("fetchRechargeProductList", r -> {
             JsonArray a = seed.getAsJsonArray("rechargeProducts").deepCopy();
             if ("true".equals(r.b("isIncludeSubscription"))) {
                 a.addAll(seed.getAsJsonArray("subscriptionProducts").deepCopy());
             }
-            return a;
+            return products(a);
         });
-        api.put("fetchSubscriptionProducts", r -> seed.get("subscriptionProducts").deepCopy());
+        api.put("fetchSubscriptionProducts", r -> products(seed.getAsJsonArray("subscriptionProducts").deepCopy()));
         Handler offers = r -> {
             JsonArray a = new JsonArray();
             String id = r.b("invitationId");
             for (JsonElement e : seed.getAsJsonArray("specialOffers")) {
                 if (id == null || id.isEmpty() || id.equals(str(e.getAsJsonObject(), "invitationId"))) {
-                    a.add(e.deepCopy());
+                    a.add(product(e.getAsJsonObject().deepCopy()));
                 }
             }
             return a;
@@ -974,6 +993,11 @@ public class StubServer {
         if (!u.info.has("isClub")) {
             o.addProperty("isClub", false);
         }
+        for (String k : new String[]{"isSwitchNotDisturbCall", "isSwitchNotDisturbIm"}) {
+            if (!u.info.has(k)) {
+                o.addProperty(k, false);
+            }
+        }
         o.addProperty("isBlock", viewer != null && viewer.blocks.contains(u.id));
         int followers = 0;
         for (User x : users.values()) {
@@ -1113,6 +1137,23 @@ public class StubServer {
         JsonObject d = new JsonObject();
         d.addProperty("coins", u.coins);
         push(u.id, "availableCoins", d);
+    }
+
+    /** A goods item as the app gets it: its pictures as full URLs. */
+    JsonObject product(JsonObject p) {
+        for (String k : new String[]{"icon", "activityPic", "activitySmallPic"}) {
+            if (p.has(k)) {
+                p.addProperty(k, url(str(p, k)));
+            }
+        }
+        return p;
+    }
+
+    JsonArray products(JsonArray a) {
+        for (JsonElement e : a) {
+            product(e.getAsJsonObject());
+        }
+        return a;
     }
 
     JsonObject findProduct(String code) {
@@ -1443,6 +1484,26 @@ public class StubServer {
             return envelope(BAD_REQUEST, "body is not JSON", null);
         }
         return envelope(0, "success", recordLog(kind, r));
+    }
+
+    /** Google Translate v2's shape (the app's Google path, added by im): {q, target} -> data.translations[0].translatedText. */
+    JsonObject translateV2(byte[] body) {
+        JsonObject req = new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray one = new JsonArray();
+        JsonObject item = new JsonObject();
+        item.addProperty("Text", str(req, "q"));
+        one.add(item);
+        String text = translate(str(req, "target"), one.toString().getBytes(StandardCharsets.UTF_8)).get(0).getAsJsonObject()
+                .getAsJsonArray("translations").get(0).getAsJsonObject().get("text").getAsString();
+        JsonObject tr = new JsonObject();
+        tr.addProperty("translatedText", text);
+        JsonArray trs = new JsonArray();
+        trs.add(tr);
+        JsonObject data = new JsonObject();
+        data.add("translations", trs);
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        return out;
     }
 
     /** Microsoft Translator's reply shape; the "translation" is the seed phrase book's, else the text marked with the target. */

@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.ServiceUtils;
 import com.bu.melredor.base.BaseActivity;
 
 import java.util.ArrayList;
+import app.util.AppContextHolder;
 
 /**
  * Shows queued dialogs in order of level; count is the lowest level allowed to show next, starting
@@ -80,7 +81,7 @@ public class DialogQueue {
                         return;
                     }
                     //context为待销毁页面或已经销毁页面需停止展示队列
-                    if(dialog.getContext() instanceof BaseActivity && ActivityTracker.isDestroyed((BaseActivity) dialog.getContext()))
+                    if(AppContextHolder.getActivity(dialog.getContext()) instanceof BaseActivity && ActivityTracker.isDestroyed(AppContextHolder.getActivity(dialog.getContext())))
                         return;
                     //context为已经销毁的服务需停止展示队列
                     if(dialog.getContext() instanceof Service && !ServiceUtils.isServiceRunning(((Service) dialog.getContext()).getClass()))

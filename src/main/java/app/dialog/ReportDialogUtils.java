@@ -20,24 +20,24 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.MainScheduler;
-import util.ToastUtils2;
+import app.util.ToastUtils2;
 
-import widget.CustomDialog;
+import dialog.LoadingDialog;
 
-import reactive.Observables;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
-import functions.Callback2;
-import functions.Func;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
-import schedulers.IoScheduler;
+import rx.schedulers.Schedulers;
 
 /**
  * Builds the report-reason dialog and sends the chosen reason for another user.
  */
 public class ReportDialogUtils {
 
-    public static void reportWithReason(Context context, String otherUserId, CustomDialog reportDialog, String reportMessage) {
+    public static void reportWithReason(Context context, String otherUserId, LoadingDialog reportDialog, String reportMessage) {
         // 提交举报的逻辑
         submitReport(context, otherUserId, reportDialog, reportMessage);
     }
@@ -52,7 +52,7 @@ public class ReportDialogUtils {
         String fraud = context.getResources().getString(R.string.fraud);
         String politicalSensitive = context.getResources().getString(R.string.political_sensitive);
         String other = context.getResources().getString(R.string.other);
-        CustomDialog dialog = new CustomDialog(context);
+        LoadingDialog dialog = new LoadingDialog(context);
         View view;
         if (dialog.getWindow() != null) {
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -110,8 +110,8 @@ public class ReportDialogUtils {
      * The request is scheduled on the IO scheduler and the dialog is dismissed at once, so it
      * closes whether or not the report later succeeds.
      */
-    public static void submitReport(final Context context, final String otherUserId, final CustomDialog reportDialog, final String reportMessage) {
-        Observables.just(1).subscribeOn(IoScheduler.io()).map(new Func<Integer, Boolean>() {
+    public static void submitReport(final Context context, final String otherUserId, final LoadingDialog reportDialog, final String reportMessage) {
+        Observable.just(1).subscribeOn(Schedulers.io()).map(new Func1<Integer, Boolean>() {
             @Override
             public Boolean call(Integer integer) {
                 // otherUserId must be a decimal number; otherwise Long.parseLong throws inside
@@ -122,7 +122,7 @@ public class ReportDialogUtils {
                 }
                 return apply;
             }
-        }).observeOn(MainScheduler.main()).subscribe(new Callback2<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             // The result is not used here; a success toast is the only feedback.
             @Override
             public void call(Boolean aBoolean) {
@@ -131,7 +131,7 @@ public class ReportDialogUtils {
         reportDialog.dismiss();
     }
 
-    public static void dismissDialog(CustomDialog reportDialog, View v) {
+    public static void dismissDialog(LoadingDialog reportDialog, View v) {
         reportDialog.dismiss();
     }
 }

@@ -12,12 +12,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.session.ChatSession;
-import util.MainScheduler;
 import app.util.SpUtils;
-import util.ToastUtils2;
+import app.util.ToastUtils2;
 
 import com.ao.aoboo.R;
-import com.blankj.utilcode.util.OooO00o_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.bu.melredor.activity.AnchorVideoActivity;
 import com.bu.melredor.activity.SplashActivity;
 import com.bu.melredor.adapter.ReportDialogAdapter;
@@ -35,20 +34,19 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import widget.LoadingDialog;
-import o00OO0O0.OooO0O0_2;
-import reactive.Observables;
-import callback.Callback2;
-import scheduler.IoScheduler;
-import threads.WorkSchedulers;
-import ui.UiSchedulers;
-import o000oo.OooOO0O_2;
+import dialog.LoadingDialog;
+import io.reactivex.disposables.Disposable;
 import observer.ApiObserver;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Static helpers for the block/report menu; the state shared between its dialogs lives in static
@@ -72,9 +70,9 @@ public class ReportHelper {
 
         // The request runs on an IO thread; the toast is posted from that thread too, and the
         // result callback is empty.
-        Observables.just(1)
+        Observable.just(1)
 
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
 
                 .map(value -> {         //从这里开始转换
 
@@ -90,9 +88,9 @@ public class ReportHelper {
 
                 })
 
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .subscribe(new Callback2<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean reportResult) {
 
@@ -113,7 +111,7 @@ public class ReportHelper {
 
     public static Dialog createBlockDialog(Context context, String userId) {
 
-        LoadingHelper loadingHelper = LoadingHelper.create(context);    //加载dialog
+        app.dialog.LoadingDialog loadingHelper = app.dialog.LoadingDialog.create(context);    //加载dialog
 
         LoadingDialog dialog = new LoadingDialog(context);
 
@@ -142,10 +140,10 @@ public class ReportHelper {
 
                 .observeBlockList(ApiClient.toJsonBody(new BlockListRequest()))
 
-                .subscribeOn(WorkSchedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
-                .observeOn(UiSchedulers.mainThread())
-                .as(OooOO0O_2.OooO0O0(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
 
                 .subscribe(new ApiObserver<BaseBean<List<BroadcasterProfile>>>() {
 
@@ -201,18 +199,18 @@ public class ReportHelper {
                         if (accountBanned) {
                             Intent intent = new Intent(context, SplashActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            OooO00o_2.OooOO0O(intent);
+                            ActivityUtils.startActivity(intent);
                             // When the check on context passes, the AnchorVideoActivity screen is
                             // closed as well.
-                            if (OooO00o_2.OooO(context)) {
-                                OooO00o_2.OooO00o(AnchorVideoActivity.class);
+                            if (ActivityUtils.isActivityAlive(context)) {
+                                ActivityUtils.finishActivity(AnchorVideoActivity.class);
                             }
                         }
                     }
 
 
                     @Override
-                    public void onSubscribe(OooO0O0_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         accountBanned = false;
                         loadingHelper.show();
                     }
@@ -385,9 +383,9 @@ public class ReportHelper {
     public static void onBlockClick(Context context, String userId, LoadingDialog dialog, View view1) {
 
         // The block or unblock call runs on an IO thread; the UI step follows on the main thread.
-        Observables.just(1).subscribeOn(IoScheduler.io()).map(value -> blockOrUnblockUser(context, userId, value)).observeOn(MainScheduler.mainThread())
+        Observable.just(1).subscribeOn(Schedulers.io()).map(value -> blockOrUnblockUser(context, userId, value)).observeOn(AndroidSchedulers.mainThread())
 
-                .subscribe(new Callback2<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
 
                     @Override
                     public void call(Boolean booleans) {
@@ -399,10 +397,10 @@ public class ReportHelper {
 
                                     .observeBlockList(ApiClient.toJsonBody(new BlockListRequest()))
 
-                                    .subscribeOn(WorkSchedulers.io())
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
-                                    .observeOn(UiSchedulers.mainThread())
-                                    .as(OooOO0O_2.OooO0O0(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
 
                                     .subscribe(new ApiObserver<BaseBean<List<BroadcasterProfile>>>() {
                                         @Override

@@ -15,6 +15,7 @@ import com.ao.aoboo.R;
 import com.bu.melredor.activity.GoodsWithAvatarActivity;
 import com.bu.melredor.api.AppSettingsApi;
 import com.bu.melredor.api.LoginApi;
+import com.bu.melredor.api.StrategyConfigApi;
 import com.bu.melredor.api.ProfileApi;
 import com.bu.melredor.api.SearchApi;
 import com.bu.melredor.dialog.PromotionDialog;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import app.session.ChatSession;
 import stubserver.StubServer;
 
 /**
@@ -60,6 +62,12 @@ public class MoneyStartDialogsTest {
         System.setProperty("server.url", server.baseUrl());
         context = RuntimeEnvironment.getApplication();
         assertNotNull(LoginApi.guestLogin(context));
+        // Static state the app keeps for the process: the last accepted tap (Robolectric restarts the clock per test)
+        // and the offers an earlier test loaded.
+        com.bu.melredor.dialog.MoneyStoreTest.resetClickGuard();
+        ChatSession.getInstance().selectedUser = null;
+        ChatSession.getInstance().currentUser = null;
+        assertTrue(StrategyConfigApi.syncStrategyConfig());
         DialogQueue.mInstance = null;
         Intent intent = new Intent(context, GoodsWithAvatarActivity.class)
                 .putExtra("whichRecycle", "goods").putExtra("nickName", "host").putExtra("avatarUrl", "");

@@ -3,7 +3,6 @@
  * <server URL>language/translate/v2 (the app's one server-URL setting, ApiClient.serverUrl()). Not the real library. */
 package com.google.cloud.translate;
 
-import com.bu.melredor.api.ApiClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -38,6 +37,11 @@ public class TranslateOptions {
         }
     }
 
+    /** The app's one server-URL setting (com.bu.melredor.api.ApiClient.serverUrl()), looked up at run time. */
+    private static String serverUrl() throws Exception {
+        return (String) Class.forName("com.bu.melredor.api.ApiClient").getMethod("serverUrl").invoke(null);
+    }
+
     public Translate getService() {
         return (text, options) -> {
             try {
@@ -48,7 +52,7 @@ public class TranslateOptions {
                     request.addProperty(option.name, option.value);
                 }
                 String key = apiKey == null ? "" : URLEncoder.encode(apiKey, "UTF-8");
-                HttpURLConnection connection = (HttpURLConnection) new URL(ApiClient.serverUrl() + "language/translate/v2?key=" + key).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl() + "language/translate/v2?key=" + key).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");

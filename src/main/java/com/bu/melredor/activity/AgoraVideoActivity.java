@@ -2381,15 +2381,14 @@ public class AgoraVideoActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // The remote-uid field is used as the index into the message list: it is
-                        // shown, incremented, and reset to 1 once it equals the list size. For a
-                        // list of 3, the indices run 1, 2, then back to 1, so index 0 appears only
-                        // before the first wrap.
+                        // shown, incremented, and reset to 0 once it equals the list size, so the
+                        // messages repeat in order.
                         getWaitingText(AgoraVideoActivity.this).setText((CharSequence) getMessageHistory(AgoraVideoActivity.this).get(getRemoteUid(AgoraVideoActivity.this)));
 
                         incrementItemIndex(AgoraVideoActivity.this);
 
                         if (getRemoteUid(AgoraVideoActivity.this) == getMessageHistory(AgoraVideoActivity.this).size()) {
-                            setRemoteUid(AgoraVideoActivity.this, 1);
+                            setRemoteUid(AgoraVideoActivity.this, 0);
                         }
                     }
                 });

@@ -59,6 +59,7 @@ import com.bu.melredor.view.TransableCircleImageView;
 import com.bu.melredor.view.TransableImageView;
 import com.bu.melredor.view.TransableTextView;
 import com.bumptech.glide.Glide;
+import com.blankj.utilcode.util.ImageUtils;
 import com.google.gson.Gson;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -72,37 +73,26 @@ import app.session.ChatSession;
 import app.session.EmojiResources;
 import app.util.ActivityHelper;
 import app.util.ActivityTracker;
-import app.util.BitmapUtils;
 import app.util.ClickGuard;
 import app.util.DensityUtils;
 import app.util.DrawableBuilder;
 import app.util.ImageLoader;
-import app.util.MainScheduler;
 import app.util.PermissionUtils;
 import app.util.SpUtils;
 import app.util.ThreadUtils;
 import app.util.ToastUtils2;
 
-import autodispose.AutoDisposeConverter;
+import com.uber.autodispose.AutoDispose;
 
-import schedulers.IoScheduler;
-
-import ui.UiScheduler;
-
-import eventbus.EventSubscribe;
-
-import observable.Observables;
-
-import functions.Callback2;
-import functions.Func;
-
-import rxschedulers.RxSchedulers;
-
+import io.reactivex.disposables.Disposable;
 import observer.ApiObserver;
-
-import disposables.Disposable;
-
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 public class AnchorDetailActivity extends BaseActivity {
 
@@ -257,7 +247,7 @@ public class AnchorDetailActivity extends BaseActivity {
 
         titleView.setBackgroundColor(this.getResources().getColor(R.color.Transparent));
         titleView.getBack().setPadding(padding, padding, padding, padding);
-        titleView.getBack().setBackground(DrawableBuilder.create().solidColor(Color.parseColor("#33ffffff")).shape(1).build());
+        titleView.getBack().setBackground(DrawableBuilder.create().setSolidColor(Color.parseColor("#33ffffff")).setShape(1).build());
 
         titleView.setBackListener(new View.OnClickListener() {
             @Override
@@ -269,7 +259,7 @@ public class AnchorDetailActivity extends BaseActivity {
         titleView.getRightIcon().setImageResource(R.drawable.more_black);
         titleView.getRightIcon().setVisibility(View.VISIBLE);
         titleView.getRightIcon().setPadding(padding, padding, padding, padding);
-        titleView.getRightIcon().setBackground(DrawableBuilder.create().solidColor(Color.parseColor("#33ffffff")).shape(1).build());
+        titleView.getRightIcon().setBackground(DrawableBuilder.create().setSolidColor(Color.parseColor("#33ffffff")).setShape(1).build());
 
         titleView.setRightListener(new View.OnClickListener(){
             @Override
@@ -282,7 +272,7 @@ public class AnchorDetailActivity extends BaseActivity {
                     ThreadUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            moreDialog = DialogUtil.createMoreDialog(getContext(), userId, SpUtils.getBoolean("follow_"+userId, false));
+                            moreDialog = DialogUtil.showBlockDialog(getContext(), userId, SpUtils.getBoolean("follow_"+userId, false));
                             moreDialog.show();
                         }
                     }, 200);
@@ -291,7 +281,7 @@ public class AnchorDetailActivity extends BaseActivity {
             }
         });
 
-        ActivityHelper.fitStatusBar(this, 0, titleView);
+        ActivityHelper.setTranslucentForView(this, 0, titleView);
 
         bigPicLayout = findViewById(R.id.big_pic_layout);
         bigPicLayout.setVisibility(View.GONE);
@@ -303,7 +293,7 @@ public class AnchorDetailActivity extends BaseActivity {
         bigPicTitle.setBackground(null);
 
         bigPicTitle.getBack().setPadding(padding, padding, padding, padding);
-        bigPicTitle.getBack().setBackground(DrawableBuilder.create().solidColor(Color.parseColor("#33ffffff")).shape(1).build());
+        bigPicTitle.getBack().setBackground(DrawableBuilder.create().setSolidColor(Color.parseColor("#33ffffff")).setShape(1).build());
         bigPicTitle.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -312,7 +302,7 @@ public class AnchorDetailActivity extends BaseActivity {
             }
         });
 
-        ActivityHelper.fitStatusBar(this, 0, bigPicTitle);
+        ActivityHelper.setTranslucentForView(this, 0, bigPicTitle);
 
         bigPicEmpty.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -363,16 +353,16 @@ public class AnchorDetailActivity extends BaseActivity {
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DialogUtil.FollowEventObject eventObject) {
-        Bitmap followDrawable = BitmapUtils.drawableToBitmap(getContext().getResources().getDrawable(R.drawable.follow_gray));
+        Bitmap followDrawable = ImageUtils.drawable2Bitmap(getContext().getResources().getDrawable(R.drawable.follow_gray));
         // A follow event triggers a fresh server query. The result maps following to follow_gray
         // and not following to like_color, the same mapping updateFollowIcon uses.
-        Observables.fromCallable(() -> isFollowing())
-                .subscribeOn(RxSchedulers.worker())
-                .observeOn(MainScheduler.mainThread())
+        Observable.fromCallable(() -> isFollowing())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> followButton.setImageBitmap(!aBoolean
-                        ? BitmapUtils.drawableToBitmap(getContext().getResources().getDrawable(R.drawable.like_color))
+                        ? ImageUtils.drawable2Bitmap(getContext().getResources().getDrawable(R.drawable.like_color))
                         : followDrawable));
     }
 
@@ -398,7 +388,7 @@ public class AnchorDetailActivity extends BaseActivity {
         int unitPrice = getIntent().getIntExtra("unit_price", 0);
         payText.setText(String.format("%d / %s", unitPrice, getString(R.string.minutes)));
         payText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        anchorPayLayout.setBackground(DrawableBuilder.create().solidColor(Color.parseColor("#EF347A")).cornerRadius(DensityUtils.dp2px(9)).build());
+        anchorPayLayout.setBackground(DrawableBuilder.create().setSolidColor(Color.parseColor("#EF347A")).setRadius(DensityUtils.dp2px(9)).build());
         // When online is explicitly true, the price block and the impression/gift section are
         // hidden.
         if((ChatSession.getInstance().online != null) && ChatSession.getInstance().online )
@@ -412,9 +402,9 @@ public class AnchorDetailActivity extends BaseActivity {
         // Skipped entirely when there is no signed-in profile or user id, because
         // fetchCurrentUser3 reads that id.
         if(ChatSession.getInstance() == null || ChatSession.getInstance().userProfile == null || ChatSession.getInstance().userProfile.getUserId() == null) return;
-        Observables.fromCallable(() -> fetchCurrentUser3())
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Observable.fromCallable(() -> fetchCurrentUser3())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(az -> setCurrentUser(az))
         ;
     }
@@ -434,9 +424,9 @@ public class AnchorDetailActivity extends BaseActivity {
 
 
     public void loadStatusStyle(String status) {
-        Observables.fromCallable(() -> loadStatus(status))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Observable.fromCallable(() -> loadStatus(status))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s1 -> applyStatusStyle(s1));
     }
 
@@ -455,7 +445,7 @@ public class AnchorDetailActivity extends BaseActivity {
         String c0ColorStr = "#667B7E8E";
         String c1ColorStr = "#80B553FF";
 
-        Drawable bg = DrawableBuilder.create().solidColor(Color.parseColor(c0ColorStr)).cornerRadius(DensityUtils.dp2px(13)).build();
+        Drawable bg = DrawableBuilder.create().setSolidColor(Color.parseColor(c0ColorStr)).setRadius(DensityUtils.dp2px(13)).build();
 
         statusLayout.setBackground(bg);
         statusText.setText(status);
@@ -471,18 +461,18 @@ public class AnchorDetailActivity extends BaseActivity {
         }
 
         statusDot.setBackground(DrawableBuilder.create()
-                .cornerRadius(DensityUtils.dp2px(4))
-                .solidColor(statusColor)
+                .setRadius(DensityUtils.dp2px(4))
+                .setSolidColor(statusColor)
                 .build());
 
 
         // The call button uses the solid colour for Online, Available and Live, and the
         // translucent variant of the same colour for every other status.
         if ("Online".equals(status) || "Available".equals(status) || "Live".equals(status)) {
-            videoCallButton.setBackground(DrawableBuilder.create().solidColor(Color.parseColor(lColorStr)).cornerRadius(DensityUtils.dp2px(25)).build());
+            videoCallButton.setBackground(DrawableBuilder.create().setSolidColor(Color.parseColor(lColorStr)).setRadius(DensityUtils.dp2px(25)).build());
 
         } else {
-            videoCallButton.setBackground(DrawableBuilder.create().solidColor(Color.parseColor(c1ColorStr)).cornerRadius(DensityUtils.dp2px(25)).build());
+            videoCallButton.setBackground(DrawableBuilder.create().setSolidColor(Color.parseColor(c1ColorStr)).setRadius(DensityUtils.dp2px(25)).build());
 
         }
     }
@@ -541,9 +531,9 @@ public class AnchorDetailActivity extends BaseActivity {
             return;
         }
 
-        Observables.just(1)
-                .subscribeOn(RxSchedulers.io())
-                .map(new Func<Integer, UserProfile3>() {
+        Observable.just(1)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Integer, UserProfile3>() {
                     @Override
                     public UserProfile3 call(Integer integer) {
                         UserInfo2 userInfo = PriceFormatter.fetchUserInfo(AnchorDetailActivity.this, anchorId);
@@ -558,8 +548,8 @@ public class AnchorDetailActivity extends BaseActivity {
                         return result;
                     }
                 })
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new Callback2<UserProfile3>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UserProfile3>() {
                     @Override
                     public void call(UserProfile3 up) {
                         userInfo = up.userInfo;
@@ -585,7 +575,7 @@ public class AnchorDetailActivity extends BaseActivity {
         photoList.clear();
         videoMediaList.clear();
         if (anchorImage != null) {
-            if (!ActivityTracker.isInvalid(this)) {
+            if (!ActivityTracker.isDestroyed(this)) {
                 ImageLoader.load(getContext(), userInfo.getAvatarUrl(), anchorImage,
                         getContext().getResources().getColor(R.color.purple));
             }
@@ -645,12 +635,12 @@ public class AnchorDetailActivity extends BaseActivity {
         });
         // Both icons are decoded on the main thread before the background query, so the subscriber
         // only has to choose one.
-        Bitmap followDrawable = BitmapUtils.drawableToBitmap(getContext().getResources().getDrawable(R.drawable.follow_gray));
-        Bitmap unfollowDrawable = BitmapUtils.drawableToBitmap(getContext().getResources().getDrawable(R.drawable.like_color));
+        Bitmap followDrawable = ImageUtils.drawable2Bitmap(getContext().getResources().getDrawable(R.drawable.follow_gray));
+        Bitmap unfollowDrawable = ImageUtils.drawable2Bitmap(getContext().getResources().getDrawable(R.drawable.like_color));
 
-        Observables.fromCallable(() -> isFollowing())
-                .subscribeOn(RxSchedulers.worker())
-                .observeOn(MainScheduler.mainThread())
+        Observable.fromCallable(() -> isFollowing())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> updateFollowIcon(followDrawable, unfollowDrawable, aBoolean));
 
 
@@ -661,31 +651,31 @@ public class AnchorDetailActivity extends BaseActivity {
                 // The follow state is re-queried from the server on every tap instead of reading
                 // the icon. A tap decides between following and unfollowing from that fresh
                 // result.
-                Observables.fromCallable(() -> isFollowing())
-                        .subscribeOn(RxSchedulers.worker())
-                        .observeOn(MainScheduler.mainThread())
+                Observable.fromCallable(() -> isFollowing())
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aBoolean -> {
                             if (!aBoolean) {
-                                Observables.fromCallable(() -> loginFollow())
-                                        .subscribeOn(RxSchedulers.worker())
-                                        .observeOn(MainScheduler.mainThread())
+                                Observable.fromCallable(() -> loginFollow())
+                                        .subscribeOn(Schedulers.newThread())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(aboolean -> {
                                             // After a follow, the local flag is set to true so the
                                             // more dialog reflects it. The icon switches to
                                             // follow_gray, which means "following".
                                             SpUtils.putBoolean("follow_" + userId, true);
                                             ToastUtils2.showToast(getResources().getString(R.string.Follow_Successfully));
-                                            Bitmap unfollowDrawable2 = BitmapUtils.drawableToBitmap(getContext().getResources().getDrawable(R.drawable.follow_gray));
+                                            Bitmap unfollowDrawable2 = ImageUtils.drawable2Bitmap(getContext().getResources().getDrawable(R.drawable.follow_gray));
                                             followButton.setImageBitmap(unfollowDrawable2);
                                         });
                             } else {
-                                Observables.fromCallable(() -> loginUnFollow())
-                                        .subscribeOn(RxSchedulers.worker())
-                                        .observeOn(MainScheduler.mainThread())
+                                Observable.fromCallable(() -> loginUnFollow())
+                                        .subscribeOn(Schedulers.newThread())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(aboolean -> {
                                             ToastUtils2.showToast(getResources().getString(R.string.UnFollow_Successfully));
                                             SpUtils.putBoolean("follow_" + userId, false);
-                                            Bitmap unfollowDrawable2 = BitmapUtils.drawableToBitmap(getContext().getResources().getDrawable(R.drawable.like_color));
+                                            Bitmap unfollowDrawable2 = ImageUtils.drawable2Bitmap(getContext().getResources().getDrawable(R.drawable.like_color));
                                             followButton.setImageBitmap(unfollowDrawable2);
                                         });
                             }
@@ -696,10 +686,10 @@ public class AnchorDetailActivity extends BaseActivity {
         String lColorStr = "#B553FF";
         String c1ColorStr = "#80B553FF";
         if ("Online".equals(status) || "Available".equals(status) || "Live".equals(status)) {
-            videoCallButton.setBackground(DrawableBuilder.create().solidColor(Color.parseColor(lColorStr)).cornerRadius(DensityUtils.dp2px(25)).build());
+            videoCallButton.setBackground(DrawableBuilder.create().setSolidColor(Color.parseColor(lColorStr)).setRadius(DensityUtils.dp2px(25)).build());
 
         } else {
-            videoCallButton.setBackground(DrawableBuilder.create().solidColor(Color.parseColor(c1ColorStr)).cornerRadius(DensityUtils.dp2px(25)).build());
+            videoCallButton.setBackground(DrawableBuilder.create().setSolidColor(Color.parseColor(c1ColorStr)).setRadius(DensityUtils.dp2px(25)).build());
 
         }
 
@@ -743,9 +733,9 @@ public class AnchorDetailActivity extends BaseActivity {
 
         // The anchor is fetched again here only to apply the do-not-disturb switches to the call
         // and chat buttons.
-        Observables.fromCallable(() -> loadAnchor2())
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+        Observable.fromCallable(() -> loadAnchor2())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(az -> applyNotDisturb(az))
         ;
 
@@ -762,7 +752,7 @@ public class AnchorDetailActivity extends BaseActivity {
         // A null unit price is shown as "0". This replaces the intent-based text set in initData.
         payText.setText((userInfo.getUnitPrice() == null ? "0" : userInfo.getUnitPrice())+" / "+getContext().getString(R.string.minutes));
         payText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        payText.setBackground(DrawableBuilder.create().solidColor(Color.parseColor("#EF347A")).cornerRadius(DensityUtils.dp2px(9)).build());
+        payText.setBackground(DrawableBuilder.create().setSolidColor(Color.parseColor("#EF347A")).setRadius(DensityUtils.dp2px(9)).build());
 
         anchorDesc.setText(userInfo.getAbout());
     }
@@ -940,7 +930,7 @@ public class AnchorDetailActivity extends BaseActivity {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(getContext()).
-                    load(item.getMediaUrl()).OoooOO0(R.mipmap.ic_launcher).into(imageView);
+                    load(item.getMediaUrl()).placeholder(R.mipmap.ic_launcher).into(imageView);
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -976,7 +966,7 @@ public class AnchorDetailActivity extends BaseActivity {
             holder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
             Glide.with(getContext()).
-                    load(item.getMediaUrl()).OoooOO0(R.mipmap.ic_launcher).into(holder.icon);
+                    load(item.getMediaUrl()).placeholder(R.mipmap.ic_launcher).into(holder.icon);
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1160,9 +1150,9 @@ public class AnchorDetailActivity extends BaseActivity {
         info.setBroadcasterId(userId);
         info.setRemoteImageUrl(true);
         ApiClient.getInstance().createService(ApiService.class).searchGuardian(ApiClient.toJsonBody(info))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(UiScheduler.mainThread())
-                .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe( new ApiObserver<BaseBean<GuardianContribution>>() {
                     @Override
                     public void onSubscribe(Disposable d) {}
@@ -1182,10 +1172,10 @@ public class AnchorDetailActivity extends BaseActivity {
                         // Only the first entry of the guardian list is shown. The image load is
                         // skipped once the activity is no longer valid, so Glide is not handed a
                         // dead context.
-                        if(!ActivityTracker.isInvalid(AnchorDetailActivity.this))
+                        if(!ActivityTracker.isDestroyed(AnchorDetailActivity.this))
                         Glide.with(AnchorDetailActivity.this).
                                 load(bean.getData().getGuardianData().get(0).getAvatar()).
-                                o000oOoO(getResources().getDrawable(R.mipmap.ic_launcher)).
+                                placeholder(getResources().getDrawable(R.mipmap.ic_launcher)).
                                 into(guardianUserImage);
                     }
 

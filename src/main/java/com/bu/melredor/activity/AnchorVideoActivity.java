@@ -49,17 +49,17 @@ import app.dialog.ReportHelper;
 import app.session.ChatSession;
 import app.util.ActivityHelper;
 import app.util.ActivityTracker;
-import util.BitmapUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import app.util.ClickGuard;
 import app.util.DensityUtils;
 import app.util.DrawableBuilder;
-import app.util.MainScheduler;
 import app.util.PermissionUtils;
-import util.ToastUtils2;
+import app.util.ToastUtils2;
 
-import rx.Observables;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
-import scheduler.IoScheduler;
+import rx.schedulers.Schedulers;
 
 public class AnchorVideoActivity extends BaseActivity {
 
@@ -99,7 +99,7 @@ public class AnchorVideoActivity extends BaseActivity {
 
     public final void showReportDialog() {
 
-        ReportHelper.createDialog(getContext(), userId).show();
+        ReportHelper.createBlockDialog(getContext(), userId).show();
     }
 
     private void onAvatarClick(View v) {
@@ -143,7 +143,7 @@ public class AnchorVideoActivity extends BaseActivity {
             return;
         }
 
-        PermissionUtils.requestPermissions(this, new PermissionUtils.ActivityPermissionCallback(this) {
+        PermissionUtils.requestCameraPermissions(this, new PermissionUtils.ActivityPermissionCallback(this) {
             @Override
             public void onGranted() {
                 startCall(userInfo);
@@ -262,7 +262,7 @@ public class AnchorVideoActivity extends BaseActivity {
         int padding = DensityUtils.dp2px(8);
         backButton.setPadding(padding, padding, padding, padding);
         backButton.setBackground(DrawableBuilder.create()
-                .setColor(Color.parseColor("#80ffffff"))
+                .setSolidColor(Color.parseColor("#80ffffff"))
                 .setShape(1)
                 .build());
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -271,7 +271,7 @@ public class AnchorVideoActivity extends BaseActivity {
                 finish();
             }
         });
-        ActivityHelper.fitStatusBar(this, 0, backLayout, reportButton, userInfoLayout);
+        ActivityHelper.setTranslucentForView(this, 0, backLayout, reportButton, userInfoLayout);
 
         Intent intent = getIntent();
         currentIndex = intent.getIntExtra("position", 0);
@@ -324,11 +324,11 @@ public class AnchorVideoActivity extends BaseActivity {
         userCountryView.setText(anchorInfo.getCountry());
         userAgeView.setText(anchorInfo.getAge() + " ");
 
-        Bitmap bitmap = BitmapUtils.drawableToBitmap(getContext().getResources().getDrawable(R.drawable.follow_gray));
-        Bitmap bitmap1 = BitmapUtils.drawableToBitmap(getContext().getResources().getDrawable(R.drawable.like_color));
-        Observables.fromCallable(this::isFollowed)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+        Bitmap bitmap = ImageUtils.drawable2Bitmap(getContext().getResources().getDrawable(R.drawable.follow_gray));
+        Bitmap bitmap1 = ImageUtils.drawable2Bitmap(getContext().getResources().getDrawable(R.drawable.like_color));
+        Observable.fromCallable(this::isFollowed)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> {
                     updateFollowIcon(bitmap, bitmap1, aBoolean);
                 });
@@ -364,14 +364,14 @@ public class AnchorVideoActivity extends BaseActivity {
                 if (aBoolean) {
                     // Each request runs on its own new thread. The icon and toast update only on a
                     // true result and only if the activity is still alive.
-                    Observables.fromCallable(this::unfollowUser)
-                            .subscribeOn(IoScheduler.newThread())
-                            .observeOn(MainScheduler.mainThread())
+                    Observable.fromCallable(this::unfollowUser)
+                            .subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(result -> showUnfollowResult(notFollowedBitmap, result));
                 } else {
-                    Observables.fromCallable(this::followUser)
-                            .subscribeOn(IoScheduler.newThread())
-                            .observeOn(MainScheduler.mainThread())
+                    Observable.fromCallable(this::followUser)
+                            .subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(result -> showFollowResult(followedBitmap, result));
                 }
             }
@@ -397,9 +397,9 @@ public class AnchorVideoActivity extends BaseActivity {
                 }
                 // The follow state is re-fetched on every tap rather than read from the icon, so
                 // the toggle acts on the server's current state.
-                Observables.fromCallable(this::checkFollowed)
-                        .subscribeOn(IoScheduler.io())
-                        .observeOn(MainScheduler.mainThread())
+                Observable.fromCallable(this::checkFollowed)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aBoolean -> {
                             toggleFollow(bitmap1, bitmap, aBoolean);
                         });
@@ -411,19 +411,19 @@ public class AnchorVideoActivity extends BaseActivity {
         // below.
         videoCallButton.setBackground(("Online".equals(status) || "Available".equals(status) || "Live".equals(status)) ?
                 DrawableBuilder.create()
-                        .setColor(Color.parseColor("#B553FF"))
-                        .setCornerRadius(DensityUtils.dp2px(25))
+                        .setSolidColor(Color.parseColor("#B553FF"))
+                        .setRadius(DensityUtils.dp2px(25))
                         .build() :
                 DrawableBuilder.create()
-                        .setColor(Color.parseColor("#80B553FF"))
-                        .setCornerRadius(DensityUtils.dp2px(25))
+                        .setSolidColor(Color.parseColor("#80B553FF"))
+                        .setRadius(DensityUtils.dp2px(25))
                         .build());
         videoCallButton.setOnClickListener(view -> onVideoCallClick(anchorInfo, view));
         videoCallButton.setEnabled("Online".equals(status) || "Available".equals(status) || "Live".equals(status));
 
-        Observables.fromCallable(this::fetchAnchorInfo)
-                .subscribeOn(IoScheduler.newThread())
-                .observeOn(MainScheduler.mainThread())
+        Observable.fromCallable(this::fetchAnchorInfo)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateCallButton);
 
         viewPager = findViewById(R.id.viewpager);

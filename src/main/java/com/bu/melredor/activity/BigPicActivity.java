@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ao.aoboo.R;
@@ -16,8 +17,6 @@ import com.bu.melredor.mvpview.TitleView;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
-
-import paging.BasePagerAdapter;
 
 import app.util.ClickGuard;
 import app.util.DensityUtils;
@@ -136,7 +135,7 @@ public class BigPicActivity extends BaseActivity {
     });
   }
 
-  public class PicPagerAdapter extends BasePagerAdapter {
+  public class PicPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {

@@ -1,7 +1,5 @@
 package com.bu.melredor.activity;
 
-import textdirection.LocaleDirection;
-
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -12,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.text.TextUtilsCompat;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +29,7 @@ import com.bu.melredor.view.TransableCircleImageView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.ArrayList;
@@ -37,26 +37,16 @@ import java.util.List;
 import java.util.Locale;
 
 import app.util.ActivityHelper;
-import util.MainScheduler;
 import app.util.SpUtils;
-import util.ToastUtils2;
+import app.util.ToastUtils2;
 
-import background.BackgroundSchedulers;
-
-import disposable.Disposable;
-
-import mainthread.MainThreadSchedulers;
-
-import observable.Observables;
-
-import functions.Callback2;
-import functions.Func;
-
-import schedulers.IoScheduler;
-
+import io.reactivex.disposables.Disposable;
 import observer.ApiObserver;
-
-import scope.AutoDisposeConverter;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the user's block list; a cached copy in shared preferences is merged with each server
@@ -78,7 +68,7 @@ public class BlockListActivity extends BaseActivity {
   public List<BroadcasterProfile> blockedUsers = new ArrayList<>();
 
   public final void initView() {
-    ActivityHelper.setStatusBarView(this, 0, titleView = findViewById(R.id.title_view));
+    ActivityHelper.setTranslucentForView(this, 0, titleView = findViewById(R.id.title_view));
     emptyView = findViewById(R.id.iv_empty);
     refreshView = findViewById(R.id.blocked_list_refresh_view);
     recyclerView = findViewById(R.id.blocked_list);
@@ -90,7 +80,7 @@ public class BlockListActivity extends BaseActivity {
   }
 
   public final void initData() {
-    refreshView.OoooOoo();
+    refreshView.startRefresh();
     titleView.setBackgroundColor(Color.parseColor("#292838"));
     titleView.setBackListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
@@ -99,38 +89,38 @@ public class BlockListActivity extends BaseActivity {
     });
     titleView.getTitle().setText(R.string.blocked_list);
 
-    refreshView.setXRefreshViewListener(new XRefreshView.OooOO0_2() {
+    refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
       @Override public void onRefresh() {
 
       }
 
       // A pull clears the list before reloading, so the rows come only from the cache and this
       // response.
-      @Override public void OooO00o(boolean isPullDown) {
+      @Override public void onRefresh(boolean isPullDown) {
         if (blockedUsers != null) {
           blockedUsers.clear();
         }
         loadBlockedList();
       }
 
-      @Override public void OooO0O0(double fraction, int moveYDistance) {
+      @Override public void onHeaderMove(double fraction, int moveYDistance) {
 
       }
 
-      @Override public void OooO0OO(boolean isPullDown) {
+      @Override public void onLoadMore(boolean isPullDown) {
 
       }
     });
   }
 
   public void openAnchorDetail(String oid) {
-    Observables.just(1).subscribeOn(IoScheduler.io()).map(new Func<Integer, String>() {
+    Observable.just(1).subscribeOn(Schedulers.io()).map(new Func1<Integer, String>() {
       @Override public String call(Integer integer) {
         // The lookup runs on an IO thread; the detail screen opens only when it returns a non-null
         // status.
         return StringApi.fetchValue(BlockListActivity.this, oid);
       }
-    }).observeOn(MainScheduler.mainThread()).subscribe(new Callback2<String>() {
+    }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
       @Override public void call(String status) {
         if (status != null) {
           Intent intent = new Intent(getContext(), AnchorDetailActivity.class);
@@ -159,9 +149,9 @@ public class BlockListActivity extends BaseActivity {
   public void loadBlockedList() {
     emptyView.setVisibility(View.GONE);
     ApiClient.getInstance().createService(ApiService.class).observeBlockList(ApiClient.toJsonBody(new BlockListRequest()))
-        .subscribeOn(BackgroundSchedulers.io())
-        .observeOn(MainThreadSchedulers.mainThread())
-        .as(AutoDisposeConverter.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) getContext())))
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) getContext())))
         .subscribe(new ApiObserver<BaseBean<List<BroadcasterProfile>>>() {
           @Override public void onSubscribe(Disposable d) {
             // Reset for each request so a login failure from an earlier load does not force a
@@ -214,8 +204,8 @@ public class BlockListActivity extends BaseActivity {
 
               adapter.notifyDataSetChanged();
             }
-            refreshView.OooooOo(false);
-            refreshView.Ooooo0o();
+            refreshView.stopRefresh(false);
+            refreshView.stopLoadMore();
             if (needsLogin) {
               Intent intent = new Intent(getContext(), SplashActivity.class);
               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -226,8 +216,8 @@ public class BlockListActivity extends BaseActivity {
 
           // On error the refresh is finished with the failure flag and the list is not changed.
           @Override public void onError(Throwable e) {
-            refreshView.OooooOo(true);
-            refreshView.Ooooo0o();
+            refreshView.stopRefresh(true);
+            refreshView.stopLoadMore();
             ToastUtils2.showToast(getResources().getString(R.string.Server_error));
           }
         });
@@ -264,7 +254,7 @@ public class BlockListActivity extends BaseActivity {
       Locale locale = Locale.getDefault();
       // A direction value of 1 right-aligns the nickname. Gravity is never set back on recycled
       // rows.
-      if (LocaleDirection.fromLocale(locale) == 1) {
+      if (TextUtilsCompat.getLayoutDirectionFromLocale(locale) == 1) {
         holder.nickname.setGravity(Gravity.RIGHT);
       }
       holder.age.setText(blockedUsers.get(position).getAge().toString());

@@ -80,7 +80,7 @@ import app.dialog.StrongGuideDialog;
 import observer.ApiObserver;
 import io.reactivex.disposables.Disposable;
 import app.session.ChatSession;
-import com.blankj.utilcode.util.ActivityUtils;
+import app.util.AppContextHolder;
 import app.util.ClickGuard;
 import app.util.DensityUtils;
 import app.util.DrawableBuilder;
@@ -423,7 +423,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
         ApiClient.getInstance().createService(ApiService.class).getPayChannels()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) ActivityUtils.getActivityByContext(context))))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) AppContextHolder.getActivity(context))))
                 .subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -1086,7 +1086,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
             // finishing activity, are swallowed.
             if (loading) {
                 if (loadingDialog == null) {
-                    loadingDialog = LoadingDialog.create(ActivityUtils.getActivityByContext(GoodsWithAvatarActivity.this));
+                    loadingDialog = LoadingDialog.create(AppContextHolder.getActivity(GoodsWithAvatarActivity.this));
                 }
                 loadingDialog.show();
             }

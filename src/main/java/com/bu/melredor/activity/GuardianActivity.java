@@ -41,7 +41,7 @@ public class GuardianActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_guardian);
         // Assigns titleView inline so the status bar offset is applied to the title bar before
         // anything else reads it.
-        ActivityHelper.setStatusBarOffset(this, 0, titleView = findViewById(R.id.title_view));
+        ActivityHelper.setTranslucentForView(this, 0, titleView = findViewById(R.id.title_view));
         // May be null when the intent carries no "user_id"; it is passed to every fragment
         // unchanged.
         userId = getIntent().getStringExtra("user_id");

@@ -60,7 +60,7 @@ import app.dialog.StrongGuideDialog;
 
 import app.util.ActivityHelper;
 import app.util.ActivityTracker;
-import com.blankj.utilcode.util.ActivityUtils;
+import app.util.AppContextHolder;
 import app.util.ClickGuard;
 import app.util.EventReporter;
 import app.util.InAppReviewHelper;
@@ -857,7 +857,7 @@ public class SubscribeActivity extends BaseActivity {
      * @param posi
      */
     public final void payForProduct(int posi) {
-        ApiClient.getInstance().createService(ApiService.class).getPayChannels().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) ActivityUtils.getActivityByContext(this)))).subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
+        ApiClient.getInstance().createService(ApiService.class).getPayChannels().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) AppContextHolder.getActivity(this)))).subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
 
             @Override
             public void onNext(@androidx.annotation.NonNull BaseBean<PayChannelBean> o) {

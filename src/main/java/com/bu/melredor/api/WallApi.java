@@ -30,8 +30,8 @@ public class WallApi {
 
     public static BaseBean<List<UserProfile>> fetchRegionPage(String wallTag, String subTag, int page) {
         try {
-            String region = ChatSession.getInstance().strategyResult.getBroadcasterWallRegions()
-                    .get(ChatSession.getInstance().batchSize);
+            // batchSize is the row picked in CountrySelectionDialog, whose list is pendingIds ("ALL" + regions)
+            String region = ChatSession.getInstance().pendingIds.get(ChatSession.getInstance().batchSize);
             return ApiClient.getInstance()
                     .createService(ApiService.class)
                     .fetchRegionWallPage(wallTag, subTag, page, region)

@@ -80,7 +80,7 @@ import app.session.ChatSession;
 import app.dialog.LoadingDialog;
 import app.dialog.StrongGuideDialog;
 import app.util.ActivityTracker;
-import com.blankj.utilcode.util.ActivityUtils;
+import app.util.AppContextHolder;
 import app.util.ClickGuard;
 import app.util.DensityUtils;
 import app.util.DrawableBuilder;
@@ -592,7 +592,7 @@ public class CoinStoreDialog extends Dialog {
             }
             if (show) {
                 if (loadingDialog == null)
-                    loadingDialog = LoadingDialog.create(ActivityUtils.getActivityByContext(context));
+                    loadingDialog = LoadingDialog.create(AppContextHolder.getActivity(context));
                 loadingDialog.show();
             }
         } catch (Exception ignored) {
@@ -763,7 +763,7 @@ public class CoinStoreDialog extends Dialog {
     private void loadPayChannels(int position){
         ApiClient.getInstance().createService(ApiService.class).getPayChannels().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) ActivityUtils.getActivityByContext(context))))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) AppContextHolder.getActivity(context))))
                 .subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
                     @Override
                     public void onNext(BaseBean<PayChannelBean> bean) {
@@ -812,7 +812,7 @@ public class CoinStoreDialog extends Dialog {
         ApiClient.getInstance().createService(ApiService.class).getCoinBalance()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) ActivityUtils.getActivityByContext(context))))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) AppContextHolder.getActivity(context))))
                 .subscribe(new ApiObserver<BaseBean<CoinBalance>>() {
                     @Override
                     public void onNext(BaseBean<CoinBalance> bean) {
@@ -1031,7 +1031,7 @@ public class CoinStoreDialog extends Dialog {
             Log.e("kvt","充值界面的导量数据不为空");
             // Shows the banner only when it exists, the activity is alive and the strong-guide
             // switch is on. Otherwise the image is hidden.
-            if(banner!=null&&!ActivityTracker.isDestroyed(ActivityUtils.getActivityByContext(context))&&ChatSession.getInstance().strategyResult!=null&& ChatSession.getInstance().strategyResult.getSwitchStrongGuide()!=null&&ChatSession.getInstance().strategyResult.getSwitchStrongGuide()){
+            if(banner!=null&&!ActivityTracker.isDestroyed(AppContextHolder.getActivity(context))&&ChatSession.getInstance().strategyResult!=null&& ChatSession.getInstance().strategyResult.getSwitchStrongGuide()!=null&&ChatSession.getInstance().strategyResult.getSwitchStrongGuide()){
                 Glide.with(getContext())
                         .load(banner.getPic())
                         .into(bannerImg);

@@ -85,7 +85,7 @@ import com.uber.autodispose.AutoDispose;
 import app.session.ChatSession;
 
 import app.util.ActivityTracker;
-import com.blankj.utilcode.util.ActivityUtils;
+import app.util.AppContextHolder;
 import app.util.ClickGuard;
 import app.util.EventReporter;
 import app.util.SpUtils;
@@ -594,7 +594,7 @@ public class PromotionDialog extends ValueDialog {
             }
             if (loading) {
                 if (loadingDialog == null) {
-                    loadingDialog = LoadingDialog.create(ActivityUtils.getActivityByContext(context));
+                    loadingDialog = LoadingDialog.create(AppContextHolder.getActivity(context));
                 }
                 loadingDialog.show();
             }
@@ -779,7 +779,7 @@ public class PromotionDialog extends ValueDialog {
                 .getPayChannels()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) ActivityUtils.getActivityByContext(context))))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) AppContextHolder.getActivity(context))))
                 .subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
 
                     @Override

@@ -39,7 +39,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.blankj.utilcode.util.ActivityUtils;
+import app.util.AppContextHolder;
 
 import com.uber.autodispose.AutoDispose;
 
@@ -341,7 +341,7 @@ public class RechargeChannelPopupWindow extends PopupWindow {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
-                            (LifecycleOwner) ActivityUtils.getActivityByContext(context))))
+                            (LifecycleOwner) AppContextHolder.getActivity(context))))
                     .subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
                         @Override
                         public void onNext(BaseBean<PayChannelBean> payChannelBeanBaseBean) {
@@ -573,7 +573,7 @@ public class RechargeChannelPopupWindow extends PopupWindow {
     }
 
     private void restoreAlpha() {
-        setActivityAlpha(ActivityUtils.getActivityByContext(context), 1f);
+        setActivityAlpha(AppContextHolder.getActivity(context), 1f);
     }
 
     /**
@@ -652,7 +652,7 @@ public class RechargeChannelPopupWindow extends PopupWindow {
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         // 在显示之前设置alpha
-        setActivityAlpha(ActivityUtils.getActivityByContext(context), 0.6f);
+        setActivityAlpha(AppContextHolder.getActivity(context), 0.6f);
         super.showAtLocation(parent, gravity, x, y);
     }
 

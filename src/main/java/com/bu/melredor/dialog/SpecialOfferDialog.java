@@ -66,7 +66,7 @@ import app.util.ThreadUtils;
 import app.util.EventReporter;
 import app.util.TextWidthUtils;
 import app.util.ClickGuard;
-import com.blankj.utilcode.util.ActivityUtils;
+import app.util.AppContextHolder;
 
 import com.facebook.appevents.AppEventsLogger;
 
@@ -258,7 +258,7 @@ public class SpecialOfferDialog extends ValueDialog {
         ApiClient.getInstance().createService(ApiService.class).getPayChannels()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) ActivityUtils.getActivityByContext(context))))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) AppContextHolder.getActivity(context))))
                 .subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -317,7 +317,7 @@ public class SpecialOfferDialog extends ValueDialog {
 
             if (loading) {
                 if (loadingDialog == null) {
-                    loadingDialog = LoadingDialog.create(ActivityUtils.getActivityByContext(context));
+                    loadingDialog = LoadingDialog.create(AppContextHolder.getActivity(context));
                 }
                 loadingDialog.show();
             }

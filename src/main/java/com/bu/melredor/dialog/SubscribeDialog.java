@@ -65,7 +65,7 @@ import app.util.ToastUtils2;
 import app.util.InAppReviewHelper;
 import app.util.EventReporter;
 import app.util.ActivityTracker;
-import com.blankj.utilcode.util.ActivityUtils;
+import app.util.AppContextHolder;
 import app.util.ThreadUtils;
 
 import com.facebook.appevents.AppEventsLogger;
@@ -216,7 +216,7 @@ public class SubscribeDialog extends Dialog {
                 .getPayChannels()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from((LifecycleOwner)ActivityUtils.getActivityByContext(context))))
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from((LifecycleOwner)AppContextHolder.getActivity(context))))
                 .subscribe(new ApiObserver<BaseBean<PayChannelBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -277,7 +277,7 @@ public class SubscribeDialog extends Dialog {
             }
             if (b) {
                 if (loadingDialog == null) {
-                    loadingDialog = LoadingDialog.create(ActivityUtils.getActivityByContext(context));
+                    loadingDialog = LoadingDialog.create(AppContextHolder.getActivity(context));
                 }
                 loadingDialog.show();
             }

@@ -15,6 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The help centre: FAQ questions from the server, a tapped question appends its answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +58,19 @@ public class ImCustomServiceActivityTest {
         assertEquals(1, answers.getAdapter().getItemCount());
         assertEquals("Open the coin store from the Me tab and pick a package.",
                 ((TextView) answers.getChildAt(0).findViewById(R.id.answer_content)).getText().toString());
+    }
+
+    @Test
+    public void titleIconOpensTheCustomerServiceChat() {
+        CustomServiceActivity activity = Robolectric.buildActivity(CustomServiceActivity.class).setup().get();
+        activity.titleView.getRightIcon().performClick();
+        Intent[] started = new Intent[1];
+        ImTestSupport.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(ConversationActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals("10000", started[0].getStringExtra("targetId"));
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, started[0]).setup().get();
+        assertEquals(View.GONE, chat.findViewById(R.id.btn_gift).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.conversation_title_more).getVisibility());
     }
 }

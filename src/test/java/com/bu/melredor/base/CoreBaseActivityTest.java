@@ -36,6 +36,8 @@ import java.util.Random;
 import java.util.concurrent.Callable;
 
 import app.session.ChatSession;
+import app.util.PermissionUtils;
+import app.util.SpUtils;
 import floatwindow.FloatWindow;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -137,6 +139,33 @@ public class CoreBaseActivityTest {
         assertEquals("Lina", ((TextView) activity.findViewById(R.id.to_user_name)).getText().toString());
         assertEquals("hi there", ((TextView) activity.findViewById(R.id.message_content)).getText().toString());
         assertTrue("popup closes after about 2 s", waitFor(() -> !FloatWindow.isShowing(activity, "message"), 6000));
+    }
+
+    @Test
+    public void savedLanguageIsAppliedWhenAScreenStarts() {
+        SpUtils.put("language", "ar");
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        assertEquals("ar", screen.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("بالعربية", SpUtils.getString("language_name"));
+
+        SpUtils.put("language", "xx");
+        Robolectric.buildActivity(BaseActivity.class).setup();
+        assertEquals("en", SpUtils.getString("language"));
+        assertEquals("English", SpUtils.getString("language_name"));
+    }
+
+    @Test
+    public void grantedPermissionReachesCallback() {
+        final boolean[] granted = {false};
+        activity.setPermissionCallback(new PermissionUtils.ActivityPermissionCallback(activity) {
+            @Override
+            public void onGranted() {
+                granted[0] = true;
+            }
+        });
+        activity.onRequestPermissionsResult(2, new String[]{android.Manifest.permission.CAMERA},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertTrue(granted[0]);
     }
 
     static boolean waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {

@@ -73,6 +73,12 @@ public class MoneyOffersTest {
         System.setProperty("server.url", server.baseUrl());
         context = RuntimeEnvironment.getApplication();
         assertNotNull(LoginApi.guestLogin(context));
+        // Static state the app keeps for the process: the last accepted tap (Robolectric restarts the clock per test)
+        // and the offers an earlier test loaded.
+        MoneyStoreTest.resetClickGuard();
+        ChatSession.getInstance().selectedUser = null;
+        ChatSession.getInstance().currentUser = null;
+        assertTrue(StrategyConfigApi.syncStrategyConfig());
         Intent intent = new Intent(context, GoodsWithAvatarActivity.class)
                 .putExtra("whichRecycle", "goods").putExtra("nickName", "host").putExtra("avatarUrl", "");
         activity = Robolectric.buildActivity(GoodsWithAvatarActivity.class, intent).setup().get();
@@ -144,7 +150,6 @@ public class MoneyOffersTest {
 
     @Test
     public void sendingAGiftInACallLowersTheBalance() {
-        assertTrue(StrategyConfigApi.syncStrategyConfig());
         TagSelection tab = ChatSession.getInstance().strategyResult.getBroadcasterWallTagList().get(0);
         String anchorId = WallApi.fetchPage(tab.getTagName(), tab.getSubTagList().get(0), 1).getData().get(0).getUserId();
         CoinProduct gift = CoinProductApi.fetchCoinProducts(context).get(0);

@@ -19,10 +19,13 @@ import com.android.billingclient.api.Purchase;
 import com.ao.aoboo.R;
 import com.appsflyer.AppsFlyerLib;
 import com.bu.melredor.activity.GoodsWithAvatarActivity;
+import com.bu.melredor.activity.MainActivity;
+import com.bu.melredor.activity.SubscribeActivity;
 import com.bu.melredor.activity.WebViewActivity;
 import com.bu.melredor.api.ApiClient;
 import com.bu.melredor.api.ApiService;
 import com.bu.melredor.api.LoginApi;
+import com.bu.melredor.api.StrategyConfigApi;
 import com.bu.melredor.api.ProfileListApi;
 import com.bu.melredor.api.RoomListApi;
 import com.facebook.appevents.AppEventsLogger;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -74,10 +78,27 @@ public class MoneyStoreTest {
         AppEventsLogger.clearRecordedEvents();
         AppsFlyerLib.getInstance().clearRecordedEvents();
         assertNotNull(LoginApi.guestLogin(context));
+        // Static state the app keeps for the process: the last accepted tap (Robolectric restarts the clock per test)
+        // and the offers an earlier test loaded.
+        resetClickGuard();
+        ChatSession.getInstance().selectedUser = null;
+        ChatSession.getInstance().currentUser = null;
+        assertTrue(StrategyConfigApi.syncStrategyConfig());
         ProfileListApi.queryProfiles(context, new SubscriptionPayRequest(false));
         Intent intent = new Intent(context, GoodsWithAvatarActivity.class)
                 .putExtra("whichRecycle", "goods").putExtra("nickName", "host").putExtra("avatarUrl", "");
         activity = Robolectric.buildActivity(GoodsWithAvatarActivity.class, intent).setup().get();
+    }
+
+    /** The last accepted tap is static, while Robolectric restarts the clock for every test. */
+    public static void resetClickGuard() {
+        try {
+            java.lang.reflect.Field last = app.util.ClickGuard.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
@@ -163,6 +184,14 @@ public class MoneyStoreTest {
                 .post(RequestBody.create(null, new byte[0])).build()).execute().close();
     }
 
+    /** The stand-in server's whole state (orders, logs, ...), as its admin page gives it. */
+    private String serverState() throws Exception {
+        try (okhttp3.Response response = new OkHttpClient().newCall(
+                new Request.Builder().url(server.baseUrl() + "admin/state").build()).execute()) {
+            return response.body().string();
+        }
+    }
+
     /** Opens the coin store, taps the first row and picks the named channel in the picker. */
     private CoinStoreDialog buyFirstProductWith(String payChannel) {
         CoinStoreDialog store = new CoinStoreDialog(activity, "");
@@ -219,9 +248,17 @@ public class MoneyStoreTest {
     }
 
     @Test
+    public void goodsScreenAfterACallListsTheCoinProducts() {
+        RecyclerView goods = activity.findViewById(R.id.goods_list);
+        assertEquals(ChatSession.getInstance().userList.size(), goods.getAdapter().getItemCount());
+        clickRow(goods, 0);
+        await(() -> channelPopup() != null);
+    }
+
+    @Test
     public void playPurchaseWithoutPaymentStaysUnpaid() {
         double before = balance();
-        CoinStoreDialog store = buyFirstProductWith("GP");
+        buyFirstProductWith("GP");
         // The flow reaches Play and ends there: the stand-in answers "user cancelled".
         idleFor(1500);
         assertTrue(BillingClient.ownedPurchasesForTest().isEmpty());
@@ -266,9 +303,43 @@ public class MoneyStoreTest {
         assertEquals(before + credited, balance(), 0.001);
         assertEquals("af_purchase", AppsFlyerLib.getInstance().recordedEvents().get(0).name);
         assertEquals("purchase_success", AppEventsLogger.recordedEvents().get(0).name);
+        // Every step of the order went to the purchase log, up to the consume reply.
+        await(() -> {
+            try {
+                return serverState().contains("consume_order_resp");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         // The first verified purchase asks for a store rating.
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvPraise) != null);
+    }
+
+    @Test
+    public void purchaseLeftUnverifiedIsRecoveredAtStart() throws Exception {
+        double before = balance();
+        RechargeProduct first = null;
+        for (RechargeProduct product : ChatSession.getInstance().userList) {
+            if ((product.getPromotion() == null || !product.getPromotion()) && first == null) {
+                first = product;
+            }
+        }
+        BillingClient.approveNextPurchaseForTest();
+        buyFirstProductWith("GP");
+        stepUntilPlayHandsOverAPurchase();
+        // The server refuses to verify the unpaid order, so the purchase stays unconsumed and nothing is credited.
+        idleFor(1500);
+        assertEquals(1, BillingClient.ownedPurchasesForTest().size());
+        assertEquals(before, balance(), 0.001);
+
+        adminPay(BillingClient.ownedPurchasesForTest().get(0).getAccountIdentifiers().getObfuscatedAccountId());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        await(() -> BillingClient.ownedPurchasesForTest().isEmpty());
+        double credited = first.getExchangeCoin().doubleValue()
+                + (first.getExtraCoin() == null ? 0 : first.getExtraCoin().doubleValue());
+        await(() -> Math.abs(before + credited - balance()) < 0.001);
     }
 
     @Test
@@ -286,5 +357,24 @@ public class MoneyStoreTest {
                 && !AppsFlyerLib.getInstance().recordedEvents().isEmpty());
         await(() -> ChatSession.getInstance().userProfile.getVip() != null && ChatSession.getInstance().userProfile.getVip());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void vipScreenSellsTheSubscriptionThenShowsItsExpiry() throws Exception {
+        assertFalse(RoomListApi.load(context, new PayChannelConfig()).isEmpty());
+        SubscribeActivity screen = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
+        android.widget.TextView price = screen.findViewById(R.id.subscribe_price);
+        assertTrue(price.getText().toString().endsWith("/" + context.getString(R.string.month)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.subscribe_button).getVisibility());
+
+        BillingClient.approveNextPurchaseForTest();
+        screen.findViewById(R.id.subscribe_button).performClick();
+        stepUntilPlayHandsOverAPurchase();
+        adminPay(BillingClient.ownedPurchasesForTest().get(0).getAccountIdentifiers().getObfuscatedAccountId());
+        await(() -> screen.findViewById(R.id.subscribe_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.subscribe_button).getVisibility());
+        assertTrue(((android.widget.TextView) screen.findViewById(R.id.subscribe_data)).getText().toString()
+                .startsWith(context.getString(R.string.valid_until)));
+        await(() -> BillingClient.ownedPurchasesForTest().get(0).isAcknowledged());
     }
 }

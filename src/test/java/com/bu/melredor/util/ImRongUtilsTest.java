@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ao.aoboo.R;
 import com.bu.melredor.activity.ImTestSupport;
+import com.bu.melredor.activity.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.session.ChatSession;
-import io.rong.imkit.conversationlist.ConversationListFragment;
 import io.rong.imlib.RongStandIn;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
@@ -60,9 +59,15 @@ public class ImRongUtilsTest {
         support.stop();
     }
 
+    private MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     private RecyclerView showList() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConversationListFragment()).commitNow();
+        MainActivity activity = main();
+        // the main screen's message tab, whose first page is the conversation list
+        activity.messageTab.setChecked(true);
+        ImTestSupport.waitFor(() -> activity.findViewById(R.id.rc_conversation_list) != null);
         RecyclerView list = activity.findViewById(R.id.rc_conversation_list);
         layout(list);
         return list;
@@ -121,6 +126,14 @@ public class ImRongUtilsTest {
     }
 
     @Test
+    public void mediaSummariesComeFromTheAppProviders() throws Exception {
+        RongStandIn.receive(HOST, "RC:FileMsg", "{\"name\":\"menu.pdf\"}");
+        RecyclerView list = showList();
+        ImTestSupport.waitFor(() -> layout(list).getChildCount() == 1);
+        assertEquals("[File]menu.pdf", text(list.getChildAt(0), R.id.rc_conversation_content));
+    }
+
+    @Test
     public void specialOfferFlagIsKeptNotListed() throws Exception {
         String extra = "{\\\"recordId\\\":7,\\\"invitationId\\\":\\\"INV-7\\\",\\\"contentType\\\":\\\"special_offer\\\"}";
         RongStandIn.receive(HOST, "LC:NoneFlagMsg", "{\"contentType\":\"special_offer\",\"extra\":\"" + extra + "\"}");
@@ -129,11 +142,14 @@ public class ImRongUtilsTest {
     }
 
     @Test
-    public void incomingMessageRaisesUnreadCount() {
+    public void incomingMessageRaisesUnreadBadge() {
+        MainActivity activity = main();
         EventBus.getDefault().register(this);
         RongStandIn.receive(HOST, TextMessage.obtain("Hello"));
         RongStandIn.receive(HOST, TextMessage.obtain("Hello again"));
         assertEquals(2, ChatSession.getInstance().unreadCount);
         assertEquals(2, (int) counts.get(counts.size() - 1));
+        ImTestSupport.waitFor(() -> activity.badgeView != null && "2".contentEquals(activity.badgeView.getText()));
+        assertEquals(View.VISIBLE, activity.badgeView.getVisibility());
     }
 }
