@@ -28,13 +28,14 @@ public class IMCenter {
             c.setTop(isTop);
             RongStandIn.notifyConversationsChanged();
         }
-        if (callback != null) callback.onSuccess(c != null);
+        boolean done = c != null;
+        if (callback != null) RongStandIn.runOnMain(() -> callback.onSuccess(done));
     }
 
     public void removeConversation(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Boolean> callback) {
         boolean removed = RongStandIn.removeConversation(type, targetId);
         RongStandIn.notifyConversationsChanged();
-        if (callback != null) callback.onSuccess(removed);
+        if (callback != null) RongStandIn.runOnMain(() -> callback.onSuccess(removed));
     }
 
     public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Boolean> callback) {
@@ -43,7 +44,7 @@ public class IMCenter {
             c.setUnreadMessageCount(0);
             RongStandIn.notifyConversationsChanged();
         }
-        if (callback != null) callback.onSuccess(true);
+        if (callback != null) RongStandIn.runOnMain(() -> callback.onSuccess(true));
     }
 
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {

@@ -26,15 +26,18 @@ public class RongIM {
     /** Connects at once: an empty token is incorrect, a token the stand-in marks expired is expired. */
     public static RongIMClient connect(String token, RongIMClient.ConnectCallback callback) {
         if (token == null || token.isEmpty()) {
-            callback.onError(RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT);
+            RongStandIn.runOnMain(() -> callback.onError(RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT));
         } else if (RongStandIn.expiredTokens.contains(token)) {
-            callback.onError(RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_EXPIRE);
+            RongStandIn.runOnMain(() -> callback.onError(RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_EXPIRE));
         } else {
             RongStandIn.token = token;
             RongStandIn.currentUserId = RongStandIn.userIdOf(token);
             RongStandIn.connected = true;
-            callback.onDatabaseOpened(RongIMClient.DatabaseOpenStatus.DATABASE_OPEN_SUCCESS);
-            callback.onSuccess(RongStandIn.currentUserId);
+            String userId = RongStandIn.currentUserId;
+            RongStandIn.runOnMain(() -> {
+                callback.onDatabaseOpened(RongIMClient.DatabaseOpenStatus.DATABASE_OPEN_SUCCESS);
+                callback.onSuccess(userId);
+            });
         }
         return RongIMClient.getInstance();
     }

@@ -1,6 +1,6 @@
 /* Stand-in for RongCloud io.rong.imlib.RongIMClient (IMLib 5.x), which is not served here: a plain
  * in-memory version with only the members the app calls. State lives in RongStandIn. Callbacks run
- * at once on the calling thread. Not the real library. */
+ * on the main thread (at once when called there). Not the real library. */
 package io.rong.imlib;
 
 import java.util.ArrayList;
@@ -90,26 +90,29 @@ public class RongIMClient {
         for (Conversation c : RongStandIn.conversations()) {
             total += c.getUnreadMessageCount();
         }
-        callback.onSuccess(total);
+        int result = total;
+        RongStandIn.runOnMain(() -> callback.onSuccess(result));
     }
 
     public void getUnreadCount(Conversation.ConversationType type, String targetId, ResultCallback<Integer> callback) {
         Conversation c = RongStandIn.find(type, targetId);
-        callback.onSuccess(c == null ? 0 : c.getUnreadMessageCount());
+        int result = c == null ? 0 : c.getUnreadMessageCount();
+        RongStandIn.runOnMain(() -> callback.onSuccess(result));
     }
 
     public void addToBlacklist(String userId, OperationCallback callback) {
         RongStandIn.blacklist.add(userId);
-        if (callback != null) callback.onSuccess();
+        if (callback != null) RongStandIn.runOnMain(callback::onSuccess);
     }
 
     public void removeFromBlacklist(String userId, OperationCallback callback) {
         RongStandIn.blacklist.remove(userId);
-        if (callback != null) callback.onSuccess();
+        if (callback != null) RongStandIn.runOnMain(callback::onSuccess);
     }
 
     public void getBlacklistStatus(String userId, ResultCallback<BlacklistStatus> callback) {
-        callback.onSuccess(RongStandIn.blacklist.contains(userId) ? BlacklistStatus.IN_BLACK_LIST : BlacklistStatus.NOT_IN_BLACK_LIST);
+        BlacklistStatus status = RongStandIn.blacklist.contains(userId) ? BlacklistStatus.IN_BLACK_LIST : BlacklistStatus.NOT_IN_BLACK_LIST;
+        RongStandIn.runOnMain(() -> callback.onSuccess(status));
     }
 
     public void getTopConversationList(ResultCallback<List<Conversation>> callback, Conversation.ConversationType... types) {
@@ -120,7 +123,7 @@ public class RongIMClient {
                 result.add(c);
             }
         }
-        callback.onSuccess(result);
+        RongStandIn.runOnMain(() -> callback.onSuccess(result));
     }
 
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {

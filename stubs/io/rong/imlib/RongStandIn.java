@@ -67,6 +67,15 @@ public class RongStandIn {
         return token.startsWith("rc-") ? token.substring(3) : token;
     }
 
+    /** Callbacks reach the app on the main thread, as the real library's do (at once when already there). */
+    public static void runOnMain(Runnable r) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            r.run();
+        } else {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(r);
+        }
+    }
+
     public static void addListener(Listener l) {
         listeners.add(l);
     }
@@ -149,14 +158,14 @@ public class RongStandIn {
         message.setSenderUserId(currentUserId);
         message.setMessageDirection(Message.MessageDirection.SEND);
         message.setSentTime(System.currentTimeMillis());
-        if (callback != null) callback.onAttached(message);
+        if (callback != null) runOnMain(() -> callback.onAttached(message));
         if (!connected) {
-            if (callback != null) callback.onError(message, RongIMClient.ErrorCode.RC_NET_UNAVAILABLE);
+            if (callback != null) runOnMain(() -> callback.onError(message, RongIMClient.ErrorCode.RC_NET_UNAVAILABLE));
             return;
         }
         store(message, false);
         if (outbox != null) outbox.onSent(message);
-        if (callback != null) callback.onSuccess(message);
+        if (callback != null) runOnMain(() -> callback.onSuccess(message));
         for (Listener l : listeners) l.onMessage(message);
         notifyConversationsChanged();
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -32,7 +32,7 @@ public class HomeFragment extends Fragment {
     public RecyclerView tagList;
     public TabAdapter tabAdapter;
     public NoScrollViewPager wallPager;
-    public ImageView regionButton;
+    public TextView regionButton;
     public View rankButton;
     public List<TagSelection> tags = new ArrayList<>();
     public List<AnchorWallView> walls = new ArrayList<>();

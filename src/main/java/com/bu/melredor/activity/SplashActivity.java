@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ao.aoboo.R;
 import com.bu.melredor.api.AppConfigApi;
 import com.bu.melredor.api.AppSettingsApi;
+import com.bu.melredor.api.ConfigApi2;
 import com.bu.melredor.api.LoginApi;
 import com.bu.melredor.api.ProfileApi;
 import com.bu.melredor.api.ProfileListApi;
@@ -66,6 +67,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
         AppSettingsApi.fetchAppSettings();
+        ConfigApi2.fetchConfig();
         ProfileApi.fetchProfile(new SubscriptionPayRequest(false));
         SearchApi.searchList(new InvitationPayRequest(""));
         ProfileListApi.queryProfiles(this, new SubscriptionPayRequest(false));

@@ -24,6 +24,7 @@ import com.bu.melredor.api.ProfileApi;
 import com.bu.melredor.api.SearchApi;
 import com.bu.melredor.api.StrategyConfigApi;
 import com.bu.melredor.api.WallApi;
+import com.bu.melredor.util.RongUtils;
 import com.melredor.bean.CoinProduct;
 import com.melredor.bean.InvitationPayRequest;
 import com.melredor.bean.RechargeProduct;
@@ -60,6 +61,7 @@ public class MoneyOffersTest {
     private Context context;
     private GoodsWithAvatarActivity activity;
     private final List<GiftDialog.GiftEventObject> giftEvents = new ArrayList<>();
+    private final List<GiftDialog.GiftInConversationEventObject> chatGiftEvents = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -95,6 +97,31 @@ public class MoneyOffersTest {
     @Subscribe
     public void onGift(GiftDialog.GiftEventObject event) {
         giftEvents.add(event);
+    }
+
+    @Subscribe
+    public void onChatGift(GiftDialog.GiftInConversationEventObject event) {
+        chatGiftEvents.add(event);
+    }
+
+    private String firstAnchorId() {
+        TagSelection tab = ChatSession.getInstance().strategyResult.getBroadcasterWallTagList().get(0);
+        return WallApi.fetchPage(tab.getTagName(), tab.getSubTagList().get(0), 1).getData().get(0).getUserId();
+    }
+
+    /** Shows the gift sheet and lets its balance refresh land before anything is sent. */
+    private static void showWithFreshBalance(GiftDialog dialog) {
+        Object cached = ChatSession.getInstance().userProfile;
+        dialog.show();
+        await(() -> ChatSession.getInstance().userProfile != cached);
+    }
+
+    private static void clickFirstGift(GiftDialog dialog) {
+        RecyclerView grid = dialog.findViewById(R.id.rc_gift);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 600);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
     private static void await(BooleanSupplier condition) {
@@ -150,19 +177,14 @@ public class MoneyOffersTest {
 
     @Test
     public void sendingAGiftInACallLowersTheBalance() {
-        TagSelection tab = ChatSession.getInstance().strategyResult.getBroadcasterWallTagList().get(0);
-        String anchorId = WallApi.fetchPage(tab.getTagName(), tab.getSubTagList().get(0), 1).getData().get(0).getUserId();
+        String anchorId = firstAnchorId();
         CoinProduct gift = CoinProductApi.fetchCoinProducts(context).get(0);
         String selfId = ChatSession.getInstance().userProfile.getUserId();
         int before = PriceFormatter.fetchUserInfoQuiet(selfId).getAvailableCoins();
 
         GiftDialog dialog = new GiftDialog(activity, "", anchorId, "video", "me", "host");
-        dialog.show();
-        RecyclerView grid = dialog.findViewById(R.id.rc_gift);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 600);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        showWithFreshBalance(dialog);
+        clickFirstGift(dialog);
         await(() -> !giftEvents.isEmpty());
 
         assertEquals(anchorId, giftEvents.get(0).toUserId);
@@ -170,6 +192,25 @@ public class MoneyOffersTest {
         int after = before - gift.getCoinPrice();
         assertEquals(after, (int) PriceFormatter.fetchUserInfoQuiet(selfId).getAvailableCoins());
         assertEquals(String.valueOf(after), ((TextView) dialog.findViewById(R.id.tv_coinCount)).getText().toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void sendingAGiftInAChatGoesOutAsAGiftMessage() {
+        String anchorId = firstAnchorId();
+        RongUtils.initRongIm(RuntimeEnvironment.getApplication());
+        CoinProduct gift = CoinProductApi.fetchCoinProducts(context).get(0);
+        String selfId = ChatSession.getInstance().userProfile.getUserId();
+        int before = PriceFormatter.fetchUserInfoQuiet(selfId).getAvailableCoins();
+
+        GiftDialog dialog = new GiftDialog(activity, "", anchorId, "conversation", "me", "host");
+        showWithFreshBalance(dialog);
+        clickFirstGift(dialog);
+        // The conversation's animation is told only once IM has delivered the gift message.
+        await(() -> !chatGiftEvents.isEmpty());
+        assertEquals(anchorId, chatGiftEvents.get(0).getToUserId());
+        assertEquals(gift.getCode(), chatGiftEvents.get(0).getContent());
+        assertEquals(before - gift.getCoinPrice(), (int) PriceFormatter.fetchUserInfoQuiet(selfId).getAvailableCoins());
         assertFalse(dialog.isShowing());
     }
 }

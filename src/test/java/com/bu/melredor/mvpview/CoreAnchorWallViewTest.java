@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -60,9 +61,12 @@ public class CoreAnchorWallViewTest {
 
     @Test
     public void firstPageFillsGridAndCardOpensAnchor() throws Exception {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // The main screen adds its home tab while it is being created, before its window is shown.
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).create();
+        BaseActivity activity = controller.get();
         HomeFragment home = new HomeFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        controller.start().resume().visible();
         AnchorWallView wall = home.walls.get(0);
         RecyclerView grid = wall.findViewById(R.id.anchor_recyclerview);
 
