@@ -344,6 +344,7 @@ public class StubServer {
             } else if (path.startsWith("/admin/")) {
                 reply(ex, 200, "application/json; charset=utf-8", admin(path.substring(7), query).toString());
             } else {
+                System.err.println("stubserver: unknown path: " + path);
                 reply(ex, 404, "application/json; charset=utf-8",
                         envelope(UNKNOWN_API, "unknown path: " + path, null).toString());
             }
@@ -403,6 +404,7 @@ public class StubServer {
     synchronized JsonObject callApi(String name, Map<String, String> query, byte[] body, HttpExchange ex) {
         Handler h = api.get(name);
         if (h == null) {
+            System.err.println("stubserver: unknown api: " + name);
             return envelope(UNKNOWN_API, "unknown api: " + name, null);
         }
         Req r = new Req();

@@ -44,11 +44,6 @@ public class BillingClient {
         String SUBS = "subs";
     }
 
-    public @interface ProductType {
-        String INAPP = "inapp";
-        String SUBS = "subs";
-    }
-
     /** Purchases the (absent) store holds for this device: token to purchase, with its product type. */
     private static final Map<String, Purchase> OWNED = new LinkedHashMap<>();
     private static final Map<String, String> OWNED_TYPES = new LinkedHashMap<>();
@@ -96,17 +91,9 @@ public class BillingClient {
         return new Builder(context);
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void startConnection(final BillingClientStateListener listener) {
         ready = true;
         mainHandler.post(() -> listener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
-    }
-
-    public void endConnection() {
-        ready = false;
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {

@@ -5,7 +5,6 @@ package com.android.billingclient.api;
 public class BillingFlowParams {
     private SkuDetails skuDetails;
     private String obfuscatedAccountId;
-    private String obfuscatedProfileId;
 
     public SkuDetails getSkuDetails() {
         return skuDetails;
@@ -22,7 +21,6 @@ public class BillingFlowParams {
     public static class Builder {
         private SkuDetails skuDetails;
         private String obfuscatedAccountId;
-        private String obfuscatedProfileId;
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
             this.skuDetails = skuDetails;
@@ -34,11 +32,6 @@ public class BillingFlowParams {
             return this;
         }
 
-        public Builder setObfuscatedProfileId(String obfuscatedProfileId) {
-            this.obfuscatedProfileId = obfuscatedProfileId;
-            return this;
-        }
-
         public BillingFlowParams build() {
             if (skuDetails == null) {
                 throw new IllegalArgumentException("SkuDetails must be provided.");
@@ -46,7 +39,6 @@ public class BillingFlowParams {
             BillingFlowParams params = new BillingFlowParams();
             params.skuDetails = skuDetails;
             params.obfuscatedAccountId = obfuscatedAccountId;
-            params.obfuscatedProfileId = obfuscatedProfileId;
             return params;
         }
     }

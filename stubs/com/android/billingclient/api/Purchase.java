@@ -20,14 +20,6 @@ public class Purchase {
         this.parsedJson = new JSONObject(jsonPurchaseInfo);
     }
 
-    public String getOrderId() {
-        return parsedJson.optString("orderId");
-    }
-
-    public String getPackageName() {
-        return parsedJson.optString("packageName");
-    }
-
     public ArrayList<String> getSkus() {
         ArrayList<String> skus = new ArrayList<>();
         JSONArray ids = parsedJson.optJSONArray("productIds");
@@ -45,16 +37,8 @@ public class Purchase {
         return getSkus();
     }
 
-    public long getPurchaseTime() {
-        return parsedJson.optLong("purchaseTime");
-    }
-
     public String getPurchaseToken() {
         return parsedJson.optString("token", parsedJson.optString("purchaseToken"));
-    }
-
-    public int getPurchaseState() {
-        return parsedJson.optInt("purchaseState", 1) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
     }
 
     public boolean isAcknowledged() {
@@ -71,21 +55,14 @@ public class Purchase {
 
     public AccountIdentifiers getAccountIdentifiers() {
         String accountId = parsedJson.optString("obfuscatedAccountId", null);
-        String profileId = parsedJson.optString("obfuscatedProfileId", null);
-        if (accountId == null && profileId == null) {
+        if (accountId == null) {
             return null;
         }
-        return new AccountIdentifiers(accountId, profileId);
+        return new AccountIdentifiers(accountId);
     }
 
     @Override
     public String toString() {
         return "Purchase. Json: " + originalJson;
-    }
-
-    public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
-        int PURCHASED = 1;
-        int PENDING = 2;
     }
 }

@@ -22,18 +22,6 @@ public class SkuDetails {
         return parsedJson.optString("type");
     }
 
-    public String getPrice() {
-        return parsedJson.optString("price");
-    }
-
-    public String getTitle() {
-        return parsedJson.optString("title");
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
     @Override
     public String toString() {
         return "SkuDetails: " + originalJson;

@@ -314,6 +314,11 @@ public class MoneyStoreTest {
         // The first verified purchase asks for a store rating.
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvPraise) != null);
+        // Praise goes on to Play's in-app review (which ends in its failure path here) and closes the prompt.
+        android.app.Dialog rating = ShadowDialog.getLatestDialog();
+        rating.findViewById(R.id.tvPraise).performClick();
+        idleFor(500);
+        assertFalse(rating.isShowing());
     }
 
     @Test
