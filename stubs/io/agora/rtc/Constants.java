@@ -3,12 +3,7 @@ package io.agora.rtc;
 
 public class Constants {
     public static final int RENDER_MODE_HIDDEN = 1;
-    public static final int RENDER_MODE_FIT = 2;
 
-    public static final int CONNECTION_STATE_DISCONNECTED = 1;
     public static final int CONNECTION_STATE_CONNECTING = 2;
     public static final int CONNECTION_STATE_CONNECTED = 3;
-
-    public static final int USER_OFFLINE_QUIT = 0;
-    public static final int USER_OFFLINE_DROPPED = 1;
 }

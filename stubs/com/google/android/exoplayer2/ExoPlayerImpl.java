@@ -31,19 +31,8 @@ final class ExoPlayerImpl implements ExoPlayer {
     }
 
     private void setState(int newState) {
-        boolean wasPlaying = isPlaying();
-        if (newState != state) {
-            state = newState;
-            for (Player.Listener l : new ArrayList<>(listeners)) {
-                l.onPlaybackStateChanged(state);
-            }
-        }
+        state = newState;
         notifyAnalytics();
-        if (wasPlaying != isPlaying()) {
-            for (Player.Listener l : new ArrayList<>(listeners)) {
-                l.onIsPlayingChanged(isPlaying());
-            }
-        }
     }
 
     private void notifyAnalytics() {
@@ -96,20 +85,9 @@ final class ExoPlayerImpl implements ExoPlayer {
     public void setPlayWhenReady(boolean playWhenReady) {
         checkNotReleased();
         if (this.playWhenReady != playWhenReady) {
-            boolean wasPlaying = isPlaying();
             this.playWhenReady = playWhenReady;
             notifyAnalytics();
-            if (wasPlaying != isPlaying()) {
-                for (Player.Listener l : new ArrayList<>(listeners)) {
-                    l.onIsPlayingChanged(isPlaying());
-                }
-            }
         }
-    }
-
-    @Override
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
     }
 
     @Override
@@ -128,18 +106,8 @@ final class ExoPlayerImpl implements ExoPlayer {
     }
 
     @Override
-    public int getPlaybackState() {
-        return state;
-    }
-
-    @Override
     public void setRepeatMode(int repeatMode) {
         this.repeatMode = repeatMode;
-    }
-
-    @Override
-    public int getRepeatMode() {
-        return repeatMode;
     }
 
     @Override
@@ -150,16 +118,6 @@ final class ExoPlayerImpl implements ExoPlayer {
         } else if (repeatMode == REPEAT_MODE_ALL && !items.isEmpty()) {
             index = 0;
         }
-    }
-
-    @Override
-    public int getCurrentMediaItemIndex() {
-        return index;
-    }
-
-    @Override
-    public int getMediaItemCount() {
-        return items.size();
     }
 
     @Override

@@ -14,12 +14,6 @@ public interface Player {
     int REPEAT_MODE_ALL = 2;
 
     interface Listener {
-        default void onPlaybackStateChanged(int playbackState) {
-        }
-
-        default void onIsPlayingChanged(boolean isPlaying) {
-        }
-
         default void onPlayerError(PlaybackException error) {
         }
     }
@@ -34,25 +28,15 @@ public interface Player {
 
     void setPlayWhenReady(boolean playWhenReady);
 
-    boolean getPlayWhenReady();
-
     void play();
 
     void pause();
 
     boolean isPlaying();
 
-    int getPlaybackState();
-
     void setRepeatMode(int repeatMode);
 
-    int getRepeatMode();
-
     void seekToNext();
-
-    int getCurrentMediaItemIndex();
-
-    int getMediaItemCount();
 
     void release();
 }

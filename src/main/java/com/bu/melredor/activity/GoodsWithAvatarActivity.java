@@ -685,13 +685,15 @@ public class GoodsWithAvatarActivity extends BaseActivity {
                 });
     }
 
+    public OrderDataBean currentOrder;
+
     //GooglePlay支付
     public final void startGooglePlayBilling(OrderDataBean orderInfo) {
+        currentOrder = orderInfo;
         //首次支付时创建BillingClient
         if (billingClient == null) {
-            // Built only once per activity. The listener captures the orderInfo from this first
-            // call, so later purchases on the same screen are reported and verified with the first
-            // order's goods code and order number.
+            // Built only once per activity; the listener reads the order of the latest call from
+            // currentOrder.
             billingClient = BillingClient.newBuilder(context)
                     .setListener(new PurchasesUpdatedListener() {
                         @Override
@@ -709,12 +711,12 @@ public class GoodsWithAvatarActivity extends BaseActivity {
                             if (responseCode == BillingClient.BillingResponseCode.OK && list != null) {
                                 Log.e(TAG, "支付成功");
                                 //打点记录(支付成功)
-                                trackEvents.add(EventReporter.createPurchaseData("launch_pay_resp", orderInfo.getGoodsCode(), orderInfo.getOrderNo(), 0L, 0L, "成功", responseCode));
-                                verifyPurchases(list, orderInfo);
+                                trackEvents.add(EventReporter.createPurchaseData("launch_pay_resp", currentOrder.getGoodsCode(), currentOrder.getOrderNo(), 0L, 0L, "成功", responseCode));
+                                verifyPurchases(list, currentOrder);
                             } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
                                 Log.e(TAG, "支付取消");
                                 //打点记录(支付取消)
-                                trackEvents.add(EventReporter.createPurchaseData("launch_pay_resp", orderInfo.getGoodsCode(), orderInfo.getOrderNo(), 0L, 0L, "取消", responseCode));
+                                trackEvents.add(EventReporter.createPurchaseData("launch_pay_resp", currentOrder.getGoodsCode(), currentOrder.getOrderNo(), 0L, 0L, "取消", responseCode));
                                 hideLoading();
                                 // Cancel and failure end the flow here, so the collected
                                 // trackEvents are uploaded now. On success the upload happens
@@ -723,7 +725,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
                             } else {
                                 Log.e(TAG, "支付失败：code = " + responseCode + "    msg = " + msg);
                                 //打点记录(支付失败)
-                                trackEvents.add(EventReporter.createPurchaseData("launch_pay_resp", orderInfo.getGoodsCode(), orderInfo.getOrderNo(), 0L, 0L, "失败", responseCode));
+                                trackEvents.add(EventReporter.createPurchaseData("launch_pay_resp", currentOrder.getGoodsCode(), currentOrder.getOrderNo(), 0L, 0L, "失败", responseCode));
                                 hideLoading();
                                 reportPaymentLogNow();
                             }

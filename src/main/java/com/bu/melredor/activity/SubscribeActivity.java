@@ -511,11 +511,14 @@ public class SubscribeActivity extends BaseActivity {
         });
     }
 
+    public OrderDataBean currentOrder;
+
     /**
-     * The client and its purchase listener are built once per activity; later orders reuse it, so
-     * the listener logs against the body captured on the first call.
+     * The client and its purchase listener are built once per activity; later orders reuse it, and
+     * the listener reads the order of the latest call from currentOrder.
      */
     public final void initBilling(PayChannelBean.ChannelListBean channelListBean, OrderDataBean body) {
+        currentOrder = body;
         if (billingClient == null) {
             billingClient = BillingClient.newBuilder(this).setListener(new PurchasesUpdatedListener() {
                 @Override
@@ -537,8 +540,8 @@ public class SubscribeActivity extends BaseActivity {
                         //----------------------------------------------------------launch_pay_resp----------------------------------------------------------
                         LogBean.DataBean launchPayResp = EventReporter.createPurchaseData(
                                 LAUNCH_PAY_RESP,
-                                body.getGoodsCode(),
-                                body.getOrderNo(),
+                                currentOrder.getGoodsCode(),
+                                currentOrder.getOrderNo(),
                                 0,
                                 0,
                                 SUCCESS,
@@ -547,14 +550,14 @@ public class SubscribeActivity extends BaseActivity {
                         orderLog.add(launchPayResp);
                         //-------------------------------------------------------------------------------------------------------------------------------------
 
-                        verifyPurchases(list, body);
+                        verifyPurchases(list, currentOrder);
                     } else if (code == BillingClient.BillingResponseCode.USER_CANCELED) {
                         Log.e(TAG, "支付取消");
                         //----------------------------------------------------------launch_pay_resp----------------------------------------------------------
                         LogBean.DataBean launchPayResp = EventReporter.createPurchaseData(
                                 LAUNCH_PAY_RESP,
-                                body.getGoodsCode(),
-                                body.getOrderNo(),
+                                currentOrder.getGoodsCode(),
+                                currentOrder.getOrderNo(),
                                 0,
                                 0,
                                 CANCEL,
@@ -569,8 +572,8 @@ public class SubscribeActivity extends BaseActivity {
                         //----------------------------------------------------------launch_pay_resp----------------------------------------------------------
                         LogBean.DataBean launchPayResp = EventReporter.createPurchaseData(
                                 LAUNCH_PAY_RESP,
-                                body.getGoodsCode(),
-                                body.getOrderNo(),
+                                currentOrder.getGoodsCode(),
+                                currentOrder.getOrderNo(),
                                 0,
                                 0,
                                 FAIL,

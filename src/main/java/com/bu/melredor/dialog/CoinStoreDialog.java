@@ -491,10 +491,12 @@ public class CoinStoreDialog extends Dialog {
         billingClient.consumeAsync(params, listener);
     }
 
+    private OrderDataBean currentOrder;
+
     private void startGooglePay(PayChannelBean.ChannelListBean channelListBean, OrderDataBean dataBean){
-        // The billing client and its purchase listener are built only once. The listener captures
-        // the first order's dataBean, so later orders in the same dialog report and verify against
-        // that first order.
+        currentOrder = dataBean;
+        // The billing client and its purchase listener are built only once; the listener reads the
+        // order of the latest call from currentOrder.
         if (billingClient == null) {
             PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
                 @Override
@@ -520,14 +522,14 @@ public class CoinStoreDialog extends Dialog {
                             Log.e(logTag, "支付失败：" + "code = " + code +
                                     "    msg = " + msg);
                         }
-                        orderEvents.add(EventReporter.createPurchaseData("launch_pay_resp", dataBean.getGoodsCode(), dataBean.getOrderNo(), 0, 0, responseMsg, code));
+                        orderEvents.add(EventReporter.createPurchaseData("launch_pay_resp", currentOrder.getGoodsCode(), currentOrder.getOrderNo(), 0, 0, responseMsg, code));
                         showPayError(msg);
                         flushEvents();
                         return;
                     }
                     Log.e(logTag, "支付成功");
-                    orderEvents.add(EventReporter.createPurchaseData("launch_pay_resp", dataBean.getGoodsCode(), dataBean.getOrderNo(), 0, 0, "成功", code));
-                    verifyPurchases(list, dataBean);
+                    orderEvents.add(EventReporter.createPurchaseData("launch_pay_resp", currentOrder.getGoodsCode(), currentOrder.getOrderNo(), 0, 0, "成功", code));
+                    verifyPurchases(list, currentOrder);
                 }
             };
             billingClient = BillingClient

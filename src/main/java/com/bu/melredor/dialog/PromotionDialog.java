@@ -459,10 +459,12 @@ public class PromotionDialog extends ValueDialog {
     }
 
 
+    public OrderDataBean currentOrder;
+
     public final void launchPay(OrderDataBean bean) {
-        // The client and its purchase listener are built once and then reused. The listener
-        // captures the bean from this first call, so later purchases report tracking against that
-        // first order's goods code and order number.
+        currentOrder = bean;
+        // The client and its purchase listener are built once and then reused; the listener reads
+        // the order of the latest call from currentOrder.
         if (billingClient == null) {
             billingClient = BillingClient
                     .newBuilder(context)
@@ -481,18 +483,18 @@ public class PromotionDialog extends ValueDialog {
                             //code==0 购买成功   code==1 购买取消
                             if (code == 0 && purchases != null) {
                                 Log.e(logTag, "支付成功");
-                                trackEvents.add(EventReporter.createPurchaseData("launch_pay_resp", bean.getGoodsCode(), bean.getOrderNo(), 0L, 0L, "成功" , code));
-                                verifyPurchase(purchases, bean);
+                                trackEvents.add(EventReporter.createPurchaseData("launch_pay_resp", currentOrder.getGoodsCode(), currentOrder.getOrderNo(), 0L, 0L, "成功" , code));
+                                verifyPurchase(purchases, currentOrder);
                             } else if (code == 1) {
                                 Log.e(logTag, "支付取消");
-                                trackEvents.add(EventReporter.createPurchaseData("launch_pay_resp", bean.getGoodsCode(), bean.getOrderNo(), 0L, 0L, "取消", code));
+                                trackEvents.add(EventReporter.createPurchaseData("launch_pay_resp", currentOrder.getGoodsCode(), currentOrder.getOrderNo(), 0L, 0L, "取消", code));
 
                                 showOnce();
 
                                 reportPaymentLog();
                             } else {
                                 Log.e(logTag, "支付失败：code = " + code + "    msg = " + msg);
-                                trackEvents.add(EventReporter.createPurchaseData("launch_pay_resp", bean.getGoodsCode(), bean.getOrderNo(), 0L, 0L, "失败", code));
+                                trackEvents.add(EventReporter.createPurchaseData("launch_pay_resp", currentOrder.getGoodsCode(), currentOrder.getOrderNo(), 0L, 0L, "失败", code));
 
                                 showOnce();
 

@@ -479,11 +479,14 @@ public class SpecialOfferDialog extends ValueDialog {
                 });
     }
 
+    private OrderDataBean currentOrder;
+
     /**
      * The billing client is built once and reused for later orders on this dialog. Each call still
      * starts a new connection before the purchase flow.
      */
     private void launchGooglePay(OrderDataBean order) {
+        currentOrder = order;
         if (billingClient == null) {
             billingClient = BillingClient.newBuilder(context)
                     .setListener(new PurchasesUpdatedListener() {
@@ -503,15 +506,15 @@ public class SpecialOfferDialog extends ValueDialog {
                             // step log is uploaded.
                             if (code == 0 && purchases != null) {
                                 Log.e(logTag, "支付成功");
-                                orderRecords.add( EventReporter.createPurchaseData("launch_pay_resp",order.getGoodsCode(),order.getOrderNo(),0,0,"成功",code));
-                                verifyPurchases(purchases, order);
+                                orderRecords.add( EventReporter.createPurchaseData("launch_pay_resp",currentOrder.getGoodsCode(),currentOrder.getOrderNo(),0,0,"成功",code));
+                                verifyPurchases(purchases, currentOrder);
                             } else {
                                 if (code == 1) {
                                     Log.e(logTag, "支付取消");
-                                    orderRecords.add( EventReporter.createPurchaseData("launch_pay_resp",order.getGoodsCode(),order.getOrderNo(),0,0,"取消",code));
+                                    orderRecords.add( EventReporter.createPurchaseData("launch_pay_resp",currentOrder.getGoodsCode(),currentOrder.getOrderNo(),0,0,"取消",code));
                                 } else {
                                     Log.e(logTag, "支付失败：code = " + code + "    msg = " + msg);
-                                    orderRecords.add( EventReporter.createPurchaseData("launch_pay_resp",order.getGoodsCode(),order.getOrderNo(),0,0,"失败",code));
+                                    orderRecords.add( EventReporter.createPurchaseData("launch_pay_resp",currentOrder.getGoodsCode(),currentOrder.getOrderNo(),0,0,"失败",code));
                                 }
 
                                 showDialog();

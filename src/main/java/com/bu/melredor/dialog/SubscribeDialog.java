@@ -354,10 +354,12 @@ public class SubscribeDialog extends Dialog {
                 });
     }
 
+    public OrderDataBean currentOrder;
+
     public final void startBillingFlow(PayChannelBean.ChannelListBean channelListBean, OrderDataBean orderData) {
-        // The billing client is built once and reused, so the listener keeps the orderData from
-        // the first order. Later purchases are then reported and verified against that first
-        // order.
+        currentOrder = orderData;
+        // The billing client is built once and reused; the listener reads the order of the latest
+        // call from currentOrder.
         if (null == billingClient){
             billingClient = BillingClient.newBuilder(context)
                 .setListener(new PurchasesUpdatedListener() {
@@ -376,17 +378,17 @@ public class SubscribeDialog extends Dialog {
                         // of 1 is logged as a cancel, and every other code as a failure.
                         if (code == 0 && purchases != null) {
                             Log.e(TAG, "支付成功");
-                            LogBean.DataBean dataBean = EventReporter.createPurchaseData("launch_pay_resp", orderData.getGoodsCode(), orderData.getOrderNo(), 0, 0, "成功", code);
+                            LogBean.DataBean dataBean = EventReporter.createPurchaseData("launch_pay_resp", currentOrder.getGoodsCode(), currentOrder.getOrderNo(), 0, 0, "成功", code);
                             eventList.add(dataBean);
-                            verifyPurchase(purchases, orderData);
+                            verifyPurchase(purchases, currentOrder);
                         } else {
                             if (code == 1) {
                                 Log.e(TAG, "支付取消");
-                                LogBean.DataBean dataBeanAfter = EventReporter.createPurchaseData("launch_pay_resp", orderData.getGoodsCode(), orderData.getOrderNo(), 0, 0, "取消", code);
+                                LogBean.DataBean dataBeanAfter = EventReporter.createPurchaseData("launch_pay_resp", currentOrder.getGoodsCode(), currentOrder.getOrderNo(), 0, 0, "取消", code);
                                 eventList.add(dataBeanAfter);
                             } else {
                                 Log.e(TAG, "支付失败：code = " + code + "    msg = " + msg);
-                                LogBean.DataBean dataBeanAfter = EventReporter.createPurchaseData("launch_pay_resp", orderData.getGoodsCode(), orderData.getOrderNo(), 0, 0, "失败", code);
+                                LogBean.DataBean dataBeanAfter = EventReporter.createPurchaseData("launch_pay_resp", currentOrder.getGoodsCode(), currentOrder.getOrderNo(), 0, 0, "失败", code);
                                 eventList.add(dataBeanAfter);
                             }
                             showError(msg);

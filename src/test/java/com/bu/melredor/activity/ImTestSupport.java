@@ -33,6 +33,14 @@ public class ImTestSupport {
     public StubServer server;
 
     public void start() {
+        // taps are debounced against the last accepted one, kept in a static that outlives each test's clock
+        try {
+            java.lang.reflect.Field last = app.util.ClickGuard.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         Random random = new Random();
         for (int i = 0; server == null && i < 20; i++) {
             try {

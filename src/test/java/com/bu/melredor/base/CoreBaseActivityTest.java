@@ -38,7 +38,9 @@ import java.util.concurrent.Callable;
 import app.session.ChatSession;
 import app.util.PermissionUtils;
 import app.util.SpUtils;
+import com.melredor.bean.CallRecord;
 import floatwindow.FloatWindow;
+import org.litepal.LitePal;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
@@ -129,6 +131,19 @@ public class CoreBaseActivityTest {
         swipe(activity.findViewById(R.id.call_dialog_rl), 500, 250);
         assertTrue("overlay closes", waitFor(() -> !FloatWindow.isShowing(activity, "called"), 10000));
         assertTrue("server call ended", waitFor(() -> "ended".equals(callState(channel)), 10000));
+    }
+
+    @Test
+    public void hostHangingUpWhileRingingRecordsMissedCall() throws Exception {
+        String channel = ring();
+        admin("hangup?channelName=" + channel, "POST");
+        assertTrue("overlay closes", waitFor(() -> !FloatWindow.isShowing(activity, "called"), 10000));
+        assertTrue("missed call recorded", waitFor(() -> {
+            for (CallRecord record : LitePal.findAll(CallRecord.class)) {
+                if ("Missed call".equals(record.getCallType()) && HOST.equals(record.getUserId())) return true;
+            }
+            return false;
+        }, 10000));
     }
 
     @Test

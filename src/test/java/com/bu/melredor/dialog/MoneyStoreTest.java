@@ -28,7 +28,9 @@ import com.bu.melredor.api.LoginApi;
 import com.bu.melredor.api.StrategyConfigApi;
 import com.bu.melredor.api.ProfileListApi;
 import com.bu.melredor.api.RoomListApi;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.appevents.AppEventsLogger;
+import com.melredor.bean.PayChannelBean;
 import com.melredor.bean.PayChannelConfig;
 import com.melredor.bean.RechargeProduct;
 import com.melredor.bean.SubscriptionPayRequest;
@@ -196,8 +198,14 @@ public class MoneyStoreTest {
     private CoinStoreDialog buyFirstProductWith(String payChannel) {
         CoinStoreDialog store = new CoinStoreDialog(activity, "");
         store.show();
+        buy(store, 0, payChannel);
+        return store;
+    }
+
+    /** Taps the row of the shown coin store and picks the named channel in the picker. */
+    private static void buy(CoinStoreDialog store, int row, String payChannel) {
         RecyclerView goods = store.findViewById(R.id.goods_list);
-        clickRow(goods, 0);
+        clickRow(goods, row);
         await(() -> channelPopup() != null);
         View popup = channelPopup();
         RecyclerView head = popup.findViewById(R.id.recyclerView);
@@ -205,10 +213,11 @@ public class MoneyStoreTest {
         layout(popup);
         boolean picked = false;
         for (RecyclerView list : new RecyclerView[]{head, foot}) {
-            for (int i = 0; i < list.getAdapter().getItemCount() && !picked; i++) {
-                Object item = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(i);
-                if (payChannel.equals(((com.melredor.bean.PayChannelBean.ChannelListBean) item).getPayChannel())) {
-                    if (!((com.melredor.bean.PayChannelBean.ChannelListBean) item).isCheckBox()) {
+            List<?> channels = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            for (int i = 0; i < channels.size() && !picked; i++) {
+                PayChannelBean.ChannelListBean channel = (PayChannelBean.ChannelListBean) channels.get(i);
+                if (payChannel.equals(channel.getPayChannel())) {
+                    if (!channel.isCheckBox()) {
                         clickRow(list, i);
                     }
                     picked = true;
@@ -217,7 +226,6 @@ public class MoneyStoreTest {
         }
         assertTrue(picked);
         popup.findViewById(R.id.tvContinue).performClick();
-        return store;
     }
 
     @Test
@@ -319,6 +327,29 @@ public class MoneyStoreTest {
         rating.findViewById(R.id.tvPraise).performClick();
         idleFor(500);
         assertFalse(rating.isShowing());
+    }
+
+    @Test
+    public void revenueIsReportedForTheOrderThatWasPaid() throws Exception {
+        // The gift sheet keeps one store dialog: a cancelled first order, then a paid second one in the same store.
+        CoinStoreDialog store = buyFirstProductWith("GP");
+        idleFor(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BillingClient.approveNextPurchaseForTest();
+        store.show();
+        buy(store, 1, "GP");
+        stepUntilPlayHandsOverAPurchase();
+        Purchase purchase = BillingClient.ownedPurchasesForTest().get(0);
+        adminPay(purchase.getAccountIdentifiers().getObfuscatedAccountId());
+        await(() -> !AppsFlyerLib.getInstance().recordedEvents().isEmpty());
+        RechargeProduct second = null;
+        for (RechargeProduct product : ChatSession.getInstance().userList) {
+            if (purchase.getProducts().contains(product.getCode())) {
+                second = product;
+            }
+        }
+        String paid = new java.math.BigDecimal(second.getPrice().toString()).setScale(3, java.math.BigDecimal.ROUND_HALF_UP).toString();
+        assertEquals(paid, AppsFlyerLib.getInstance().recordedEvents().get(0).values.get("af_revenue"));
     }
 
     @Test

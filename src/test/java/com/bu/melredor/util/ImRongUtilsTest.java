@@ -130,19 +130,20 @@ public class ImRongUtilsTest {
         RongStandIn.receive(HOST, TextMessage.obtain("Hi"));
         RecyclerView list = showList();
         ImTestSupport.waitFor(() -> layout(list).getChildCount() == 1);
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedActivity() != null) { }
+        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+        while (shadowOf(application).getNextStartedActivity() != null) { }
 
         list.getChildAt(0).performClick();
         android.content.Intent[] chat = new android.content.Intent[1];
-        ImTestSupport.waitFor(() -> (chat[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ImTestSupport.waitFor(() -> (chat[0] = shadowOf(application).getNextStartedActivity()) != null);
         assertEquals(com.bu.melredor.activity.ConversationActivity.class.getName(), chat[0].getComponent().getClassName());
         assertTrue(chat[0].getStringExtra("anchorInfo").contains("Sofia"));
 
         app.util.ClickGuard.setInterval(0);
         list.getChildAt(0).findViewById(R.id.rc_conversation_portrait).performClick();
+        app.util.ClickGuard.setInterval(500);
         android.content.Intent[] profile = new android.content.Intent[1];
-        ImTestSupport.waitFor(() -> (profile[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ImTestSupport.waitFor(() -> (profile[0] = shadowOf(application).getNextStartedActivity()) != null);
         assertEquals(com.bu.melredor.activity.AnchorDetailActivity.class.getName(), profile[0].getComponent().getClassName());
         assertEquals(HOST, profile[0].getStringExtra("user_id"));
     }
