@@ -932,7 +932,7 @@ public class StubServer {
         });
         api.put("getRichRank", r -> rank(r.user, false, intOr(r.b("limit"), intOr(r.b("integer"), 50))));
         api.put("getBroadcasterRank", r -> rank(r.user, true, intOr(r.b("limit"), intOr(r.b("integer"), 50))));
-        api.put("getCoupleRank", r -> coupleRank(intOr(r.b("limit"), intOr(r.b("integer"), 50))));
+        api.put("getCoupleRank", r -> coupleRank(r.user, intOr(r.b("limit"), intOr(r.b("integer"), 50))));
     }
 
     // ------------------------------------------------------------------ state helpers
@@ -1428,7 +1428,7 @@ public class StubServer {
         return o;
     }
 
-    JsonObject coupleRank(int limit) {
+    JsonObject coupleRank(User viewer, int limit) {
         List<String[]> pairs = new ArrayList<>();
         Map<String, Integer> sums = new HashMap<>();
         for (User h : users.values()) {
@@ -1441,7 +1441,11 @@ public class StubServer {
         JsonObject o = new JsonObject();
         o.addProperty("monthName", new SimpleDateFormat("MMMM", Locale.US).format(new Date()));
         JsonArray a = new JsonArray();
+        int own = 0;  // the viewer's best couple (1-based, within the list), "" when none
         for (int i = 0; i < pairs.size() && i < limit; i++) {
+            if (own == 0 && viewer.id.equals(pairs.get(i)[0])) {
+                own = i + 1;
+            }
             JsonObject d = new JsonObject();
             d.add("userModel", rankModel(users.get(pairs.get(i)[0]), i + 1));
             d.add("broadcastetModel", rankModel(users.get(pairs.get(i)[1]), i + 1));
@@ -1449,7 +1453,7 @@ public class StubServer {
             a.add(d);
         }
         o.add("rankData", a);
-        o.addProperty("sortNo", "");
+        o.addProperty("sortNo", own == 0 ? "" : String.valueOf(own));
         return o;
     }
 

@@ -25,20 +25,16 @@ public class AppsFlyerLib {
     }
 
     private final List<Event> events = new ArrayList<>();
-    private String devKey;
-    private boolean started;
 
     public static AppsFlyerLib getInstance() {
         return INSTANCE;
     }
 
     public AppsFlyerLib init(String devKey, AppsFlyerConversionListener conversionListener, Context context) {
-        this.devKey = devKey;
         return this;
     }
 
     public void start(Context context) {
-        started = true;
     }
 
     public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {

@@ -67,6 +67,8 @@ public class MoneyStartDialogsTest {
         com.bu.melredor.dialog.MoneyStoreTest.resetClickGuard();
         ChatSession.getInstance().selectedUser = null;
         ChatSession.getInstance().currentUser = null;
+        // blankj's SPUtils keeps its SharedPreferences across tests: start from a fresh install's preferences.
+        com.blankj.utilcode.util.SPUtils.getInstance().clear(true);
         assertTrue(StrategyConfigApi.syncStrategyConfig());
         DialogQueue.mInstance = null;
         Intent intent = new Intent(context, GoodsWithAvatarActivity.class)

@@ -296,11 +296,12 @@ public class GoodsWithAvatarActivity extends BaseActivity {
             holder.tagView.setBackground(null);
             holder.coinView.setText(goodsItems.get(position).getExchangeCoin().toString());
             holder.priceView.setText(PriceFormatter.formatPrice(goodsItems.get(position)));
-            // extraCoinView is never hidden again on rebind. A recycled row may keep the
-            // extra-coin text from an earlier item that had one.
+            // A recycled row is reset here, so it keeps no extra-coin text from an earlier item.
             if (goodsItems.get(position).getExtraCoin() != null && goodsItems.get(position).getExtraCoin() != 0) {
                 holder.extraCoinView.setVisibility(View.VISIBLE);
                 holder.extraCoinView.setText("+" + goodsItems.get(position).getExtraCoin());
+            } else {
+                holder.extraCoinView.setVisibility(View.GONE);
             }
             //取折扣小数点后的数字,如果都为0，则不显示打折标签
             String discountContent = goodsItems.get(position).getDiscount().toString();
@@ -314,6 +315,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
                 holder.discountLayout.setVisibility(View.GONE);
             } else {
                 //放大显示折扣数字
+                holder.discountLayout.setVisibility(View.VISIBLE);
                 SpanUtils.with(holder.discountView)
                         .append(string[1])
                         .setFontSize(18, true)

@@ -16,9 +16,6 @@ import com.ao.aoboo.R;
 import com.blankj.utilcode.util.SPUtils;
 import com.bu.melredor.api.CoinProductApi;
 import com.bu.melredor.api.GiftApi;
-import com.bu.melredor.api.LoginApi;
-import com.bu.melredor.api.StrategyConfigApi;
-import com.bu.melredor.bean.result.LoginResult;
 import com.melredor.bean.MediaItem2;
 
 import org.junit.After;
@@ -88,17 +85,16 @@ public class AnchorsSocialJobsTest {
         page.titleView.getRightIcon().performClick();
         // the Block/Unblock label is set when the block-list request ends, which closes its loading dialog
         StartTestSupport.waitFor(() -> page.moreDialog != null && page.moreDialog.isShowing()
-                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d != page.moreDialog && d.isShowing()));
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d != page.moreDialog && d.getOwnerActivity() == page && d.isShowing()));
         return page.moreDialog;
     }
 
     @Test
     public void anchorPageShowsProfilePhotosVideosGiftsAndGuardian() {
-        LoginResult login = LoginApi.guestLogin(RuntimeEnvironment.getApplication());
-        assertNotNull(login);
-        assertTrue(StrategyConfigApi.syncStrategyConfig());
+        reachMain();
+        String selfId = app.session.ChatSession.getInstance().userProfile.getUserId();
         String gift = CoinProductApi.fetchCoinProducts(RuntimeEnvironment.getApplication()).get(0).getCode();
-        assertNotNull(GiftApi.sendGift(RuntimeEnvironment.getApplication(), login.getUserInfo().getUserId(), gift, "", 1, LINA));
+        assertNotNull(GiftApi.sendGift(RuntimeEnvironment.getApplication(), selfId, gift, "", 1, LINA));
 
         AnchorDetailActivity page = openAnchor(LINA).get();
         StartTestSupport.waitFor(() -> page.guardianUserHead.getVisibility() == View.VISIBLE);
@@ -109,6 +105,7 @@ public class AnchorsSocialJobsTest {
         assertEquals(2, page.impressionLayout.getChildCount());
         assertTrue(StartTestSupport.showsText(page.impressionLayout, "Sweet"));
         assertEquals(1, page.giftAdapter.getItemCount());
+        StartTestSupport.waitFor(() -> "Online".contentEquals(page.statusText.getText()));
 
         // a photo opens full screen at that photo
         assertEquals(2, page.thumbAdapter.getCount());
@@ -134,6 +131,20 @@ public class AnchorsSocialJobsTest {
         next = shadowOf(page).getNextStartedActivity();
         assertEquals(GuardianActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(LINA, next.getStringExtra("user_id"));
+
+        // chat opens the private chat with her (once IM is connected); the call button starts the call screen
+        StartTestSupport.waitFor(() -> io.rong.imlib.RongStandIn.connected);
+        page.chatButton.performClick();
+        next = shadowOf(page).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LINA, next.getStringExtra(io.rong.imkit.utils.RouteUtils.TARGET_ID));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO);
+        page.videoCallButton.performClick();
+        next = StartTestSupport.nextStarted();
+        assertEquals(AgoraVideoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LINA, next.getStringExtra("to_user_id"));
+        assertEquals(6, next.getIntExtra("from_page", 0));
     }
 
     @Test
@@ -206,16 +217,37 @@ public class AnchorsSocialJobsTest {
                 && rich.rankRecyclerView.getAdapter().getItemCount() > 0);
         // the seed's two spenders and this user, who now appears with a rank of their own
         assertEquals(3, rich.leaderboardAdapter.getData().size());
-        assertTrue(rich.rankText.getText().toString().startsWith("0"));
+        assertEquals("03.", rich.rankText.getText().toString());
 
         layOut(board.getWindow().getDecorView());
         board.tabList.findViewHolderForAdapterPosition(1).itemView.performClick();
         LeaderboardFragment couple = (LeaderboardFragment) board.pages.get(1);
         StartTestSupport.waitFor(() -> couple.coupleAdapter != null && couple.coupleAdapter.getItemCount() > 0);
-        boolean found = false;
-        for (com.melredor.bean.MonthlyRank.RankDataBean pair : couple.coupleAdapter.rankList) {
-            found |= selfId.equals(pair.userModel.getUserId()) && LINA.equals(pair.broadcastetModel.getUserId());
-        }
-        assertTrue("this user and Lina are a couple on the board", found);
+        // this user's own couple card: first place, with Lina
+        assertEquals("Lina", couple.anchorName.getText().toString());
+        assertEquals(board.getString(R.string.num_1), couple.coupleRankText.getText().toString());
+    }
+
+    @Test
+    public void unreachedAnchorLeadsToRecommendedAnchors() {
+        reachMain();
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        // a call to Lina that ends unanswered; its call detail carries the recommended anchors
+        String channel = com.bu.melredor.api.VideoChannelCreateProtocol.requestCall(application, LINA, 6).channelName;
+        assertTrue(com.bu.melredor.api.HandUpApi.handUp(application, channel, 1, LINA));
+        com.melredor.bean.BroadcasterDetail detail = com.bu.melredor.api.ImageApi.fetchImage(application, channel);
+        assertTrue(detail.getRecommendList().size() > 0);
+
+        // what the call screen does when the anchor could not be reached
+        ((com.bu.melredor.MyApplication) application).showRecommendList(detail.getRecommendList(), null, "Lina");
+        app.dialog.RecommendedAnchorDialog dialog = (app.dialog.RecommendedAnchorDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.tipsText.getText().toString().startsWith("\"Lina\""));
+        layOut(dialog.anchorList);
+        assertEquals(detail.getRecommendList().size(), dialog.anchorList.getAdapter().getItemCount());
+        dialog.anchorList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = StartTestSupport.nextStarted();
+        assertEquals(AnchorDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(detail.getRecommendList().get(0).getBroadcasterId(), next.getStringExtra("user_id"));
     }
 }

@@ -80,6 +80,8 @@ public class MoneyOffersTest {
         MoneyStoreTest.resetClickGuard();
         ChatSession.getInstance().selectedUser = null;
         ChatSession.getInstance().currentUser = null;
+        // blankj's SPUtils keeps its SharedPreferences across tests: start from a fresh install's preferences.
+        com.blankj.utilcode.util.SPUtils.getInstance().clear(true);
         assertTrue(StrategyConfigApi.syncStrategyConfig());
         Intent intent = new Intent(context, GoodsWithAvatarActivity.class)
                 .putExtra("whichRecycle", "goods").putExtra("nickName", "host").putExtra("avatarUrl", "");

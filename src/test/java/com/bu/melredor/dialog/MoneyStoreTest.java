@@ -85,6 +85,8 @@ public class MoneyStoreTest {
         resetClickGuard();
         ChatSession.getInstance().selectedUser = null;
         ChatSession.getInstance().currentUser = null;
+        // blankj's SPUtils keeps its SharedPreferences across tests: start from a fresh install's preferences.
+        com.blankj.utilcode.util.SPUtils.getInstance().clear(true);
         assertTrue(StrategyConfigApi.syncStrategyConfig());
         ProfileListApi.queryProfiles(context, new SubscriptionPayRequest(false));
         Intent intent = new Intent(context, GoodsWithAvatarActivity.class)
