@@ -68,6 +68,7 @@ public class StubServer {
     public static final int COINS_NOT_ENOUGH = 20010002;
     public static final int TARGET_BUSY = 20010024;
     public static final int NO_HOST = 20010030;
+    public static final int NO_MATCH = 90001;
     public static final int UNKNOWN_API = 404;
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -824,7 +825,13 @@ public class StubServer {
             return onCallData(c, host, r.user);
         });
         api.put("quickMatch", r -> {
-            User host = pickOnlineHost(r.user, null);
+            User host;
+            try {
+                host = pickOnlineHost(r.user, null);
+            } catch (ApiError e) {
+                // the app takes "nobody to match" as code 90001 / msg "not match user"
+                throw new ApiError(NO_MATCH, "not match user");
+            }
             int price = seed.getAsJsonObject("strategy").getAsJsonObject("genderMatchCoin").get("femaleCoins").getAsInt();
             boolean free = r.user.freeCallTimes > 0;
             if (!free && r.user.coins < price) {

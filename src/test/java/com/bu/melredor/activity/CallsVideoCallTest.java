@@ -223,6 +223,27 @@ public class CallsVideoCallTest {
     }
 
     @Test
+    public void randomMatchWithNoHostOnlineShowsNoAnswer() throws Exception {
+        for (String host : new String[]{"10001", "10002", "10003", "10004", "10005", "10006"}) {
+            admin("status?hostId=" + host + "&status=Offline", "POST");
+        }
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MateFragment mate = new MateFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mate).commitNow();
+        mate.openMatchActivity();
+        AgoraVideoActivity call = Robolectric.buildActivity(AgoraVideoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        // quickMatch finds nobody: the match timer (one tick a second on its own thread) gives up
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.dialog.MatchNoAnswerDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(!call.isFinishing());
+        dialog.findViewById(R.id.confirm).performClick();
+        waitFor(call::isFinishing);
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
     public void lowBalanceInCallOpensCoinStore() throws Exception {
         // spend down to 100 coins: Sofia's first minute (80) leaves 20, below her price
         assertNotNull(GiftApi.sendGift(RuntimeEnvironment.getApplication(), "", "kiss", "", 5, LINA));

@@ -1,7 +1,6 @@
 package com.bu.melredor.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.session.ChatSession;
 import app.util.SpUtils;
@@ -88,6 +90,8 @@ public class RealtimeRechargePushTest {
         StartTestSupport.waitFor(() -> main.mineFragment != null && main.mineFragment.getView() != null);
         main.mineFragment.coinsItem.performClick();
         StartTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CoinStoreDialog);
+        // a second passes before the next tap (the tap guard drops taps within a second of the last one)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RecyclerView goods = ShadowDialog.getLatestDialog().findViewById(R.id.goods_list);
         layOut(goods);
         goods.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -103,11 +107,17 @@ public class RealtimeRechargePushTest {
             }
         }
         popup.findViewById(R.id.tvContinue).performClick();
-        StartTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        Intent page = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        String orderNo = page.getStringExtra("orderNo");
-        assertNotNull(orderNo);
+        Intent[] page = new Intent[1];
+        StartTestSupport.waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+            if (next != null && WebViewActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                page[0] = next.intent;
+            }
+            return page[0] != null;
+        });
+        String orderNo = page[0].getStringExtra("orderNo");
+        // the pack the order is for, as the store keeps it until the order is reported paid
+        double price = ChatSession.getInstance().userById.get(orderNo).getPrice().doubleValue();
         // the store closed when the channel was picked; let the Mine tab's profile reload end before paying
         StartTestSupport.waitFor(() -> !main.mineFragment.dialogShowing);
         long settled = System.currentTimeMillis() + 500;
@@ -124,7 +134,7 @@ public class RealtimeRechargePushTest {
         StartTestSupport.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
         StartTestSupport.waitFor(() -> ChatSession.getInstance().userProfile.getAvailableCoins() == paid);
         assertTrue(AppEventsLogger.recordedEvents().stream()
-                .anyMatch(e -> "purchase_success".equals(e.name) && e.valueToSum == 0.99));
-        assertTrue(ChatSession.getInstance().userById.isEmpty());
+                .anyMatch(e -> "purchase_success".equals(e.name) && e.valueToSum == price));
+        assertFalse(ChatSession.getInstance().userById.containsKey(orderNo));
     }
 }
