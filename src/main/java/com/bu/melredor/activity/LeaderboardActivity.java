@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -46,10 +45,7 @@ public class LeaderboardActivity extends BaseActivity {
         tabItems.add(new TabItem(getString(R.string.leaderboard_couple), false));
         tabItems.add(new TabItem(getString(R.string.leaderboard_anchor), false));
         tabAdapter = new TabAdapter();
-        tabList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        tabList.setAdapter(tabAdapter);
-        tabAdapter.setNewInstance(tabItems);
-        tabAdapter.setOnItemClickListener((adapter, v, position) -> rankPager.setCurrentItem(position, false));
+        tabAdapter.bind(tabList, rankPager, tabItems);
 
         rankPager.setCanScroll(false);
         rankPager.setOffscreenPageLimit(pages.size());
@@ -62,15 +58,6 @@ public class LeaderboardActivity extends BaseActivity {
             @Override
             public int getCount() {
                 return pages.size();
-            }
-        });
-        rankPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                for (int i = 0; i < tabAdapter.getData().size(); i++) {
-                    tabAdapter.getData().get(i).setCheck(i == position);
-                }
-                tabAdapter.notifyDataSetChanged();
             }
         });
     }

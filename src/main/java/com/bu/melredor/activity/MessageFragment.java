@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -51,10 +50,7 @@ public class MessageFragment extends Fragment {
         tabItems.add(new TabItem(getString(R.string.message_tab_follow), false));
 
         tabAdapter = new TabAdapter();
-        tabList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        tabList.setAdapter(tabAdapter);
-        tabAdapter.setNewInstance(tabItems);
-        tabAdapter.setOnItemClickListener((adapter, v, position) -> messagePager.setCurrentItem(position, false));
+        tabAdapter.bind(tabList, messagePager, tabItems);
 
         messagePager.setCanScroll(false);
         messagePager.setOffscreenPageLimit(pages.size());
@@ -67,15 +63,6 @@ public class MessageFragment extends Fragment {
             @Override
             public int getCount() {
                 return pages.size();
-            }
-        });
-        messagePager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                for (int i = 0; i < tabAdapter.getData().size(); i++) {
-                    tabAdapter.getData().get(i).setCheck(i == position);
-                }
-                tabAdapter.notifyDataSetChanged();
             }
         });
     }

@@ -4,10 +4,16 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.ao.aoboo.R;
 import com.melredor.bean.TabItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import java.util.List;
 
 public class TabAdapter extends BaseQuickAdapter<TabItem, BaseViewHolder> {
     public TabAdapter(){
@@ -34,5 +40,24 @@ public class TabAdapter extends BaseQuickAdapter<TabItem, BaseViewHolder> {
         }
         tvTabName.setTextColor(Color.parseColor(color));
         tvTabName.setTypeface(Typeface.defaultFromStyle(type));
+    }
+
+    /**
+     * Shows the tabs as a horizontal strip over the pager: a tap turns the page, a page turn checks its tab.
+     */
+    public void bind(RecyclerView tabList, ViewPager pager, List<TabItem> tabItems) {
+        tabList.setLayoutManager(new LinearLayoutManager(tabList.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        tabList.setAdapter(this);
+        setNewInstance(tabItems);
+        setOnItemClickListener((adapter, v, position) -> pager.setCurrentItem(position, false));
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                for (int i = 0; i < getData().size(); i++) {
+                    getData().get(i).setCheck(i == position);
+                }
+                notifyDataSetChanged();
+            }
+        });
     }
 }
