@@ -256,4 +256,22 @@ public class CallsVideoCallTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(20, ChatSession.getInstance().userProfile.getAvailableCoins().intValue());
     }
+
+    @Test
+    public void tooFewCoinsForTheHostOpensCoinStoreInsteadOfCalling() {
+        // the guest's 200 coins less eight 20-coin kisses leave 40, below Lina's 60 a minute
+        assertNotNull(GiftApi.sendGift(RuntimeEnvironment.getApplication(), "", "kiss", "", 8, LINA));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AnchorDetailActivity.class)
+                .putExtra("user_id", LINA).putExtra("status", "Online");
+        AnchorDetailActivity page = Robolectric.buildActivity(AnchorDetailActivity.class, open).setup().get();
+        // the page reloads the user's own profile (and balance) when it opens
+        waitFor(() -> page.userInfo != null && Integer.valueOf(40).equals(ChatSession.getInstance().userProfile.getAvailableCoins()));
+        page.videoCallButton.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CoinStoreDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Intent next;
+        while ((next = shadowOf(page).getNextStartedActivity()) != null) {
+            assertTrue(!AgoraVideoActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
 }

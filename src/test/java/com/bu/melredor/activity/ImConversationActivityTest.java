@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,12 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import app.session.ChatSession;
+import io.rong.imkit.conversation.extension.RongExtension;
 import io.rong.imlib.RongStandIn;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** The private chat screen: sending text, the free-chat limit, custom gift messages, translation. */
+/** The private chat screen: sending text and emoji, the free-chat limit, custom gift messages, translation. */
 @RunWith(RobolectricTestRunner.class)
 public class ImConversationActivityTest {
     private static final String HOST = "10001";
@@ -121,5 +124,27 @@ public class ImConversationActivityTest {
         strip.performClick();
         ImTestSupport.waitFor(() -> !strip.getText().toString().equals(activity.getString(R.string.click_to_translate)));
         assertEquals("Hello", strip.getText().toString());
+    }
+
+    @Test
+    public void emojiFromTheBoardIsSentAsText() {
+        ConversationActivity activity = open(HOST);
+        activity.findViewById(R.id.rc_emoticon_toggle).performClick();
+        RongExtension extension = activity.findViewById(R.id.rc_extension);
+        View board = extension.getEmoticonBoard().getView();
+        assertEquals(View.VISIBLE, board.getVisibility());
+        // the chat screen's fragment colours the board's tabs
+        ViewGroup tabs = board.findViewById(R.id.rc_emotion_scroll_tab);
+        assertEquals(0xFF292838, ((ColorDrawable) tabs.getChildAt(0).getBackground()).getColor());
+        TextView emoji = (TextView) ((ViewGroup) ((ViewGroup) board).getChildAt(0)).getChildAt(0);
+        emoji.performClick();
+        EditText input = activity.findViewById(R.id.edit_btn);
+        assertEquals(emoji.getText().toString(), input.getText().toString());
+        activity.findViewById(R.id.rc_send_toggle).performClick();
+
+        List<Message> stored = RongStandIn.messages(Conversation.ConversationType.PRIVATE, HOST);
+        assertEquals(1, stored.size());
+        assertEquals(emoji.getText().toString(), ((TextMessage) stored.get(0).getContent()).getContent());
+        assertTrue(rowText(activity, R.id.rc_myText_text).contains(emoji.getText()));
     }
 }

@@ -215,4 +215,23 @@ public class MoneyOffersTest {
         assertEquals(before - gift.getCoinPrice(), (int) PriceFormatter.fetchUserInfoQuiet(selfId).getAvailableCoins());
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void sendingAGiftWithTooFewCoinsOpensTheCoinStore() {
+        String anchorId = firstAnchorId();
+        CoinProductApi.fetchCoinProducts(context);
+        String selfId = ChatSession.getInstance().userProfile.getUserId();
+        // the guest's 200 coins less a 199-coin crown leave 1, below the cheapest gift
+        assertNotNull(com.bu.melredor.api.GiftApi.sendGift(context, "", "huangguan", "", 1, anchorId));
+
+        GiftDialog dialog = new GiftDialog(activity, "", anchorId, "video", "me", "host");
+        showWithFreshBalance(dialog);
+        clickFirstGift(dialog);
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof CoinStoreDialog);
+
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(giftEvents.isEmpty());
+        assertEquals(1, (int) PriceFormatter.fetchUserInfoQuiet(selfId).getAvailableCoins());
+        assertEquals(1, ChatSession.getInstance().userProfile.getAvailableCoins().intValue());
+    }
 }
