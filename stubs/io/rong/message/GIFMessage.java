@@ -5,7 +5,7 @@ package io.rong.message;
 import io.rong.imlib.MessageTag;
 
 @MessageTag(value = "RC:GIFMsg", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
-public class GIFMessage extends MediaMessageContent {
+public class GIFMessage extends JsonMessageContent {
     public GIFMessage(byte[] data) {
         super(data);
     }

@@ -5,7 +5,7 @@ package io.rong.message;
 import io.rong.imlib.MessageTag;
 
 @MessageTag(value = "RC:HQVCMsg", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
-public class HQVoiceMessage extends MediaMessageContent {
+public class HQVoiceMessage extends JsonMessageContent {
     public HQVoiceMessage(byte[] data) {
         super(data);
     }

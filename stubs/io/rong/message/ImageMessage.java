@@ -5,7 +5,7 @@ package io.rong.message;
 import io.rong.imlib.MessageTag;
 
 @MessageTag(value = "RC:ImgMsg", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
-public class ImageMessage extends MediaMessageContent {
+public class ImageMessage extends JsonMessageContent {
     public ImageMessage(byte[] data) {
         super(data);
     }

@@ -5,7 +5,7 @@ package io.rong.message;
 import io.rong.imlib.MessageTag;
 
 @MessageTag(value = "RC:VcMsg", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
-public class VoiceMessage extends MediaMessageContent {
+public class VoiceMessage extends JsonMessageContent {
     public VoiceMessage(byte[] data) {
         super(data);
     }
