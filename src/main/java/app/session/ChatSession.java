@@ -112,6 +112,8 @@ public class ChatSession {
     public int pollInterval=0;
     public int batchSize=0;
     public int unreadCount;
+    /** Seconds counted by the message popup's auto-close timer (BaseActivity); apart from unreadCount. */
+    public int popupTicks;
     public long initTime;
     public boolean muted;
     /** Agora App ID the call screen hands to RtcEngine.create (null with the stand-in engine, which needs none). */

@@ -254,7 +254,7 @@ public class BaseActivity extends AppCompatActivity{
     public void clearMessageState() {
         // The text is dropped only once the counter passes 3, which means the popup has been open
         // past its auto-close point.
-        if (ChatSession.getInstance().unreadCount > 3) {
+        if (ChatSession.getInstance().popupTicks > 3) {
             this.messageText = null;
         }
 
@@ -272,10 +272,10 @@ public class BaseActivity extends AppCompatActivity{
         // 提取消息内容的代码
         if (!extractMessageContent(message)) return;
 
-        // When requested, the shared counter is reset before the popup opens, so the auto-close
-        // timer starts from 0.
+        // When requested, the popup's tick counter is reset before the popup opens, so the
+        // auto-close timer starts from 0.
         if (clearStateOnDismiss) {
-            ChatSession.getInstance().unreadCount = 0;
+            ChatSession.getInstance().popupTicks = 0;
         }
 
         // Only one message popup exists at a time. While one is showing, a new message is ignored
@@ -393,17 +393,18 @@ public class BaseActivity extends AppCompatActivity{
         scheduler = Executors.newScheduledThreadPool(1);
 
         // A one-thread scheduler ticks every second, starting immediately, and adds one to the
-        // shared unreadCount on each tick. Counting from 0, the ticks at 0 s, 1 s and 2 s give 1,
-        // 2 and 3, so the dialog auto-closes at about 2 s. That happens only while locked is still
-        // true; any earlier reset or dismiss cancels it.
+        // popup's own popupTicks on each tick; the badge's unreadCount is left alone. Counting
+        // from 0, the ticks at 0 s, 1 s and 2 s give 1, 2 and 3, so the dialog auto-closes at
+        // about 2 s. That happens only while locked is still true; any earlier reset or dismiss
+        // cancels it.
         scheduler.scheduleAtFixedRate(() -> {
-            ChatSession.getInstance().unreadCount++;
+            ChatSession.getInstance().popupTicks++;
 
-            Log.i("ygtdd", "" + ChatSession.getInstance().unreadCount);
+            Log.i("ygtdd", "" + ChatSession.getInstance().popupTicks);
 
             // The auto-close branch runs only once, because it clears locked. Later ticks keep
             // counting until the dismiss callback shuts the scheduler down.
-            if (ChatSession.getInstance().unreadCount > 2) {
+            if (ChatSession.getInstance().popupTicks > 2) {
                 // 检查ChatSession中的locked状态是否还是true
                 if (ChatSession.getInstance().locked) {
                     ChatSession.getInstance().locked = false;
@@ -418,7 +419,7 @@ public class BaseActivity extends AppCompatActivity{
                     this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ChatSession.getInstance().unreadCount = 0;
+                            ChatSession.getInstance().popupTicks = 0;
                             FloatWindow.dismiss(BaseActivity.this, "message");
 
                         }
@@ -489,7 +490,7 @@ public class BaseActivity extends AppCompatActivity{
                         RouteUtils.routeToConversationActivity(ActivityTracker.getCurrentActivity(), Conversation.ConversationType.PRIVATE, userInfo2.getUserId(), bundle);
 
                         resetCallState();
-                        ChatSession.getInstance().unreadCount = 0;
+                        ChatSession.getInstance().popupTicks = 0;
                     } else {
                         ToastUtils.showShort(R.string.user_set_not_disturb_message);
 

@@ -174,5 +174,11 @@ public class ImRongUtilsTest {
         assertEquals(2, (int) counts.get(counts.size() - 1));
         ImTestSupport.waitFor(() -> activity.badgeView != null && "2".contentEquals(activity.badgeView.getText()));
         assertEquals(View.VISIBLE, activity.badgeView.getVisibility());
+        // the new-message popup shows and closes by itself; the badge keeps the unread count
+        ImTestSupport.waitFor(() -> floatwindow.FloatWindow.isShowing(activity, "message"));
+        ImTestSupport.waitFor(() -> !floatwindow.FloatWindow.isShowing(activity, "message"));
+        activity.messageTab.setChecked(true);
+        assertEquals("2", activity.badgeView.getText().toString());
+        assertEquals(View.VISIBLE, activity.badgeView.getVisibility());
     }
 }
