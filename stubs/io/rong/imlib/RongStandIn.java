@@ -126,7 +126,7 @@ public class RongStandIn {
         for (Listener l : listeners) l.onConversationsChanged();
     }
 
-    private static int flagOf(MessageContent content) {
+    public static int flagOf(MessageContent content) {
         MessageTag tag = content == null ? null : content.getClass().getAnnotation(MessageTag.class);
         return tag == null ? MessageTag.ISPERSISTED : tag.flag();
     }

@@ -28,6 +28,7 @@ import io.rong.imkit.conversation.extension.RongExtension;
 import io.rong.imkit.conversation.messgelist.viewmodel.MessageViewModel;
 import io.rong.imkit.model.UiMessage;
 import io.rong.imkit.utils.RouteUtils;
+import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongStandIn;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -110,6 +111,8 @@ public class ConversationFragment extends Fragment implements RongStandIn.Listen
             if (mAdapter == null || mTargetId == null || !mTargetId.equals(message.getTargetId()) || message.getConversationType() != mConversationType) {
                 return;
             }
+            // a message whose tag is not persisted (a flag such as LC:NoneFlagMsg) is never listed
+            if ((RongStandIn.flagOf(message.getContent()) & MessageTag.ISPERSISTED) == 0) return;
             List<UiMessage> data = mAdapter.getData();
             for (UiMessage m : data) {
                 if (m.getMessageId() == message.getMessageId()) return;

@@ -114,6 +114,15 @@ public class ImConversationActivityTest {
     }
 
     @Test
+    public void offerFlagShowsNoBubble() throws Exception {
+        ConversationActivity activity = open(HOST);
+        RongStandIn.receive(HOST, "LC:NoneFlagMsg", "{\"extra\":\"{\\\"contentType\\\":\\\"special_offer\\\"}\"}");
+        RongStandIn.receive(HOST, TextMessage.obtain("Hola"));
+        ImTestSupport.waitFor(() -> rowText(activity, R.id.rc_myText_text).contains("Hola"));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rc_message_list)).getChildCount());
+    }
+
+    @Test
     public void tapTranslatesAReceivedText() {
         ConversationActivity activity = open(HOST);
         RongStandIn.receive(HOST, TextMessage.obtain("Hola"));
