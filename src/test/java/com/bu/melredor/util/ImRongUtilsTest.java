@@ -166,6 +166,8 @@ public class ImRongUtilsTest {
 
     @Test
     public void incomingMessageRaisesUnreadBadge() {
+        // an earlier test's Message tab leaves the no-popup flag set in this JVM; a new process starts without it
+        ChatSession.getInstance().debug = false;
         MainActivity activity = main();
         EventBus.getDefault().register(this);
         RongStandIn.receive(HOST, TextMessage.obtain("Hello"));
