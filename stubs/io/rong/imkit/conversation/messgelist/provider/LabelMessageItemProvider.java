@@ -3,6 +3,7 @@
 package io.rong.imkit.conversation.messgelist.provider;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.ViewGroup;
@@ -35,6 +36,8 @@ abstract class LabelMessageItemProvider<T extends MessageContent> extends BaseMe
         TextView view = new TextView(parent.getContext());
         int pad = (int) (10 * parent.getResources().getDisplayMetrics().density);
         view.setPadding(pad, pad, pad, pad);
+        // white on the dark chat background, as the app's own text bubbles (my_text_message.xml)
+        view.setTextColor(Color.WHITE);
         return new ViewHolder(parent.getContext(), view);
     }
 
