@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,20 +111,36 @@ public class StartJobsTest {
     @Test
     public void languageChosenInSettingsIsApplied() {
         reachMain();
-        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
-        SettingActivity setting = controller.get();
-        setting.languageRow.performClick();
-        android.app.AlertDialog list = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        int spanish = -1;
-        for (int i = 0; i < LanguageManager.getSupportedLanguages().size(); i++) {
-            if (LanguageManager.getSupportedLanguages().get(i).code.equals("es")) spanish = i;
-        }
-        shadowOf(list).clickOnItem(spanish);
-        Intent next = StartTestSupport.nextStarted();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = StartTestSupport.open(next);
+        MainActivity main = pickLanguage("es");
         assertEquals("es", main.getResources().getConfiguration().locale.getLanguage());
         assertEquals("Español", LanguageManager.getLanguageDisplayName(main));
+        assertShows(main, "Inicio", "Mis monedas", "Idioma");
+        assertShows(pickLanguage("en"), "Home", "My coins", "Language");
+    }
+
+    /** Settings → Language → the option with this code; returns the main screen the app restarts. */
+    private static MainActivity pickLanguage(String code) {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.languageRow.performClick();
+        android.app.AlertDialog list = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        int index = -1;
+        for (int i = 0; i < LanguageManager.getSupportedLanguages().size(); i++) {
+            if (LanguageManager.getSupportedLanguages().get(i).code.equals(code)) index = i;
+        }
+        shadowOf(list).clickOnItem(index);
+        Intent next = StartTestSupport.nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return StartTestSupport.open(next);
+    }
+
+    /** The bottom tabs, the Me tab and Settings show these texts. */
+    private static void assertShows(MainActivity main, String homeTab, String myCoins, String language) {
+        assertEquals(homeTab, main.homeTab.getText().toString());
+        main.mineTab.setChecked(true);
+        StartTestSupport.waitFor(() -> main.mineFragment != null && main.mineFragment.getView() != null
+                && myCoins.contentEquals(main.mineFragment.coinsItem.getName().getText()));
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue(StartTestSupport.showsText(setting.getWindow().getDecorView(), language));
     }
 
     @Test
