@@ -453,7 +453,6 @@ public class AgoraVideoActivity extends BaseActivity {
     public boolean giftAnimating;
     public GifDrawable callGifDrawable;
     public ObjectAnimator systemHeadPhotoAnimator;
-    public ScheduledExecutorService scheduledExecutorService;
     public TransableImageView bg_anchorHeadPhoto;
     public int callRole;
     public Boolean timeCount;
@@ -1472,12 +1471,12 @@ public class AgoraVideoActivity extends BaseActivity {
 
     private void onCloseClick(View view) {
         VideoCallInfo info = callInfo;
-        // With call info present, closing goes through replyCall with answer code 1 instead of
-        // finishing at once, so the other side is told about the reply.
+        // With call info present (a match), closing hangs up that channel with reason 1; any
+        // other call ends the way back and the hang-up button end it.
         if (info != null) {
             hangup(info.getChannelName(), 1, callInfo.getToUserId());
         } else {
-            finish();
+            handleExit("自己挂断");
         }
     }
 
@@ -2788,7 +2787,13 @@ public class AgoraVideoActivity extends BaseActivity {
     }
 
     public void resetCallUi() {
-
+        // The target user's details (from the intent) are bound once, as startOutgoingCall and
+        // loadTargetUser bind them for a match.
+        if (!isOnlineFlag) {
+            isOnlineFlag = true;
+            bindUserInfo();
+            setupFollowButton();
+        }
     }
 
     /**
@@ -3540,10 +3545,10 @@ public class AgoraVideoActivity extends BaseActivity {
         // In match mode (the "MatchMode" extra), back does nothing, and super is never called, so
         // the activity cannot be left this way.
         if (!this.callAccepted2) {
-            this.callStatus = "Rejected call";
             // In state 2, back asks about following instead of hanging up. In every other state
-            // the call ends right away.
+            // the call ends right away; only such a call, never connected, is marked rejected.
             if (this.callState2 != 2) {
+                this.callStatus = "Rejected call";
                 // The emoji panel is hidden first so it is not left visible while the call ends.
                 if (this.emojiPanelHelper.isShowing()) {
                     this.chatContainer.setVisibility(View.GONE);
@@ -3819,8 +3824,8 @@ public class AgoraVideoActivity extends BaseActivity {
         if (pendingTask != null) {
             ThreadUtils.removeCallbacks(pendingTask);
         }
-        if (scheduledExecutorService != null) {
-            scheduledExecutorService.shutdown();
+        if (scheduler2 != null) {
+            scheduler2.shutdown();
         }
          cancelTimers();
     }
