@@ -1699,6 +1699,31 @@ public class StubServer {
                     endCall(c, intOr(q.get("reason"), 1), true);
                     return envelope(0, "success", new JsonPrimitive(true));
                 }
+                case "giftAsk": {
+                    // The host of a live call asks the user for a gift: the gift as JSON text in "content".
+                    CallSession c = calls.get(q.get("channelName"));
+                    if (c == null || !"connected".equals(c.state)) {
+                        throw new ApiError(NOT_FOUND, "no live call on this channel");
+                    }
+                    JsonObject gift = null;
+                    for (JsonElement e : seed.getAsJsonArray("gifts")) {
+                        if (str(e.getAsJsonObject(), "code").equals(q.getOrDefault("giftCode", "rose"))) {
+                            gift = e.getAsJsonObject().deepCopy();
+                        }
+                    }
+                    if (gift == null) {
+                        throw new ApiError(NOT_FOUND, "gift not found");
+                    }
+                    gift.addProperty("count", 1);
+                    gift.addProperty("uuid", UUID.randomUUID().toString());
+                    JsonObject d = new JsonObject();
+                    d.addProperty("channelName", c.channelName);
+                    d.addProperty("fromUserId", c.hostId);
+                    d.addProperty("toUserId", c.userId);
+                    d.addProperty("content", gift.toString());
+                    push(c.userId, "onGiftAsk", d);
+                    return envelope(0, "success", d);
+                }
                 case "expire": {
                     String id = q.get("userId") != null ? q.get("userId") : lastLoginUserId;
                     tokens.values().removeIf(x -> x.equals(id));

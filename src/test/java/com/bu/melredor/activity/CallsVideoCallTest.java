@@ -118,11 +118,12 @@ public class CallsVideoCallTest {
         return Robolectric.buildActivity(AgoraVideoActivity.class, intent).setup().get();
     }
 
-    /** Rings until the server's host picks up (onPickUp), then waits for the RTC join and the peer. */
-    private AgoraVideoActivity connectedCall(String hostId) {
+    /** Rings (showing the host's name) until the server's host picks up, then waits for the RTC join and the peer. */
+    private AgoraVideoActivity connectedCall(String hostId, String name) {
         AgoraVideoActivity call = callFromChat(hostId);
         waitFor(() -> call.callState2 == 1);
         assertEquals(View.VISIBLE, call.findViewById(R.id.hangup_btn).getVisibility());
+        assertTrue(StartTestSupport.showsText(call.getWindow().getDecorView(), name));
         waitFor(() -> call.callState2 == 2);
         assertTrue(StandInChannels.isJoined(call.channelName));
         assertEquals(View.VISIBLE, call.findViewById(R.id.local_video_view_container).getVisibility());
@@ -131,7 +132,7 @@ public class CallsVideoCallTest {
 
     @Test
     public void outgoingCallConnectsHangsUpAndShowsInHistory() throws Exception {
-        AgoraVideoActivity call = connectedCall(LINA);
+        AgoraVideoActivity call = connectedCall(LINA, "Lina");
         String channel = call.channelName;
         waitFor(() -> call.isCallEstablished);
 
@@ -141,14 +142,26 @@ public class CallsVideoCallTest {
         assertEquals(1, call.chatAdapter.getData().size());
         assertEquals("hello", call.chatAdapter.getData().get(0).getContent());
         assertEquals("", ((android.widget.EditText) call.findViewById(R.id.video_message_edit)).getText().toString());
+        assertTrue(StartTestSupport.showsText(call.getWindow().getDecorView(), "Lina"));
 
-        call.findViewById(R.id.hangup_btn).performClick();
+        // the host asks for a rose; tapping the request sends it (200 - 60 for the first minute - 10)
+        admin("giftAsk?channelName=" + channel + "&giftCode=rose", "POST");
+        waitFor(() -> call.findViewById(R.id.llRequestGift).isShown());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        call.findViewById(R.id.tvSend).performClick();
+        waitFor(() -> ChatSession.getInstance().userProfile.getAvailableCoins() == 130);
+
+        // the close button ends the call (records of this class's earlier tests stay in the database)
+        int saved = LitePal.findAll(CallRecord.class).size();
+        call.findViewById(R.id.close).performClick();
         waitFor(call::isFinishing);
         waitFor(() -> serverCall(channel).has("state") && "ended".equals(serverCall(channel).get("state").getAsString()));
-        waitFor(() -> !LitePal.findAll(CallRecord.class).isEmpty());
-        CallRecord record = LitePal.findAll(CallRecord.class).get(0);
+        waitFor(() -> LitePal.findAll(CallRecord.class).size() > saved);
+        CallRecord record = LitePal.findAll(CallRecord.class).get(saved);
         assertEquals(LINA, record.getUserId());
         assertEquals("Lina", record.getNickName());
+        assertEquals("Outgoing call", record.getCallType());
+        assertTrue(record.getDuration().matches("\\d+:\\d\\d"));
 
         // the call history tab of the message page
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -158,12 +171,14 @@ public class CallsVideoCallTest {
         waitFor(() -> history.callRecords != null && !history.callRecords.isEmpty());
         RecyclerView list = history.getView().findViewById(R.id.calls_list);
         layOut(list);
-        assertEquals("Lina", ((TextView) list.getChildAt(0).findViewById(R.id.nickname)).getText().toString());
+        TextView name = list.getChildAt(0).findViewById(R.id.nickname);
+        assertEquals("Lina", name.getText().toString());
+        assertEquals(android.graphics.Color.WHITE, name.getCurrentTextColor());
     }
 
     @Test
     public void evaluationAfterCallIsSubmitted() throws Exception {
-        AgoraVideoActivity call = connectedCall(LINA);
+        AgoraVideoActivity call = connectedCall(LINA, "Lina");
         String channel = call.channelName;
         call.reportAndFinish();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvName) != null
@@ -204,6 +219,13 @@ public class CallsVideoCallTest {
         assertEquals(channel, call.channelName);
         assertTrue(StandInChannels.isJoined(channel));
         assertEquals("connected", serverCall(channel).get("state").getAsString());
+        assertTrue(StartTestSupport.showsText(call.getWindow().getDecorView(), "Lina"));
+        // back in a call asks first; confirming ends it, kept as an answered incoming call
+        int saved = LitePal.findAll(CallRecord.class).size();
+        call.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        waitFor(() -> LitePal.findAll(CallRecord.class).size() > saved);
+        assertEquals("Incoming call", LitePal.findAll(CallRecord.class).get(saved).getCallType());
     }
 
     @Test
@@ -231,8 +253,9 @@ public class CallsVideoCallTest {
         MateFragment mate = new MateFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mate).commitNow();
         mate.openMatchActivity();
-        AgoraVideoActivity call = Robolectric.buildActivity(AgoraVideoActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<AgoraVideoActivity> screen = Robolectric.buildActivity(AgoraVideoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        AgoraVideoActivity call = screen.get();
         // quickMatch finds nobody: the match timer (one tick a second on its own thread) gives up
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.dialog.MatchNoAnswerDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -241,13 +264,16 @@ public class CallsVideoCallTest {
         dialog.findViewById(R.id.confirm).performClick();
         waitFor(call::isFinishing);
         assertTrue(!dialog.isShowing());
+        // the closed screen's match timer and avatar rotation stop with it
+        screen.pause().stop().destroy();
+        assertTrue(call.scheduler2.isShutdown());
     }
 
     @Test
     public void lowBalanceInCallOpensCoinStore() throws Exception {
         // spend down to 100 coins: Sofia's first minute (80) leaves 20, below her price
         assertNotNull(GiftApi.sendGift(RuntimeEnvironment.getApplication(), "", "kiss", "", 5, LINA));
-        AgoraVideoActivity call = connectedCall(SOFIA);
+        AgoraVideoActivity call = connectedCall(SOFIA, "Sofia");
         waitFor(() -> call.findViewById(R.id.recharge) != null);
         call.findViewById(R.id.recharge).performClick();
         // the store opens 500 ms after the tap
