@@ -631,6 +631,13 @@ public class StubServer {
             return s;
         });
         api.put("fetchRechargeDialogInfo", r -> seed.get("rechargeDialog").deepCopy());
+        // the strong guide (another app to move to); whether it shows is the strategy's isSwitchStrongGuide
+        api.put("fetchStrongGuide", r -> {
+            JsonObject g = seed.getAsJsonObject("strongGuide").deepCopy();
+            g.addProperty("inIcon", url(str(g, "inIcon")));
+            g.addProperty("url", page(str(g, "url")));
+            return g;
+        });
         api.put("fetchLotteryActivityList", r -> {
             JsonArray a = seed.getAsJsonArray("banners").deepCopy();
             for (JsonElement e : a) {
@@ -1704,6 +1711,9 @@ public class StubServer {
                     tokens.values().removeIf(x -> x.equals(id));
                     return envelope(0, "success", new JsonPrimitive(true));
                 }
+                case "strongGuide":
+                    seed.getAsJsonObject("strategy").addProperty("isSwitchStrongGuide", Boolean.parseBoolean(q.get("on")));
+                    return envelope(0, "success", new JsonPrimitive(true));
                 case "status": {
                     User host = find(q.get("hostId"));
                     host.status = q.getOrDefault("status", "Online");

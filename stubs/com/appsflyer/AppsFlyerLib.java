@@ -1,5 +1,6 @@
 // Stand-in for the AppsFlyer Android SDK (com.appsflyer:af-android-sdk), class and member names as in the real SDK.
-// Plain stand-in: called members only. It sends nothing; it records each in-app event in memory (recordedEvents()).
+// Plain stand-in: called members only. It sends nothing; it records each in-app event in memory (recordedEvents()),
+// and start() hands the conversion listener a plain organic install's conversion data.
 package com.appsflyer;
 
 import android.content.Context;
@@ -30,11 +31,21 @@ public class AppsFlyerLib {
         return INSTANCE;
     }
 
+    private AppsFlyerConversionListener conversionListener;
+
     public AppsFlyerLib init(String devKey, AppsFlyerConversionListener conversionListener, Context context) {
+        this.conversionListener = conversionListener;
         return this;
     }
 
     public void start(Context context) {
+        if (conversionListener != null) {
+            Map<String, Object> data = new HashMap<>();
+            data.put("af_status", "Organic");
+            data.put("af_message", "organic install");
+            data.put("is_first_launch", true);
+            conversionListener.onConversionDataSuccess(data);
+        }
     }
 
     public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {

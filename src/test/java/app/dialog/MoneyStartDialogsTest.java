@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.ao.aoboo.R;
 import com.bu.melredor.activity.GoodsWithAvatarActivity;
+import com.bu.melredor.activity.MainActivity;
+import com.bu.melredor.activity.SplashActivity;
+import com.bu.melredor.activity.StartTestSupport;
 import com.bu.melredor.api.AppSettingsApi;
 import com.bu.melredor.api.LoginApi;
 import com.bu.melredor.api.StrategyConfigApi;
@@ -21,6 +24,9 @@ import com.bu.melredor.api.SearchApi;
 import com.bu.melredor.dialog.PromotionDialog;
 import com.bu.melredor.dialog.SpecialOfferDialog;
 import com.bu.melredor.dialog.StoreRatingDialog;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melredor.bean.InvitationPayRequest;
 import com.melredor.bean.SubscriptionPayRequest;
 
@@ -32,12 +38,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
 import app.session.ChatSession;
+import app.util.SpUtils;
 import stubserver.StubServer;
 
 /**
@@ -150,5 +161,44 @@ public class MoneyStartDialogsTest {
         assertFalse(rating.dialog.isShowing());
         assertEquals(1, praised.size());
         assertEquals("praise", praised.get(0));
+    }
+
+    /** Launcher → (guide already seen) → guest login and start-up sync → main screen. */
+    private static MainActivity reachMain() {
+        SpUtils.putBoolean("shown_guide", true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return StartTestSupport.open(StartTestSupport.nextStarted());
+    }
+
+    /** The body of the first report of this kind the stand-in server took, or null. */
+    private JsonObject report(String kind) {
+        try (InputStream in = new URL(server.baseUrl() + "admin/state").openStream()) {
+            for (JsonElement log : new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("logs")) {
+                if (kind.equals(log.getAsJsonObject().get("kind").getAsString())) return log.getAsJsonObject().getAsJsonObject("body");
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+
+    @Test
+    public void claimingTheLuckRewardAtStartBringsThePromotion() {
+        MainActivity main = reachMain();
+        android.app.Dialog luck = ShadowDialog.getLatestDialog();
+        luck.findViewById(R.id.claim).performClick();
+        StartTestSupport.waitFor(() -> main.promotionDialog != null && main.promotionDialog.isShowing());
+    }
+
+    @Test
+    public void installReferrerAndAttributionReportsCarryTheAppsData() throws Exception {
+        reachMain();
+        StartTestSupport.waitFor(() -> report("install-referrer") != null && report("attribution") != null);
+        android.content.pm.PackageInfo app = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        assertEquals(app.versionName, report("install-referrer").get("installVersion").getAsString());
+        assertEquals(app.firstInstallTime, report("install-referrer").get("appInstallTime").getAsLong());
+        assertEquals("Organic", report("attribution").get("afStatus").getAsString());
+        assertEquals(ChatSession.getInstance().userProfile.getUserId(), report("attribution").get("userId").getAsString());
     }
 }

@@ -15,6 +15,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
+import com.bu.melredor.api.LogUploader;
 import com.melredor.bean.BroadcasterBean;
 import com.melredor.bean.CallLog;
 
@@ -25,6 +26,8 @@ import java.util.Map;
 
 import app.dialog.RecommendedAnchorDialog;
 import app.session.ChatSession;
+import app.util.EventReporter;
+import app.util.ThreadUtils;
 import floatcallback.FloatCallbacks;
 import floatmode.ShowPattern;
 import floatwindow.FloatWindow;
@@ -86,8 +89,10 @@ public class MyApplication extends Application {
         promptTitleValue = value;
     }
 
+    // 通话页关闭时交来的打点记录，发往日志服务器
     public void setDataBeanList(List<CallLog.DataBean> list) {
         dataBeanList = list;
+        ThreadUtils.execute(() -> LogUploader.uploadLogs(EventReporter.buildReportList(list)));
     }
 
     // 主播无法接通时，在当前页面弹出推荐主播列表

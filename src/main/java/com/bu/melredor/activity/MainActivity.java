@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity {
             switch (action) {
                 case "DISMISS_OK":
                     if (ChatSession.getInstance().selectedUser != null && ChatSession.getInstance().online != null && !ChatSession.getInstance().online && ChatSession.getInstance().selectedUser.getSurplusMillisecond() != 0) {
-                        promotionDialog = new PromotionDialog(context);
+                        promotionDialog = new PromotionDialog(MainActivity.this);
                         promotionDialog.setValue(2);
                         DialogQueue.getInstance().enqueue(promotionDialog);
                         refreshUserInfo();

@@ -1,12 +1,18 @@
 package com.bu.melredor.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
 import com.ao.aoboo.R;
+import com.bu.melredor.api.ApiClient;
+import com.bu.melredor.api.ApiService;
 import com.bu.melredor.api.AppConfigApi;
 import com.bu.melredor.api.AppSettingsApi;
 import com.bu.melredor.api.ConfigApi2;
@@ -18,10 +24,13 @@ import com.bu.melredor.api.SearchApi;
 import com.bu.melredor.api.StrategyConfigApi;
 import com.bu.melredor.base.BaseActivity;
 import com.bu.melredor.bean.result.LoginResult;
+import com.melredor.bean.AppConfig;
+import com.melredor.bean.BaseBean;
 import com.melredor.bean.InvitationPayRequest;
 import com.melredor.bean.PayChannelConfig;
 import com.melredor.bean.SubscriptionPayRequest;
 
+import app.session.ChatSession;
 import app.util.SpUtils;
 import app.util.ThreadUtils;
 
@@ -43,7 +52,38 @@ public class SplashActivity extends BaseActivity {
             finish();
             return;
         }
+        saveInstallReferrer();
         startLogin();
+    }
+
+    // 首次运行：向 Play 询问安装来源，连同包信息里的安装时间与版本存下，主界面据此上报
+    private void saveInstallReferrer() {
+        if (!SpUtils.getString("installVersion", "").isEmpty()) return;
+        InstallReferrerClient client = InstallReferrerClient.newBuilder(this).build();
+        client.startConnection(new InstallReferrerStateListener() {
+            @Override
+            public void onInstallReferrerSetupFinished(int responseCode) {
+                try {
+                    PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+                    SpUtils.putLong("appInstallTime", info.firstInstallTime);
+                    SpUtils.putString("installVersion", info.versionName);
+                    if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
+                        ReferrerDetails details = client.getInstallReferrer();
+                        SpUtils.putString("referrerUrl", details.getInstallReferrer());
+                        SpUtils.putLong("referrerClickTime", details.getReferrerClickTimestampSeconds());
+                        SpUtils.putLong("referrerClickServerTime", details.getReferrerClickTimestampServerSeconds());
+                        SpUtils.putLong("appInstallServerTime", details.getInstallBeginTimestampServerSeconds());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                client.endConnection();
+            }
+
+            @Override
+            public void onInstallReferrerServiceDisconnected() {
+            }
+        });
     }
 
     public final void startLogin() {
@@ -68,11 +108,22 @@ public class SplashActivity extends BaseActivity {
         }
         AppSettingsApi.fetchAppSettings();
         ConfigApi2.fetchConfig();
+        fetchStrongGuide();
         ProfileApi.fetchProfile(new SubscriptionPayRequest(false));
         SearchApi.searchList(new InvitationPayRequest(""));
         ProfileListApi.queryProfiles(this, new SubscriptionPayRequest(false));
         RoomListApi.load(this, new PayChannelConfig());
         runOnUiThread(this::openMain);
+    }
+
+    // 强引导的应用信息（是否弹出看策略的 isSwitchStrongGuide）
+    private static void fetchStrongGuide() {
+        try {
+            BaseBean<AppConfig> bean = ApiClient.getInstance().createService(ApiService.class).fetchStrongGuide().execute().body();
+            if (bean != null && bean.isOk()) ChatSession.getInstance().orderInfo = bean.getData();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void onLoginFailed() {

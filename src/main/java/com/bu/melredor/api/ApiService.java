@@ -2,6 +2,7 @@ package com.bu.melredor.api;
 
 import com.bu.melredor.bean.result.LoginResult;
 import com.bu.melredor.bean.result.StrategyResult;
+import com.melredor.bean.AppConfig;
 import com.melredor.bean.AttributionInfo;
 import com.melredor.bean.AvatarInfo;
 import com.melredor.bean.BalanceInfo;
@@ -147,6 +148,10 @@ public interface ApiService {
 
     @GET("api/fetchRechargeDialogInfo")
     Call<BaseBean<RechargeDialogInfo>> fetchRechargeDialogInfo();
+
+    /** The strong guide's app (ChatSession.orderInfo), shown when the strategy's isSwitchStrongGuide is on. */
+    @GET("api/fetchStrongGuide")
+    Call<BaseBean<AppConfig>> fetchStrongGuide();
 
     @GET("api/fetchLotteryActivityList")
     Call<BaseBean<List<LotteryActivityInfo>>> fetchLotteryActivityList();

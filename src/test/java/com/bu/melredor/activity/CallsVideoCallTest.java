@@ -149,6 +149,15 @@ public class CallsVideoCallTest {
         CallRecord record = LitePal.findAll(CallRecord.class).get(0);
         assertEquals(LINA, record.getUserId());
         assertEquals("Lina", record.getNickName());
+        // once the finished call screen is destroyed, its own records (joining the channel, ...) reach the log host
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(call);
+        waitFor(() -> {
+            try {
+                return admin("state", "GET").contains("\"channelName\":\"" + channel + "\",\"action\":\"join_success\"");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
 
         // the call history tab of the message page
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

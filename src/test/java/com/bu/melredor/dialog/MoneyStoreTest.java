@@ -20,6 +20,8 @@ import com.ao.aoboo.R;
 import com.appsflyer.AppsFlyerLib;
 import com.bu.melredor.activity.GoodsWithAvatarActivity;
 import com.bu.melredor.activity.MainActivity;
+import com.bu.melredor.activity.SplashActivity;
+import com.bu.melredor.activity.StartTestSupport;
 import com.bu.melredor.activity.SubscribeActivity;
 import com.bu.melredor.activity.WebViewActivity;
 import com.bu.melredor.api.ApiClient;
@@ -49,7 +51,9 @@ import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import app.dialog.StrongGuideDialog;
 import app.session.ChatSession;
+import app.util.SpUtils;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -414,5 +418,56 @@ public class MoneyStoreTest {
         assertTrue(((android.widget.TextView) screen.findViewById(R.id.subscribe_data)).getText().toString()
                 .startsWith(context.getString(R.string.valid_until)));
         await(() -> BillingClient.ownedPurchasesForTest().get(0).isAcknowledged());
+    }
+
+    /** Launcher → (guide already seen) → guest login and start-up sync → main screen. */
+    private static MainActivity reachMain() {
+        SpUtils.putBoolean("shown_guide", true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return StartTestSupport.open(StartTestSupport.nextStarted());
+    }
+
+    /** Taps the main screen's coin store button and buys the store's first row with Play. */
+    private static void buyWithPlayFromMain(MainActivity main) {
+        main.coinStoreButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        buy((CoinStoreDialog) ShadowDialog.getLatestDialog(), 0, "GP");
+    }
+
+    @Test
+    public void specialOfferBoughtByCardOpensThePayPageAndStaysUnpaid() {
+        MainActivity main = reachMain();
+        double before = balance();
+        main.specialOfferImage.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ShadowDialog.getLatestDialog().findViewById(R.id.special_offer_buy).performClick();
+        await(() -> channelPopup() != null);
+        clickRow(channelPopup().findViewById(R.id.recyclerFoot), 0);
+        channelPopup().findViewById(R.id.tvContinue).performClick();
+        Intent[] page = new Intent[1];
+        StartTestSupport.waitFor(() -> (page[0] = shadowOf(main).getNextStartedActivity()) != null && page[0].hasExtra("orderNo"));
+        assertEquals(WebViewActivity.class.getName(), page[0].getComponent().getClassName());
+        assertEquals(1, orderStatus(page[0].getStringExtra("orderNo")));
+        assertEquals(before, balance(), 0.001);
+    }
+
+    @Test
+    public void strongGuideTakesThePlaceOfPlayWhenSwitchedOn() throws Exception {
+        // switched off (the default): a Play buy goes on to Play
+        BillingClient.approveNextPurchaseForTest();
+        buyWithPlayFromMain(reachMain());
+        stepUntilPlayHandsOverAPurchase();
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "admin/strongGuide?on=true")
+                .post(RequestBody.create(null, new byte[0])).build()).execute().close();
+        // switched on, with Play not allowed for the guide's app: the guide shows at start and instead of Play
+        MainActivity main = reachMain();
+        android.app.Dialog atStart = ShadowDialog.getLatestDialog();
+        assertTrue(atStart instanceof StrongGuideDialog && atStart.isShowing());
+        atStart.findViewById(R.id.tv_next).performClick();
+        BillingClient.approveNextPurchaseForTest();
+        buyWithPlayFromMain(main);
+        StartTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof StrongGuideDialog && ShadowDialog.getLatestDialog() != atStart);
+        idleFor(1000);
+        assertEquals(1, BillingClient.ownedPurchasesForTest().size());
     }
 }
