@@ -162,6 +162,15 @@ public class CallsVideoCallTest {
         assertEquals("Lina", record.getNickName());
         assertEquals("Outgoing call", record.getCallType());
         assertTrue(record.getDuration().matches("\\d+:\\d\\d"));
+        // once the finished call screen is destroyed, its own records (joining the channel, ...) reach the log host
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(call);
+        waitFor(() -> {
+            try {
+                return admin("state", "GET").contains("\"channelName\":\"" + channel + "\",\"action\":\"join_success\"");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
 
         // the call history tab of the message page
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
