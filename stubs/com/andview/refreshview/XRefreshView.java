@@ -67,9 +67,9 @@ public class XRefreshView extends LinearLayout {
         this.isForHorizontalMove = isForHorizontalMove;
     }
 
-    /** Refreshes as if pulled (isPullDown false); before the first layout it waits for it. */
+    /** Refreshes as if pulled (isPullDown false), even with pull-refresh off; before the first layout it waits for it. */
     public void startRefresh() {
-        if (!mEnablePullRefresh || mOffsetY != 0 || mPullLoading || mPullRefreshing || !isEnabled()) {
+        if (mOffsetY != 0 || mPullLoading || mPullRefreshing || !isEnabled()) {
             return;
         }
         if (mLayoutReady) {

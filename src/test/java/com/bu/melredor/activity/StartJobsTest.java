@@ -169,16 +169,34 @@ public class StartJobsTest {
         MainActivity main = reachMain();
         HomeFragment home = main.homeFragment;
         StartTestSupport.waitFor(() -> StartTestSupport.showsText(home.walls.get(0), "Lina"));
+        // a finger on the banner turns the wall's pull-refresh off; the region pick must refresh all the same
+        View banner = home.walls.get(0).findViewById(R.id.rl_banner);
+        StartTestSupport.waitFor(() -> banner.isShown() && banner.getWidth() > 0);
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 200, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 200, 10, 0));
         home.regionButton.performClick();
         CountrySelectionDialog dialog = (CountrySelectionDialog) ShadowDialog.getLatestDialog();
         RecyclerView.Adapter<CountrySelectionDialog.CountryViewHolder> adapter = dialog.countryList.getAdapter();
-        int row = ChatSession.getInstance().pendingIds.indexOf("Latin America");
+        int row = ChatSession.getInstance().pendingIds.indexOf("CO");
         CountrySelectionDialog.CountryViewHolder holder = adapter.onCreateViewHolder(dialog.countryList, 0);
         adapter.onBindViewHolder(holder, row);
+        assertEquals("COLOMBIA", holder.nameView.getText().toString());
+        assertFalse(holder.flagView.getText().toString().isEmpty());
         holder.rowLayout.performClick();
-        // Sofia (Latin America) stays, Lina (Asia) goes
+        // Sofia (CO) stays, Lina (PH) goes
         StartTestSupport.waitFor(() -> StartTestSupport.showsText(home.walls.get(0), "Sofia")
                 && !StartTestSupport.showsText(home.walls.get(0), "Lina"));
+    }
+
+    @Test
+    public void aboutShowsManifestVersion() {
+        MainActivity main = reachMain();
+        main.mineTab.setChecked(true);
+        StartTestSupport.waitFor(() -> main.mineFragment != null && main.mineFragment.getView() != null);
+        main.mineFragment.aboutItem.performClick();
+        AboutActivity about = StartTestSupport.open(StartTestSupport.nextStarted());
+        assertEquals("Version 1.0", about.versionText.getText().toString());
     }
 
     @Test
