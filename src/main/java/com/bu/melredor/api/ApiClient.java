@@ -1,5 +1,8 @@
 package com.bu.melredor.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ao.aoboo.R;
 import com.bu.melredor.MyApplication;
 import com.google.gson.Gson;
@@ -42,6 +45,7 @@ public class ApiClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

@@ -165,6 +165,29 @@ public class AnchorsSocialJobsTest {
     }
 
     @Test
+    public void giftInAChatThenBackLeavesTheMainScreenWorking() {
+        SpUtils.putBoolean("shown_guide", true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, StartTestSupport.nextStarted()).setup();
+        AnchorDetailActivity page = openAnchor(LINA).get();
+        StartTestSupport.waitFor(() -> io.rong.imlib.RongStandIn.connected && main.get().coinCount == 200);
+        page.chatButton.performClick();
+        ConversationActivity chat = StartTestSupport.open(shadowOf(page).getNextStartedActivity());
+        chat.giftButton.performClick();
+        RecyclerView gifts = chat.giftDialog.findViewById(R.id.rc_gift);
+        StartTestSupport.waitFor(() -> gifts.getAdapter().getItemCount() > 0);
+        layOut(gifts);
+        gifts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StartTestSupport.waitFor(() -> !chat.giftDialog.isShowing());
+        chat.finish();
+        // back on the main screen: its balance check sees the gift and refreshes the promotion entry
+        main.pause().resume();
+        StartTestSupport.waitFor(() -> main.get().promotionText.length() > 0);
+        main.get().messageTab.setChecked(true);
+        StartTestSupport.waitFor(() -> StartTestSupport.showsText(main.get().messageFragment.getView(), "Lina"));
+    }
+
+    @Test
     public void blockedAnchorIsListedAndUnblockRemovesIt() {
         MainActivity main = reachMain();
         AnchorDetailActivity page = openAnchor(LINA).get();
