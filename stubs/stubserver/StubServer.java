@@ -130,6 +130,7 @@ public class StubServer {
         LinkedHashSet<String> blocks = new LinkedHashSet<>();
         LinkedHashSet<Long> unlockedChats = new LinkedHashSet<>();
         Map<String, Integer> giftsGiven = new LinkedHashMap<>();   // for hosts: userId -> coins received
+        List<JsonObject> received = new ArrayList<>();             // for hosts: each spend on them (userId, coins, at)
         List<String> giftCodes = new ArrayList<>();                // for hosts: gift codes received
     }
 
@@ -296,8 +297,15 @@ public class StubServer {
         for (String p : strings(o.get("videos"))) {
             u.media.add(media(u, "video", p, sort++));
         }
+        if (o.has("guardians")) {
+            for (JsonElement e : o.getAsJsonArray("guardians")) {
+                JsonObject g = e.getAsJsonObject().deepCopy();
+                g.addProperty("at", System.currentTimeMillis() - g.remove("daysAgo").getAsLong() * 86400000L);
+                u.received.add(g);
+            }
+        }
         for (String k : new String[]{"status", "region", "tags", "wallTags", "photos", "videos", "availableCoins",
-                "spentCoins", "incomeCoins", "token"}) {
+                "spentCoins", "incomeCoins", "token", "guardians"}) {
             u.info.remove(k);
         }
         users.put(u.id, u);
@@ -915,10 +923,20 @@ public class StubServer {
         });
         api.put("searchGuardian", r -> {
             User host = find(r.b("broadcasterId"));
-            List<Map.Entry<String, Integer>> list = new ArrayList<>(host.giftsGiven.entrySet());
+            // guardianCycle 1 = the last 7 days, 2 = the last 30 days, else all time
+            int cycle = intOr(r.b("guardianCycle"), 3);
+            long since = cycle == 1 ? System.currentTimeMillis() - 7 * 86400000L
+                    : cycle == 2 ? System.currentTimeMillis() - 30 * 86400000L : 0;
+            Map<String, Integer> given = new LinkedHashMap<>();
+            for (JsonObject g : host.received) {
+                if (g.get("at").getAsLong() >= since) {
+                    given.merge(str(g, "userId"), g.get("coins").getAsInt(), Integer::sum);
+                }
+            }
+            List<Map.Entry<String, Integer>> list = new ArrayList<>(given.entrySet());
             list.sort((x, y) -> y.getValue() - x.getValue());
             JsonObject o = new JsonObject();
-            o.addProperty("contribution", host.giftsGiven.getOrDefault(r.user.id, 0));
+            o.addProperty("contribution", given.getOrDefault(r.user.id, 0));
             JsonArray a = new JsonArray();
             int sort = 1;
             for (Map.Entry<String, Integer> e : list) {
@@ -1138,6 +1156,11 @@ public class StubServer {
         if (to != null) {
             to.incomeCoins += cost;
             to.giftsGiven.merge(u.id, cost, Integer::sum);
+            JsonObject g = new JsonObject();
+            g.addProperty("userId", u.id);
+            g.addProperty("coins", cost);
+            g.addProperty("at", System.currentTimeMillis());
+            to.received.add(g);
         }
         pushCoins(u);
     }

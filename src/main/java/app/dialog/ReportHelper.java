@@ -154,8 +154,8 @@ public class ReportHelper {
                         if (listBaseBean.isOk()) {
                             if (listBaseBean.getData().size() > 0) {
                                 for (int i = 0; i < listBaseBean.getData().size(); i++) {
-                                    // remembered only turns true when the user is found; a list
-                                    // without them leaves the previous value.
+                                    // Each entry before the match sets remembered to false; the
+                                    // match alone decides the final value.
                                     if (userId.equals(listBaseBean.getData().get(i).getBroadcasterId())) {
                                         ChatSession.getInstance().remembered
 
@@ -167,7 +167,8 @@ public class ReportHelper {
                                         broadcasterProfile.setAvatar(listBaseBean.getData().get(i).getAvatar());
                                         broadcasterProfile.setNickName(listBaseBean.getData().get(i).getNickName());
                                         break;
-                                    }
+                                    } else
+                                        ChatSession.getInstance().remembered = false;
                                 }
                             }
 

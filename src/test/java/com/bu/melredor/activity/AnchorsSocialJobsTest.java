@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ao.aoboo.R;
 import com.blankj.utilcode.util.SPUtils;
+import com.bu.melredor.api.ApiClient;
+import com.bu.melredor.api.ApiService;
 import com.bu.melredor.api.CoinProductApi;
 import com.bu.melredor.api.GiftApi;
 import com.melredor.bean.MediaItem2;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 
@@ -39,6 +42,7 @@ import app.util.SpUtils;
 @RunWith(RobolectricTestRunner.class)
 public class AnchorsSocialJobsTest {
     private static final String LINA = "10001";
+    private static final String SOFIA = "10002";
     private final StartTestSupport support = new StartTestSupport();
 
     @Before
@@ -50,6 +54,8 @@ public class AnchorsSocialJobsTest {
         lastTap.setLong(null, 0L);
         // the anchor page keeps profiles it has loaded in the session for the app's life
         app.session.ChatSession.getInstance().conversationCache.evictAll();
+        // and the block state of the last host it looked up
+        app.session.ChatSession.getInstance().remembered = false;
         support.startServer();
     }
 
@@ -229,25 +235,75 @@ public class AnchorsSocialJobsTest {
     }
 
     @Test
-    public void unreachedAnchorLeadsToRecommendedAnchors() {
+    public void afterBlockingOneAnchorAnotherVideoScreenOffersBlock() {
         reachMain();
-        android.app.Application application = RuntimeEnvironment.getApplication();
-        // a call to Lina that ends unanswered; its call detail carries the recommended anchors
-        String channel = com.bu.melredor.api.VideoChannelCreateProtocol.requestCall(application, LINA, 6).channelName;
-        assertTrue(com.bu.melredor.api.HandUpApi.handUp(application, channel, 1, LINA));
-        com.melredor.bean.BroadcasterDetail detail = com.bu.melredor.api.ImageApi.fetchImage(application, channel);
-        assertTrue(detail.getRecommendList().size() > 0);
+        openMoreMenu(openAnchor(LINA).get()).findViewById(R.id.dialog_block_first_Block).performClick();
+        StartTestSupport.waitFor(() -> SpUtils.getString("BLOCKLIST", "").contains(LINA));
 
-        // what the call screen does when the anchor could not be reached
-        ((com.bu.melredor.MyApplication) application).showRecommendList(detail.getRecommendList(), null, "Lina");
-        app.dialog.RecommendedAnchorDialog dialog = (app.dialog.RecommendedAnchorDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(dialog.tipsText.getText().toString().startsWith("\"Lina\""));
-        layOut(dialog.anchorList);
-        assertEquals(detail.getRecommendList().size(), dialog.anchorList.getAdapter().getItemCount());
-        dialog.anchorList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // Sofia's video screen, from her page's video, and its menu once the block list is back
+        AnchorDetailActivity page = openAnchor(SOFIA).get();
+        layOut(page.videoRecyclerView);
+        page.videoRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon).performClick();
+        AnchorVideoActivity video = StartTestSupport.open(shadowOf(page).getNextStartedActivity());
+        video.reportButton.performClick();
+        TextView block = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_block_first_Block);
+        // the block-list request ends by closing its loading dialog
+        StartTestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.ivImage) != null));
+        assertEquals(video.getString(R.string.block), block.getText().toString());
+        block.performClick();
+        StartTestSupport.waitFor(() -> SpUtils.getString("BLOCKLIST", "").contains(SOFIA));
+    }
+
+    @Test
+    public void recommendedAnchorsAfterAPaidCallOpenHerPage() throws Exception {
+        reachMain();
+        // a user who has recharged: a third-party order, paid on the server
+        String order = ApiClient.getInstance().createService(ApiService.class).createTppOrder(ApiClient.toJsonBody(
+                java.util.Map.of("goodsCode", "coins_100"))).blockingFirst().getData().getOrderNo();
+        java.net.HttpURLConnection pay = (java.net.HttpURLConnection) new java.net.URL(support.server.baseUrl() + "admin/pay?orderNo=" + order).openConnection();
+        pay.setRequestMethod("POST");
+        pay.getInputStream().close();
+        AnchorDetailActivity page = openAnchor(LINA).get();
+        StartTestSupport.waitFor(() -> Boolean.TRUE.equals(app.session.ChatSession.getInstance().userProfile.getRecharge()));
+        // not the device's first call (the first one skips the evaluation)
+        SpUtils.putInt("HAD_CALL", 1);
+
+        // a call from her page, ended with back and confirm: the evaluation, whose second step lists other anchors
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO);
+        page.videoCallButton.performClick();
+        AgoraVideoActivity call = StartTestSupport.open(StartTestSupport.nextStarted());
+        StartTestSupport.waitFor(() -> call.isCallEstablished);
+        call.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        StartTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvName) != null
+                && "Lina".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvName)).getText()));
+        Dialog evaluation = ShadowDialog.getLatestDialog();
+        evaluation.findViewById(R.id.ivLike).performClick();
+        RecyclerView others = evaluation.findViewById(R.id.rvAnother);
+        layOut(others);
+        assertTrue(others.getAdapter().getItemCount() > 0);
+        others.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = StartTestSupport.nextStarted();
         assertEquals(AnchorDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(detail.getRecommendList().get(0).getBroadcasterId(), next.getStringExtra("user_id"));
+        assertEquals(SOFIA, next.getStringExtra("user_id"));
+    }
+
+    @Test
+    public void guardianTabsListTheirOwnPeriods() {
+        reachMain();
+        openAnchor(LINA).get().guardianLayout.performClick();
+        GuardianActivity guardians = StartTestSupport.open(StartTestSupport.nextStarted());
+        // the seed's gifts to Lina: Marco 12 days ago, Ravi 90 days ago
+        TextView[] tabs = {guardians.weekTab, guardians.monthTab, guardians.allTab};
+        for (int i = 0; i < 3; i++) {
+            tabs[i].performClick();
+            layOut(guardians.getWindow().getDecorView());
+            GuardianFragment tab = (GuardianFragment) guardians.fragments.get(i);
+            StartTestSupport.waitFor(() -> tab.getView() != null && tab.contributionText.getText().length() > 0);
+            assertEquals(i, tab.adapter.getItemCount());
+        }
+        assertEquals("Marco", ((GuardianFragment) guardians.fragments.get(1)).guardians.get(0).getNickname());
     }
 }
