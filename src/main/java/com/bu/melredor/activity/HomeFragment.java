@@ -142,20 +142,6 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        if (!isHidden()) {
-            for (AnchorWallView wall : walls) wall.onResume();
-        }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        for (AnchorWallView wall : walls) wall.onPause();
-    }
-
-    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         for (AnchorWallView wall : walls) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +28,10 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.blankj.utilcode.util.SPUtils;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
 
 import app.dialog.CountrySelectionDialog;
 import app.session.ChatSession;
@@ -82,6 +87,25 @@ public class StartJobsTest {
         assertFalse(main.homeFragment.walls.isEmpty());
         // a host of the stand-in's seed appears on the first wall
         StartTestSupport.waitFor(() -> StartTestSupport.showsText(main.homeFragment.walls.get(0), "Lina"));
+    }
+
+    @Test
+    public void homeWallPollsHostStatusOnlyWhileResumed() throws Exception {
+        SpUtils.putBoolean("shown_guide", true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, StartTestSupport.nextStarted()).setup();
+        View wall = main.get().homeFragment.walls.get(0);
+        StartTestSupport.waitFor(() -> StartTestSupport.showsText(wall, "Lina"));
+        main.pause();
+        HttpURLConnection c = (HttpURLConnection) new URL(support.server.baseUrl() + "admin/status?hostId=10001&status=Live").openConnection();
+        c.setRequestMethod("POST");
+        c.getInputStream().close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(StartTestSupport.showsText(wall, "Live"));
+        main.resume();
+        StartTestSupport.waitFor(() -> StartTestSupport.showsText(wall, "Live"));
     }
 
     @Test
