@@ -9,8 +9,6 @@ import com.melredor.bean.OssPolicy;
 import java.io.File;
 
 import app.session.ChatSession;
-import com.bu.melredor.api.ApiClient;
-
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -33,7 +31,7 @@ public class OssUploadUtils {
      */
     public static String getHost() {
         if (ChatSession.getInstance().configInfo != null) {
-            return ApiClient.serverUrl();
+            return ChatSession.getInstance().configInfo.getHost();
         }
         return "";
     }
