@@ -10,7 +10,7 @@ import java.util.Locale;
 
 /**
  * Context helpers: the activity behind a (wrapped) context, and a context whose resources speak the
- * language the user chose in the app (SP "language"/"language_country").
+ * language the user chose in the app (SP "language"/"language_country"), and a coin balance as text.
  */
 public class AppContextHolder {
 
@@ -33,5 +33,10 @@ public class AppContextHolder {
 
     public static Context getContext(Context context) {
         return wrap(context);
+    }
+
+    /** A coin balance as whole coins ("200", not "200.0"). */
+    public static String formatCoins(double coins) {
+        return String.valueOf((long) coins);
     }
 }

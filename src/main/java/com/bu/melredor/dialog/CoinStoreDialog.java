@@ -177,7 +177,7 @@ public class CoinStoreDialog extends Dialog {
         if (userInfo != null) {
             ChatSession.getInstance().userProfile = userInfo;
             EventBus.getDefault().post(new CoinBalanceBean(userInfo.getAvailableCoins()));
-            coinCountView.setText(String.valueOf(userInfo.getAvailableCoins()));
+            coinCountView.setText(AppContextHolder.formatCoins(userInfo.getAvailableCoins()));
             try {
                 if (ChatSession.getInstance().userProfile != null) {
                     // Hidden, but still taking up space, for VIP or recharged users. Any exception
@@ -820,7 +820,7 @@ public class CoinStoreDialog extends Dialog {
                     public void onNext(BaseBean<CoinBalance> bean) {
                         if (bean.isOk()) {
                             EventBus.getDefault().post(new CoinBalanceBean(bean.getData().getAvailableCoins()));
-                            coinCountView.setText(String.valueOf(bean.getData().getAvailableCoins()));
+                            coinCountView.setText(AppContextHolder.formatCoins(bean.getData().getAvailableCoins()));
                         }
                     }
                 });

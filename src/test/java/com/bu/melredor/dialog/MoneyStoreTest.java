@@ -243,7 +243,7 @@ public class MoneyStoreTest {
         assertTrue(shown > 0);
         RecyclerView goods = store.findViewById(R.id.goods_list);
         assertEquals(shown, goods.getAdapter().getItemCount());
-        String coins = String.valueOf(balance());
+        String coins = String.valueOf((long) balance());
         await(() -> coins.equals(((android.widget.TextView) store.findViewById(R.id.tv_coinCount)).getText().toString()));
 
         clickRow(goods, 0);
