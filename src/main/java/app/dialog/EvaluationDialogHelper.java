@@ -39,7 +39,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import observer.ApiObserver;
 import io.reactivex.schedulers.Schedulers;
-import util.TimeUtils;
+import app.util.DurationFormatter;
 import app.util.ImageLoader;
 import app.util.SpUtils;
 import app.util.ToastUtils2;
@@ -133,7 +133,7 @@ public class EvaluationDialogHelper {
                             SpanUtils.with(tvTime)
                                     .append(context.getResources().getString(R.string.call_duration))
                                     .append(":")
-                                    .append(TimeUtils.formatDuration(broadcasterDetailResponseBaseBean.getData().getDuration()))
+                                    .append(DurationFormatter.format(broadcasterDetailResponseBaseBean.getData().getDuration()))
                                     .create();
                         } else if (broadcasterDetailResponseBaseBean.getCode() != null && broadcasterDetailResponseBaseBean.getCode() == 10010003) {
                             // Only this response code schedules a relogin. Other failure codes
@@ -254,7 +254,7 @@ public class EvaluationDialogHelper {
             SpanUtils.with(tvTime)
                     .append(context.getResources().getString(R.string.call_duration))
                     .append(":")
-                    .append(TimeUtils.formatDuration(roomDetail.getDuration()))
+                    .append(DurationFormatter.format(roomDetail.getDuration()))
                     .create();
 
             //推荐主播

@@ -103,7 +103,7 @@ import app.util.EventReporter;
 
 import app.util.SpUtils;
 import app.util.ThreadUtils;
-import app.util.DurationFormatter;
+import util.TimeUtils;
 import app.util.ToastUtils2;
 import app.util.TranslateUtils;
 import app.util.VibratorUtil;
@@ -1113,7 +1113,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     ChatSession.getInstance().selectedUser.setSurplusMillisecond(millisUntilFinished);
-                    String formattedTime = DurationFormatter.format((int) (millisUntilFinished / 1000));
+                    String formattedTime = TimeUtils.formatDuration(millisUntilFinished);
                     promotionText.setText(formattedTime);
 
                 }
@@ -1187,7 +1187,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     specialOffer.setRemainMilliseconds(millisUntilFinished);
-                    String formattedTime = DurationFormatter.format((int) (millisUntilFinished / 1000));
+                    String formattedTime = TimeUtils.formatDuration(millisUntilFinished);
                     specialOfferText.setText(formattedTime);
                 }
             }.start();
