@@ -41,7 +41,7 @@ public class MatchFailDialog extends Dialog {
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // The 120 offset is converted by the utility before it is used as the y position.
-            params.y = SizeUtils.sp2px((float) 120);
+            params.y = SizeUtils.dp2px((float) 120);
         }
         setCancelable(false);
         View view = View.inflate(getContext(), R.layout.dialog_match_fail, null);

@@ -3848,8 +3848,8 @@ public class AgoraVideoActivity extends BaseActivity {
         } else {
             giftComboCount = 1;
         }
-        SpanUtils.with(giftCountText).append("x").setFontSize(SizeUtils.sp2px(23f))
-                .append(String.valueOf(giftComboCount)).setFontSize(SizeUtils.sp2px(38f)).create();
+        SpanUtils.with(giftCountText).append("x").setFontSize(SizeUtils.dp2px(23f))
+                .append(String.valueOf(giftComboCount)).setFontSize(SizeUtils.dp2px(38f)).create();
         // The time is stored only after the comparison above, so the next gift is measured against
         // this one and not against the first gift of the combo.
         lastGiftTime = System.currentTimeMillis();

@@ -1096,10 +1096,10 @@ public class SubscribeActivity extends BaseActivity {
                 // Builds the price as "$", the amount, "/", then the month label, each part with
                 // its own text size.
                 SpanUtils.with(priceText)
-                        .append("$").setFontSize(SizeUtils.sp2px(35f)).setBold()
-                        .append(products.get(0).getPrice().toString()).setFontSize(SizeUtils.sp2px(40f)).setBold()
-                        .append("/").setFontSize(SizeUtils.sp2px(16f))
-                        .append(getString(R.string.month)).setFontSize(SizeUtils.sp2px(16f))
+                        .append("$").setFontSize(SizeUtils.dp2px(35f)).setBold()
+                        .append(products.get(0).getPrice().toString()).setFontSize(SizeUtils.dp2px(40f)).setBold()
+                        .append("/").setFontSize(SizeUtils.dp2px(16f))
+                        .append(getString(R.string.month)).setFontSize(SizeUtils.dp2px(16f))
                         .create();
             }
             //恢复布局

@@ -179,15 +179,15 @@ public class SubscribeDialog extends Dialog {
         if (!goodsList.isEmpty() ) {
             SpanUtils.with(priceText)
                     .append("$")
-                    .setFontSize(SizeUtils.sp2px(35.0F))
+                    .setFontSize(SizeUtils.dp2px(35.0F))
                     .setBold()
                     .append(goodsList.get(0).getPrice().toString())
-                    .setFontSize(SizeUtils.sp2px(40.0F))
+                    .setFontSize(SizeUtils.dp2px(40.0F))
                     .setBold()
                     .append("/")
-                    .setFontSize(SizeUtils.sp2px(16.0F))
+                    .setFontSize(SizeUtils.dp2px(16.0F))
                     .append(StringUtils.getString(R.string.month))
-                    .setFontSize(SizeUtils.sp2px(16.0F))
+                    .setFontSize(SizeUtils.dp2px(16.0F))
                     .create();
         }
         dismissButton.setOnClickListener(new View.OnClickListener() {
