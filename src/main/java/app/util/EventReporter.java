@@ -88,9 +88,10 @@ public class EventReporter {
         log.setUtm_source("");
         log.setAndroid_id(DeviceUtils.getAndroidID());
 
-        // user_id is set when the profile has a user id; setCountry below is guarded by the country.
+        // user_id is set only when the country is non-null, not merely when userProfile exists.
+        // The same check guards setCountry below.
         if (ChatSession.getInstance().userProfile != null
-                && ChatSession.getInstance().userProfile.getUserId() != null) {
+                && ChatSession.getInstance().userProfile.getCountry() != null) {
             log.setUser_id(ChatSession.getInstance().userProfile.getUserId());
         }
 

@@ -168,8 +168,9 @@ public class FollowListFragment extends Fragment {
                         // one page normally holds the whole follow list.
                         followedList = ListQueryApi.queryList(getContext(), new PageRequest(1000,pageNumber));
                         if(followedList != null){
-                            // The old rows are cleared when the first page is loaded.
-                            if(displayList != null && pageNumber == 1){
+                            // The old rows are cleared only when the field page is 1, which a
+                            // pull-down refresh sets. The pageNumber argument is not checked here.
+                            if(displayList != null && page == 1){
                                 displayList.clear();
                             }
                             // This reads followedList, so it must run before followedList is

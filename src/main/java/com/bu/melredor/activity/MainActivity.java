@@ -1090,7 +1090,7 @@ public class MainActivity extends BaseActivity {
 
     // 获取邀请特惠列表，缓存首个特惠的ID与可充值次数
     public static Boolean loadSpecialOffer(Integer it) {
-        List<RechargeProduct> list = SearchApi.searchList(new InvitationPayRequest(SpUtils.getString("InvitationId", "")));
+        List<RechargeProduct> list = SearchApi.searchList(new InvitationPayRequest(""));
         if (list != null) {
             SpUtils.putString("specialOfferId", list.get(0).getInvitationId());
             SpUtils.putInt("promotion_number", list.get(0).getCapableRechargeNum());
@@ -1323,7 +1323,7 @@ public class MainActivity extends BaseActivity {
     private void reportInstallInfo() {
         TranslateUtils.initCache();
         CoinProductApi.fetchCoinProducts(this);
-        if (ChatSession.getInstance().encodedParams != null && !ChatSession.getInstance().encodedParams.isEmpty()) {
+        if (ChatSession.getInstance().encodedParams != null) {
             AttributionInfo attributionInfo = new AttributionInfo();
             attributionInfo.setVer("1.0.0");
             if (ChatSession.getInstance().userProfile != null) {
@@ -1363,7 +1363,7 @@ public class MainActivity extends BaseActivity {
 
     // 必要时初始化 AppsFlyer；用户信息无效时跳回启动页并返回 true
     public final boolean checkUserSession() {
-        if ((ChatSession.getInstance().encodedParams == null || ChatSession.getInstance().encodedParams.isEmpty()) && MyApplication.getContext() instanceof MyApplication) {
+        if (ChatSession.getInstance().encodedParams == null && MyApplication.getContext() instanceof MyApplication) {
             try {
                 ((MyApplication) MyApplication.getContext()).initAppsFlyerSdk();
             } catch (Throwable t) {

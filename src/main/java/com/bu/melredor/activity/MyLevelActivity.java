@@ -127,11 +127,6 @@ public class MyLevelActivity extends BaseActivity {
                                 break;
                             }
                         }
-                        // Above the top threshold every circle is filled.
-                        if (rechargedCoins > Long.parseLong(userLevels.get(userLevels.size() - 1).getRechargedCoins())) {
-                            currentLevelCoins = Long.parseLong(userLevels.get(userLevels.size() - 1).getRechargedCoins());
-                            circleNum = userLevels.size();
-                        }
                         // The level arrives as a string and must parse as an int.
                         progressBar.setCurrentLevel(Integer.parseInt(baseBean.getData().getLevel()));
                         progressBar.setCircleNum(circleNum);
