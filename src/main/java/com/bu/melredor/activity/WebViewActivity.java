@@ -7,9 +7,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.ao.aoboo.R;
+import com.bu.melredor.base.BaseActivity;
 
 /**
  * In-app web page: third-party pay pages, banner and FAQ links. Started with the extras "urlPath"
@@ -17,7 +16,7 @@ import com.ao.aoboo.R;
  * that opened it). Closing the page returns RESULT_OK with the orderNo, so the caller can ask the
  * server for the order status; the page itself marks nothing paid.
  */
-public class WebViewActivity extends AppCompatActivity {
+public class WebViewActivity extends BaseActivity {
 
     public WebView webView;
     public String urlPath;
@@ -25,7 +24,7 @@ public class WebViewActivity extends AppCompatActivity {
     public String mResultPage;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         urlPath = getIntent().getStringExtra("urlPath");
@@ -59,7 +58,7 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (webView != null) {
             webView.destroy();
         }

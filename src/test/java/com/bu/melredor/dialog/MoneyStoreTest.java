@@ -286,6 +286,8 @@ public class MoneyStoreTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         String orderNo = page.getStringExtra("orderNo");
         assertTrue(page.getStringExtra("urlPath").startsWith(server.baseUrl()));
+        WebViewActivity payPage = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals(page.getStringExtra("urlPath"), shadowOf(payPage.webView).getLastLoadedUrl());
         assertEquals(1, orderStatus(orderNo));
         assertEquals(before, balance(), 0.001);
         assertTrue(ChatSession.getInstance().userById.containsKey(orderNo));
