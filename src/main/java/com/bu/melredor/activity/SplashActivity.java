@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.ao.aoboo.R;
 import com.bu.melredor.api.AppConfigApi;
@@ -28,15 +27,12 @@ import app.util.ThreadUtils;
 // 启动页：首次启动先看引导页；之后游客登录，同步远程配置与策略，再进入主界面
 public class SplashActivity extends BaseActivity {
     public ProgressBar progressBar;
-    public TextView retryButton;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         progressBar = findViewById(R.id.splash_progress);
-        retryButton = findViewById(R.id.splash_retry);
-        retryButton.setOnClickListener(v -> startLogin());
         // 首次启动：先展示引导页，引导页结束后会重新打开启动页
         if (!SpUtils.getBoolean("shown_guide", false)) {
             startActivity(new Intent(this, GuideActivity.class));
@@ -47,7 +43,6 @@ public class SplashActivity extends BaseActivity {
     }
 
     public final void startLogin() {
-        retryButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         ThreadUtils.execute(this::loginAndSync);
     }
@@ -78,7 +73,6 @@ public class SplashActivity extends BaseActivity {
     private void onLoginFailed() {
         if (isFinishing()) return;
         progressBar.setVisibility(View.GONE);
-        retryButton.setVisibility(View.VISIBLE);
     }
 
     private void openMain() {
