@@ -113,8 +113,8 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.CommandMessage;
 import app.util.ActivityHelper;
-import popup.DialogHelper;
-import popupcallback.DialogListener;
+import floatwindow.FloatWindow;
+import floatcallback.FloatCallbacks;
 import com.bu.melredor.api.ImLoginApi;
 import com.bu.melredor.api.LoginChecker;
 import com.melredor.bean.FollowRequest;
@@ -138,7 +138,6 @@ import android.view.WindowManager;
 import com.blankj.utilcode.util.SpanUtils;
 import com.melredor.bean.CallSessionInfo;
 import app.session.EmojiResources;
-import helper.CountdownHelper;
 import java.util.UUID;
 import observer.ApiObserver;
 import org.greenrobot.eventbus.ThreadMode;
@@ -2950,31 +2949,31 @@ public class AgoraVideoActivity extends BaseActivity {
     }
 
     public void showCountdownDialog() {
-        DialogHelper.create(this)
+        FloatWindow.with(this)
                 .setTag("countdown")
                 .setLayout(R.layout.dialog_countdown)
-                .setCancelable(false)
-                .setAnimation(true, false)
+                .setDragEnable(false)
+                .setMatchParent(true, false)
                 .setGravity(Gravity.TOP)
-                .setDismissListener(null)
-                .setBindListener(new DialogListener() {
+                .setAnimator(null)
+                .registerCallbacks(new FloatCallbacks() {
                     @Override
-                    public void onTouch(View rootView, MotionEvent event) {
+                    public void onTouchEvent(View rootView, MotionEvent event) {
 
                     }
 
                     @Override
-                    public void onCreate(View view) {
+                    public void onShow(View view) {
 
                     }
 
                     @Override
-                    public void onDestroy(View view) {
+                    public void onHide(View view) {
 
                     }
 
                     @Override
-                    public void onBind(final boolean isFullScreen, String dialogTag, final View rootView) {
+                    public void createdResult(final boolean isFullScreen, String dialogTag, final View rootView) {
                         if (rootView == null) {
                             return;
                         }
@@ -3017,7 +3016,7 @@ public class AgoraVideoActivity extends BaseActivity {
                                         public void run() {
                                             AgoraVideoActivity.getCountdownText(AgoraVideoActivity.this)
                                                     .setText(AgoraVideoActivity.getRemainingSeconds(AgoraVideoActivity.this) + "s");
-                                            DialogHelper.dismiss(AgoraVideoActivity.this, "countdown");
+                                            FloatWindow.dismiss(AgoraVideoActivity.this, "countdown");
                                         }
                                     });
                                 }
@@ -3028,7 +3027,7 @@ public class AgoraVideoActivity extends BaseActivity {
                         AgoraVideoActivity.getCloseButton(AgoraVideoActivity.this).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                DialogHelper.dismiss(AgoraVideoActivity.this, "countdown");
+                                FloatWindow.dismiss(AgoraVideoActivity.this, "countdown");
                             }
                         });
 
@@ -3055,7 +3054,7 @@ public class AgoraVideoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onHide(View rootView) {
+                    public void onDragEnd(View rootView) {
                     }
 
                     @Override
@@ -3923,15 +3922,15 @@ public class AgoraVideoActivity extends BaseActivity {
         // When the balance drops below one call's price, the countdown opens only if it is not
         // already running and the evaluation panel is hidden. This prevents stacked dialogs.
         if (event.coins < unitPrice2) {
-            if (!CountdownHelper.isRunning(this, "countdown") && cl_evaluation.getVisibility()!=View.VISIBLE)
+            if (!FloatWindow.isShowing(this, "countdown") && cl_evaluation.getVisibility()!=View.VISIBLE)
                 showCountdownDialog();
             // Negative coin values are not stored in the profile.
             if(event.coins>=0)
                 ChatSession.getInstance().userProfile.setAvailableCoins(event.coins);
         } else {
             // Once the balance covers the price again, a running countdown is cleared.
-            if (CountdownHelper.isRunning(this, "countdown")) {
-                CountdownHelper.clear(this, "countdown");
+            if (FloatWindow.isShowing(this, "countdown")) {
+                FloatWindow.dismiss(this, "countdown");
             }
         }
     }
