@@ -247,7 +247,7 @@ public class MoneyStoreTest {
         assertTrue(shown > 0);
         RecyclerView goods = store.findViewById(R.id.goods_list);
         assertEquals(shown, goods.getAdapter().getItemCount());
-        String coins = String.valueOf(balance());
+        String coins = String.valueOf((long) balance());
         await(() -> coins.equals(((android.widget.TextView) store.findViewById(R.id.tv_coinCount)).getText().toString()));
 
         clickRow(goods, 0);
@@ -290,6 +290,8 @@ public class MoneyStoreTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         String orderNo = page.getStringExtra("orderNo");
         assertTrue(page.getStringExtra("urlPath").startsWith(server.baseUrl()));
+        WebViewActivity payPage = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals(page.getStringExtra("urlPath"), shadowOf(payPage.webView).getLastLoadedUrl());
         assertEquals(1, orderStatus(orderNo));
         assertEquals(before, balance(), 0.001);
         assertTrue(ChatSession.getInstance().userById.containsKey(orderNo));
