@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.bu.melredor.activity.StartTestSupport.mine;
+import static com.bu.melredor.activity.StartTestSupport.reachMain;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,8 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.blankj.utilcode.util.SPUtils;
-
 import app.dialog.CountrySelectionDialog;
 import app.session.ChatSession;
 import app.util.LanguageManager;
@@ -41,23 +41,12 @@ public class StartJobsTest {
 
     @Before
     public void setUp() {
-        // blankj keeps its SharedPreferences handle across tests: start every test as a fresh install
-        SPUtils.getInstance().clear();
         support.startServer();
     }
 
     @After
     public void tearDown() {
         support.stopServer();
-    }
-
-    /** Launcher → (guide already seen) → guest login → main screen. */
-    private MainActivity reachMain() {
-        SpUtils.putBoolean("shown_guide", true);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent next = StartTestSupport.nextStarted();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return StartTestSupport.open(next);
     }
 
     @Test
@@ -102,11 +91,10 @@ public class StartJobsTest {
         MainActivity main = reachMain();
         String nickname = ChatSession.getInstance().userProfile.getNickname();
         assertTrue(nickname.startsWith("Guest"));
-        main.mineTab.setChecked(true);
-        StartTestSupport.waitFor(() -> main.mineFragment != null && main.mineFragment.getView() != null
-                && nickname.contentEquals(main.mineFragment.nameView.getText())
-                && "200".contentEquals(main.mineFragment.coinsItem.getDesc().getText()));
-        assertTrue(main.mineFragment.levelView.getText().toString().startsWith("LV"));
+        MineFragment mine = mine(main);
+        StartTestSupport.waitFor(() -> nickname.contentEquals(mine.nameView.getText())
+                && "200".contentEquals(mine.coinsItem.getDesc().getText()));
+        assertTrue(mine.levelView.getText().toString().startsWith("LV"));
     }
 
     @Test
@@ -193,12 +181,10 @@ public class StartJobsTest {
                 && anchors.rankRecyclerView.getAdapter() != null && anchors.rankRecyclerView.getAdapter().getItemCount() > 0);
     }
 
+
     @Test
     public void myLevelFromMineShowsLevelTable() {
-        MainActivity main = reachMain();
-        main.mineTab.setChecked(true);
-        StartTestSupport.waitFor(() -> main.mineFragment != null && main.mineFragment.getView() != null);
-        main.mineFragment.levelItem.performClick();
+        mine(reachMain()).levelItem.performClick();
         Intent next = StartTestSupport.nextStarted();
         assertEquals(MyLevelActivity.class.getName(), next.getComponent().getClassName());
         MyLevelActivity level = StartTestSupport.open(next);

@@ -1,30 +1,75 @@
 package com.bu.melredor.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.ao.aoboo.R;
+import com.appsflyer.AppsFlyerLib;
+import com.blankj.utilcode.util.SPUtils;
+import com.bu.melredor.api.PriceFormatter;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import app.dialog.DialogQueue;
+import app.session.ChatSession;
+import app.util.ClickGuard;
+import app.util.SpUtils;
+import io.rong.imkit.utils.RouteUtils;
+import io.rong.imlib.RongStandIn;
+import io.rong.imlib.model.Conversation;
 import stubserver.StubServer;
 
-/** Start tests: the stand-in server, and the app going on by itself from one screen to the next. */
+/**
+ * The tests' start: a fresh install against the stand-in server, the app's own way from the launcher to the main
+ * screen, and the waiting and tapping its screens need.
+ */
 public class StartTestSupport {
     public StubServer server;
 
+    /** A fresh install (the app's statics that outlive a test start over) and the stand-in server, set as server.url. */
     public void startServer() {
+        // blankj keeps its SharedPreferences handle across tests
+        SPUtils.getInstance().clear(true);
+        // the tap guard keeps the last tap time in a static, but Robolectric's clock starts over in every test
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", 0L);
+        RongStandIn.reset();
+        DialogQueue.mInstance = null;
+        // the session keeps the loaded profiles and offers for the app's life
+        ChatSession.getInstance().conversationCache.evictAll();
+        ChatSession.getInstance().selectedUser = null;
+        ChatSession.getInstance().currentUser = null;
+        BillingClient.resetForTest();
+        AppEventsLogger.clearRecordedEvents();
+        AppsFlyerLib.getInstance().clearRecordedEvents();
         Random random = new Random();
         for (int i = 0; server == null && i < 20; i++) {
             try {
@@ -37,16 +82,46 @@ public class StartTestSupport {
     }
 
     public void stopServer() {
+        com.bu.melredor.util.SocketIoUtils.getInstance().disconnect();
         System.clearProperty("server.url");
         if (server != null) server.stop();
     }
 
-    /** Lets the main looper run (fake time advancing) and real threads work until the condition holds. */
+    /** Launcher → (guide already seen) → guest login, config, strategy → the main screen, once it has connected IM. */
+    public static MainActivity reachMain() {
+        SpUtils.putBoolean("shown_guide", true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = open(next);
+        waitFor(() -> RongStandIn.connected);
+        // messages in the first 10 s after IM connects are dropped by the receive hook
+        ChatSession.getInstance().initTime -= 60_000;
+        return main;
+    }
+
+    /** Calls the stand-in server's test-only admin path (README); returns its answer. */
+    public JsonObject admin(String path) {
+        try (InputStream in = new URL(server.baseUrl() + "admin/" + path).openStream()) {
+            return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The stand-in server's state: users (follows, blocks), orders, calls, logs, reports. */
+    public JsonObject state() {
+        return admin("state").getAsJsonObject("data");
+    }
+
+    /** Lets the main looper run, its clock following real time, and real threads work until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
+        long start = System.currentTimeMillis(), last = start;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("condition not reached");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            long now = System.currentTimeMillis();
+            if (now > start + 20_000) fail("condition not reached");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -73,6 +148,14 @@ public class StartTestSupport {
         }
     }
 
+    /** Lays a view out on a 1080 x 1920 screen, so that its lists bind their rows. */
+    public static <V extends View> V layOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
     /** Whether a TextView under the view shows exactly this text. */
     public static boolean showsText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
@@ -83,5 +166,33 @@ public class StartTestSupport {
             }
         }
         return false;
+    }
+
+    /** The Me tab, once it shows. */
+    public static MineFragment mine(MainActivity main) {
+        main.mineTab.setChecked(true);
+        waitFor(() -> main.mineFragment != null && main.mineFragment.getView() != null);
+        return main.mineFragment;
+    }
+
+    /** Taps the home wall's card of the host with this name; returns her page once it has loaded. */
+    public static AnchorDetailActivity openAnchor(MainActivity main, String name) {
+        RecyclerView grid = main.homeFragment.walls.get(0).findViewById(R.id.anchor_recyclerview);
+        waitFor(() -> showsText(layOut(grid), name));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (showsText(grid.getChildAt(i), name)) grid.getChildAt(i).performClick();
+        }
+        AnchorDetailActivity page = open(nextStarted());
+        waitFor(() -> page.userInfo != null && page.userExtraInfo != null);
+        return page;
+    }
+
+    /** The intent of the app's own route to a private chat (as the host's page starts it). */
+    public static Intent chatIntent(String userId) {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle bundle = new Bundle();
+        bundle.putString("anchorInfo", new Gson().toJson(PriceFormatter.fetchUserInfoQuiet(userId)));
+        RouteUtils.routeToConversationActivity(app, Conversation.ConversationType.PRIVATE, userId, bundle);
+        return nextStarted();
     }
 }
