@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.bu.melredor.activity.StartTestSupport.layOut;
+import static com.bu.melredor.activity.StartTestSupport.mine;
+import static com.bu.melredor.activity.StartTestSupport.nextStarted;
+import static com.bu.melredor.activity.StartTestSupport.open;
+import static com.bu.melredor.activity.StartTestSupport.openAnchor;
+import static com.bu.melredor.activity.StartTestSupport.reachMain;
+import static com.bu.melredor.activity.StartTestSupport.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,7 +20,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ao.aoboo.R;
-import com.blankj.utilcode.util.SPUtils;
 import com.bu.melredor.api.CoinProductApi;
 import com.bu.melredor.api.GiftApi;
 import com.melredor.bean.MediaItem2;
@@ -33,7 +39,7 @@ import java.util.ArrayList;
 import app.util.SpUtils;
 
 /**
- * The anchor page and the social jobs (J5, J7, J8, J10, J11) as the screens show them, against the
+ * The anchor page and the social jobs (J5, J7-J11, J37) as the screens show them, from the start against the
  * stand-in server. Host 10001 is "Lina" in the seed (2 photos, 1 video, tags Sweet and Singer, 60 coins a minute).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +48,7 @@ public class AnchorsSocialJobsTest {
     private final StartTestSupport support = new StartTestSupport();
 
     @Before
-    public void setUp() throws Exception {
-        SPUtils.getInstance().clear();
-        // the tap guard keeps the last tap time in a static, but Robolectric's clock starts over in every test
-        java.lang.reflect.Field lastTap = app.util.ClickGuard.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0L);
-        // the anchor page keeps profiles it has loaded in the session for the app's life
-        app.session.ChatSession.getInstance().conversationCache.evictAll();
+    public void setUp() {
         support.startServer();
     }
 
@@ -58,46 +57,24 @@ public class AnchorsSocialJobsTest {
         support.stopServer();
     }
 
-    /** Launcher → guest login → main screen, as the program starts. */
-    private MainActivity reachMain() {
-        SpUtils.putBoolean("shown_guide", true);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        return StartTestSupport.open(StartTestSupport.nextStarted());
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    /** The anchor page as a wall card opens it. */
-    private ActivityController<AnchorDetailActivity> openAnchor(String userId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnchorDetailActivity.class)
-                .putExtra("user_id", userId).putExtra("status", "Online");
-        ActivityController<AnchorDetailActivity> page = Robolectric.buildActivity(AnchorDetailActivity.class, intent).setup();
-        StartTestSupport.waitFor(() -> page.get().userInfo != null && page.get().userExtraInfo != null);
-        return page;
-    }
-
     /** The anchor page's "more" menu, once its Block/Unblock label is known. */
     private Dialog openMoreMenu(AnchorDetailActivity page) {
         page.titleView.getRightIcon().performClick();
         // the Block/Unblock label is set when the block-list request ends, which closes its loading dialog
-        StartTestSupport.waitFor(() -> page.moreDialog != null && page.moreDialog.isShowing()
+        waitFor(() -> page.moreDialog != null && page.moreDialog.isShowing()
                 && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d != page.moreDialog && d.getOwnerActivity() == page && d.isShowing()));
         return page.moreDialog;
     }
 
     @Test
     public void anchorPageShowsProfilePhotosVideosGiftsAndGuardian() {
-        reachMain();
+        MainActivity main = reachMain();
         String selfId = app.session.ChatSession.getInstance().userProfile.getUserId();
         String gift = CoinProductApi.fetchCoinProducts(RuntimeEnvironment.getApplication()).get(0).getCode();
         assertNotNull(GiftApi.sendGift(RuntimeEnvironment.getApplication(), selfId, gift, "", 1, LINA));
 
-        AnchorDetailActivity page = openAnchor(LINA).get();
-        StartTestSupport.waitFor(() -> page.guardianUserHead.getVisibility() == View.VISIBLE);
+        AnchorDetailActivity page = openAnchor(main, "Lina");
+        waitFor(() -> page.guardianUserHead.getVisibility() == View.VISIBLE);
         layOut(page.getWindow().getDecorView());
         assertEquals("Lina", page.anchorName.getText().toString());
         assertTrue(page.payText.getText().toString().startsWith("60 / "));
@@ -105,7 +82,7 @@ public class AnchorsSocialJobsTest {
         assertEquals(2, page.impressionLayout.getChildCount());
         assertTrue(StartTestSupport.showsText(page.impressionLayout, "Sweet"));
         assertEquals(1, page.giftAdapter.getItemCount());
-        StartTestSupport.waitFor(() -> "Online".contentEquals(page.statusText.getText()));
+        waitFor(() -> "Online".contentEquals(page.statusText.getText()));
 
         // a photo opens full screen at that photo
         assertEquals(2, page.thumbAdapter.getCount());
@@ -123,17 +100,18 @@ public class AnchorsSocialJobsTest {
         @SuppressWarnings("unchecked")
         ArrayList<MediaItem2> list = (ArrayList<MediaItem2>) next.getSerializableExtra("MediaList");
         assertEquals(1, list.size());
-        AnchorVideoActivity video = StartTestSupport.open(next);
+        AnchorVideoActivity video = open(next);
         assertEquals("Lina", video.userNameView.getText().toString());
 
-        // the guardian badge opens the anchor's guardian ranking
+        // the guardian badge opens the anchor's guardian ranking, with this user as the week's giver
         page.guardianLayout.performClick();
-        next = shadowOf(page).getNextStartedActivity();
-        assertEquals(GuardianActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(LINA, next.getStringExtra("user_id"));
+        GuardianActivity guardians = open(shadowOf(page).getNextStartedActivity());
+        GuardianFragment week = (GuardianFragment) guardians.fragments.get(0);
+        waitFor(() -> !week.guardians.isEmpty());
+        assertEquals(selfId, week.guardians.get(0).getUserId());
 
         // chat opens the private chat with her (once IM is connected); the call button starts the call screen
-        StartTestSupport.waitFor(() -> io.rong.imlib.RongStandIn.connected);
+        waitFor(() -> io.rong.imlib.RongStandIn.connected);
         page.chatButton.performClick();
         next = shadowOf(page).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), next.getComponent().getClassName());
@@ -141,7 +119,7 @@ public class AnchorsSocialJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO);
         page.videoCallButton.performClick();
-        next = StartTestSupport.nextStarted();
+        next = nextStarted();
         assertEquals(AgoraVideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(LINA, next.getStringExtra("to_user_id"));
         assertEquals(6, next.getIntExtra("from_page", 0));
@@ -150,70 +128,74 @@ public class AnchorsSocialJobsTest {
     @Test
     public void followedAnchorShowsInTheFollowsTab() {
         MainActivity main = reachMain();
-        AnchorDetailActivity page = openAnchor(LINA).get();
+        AnchorDetailActivity page = openAnchor(main, "Lina");
         page.followButton.performClick();
-        StartTestSupport.waitFor(() -> SpUtils.getBoolean("follow_" + LINA, false));
+        waitFor(() -> SpUtils.getBoolean("follow_" + LINA, false));
 
         main.messageTab.setChecked(true);
-        StartTestSupport.waitFor(() -> main.messageFragment != null && main.messageFragment.getView() != null);
+        waitFor(() -> main.messageFragment != null && main.messageFragment.getView() != null);
         layOut(main.getWindow().getDecorView());
         main.messageFragment.tabList.findViewHolderForAdapterPosition(2).itemView.performClick();
         FollowListFragment follows = (FollowListFragment) main.messageFragment.pages.get(2);
-        StartTestSupport.waitFor(() -> follows.getView() != null && follows.adapter.getItemCount() == 1);
+        waitFor(() -> follows.getView() != null && follows.adapter.getItemCount() == 1);
         assertEquals(LINA, follows.displayList.get(0).getUserId());
         assertEquals("Lina", follows.displayList.get(0).getNickname());
+
+        // a later tap on her page unfollows her on the server
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        page.followButton.performClick();
+        String selfId = app.session.ChatSession.getInstance().userProfile.getUserId();
+        waitFor(() -> "[]".equals(support.state().getAsJsonObject("users").getAsJsonObject(selfId).get("follows").toString()));
     }
 
     @Test
     public void blockedAnchorIsListedAndUnblockRemovesIt() {
         MainActivity main = reachMain();
-        AnchorDetailActivity page = openAnchor(LINA).get();
+        AnchorDetailActivity page = openAnchor(main, "Lina");
         Dialog menu = openMoreMenu(page);
         assertEquals(page.getString(R.string.block), ((TextView) menu.findViewById(R.id.dialog_block_first_Block)).getText().toString());
         menu.findViewById(R.id.dialog_block_first_Block).performClick();
-        StartTestSupport.waitFor(() -> SpUtils.getString("BLOCKLIST", "").contains(LINA));
+        waitFor(() -> SpUtils.getString("BLOCKLIST", "").contains(LINA));
 
         // Mine → blocked list
-        main.mineTab.setChecked(true);
-        StartTestSupport.waitFor(() -> main.mineFragment != null && main.mineFragment.getView() != null);
-        main.mineFragment.blockedListItem.performClick();
-        Intent next = StartTestSupport.nextStarted();
+        mine(main).blockedListItem.performClick();
+        Intent next = nextStarted();
         assertEquals(BlockListActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<BlockListActivity> blockList = Robolectric.buildActivity(BlockListActivity.class, next).setup();
         BlockListActivity screen = blockList.get();
-        StartTestSupport.waitFor(() -> screen.adapter.getItemCount() == 1);
+        waitFor(() -> screen.adapter.getItemCount() == 1);
         assertEquals(LINA, screen.blockedUsers.get(0).getBroadcasterId());
 
         // the row opens the anchor page, whose menu now offers Unblock
         layOut(screen.getWindow().getDecorView());
         screen.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        next = StartTestSupport.nextStarted();
+        next = nextStarted();
         assertEquals(AnchorDetailActivity.class.getName(), next.getComponent().getClassName());
         blockList.pause();
-        AnchorDetailActivity again = StartTestSupport.open(next);
-        StartTestSupport.waitFor(() -> again.userInfo != null);
+        AnchorDetailActivity again = open(next);
+        waitFor(() -> again.userInfo != null);
         Dialog menu2 = openMoreMenu(again);
         TextView unblock = menu2.findViewById(R.id.dialog_block_first_Block);
         assertEquals(again.getString(R.string.unblock), unblock.getText().toString());
         unblock.performClick();
-        StartTestSupport.waitFor(() -> !SpUtils.getString("BLOCKLIST", "").contains(LINA));
+        waitFor(() -> !SpUtils.getString("BLOCKLIST", "").contains(LINA));
 
         // back on the blocked list: it reloads and the anchor is gone
         blockList.resume();
-        StartTestSupport.waitFor(() -> screen.adapter.getItemCount() == 0 && screen.emptyView.getVisibility() == View.VISIBLE);
+        waitFor(() -> screen.adapter.getItemCount() == 0 && screen.emptyView.getVisibility() == View.VISIBLE);
     }
 
     @Test
-    public void richAndCoupleLeaderboardsShowTheirLists() {
+    public void richCoupleAndAnchorLeaderboardsShowTheirLists() {
         MainActivity main = reachMain();
         String selfId = app.session.ChatSession.getInstance().userProfile.getUserId();
         String gift = CoinProductApi.fetchCoinProducts(RuntimeEnvironment.getApplication()).get(0).getCode();
         assertNotNull(GiftApi.sendGift(RuntimeEnvironment.getApplication(), selfId, gift, "", 1, LINA));
 
         main.homeFragment.rankButton.performClick();
-        LeaderboardActivity board = StartTestSupport.open(StartTestSupport.nextStarted());
+        LeaderboardActivity board = open(nextStarted());
         LeaderboardFragment rich = (LeaderboardFragment) board.pages.get(0);
-        StartTestSupport.waitFor(() -> rich.rankRecyclerView.getAdapter() != null
+        waitFor(() -> rich.rankRecyclerView.getAdapter() != null
                 && rich.rankRecyclerView.getAdapter().getItemCount() > 0);
         // the seed's two spenders and this user, who now appears with a rank of their own
         assertEquals(3, rich.leaderboardAdapter.getData().size());
@@ -222,10 +204,41 @@ public class AnchorsSocialJobsTest {
         layOut(board.getWindow().getDecorView());
         board.tabList.findViewHolderForAdapterPosition(1).itemView.performClick();
         LeaderboardFragment couple = (LeaderboardFragment) board.pages.get(1);
-        StartTestSupport.waitFor(() -> couple.coupleAdapter != null && couple.coupleAdapter.getItemCount() > 0);
+        waitFor(() -> couple.coupleAdapter != null && couple.coupleAdapter.getItemCount() > 0);
         // this user's own couple card: first place, with Lina
         assertEquals("Lina", couple.anchorName.getText().toString());
         assertEquals(board.getString(R.string.num_1), couple.coupleRankText.getText().toString());
+
+        layOut(board.getWindow().getDecorView());
+        board.tabList.findViewHolderForAdapterPosition(2).itemView.performClick();
+        LeaderboardFragment anchors = (LeaderboardFragment) board.pages.get(2);
+        waitFor(() -> board.monthLabel.getText().length() > 0
+                && anchors.rankRecyclerView.getAdapter() != null && anchors.rankRecyclerView.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void reportFromThePageMenuAndTheVideoScreenSendsTheReasons() {
+        AnchorDetailActivity page = openAnchor(reachMain(), "Lina");
+        openMoreMenu(page).findViewById(R.id.dialog_block_first_Report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_block_second_Fraud).performClick();
+        waitFor(() -> support.state().getAsJsonArray("reports").size() == 1);
+
+        layOut(page.videoRecyclerView).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon).performClick();
+        AnchorVideoActivity video = open(shadowOf(page).getNextStartedActivity());
+        video.reportButton.performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        TextView block = menu.findViewById(R.id.dialog_block_first_Block);
+        // the Block/Unblock label is set when the block-list request ends
+        block.setText("");
+        waitFor(() -> block.getText().length() > 0);
+        menu.findViewById(R.id.dialog_block_first_Report).performClick();
+        RecyclerView reasons = layOut(ShadowDialog.getLatestDialog().findViewById(R.id.rvReport));
+        reasons.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> support.state().getAsJsonArray("reports").size() == 2);
+        for (com.google.gson.JsonElement report : support.state().getAsJsonArray("reports")) {
+            assertEquals("Fraud", report.getAsJsonObject().get("complainSub").getAsString());
+            assertEquals(LINA, report.getAsJsonObject().get("broadcasterId").getAsString());
+        }
     }
 
     @Test

@@ -170,19 +170,6 @@ public class StartJobsTest {
     }
 
     @Test
-    public void rankingFromHomeShowsMonthAndAnchors() {
-        MainActivity main = reachMain();
-        main.homeFragment.rankButton.performClick();
-        Intent next = StartTestSupport.nextStarted();
-        assertEquals(LeaderboardActivity.class.getName(), next.getComponent().getClassName());
-        LeaderboardActivity board = StartTestSupport.open(next);
-        LeaderboardFragment anchors = (LeaderboardFragment) board.pages.get(2);
-        StartTestSupport.waitFor(() -> board.monthLabel.getText().length() > 0
-                && anchors.rankRecyclerView.getAdapter() != null && anchors.rankRecyclerView.getAdapter().getItemCount() > 0);
-    }
-
-
-    @Test
     public void myLevelFromMineShowsLevelTable() {
         mine(reachMain()).levelItem.performClick();
         Intent next = StartTestSupport.nextStarted();
