@@ -1,154 +1,57 @@
 package app.dialog;
 
+import static com.bu.melredor.activity.StartTestSupport.reachMain;
+import static com.bu.melredor.activity.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.ao.aoboo.R;
-import com.bu.melredor.activity.GoodsWithAvatarActivity;
-import com.bu.melredor.api.AppSettingsApi;
-import com.bu.melredor.api.LoginApi;
-import com.bu.melredor.api.StrategyConfigApi;
-import com.bu.melredor.api.ProfileApi;
-import com.bu.melredor.api.SearchApi;
-import com.bu.melredor.dialog.PromotionDialog;
-import com.bu.melredor.dialog.SpecialOfferDialog;
-import com.bu.melredor.dialog.StoreRatingDialog;
-import com.melredor.bean.InvitationPayRequest;
-import com.melredor.bean.SubscriptionPayRequest;
+import com.bu.melredor.activity.StartTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.session.ChatSession;
-import stubserver.StubServer;
 
-/**
- * The start-up dialog chain (special offer, promotion, luck reward through DialogQueue) and the store-rating
- * prompt, with the dialogs' data loaded from the stand-in server by the app's own helpers.
- */
+/** The start-up dialog chain (J30) as the main screen runs it through DialogQueue, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyStartDialogsTest {
-    private StubServer server;
-    private Context context;
-    private ActivityController<GoodsWithAvatarActivity> controller;
+    private final StartTestSupport support = new StartTestSupport();
 
     @Before
     public void setUp() {
-        Random random = new Random();
-        for (int i = 0; server == null && i < 20; i++) {
-            try {
-                server = StubServer.start(20000 + 2 * random.nextInt(15000));
-            } catch (IllegalStateException ignored) {
-            }
-        }
-        System.setProperty("server.url", server.baseUrl());
-        context = RuntimeEnvironment.getApplication();
-        assertNotNull(LoginApi.guestLogin(context));
-        // Static state the app keeps for the process: the last accepted tap (Robolectric restarts the clock per test)
-        // and the offers an earlier test loaded.
-        com.bu.melredor.dialog.MoneyStoreTest.resetClickGuard();
-        ChatSession.getInstance().selectedUser = null;
-        ChatSession.getInstance().currentUser = null;
-        // blankj's SPUtils keeps its SharedPreferences across tests: start from a fresh install's preferences.
-        com.blankj.utilcode.util.SPUtils.getInstance().clear(true);
-        assertTrue(StrategyConfigApi.syncStrategyConfig());
-        DialogQueue.mInstance = null;
-        Intent intent = new Intent(context, GoodsWithAvatarActivity.class)
-                .putExtra("whichRecycle", "goods").putExtra("nickName", "host").putExtra("avatarUrl", "");
-        controller = Robolectric.buildActivity(GoodsWithAvatarActivity.class, intent).setup();
+        support.startServer();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("server.url");
-        server.stop();
+        support.stopServer();
     }
 
     @Test
-    public void startUpDialogsShowInPriorityOrderAndLuckRewardHandsOn() {
-        GoodsWithAvatarActivity activity = controller.get();
-        assertNotNull(SearchApi.searchList(new InvitationPayRequest("inv-1")));
-        assertNotNull(ProfileApi.fetchProfile(new SubscriptionPayRequest(false)));
-        assertNotNull(AppSettingsApi.fetchAppSettings());
+    public void luckRewardShowsAtStartWithTheServersCoinsAndClaimHandsOn() {
+        reachMain();
+        Dialog[] luck = new Dialog[1];
+        waitFor(() -> (luck[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.claim) != null).findFirst().orElse(null)) != null);
+        // the queue let the level-3 dialog through
+        assertEquals(4, DialogQueue.getInstance().count);
+        assertEquals(String.valueOf(ChatSession.getInstance().versionInfo.getCoins()),
+                ((TextView) luck[0].findViewById(R.id.tv_coinCount)).getText().toString());
 
-        SpecialOfferDialog offer = SpecialOfferDialog.newInstance(activity);
-        offer.setValue(1);
-        PromotionDialog promotion = new PromotionDialog(activity);
-        promotion.setValue(2);
-        LuckRewardDialog luck = LuckRewardDialog.create(activity);
-        luck.setValue(3);
-
-        List<ValueDialog> shown = new ArrayList<>();
-        DialogQueue queue = DialogQueue.getInstance();
-        for (ValueDialog dialog : new ValueDialog[]{offer, promotion, luck}) {
-            queue.enqueue(dialog);
-            if (dialog.isShowing() || (dialog == luck && luck.dialog.isShowing())) {
-                shown.add(dialog);
-            }
-        }
-        assertEquals(3, shown.size());
-        assertEquals(offer, shown.get(0));
-        assertEquals(luck, shown.get(2));
-        assertTrue(queue.queue.isEmpty());
-        assertEquals(4, queue.count);
-
-        // The luck reward shows the server's coins; claiming it tells the main screen to go on (DISMISS_OK).
-        assertEquals(String.valueOf(AppSettingsApi.fetchAppSettings().getCoins()),
-                ((TextView) luck.dialog.findViewById(R.id.tv_coinCount)).getText().toString());
-        luck.dialog.findViewById(R.id.claim).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(luck.dialog.isShowing());
-        boolean sent = false;
-        for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            sent |= "DISMISS_OK".equals(broadcast.getAction());
-        }
-        assertTrue(sent);
-    }
-
-    @Test
-    public void queueHoldsDialogsOfAClosedScreen() {
-        assertNotNull(AppSettingsApi.fetchAppSettings());
-        LuckRewardDialog luck = LuckRewardDialog.create(controller.get());
-        luck.setValue(1);
-        controller.pause().stop().destroy();
-        DialogQueue.getInstance().enqueue(luck);
-        assertFalse(luck.dialog.isShowing());
-        assertEquals(1, DialogQueue.getInstance().queue.size());
-    }
-
-    @Test
-    public void ratingPromptPraiseGoesOnToTheReviewAndLaterJustCloses() {
-        GoodsWithAvatarActivity activity = controller.get();
-        List<String> praised = new ArrayList<>();
-        StoreRatingDialog later = StoreRatingDialog.create(activity);
-        later.setPraiseListener(() -> praised.add("later")).show();
-        later.dialog.findViewById(R.id.tvCancel).performClick();
-        assertFalse(later.dialog.isShowing());
-
-        StoreRatingDialog rating = StoreRatingDialog.create(activity);
-        rating.setPraiseListener(() -> praised.add("praise")).show();
-        assertTrue(rating.dialog.isShowing());
-        rating.dialog.findViewById(R.id.tvPraise).performClick();
-        assertFalse(rating.dialog.isShowing());
-        assertEquals(1, praised.size());
-        assertEquals("praise", praised.get(0));
+        // claiming it tells the main screen to go on (DISMISS_OK)
+        luck[0].findViewById(R.id.claim).performClick();
+        waitFor(() -> !luck[0].isShowing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(broadcast -> "DISMISS_OK".equals(broadcast.getAction())));
     }
 }

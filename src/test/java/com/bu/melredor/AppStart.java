@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.ao.aoboo.R;
-import com.blankj.utilcode.util.SPUtils;
 import com.bu.melredor.activity.GuideActivity;
 import com.bu.melredor.activity.MainActivity;
 import com.bu.melredor.activity.SplashActivity;
@@ -43,8 +42,6 @@ public class AppStart {
 
     @Before
     public void setUp() {
-        // a fresh install (blankj keeps its SharedPreferences handle across tests in one JVM)
-        SPUtils.getInstance().clear();
         support.startServer();
     }
 

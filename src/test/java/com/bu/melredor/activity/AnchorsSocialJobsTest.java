@@ -142,7 +142,7 @@ public class AnchorsSocialJobsTest {
         assertEquals("Lina", follows.displayList.get(0).getNickname());
 
         // a later tap on her page unfollows her on the server
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        StartTestSupport.aSecondLater();
         page.followButton.performClick();
         String selfId = app.session.ChatSession.getInstance().userProfile.getUserId();
         waitFor(() -> "[]".equals(support.state().getAsJsonObject("users").getAsJsonObject(selfId).get("follows").toString()));

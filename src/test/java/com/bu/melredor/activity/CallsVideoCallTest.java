@@ -1,18 +1,24 @@
 package com.bu.melredor.activity;
 
-import static com.bu.melredor.activity.ImTestSupport.waitFor;
+import static com.bu.melredor.activity.StartTestSupport.chatIntent;
+import static com.bu.melredor.activity.StartTestSupport.layOut;
+import static com.bu.melredor.activity.StartTestSupport.nextStarted;
+import static com.bu.melredor.activity.StartTestSupport.open;
+import static com.bu.melredor.activity.StartTestSupport.openAnchor;
+import static com.bu.melredor.activity.StartTestSupport.reachMain;
+import static com.bu.melredor.activity.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ao.aoboo.R;
@@ -21,7 +27,6 @@ import com.bu.melredor.dialog.CoinStoreDialog;
 import com.bu.melredor.util.SocketIoUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melredor.bean.CallRecord;
 
 import org.junit.After;
@@ -37,80 +42,53 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.session.ChatSession;
 import io.agora.rtc.StandInChannels;
 
 /**
- * J19/J22/J23: a video call placed from the private chat's call button, rung and picked up by the stand-in
- * server, joined through the stand-in RTC engine, hung up, and then found in the call history.
+ * J19-J23 from the start: a video call placed from the private chat's call button, rung and picked up by the
+ * stand-in server, joined through the stand-in RTC engine, hung up, and then found in the call history; a host's
+ * call on the incoming overlay, answered, rejected or missed; random matches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallsVideoCallTest {
     private static final String LINA = "10001";
     private static final String SOFIA = "10002";
-    private final ImTestSupport support = new ImTestSupport();
+    private final StartTestSupport support = new StartTestSupport();
+    private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        // the tap guard keeps the last tap time in a static, but Robolectric's clock starts over in every test
-        java.lang.reflect.Field lastTap = app.util.ClickGuard.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0L);
-        // the ringtone: Robolectric's MediaPlayer needs to be told the raw file's length
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        support.start();
-        SocketIoUtils.getInstance().connect();
+    public void setUp() {
+        // the looping ringtone: Robolectric's MediaPlayer needs a long length (GUIDE)
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO);
+        support.startServer();
+        main = reachMain();
         waitFor(SocketIoUtils.getInstance()::isConnected);
     }
 
     @After
     public void tearDown() {
-        SocketIoUtils.getInstance().disconnect();
-        support.stop();
-    }
-
-    private String admin(String path, String method) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(support.server.baseUrl() + "admin/" + path).openConnection();
-        c.setRequestMethod(method);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        support.stopServer();
     }
 
     /** The server's record of the call (state, score, ...). */
     private JsonObject serverCall(String channel) {
-        try {
-            for (JsonElement e : new JsonParser().parse(admin("state", "GET")).getAsJsonObject()
-                    .getAsJsonObject("data").getAsJsonArray("calls")) {
-                if (channel.equals(e.getAsJsonObject().get("channelName").getAsString())) {
-                    return e.getAsJsonObject();
-                }
+        for (JsonElement e : support.state().getAsJsonArray("calls")) {
+            if (channel.equals(e.getAsJsonObject().get("channelName").getAsString())) {
+                return e.getAsJsonObject();
             }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
         }
         return new JsonObject();
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     /** Opens the private chat with the host and taps its video-call button; returns the call screen it starts. */
     private AgoraVideoActivity callFromChat(String hostId) {
         ActivityController<ConversationActivity> chat =
-                Robolectric.buildActivity(ConversationActivity.class, ImTestSupport.chatIntent(hostId)).setup();
+                Robolectric.buildActivity(ConversationActivity.class, chatIntent(hostId)).setup();
         chat.get().startVideoCall();
         Intent intent = shadowOf(chat.get()).getNextStartedActivity();
         assertNotNull("the call button starts the call screen", intent);
@@ -130,16 +108,17 @@ public class CallsVideoCallTest {
     }
 
     @Test
-    public void outgoingCallConnectsHangsUpAndShowsInHistory() throws Exception {
+    public void outgoingCallConnectsHangsUpAndShowsInHistory() {
         AgoraVideoActivity call = connectedCall(LINA);
         String channel = call.channelName;
         waitFor(() -> call.isCallEstablished);
 
-        // in-call chat: the typed line is sent and shown as the user's own row
-        ((android.widget.EditText) call.findViewById(R.id.video_message_edit)).setText("hello");
+        // in-call chat: an emoji tapped on the panel is sent and shown as the user's own row
+        emoji.EmojiPagerAdapter emojis = (emoji.EmojiPagerAdapter) call.emojiPager.getAdapter();
+        ((android.widget.GridView) emojis.pages.get(0)).performItemClick(null, 0, 0);
         call.findViewById(R.id.videoSend).performClick();
         assertEquals(1, call.chatAdapter.getData().size());
-        assertEquals("hello", call.chatAdapter.getData().get(0).getContent());
+        assertEquals(emojis.emojis[0], call.chatAdapter.getData().get(0).getContent());
         assertEquals("", ((android.widget.EditText) call.findViewById(R.id.video_message_edit)).getText().toString());
 
         call.findViewById(R.id.hangup_btn).performClick();
@@ -151,18 +130,18 @@ public class CallsVideoCallTest {
         assertEquals("Lina", record.getNickName());
 
         // the call history tab of the message page
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CallsListFragment history = new CallsListFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
-        layOut(history.getView());
+        main.messageTab.setChecked(true);
+        waitFor(() -> main.messageFragment != null && main.messageFragment.getView() != null);
+        layOut(main.getWindow().getDecorView());
+        main.messageFragment.tabList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        CallsListFragment history = (CallsListFragment) main.messageFragment.pages.get(1);
         waitFor(() -> history.callRecords != null && !history.callRecords.isEmpty());
-        RecyclerView list = history.getView().findViewById(R.id.calls_list);
-        layOut(list);
+        RecyclerView list = layOut(history.getView().findViewById(R.id.calls_list));
         assertEquals("Lina", ((TextView) list.getChildAt(0).findViewById(R.id.nickname)).getText().toString());
     }
 
     @Test
-    public void evaluationAfterCallIsSubmitted() throws Exception {
+    public void evaluationAfterCallIsSubmitted() {
         AgoraVideoActivity call = connectedCall(LINA);
         String channel = call.channelName;
         call.reportAndFinish();
@@ -181,21 +160,32 @@ public class CallsVideoCallTest {
         assertTrue(call.isFinishing());
     }
 
-    @Test
-    public void incomingCallAnsweredFromOverlayConnects() throws Exception {
-        com.bu.melredor.base.BaseActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The host calls (stand-in admin path); returns the channel once the overlay shows her on the main screen. */
+    private String ring() {
         // calls are ignored for the first 5 s after the socket connects
         waitFor(() -> !ChatSession.getInstance().notifyFlag);
-        JsonObject ring = new JsonParser().parse(admin("call?hostId=" + LINA, "POST")).getAsJsonObject().getAsJsonObject("data");
-        String channel = ring.get("channelName").getAsString();
-        waitFor(() -> floatwindow.FloatWindow.isShowing(home, "called"));
-        View overlay = home.findViewById(R.id.call_dialog_rl);
+        String channel = support.admin("call?hostId=" + LINA).getAsJsonObject("data").get("channelName").getAsString();
+        waitFor(() -> floatwindow.FloatWindow.isShowing(main, "called"));
+        assertEquals("Lina", ((TextView) main.findViewById(R.id.call_name)).getText().toString());
+        return channel;
+    }
+
+    /** A finger on the overlay: down at one height, up at another (the same height is a tap). */
+    private void swipe(float downY, float upY) {
+        View overlay = main.findViewById(R.id.call_dialog_rl);
         long t = android.os.SystemClock.uptimeMillis();
-        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 100, 0));
-        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 10, 100, 0));
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, downY, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, upY, 0));
+    }
+
+    @Test
+    public void incomingCallAnsweredFromOverlayConnects() {
+        String channel = ring();
+        swipe(100, 100);
+        Intent intent = nextStarted();
         assertEquals(AgoraVideoActivity.class.getName(), intent.getComponent().getClassName());
-        AgoraVideoActivity call = Robolectric.buildActivity(AgoraVideoActivity.class, intent).setup().get();
+        assertFalse(floatwindow.FloatWindow.isShowing(main, "called"));
+        AgoraVideoActivity call = open(intent);
         // rings on the call screen until the pick-up button is tapped
         waitFor(() -> call.callState2 == 5);
         assertEquals(View.VISIBLE, call.findViewById(R.id.pick_up_btn).getVisibility());
@@ -207,14 +197,35 @@ public class CallsVideoCallTest {
     }
 
     @Test
-    public void randomMatchConnectsToAHost() {
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MateFragment mate = new MateFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mate).commitNow();
-        mate.openMatchActivity();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+    public void swipeUpOnIncomingCallRejectsItOnTheServer() {
+        String channel = ring();
+        swipe(500, 250);
+        waitFor(() -> !floatwindow.FloatWindow.isShowing(main, "called"));
+        waitFor(() -> "ended".equals(serverCall(channel).get("state").getAsString()));
+    }
+
+    @Test
+    public void hostHangingUpWhileRingingRecordsAMissedCall() {
+        String channel = ring();
+        support.admin("hangup?channelName=" + channel);
+        waitFor(() -> !floatwindow.FloatWindow.isShowing(main, "called"));
+        waitFor(() -> LitePal.findAll(CallRecord.class).stream()
+                .anyMatch(r -> "Missed call".equals(r.getCallType()) && LINA.equals(r.getUserId())));
+    }
+
+    /** Match tab → the match button; returns the match screen it starts. */
+    private AgoraVideoActivity startMatch() {
+        main.matchTab.setChecked(true);
+        waitFor(() -> main.mateFragment != null && main.mateFragment.getView() != null);
+        main.mateFragment.matchAnimation.performClick();
+        Intent intent = nextStarted();
         assertEquals(AgoraVideoActivity.class.getName(), intent.getComponent().getClassName());
-        AgoraVideoActivity call = Robolectric.buildActivity(AgoraVideoActivity.class, intent).setup().get();
+        return open(intent);
+    }
+
+    @Test
+    public void randomMatchConnectsToAHost() {
+        AgoraVideoActivity call = startMatch();
         assertEquals(View.VISIBLE, call.findViewById(R.id.match_page).getVisibility());
         waitFor(() -> call.callState2 == 2);
         assertTrue(StandInChannels.isJoined(call.channelName));
@@ -223,16 +234,11 @@ public class CallsVideoCallTest {
     }
 
     @Test
-    public void randomMatchWithNoHostOnlineShowsNoAnswer() throws Exception {
+    public void randomMatchWithNoHostOnlineShowsNoAnswer() {
         for (String host : new String[]{"10001", "10002", "10003", "10004", "10005", "10006"}) {
-            admin("status?hostId=" + host + "&status=Offline", "POST");
+            support.admin("status?hostId=" + host + "&status=Offline");
         }
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MateFragment mate = new MateFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mate).commitNow();
-        mate.openMatchActivity();
-        AgoraVideoActivity call = Robolectric.buildActivity(AgoraVideoActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        AgoraVideoActivity call = startMatch();
         // quickMatch finds nobody: the match timer (one tick a second on its own thread) gives up
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.dialog.MatchNoAnswerDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -244,7 +250,7 @@ public class CallsVideoCallTest {
     }
 
     @Test
-    public void lowBalanceInCallOpensCoinStore() throws Exception {
+    public void lowBalanceInCallOpensCoinStore() {
         // spend down to 100 coins: Sofia's first minute (80) leaves 20, below her price
         assertNotNull(GiftApi.sendGift(RuntimeEnvironment.getApplication(), "", "kiss", "", 5, LINA));
         AgoraVideoActivity call = connectedCall(SOFIA);
@@ -261,11 +267,9 @@ public class CallsVideoCallTest {
     public void tooFewCoinsForTheHostOpensCoinStoreInsteadOfCalling() {
         // the guest's 200 coins less eight 20-coin kisses leave 40, below Lina's 60 a minute
         assertNotNull(GiftApi.sendGift(RuntimeEnvironment.getApplication(), "", "kiss", "", 8, LINA));
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), AnchorDetailActivity.class)
-                .putExtra("user_id", LINA).putExtra("status", "Online");
-        AnchorDetailActivity page = Robolectric.buildActivity(AnchorDetailActivity.class, open).setup().get();
+        AnchorDetailActivity page = openAnchor(main, "Lina");
         // the page reloads the user's own profile (and balance) when it opens
-        waitFor(() -> page.userInfo != null && Integer.valueOf(40).equals(ChatSession.getInstance().userProfile.getAvailableCoins()));
+        waitFor(() -> Integer.valueOf(40).equals(ChatSession.getInstance().userProfile.getAvailableCoins()));
         page.videoCallButton.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CoinStoreDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

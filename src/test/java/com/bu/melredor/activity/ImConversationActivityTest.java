@@ -1,5 +1,8 @@
 package com.bu.melredor.activity;
 
+import static com.bu.melredor.activity.StartTestSupport.chatIntent;
+import static com.bu.melredor.activity.StartTestSupport.reachMain;
+import static com.bu.melredor.activity.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,24 +40,25 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** The private chat screen: sending text and emoji, the free-chat limit, custom gift messages, translation. */
+/** The private chat screen, from the start: sending text and emoji, the free-chat limit, custom gift messages, translation. */
 @RunWith(RobolectricTestRunner.class)
 public class ImConversationActivityTest {
     private static final String HOST = "10001";
-    private final ImTestSupport support = new ImTestSupport();
+    private final StartTestSupport support = new StartTestSupport();
 
     @Before
     public void setUp() {
-        support.start();
+        support.startServer();
+        reachMain();
     }
 
     @After
     public void tearDown() {
-        support.stop();
+        support.stopServer();
     }
 
     private ConversationActivity open(String userId) {
-        return Robolectric.buildActivity(ConversationActivity.class, ImTestSupport.chatIntent(userId)).setup().get();
+        return Robolectric.buildActivity(ConversationActivity.class, chatIntent(userId)).setup().get();
     }
 
     /** Texts of the message rows' views with this id, in list order. */
@@ -82,7 +86,7 @@ public class ImConversationActivityTest {
         assertEquals("Hi Lina", ((TextMessage) stored.get(0).getContent()).getContent());
         assertTrue(rowText(activity, R.id.rc_myText_text).contains("Hi Lina"));
         // after the send the app asks the server for the free-chat balance: this host is now unlocked
-        ImTestSupport.waitFor(() -> ChatSession.getInstance().timestamps.contains(Long.parseLong(HOST)));
+        waitFor(() -> ChatSession.getInstance().timestamps.contains(Long.parseLong(HOST)));
         assertEquals(2, (int) ChatSession.getInstance().pageIndex);
     }
 
@@ -109,7 +113,7 @@ public class ImConversationActivityTest {
         ConversationActivity activity = open(HOST);
         GiftRecord gift = new GiftRecord("rose", "Lina", "me");
         RongStandIn.receive(HOST, SingleJsonMsg.obtain(new Gson().toJson(gift), "gift", ""));
-        ImTestSupport.waitFor(() -> rowText(activity, R.id.rc_singlejson_text).contains("a gift"));
+        waitFor(() -> rowText(activity, R.id.rc_singlejson_text).contains("a gift"));
         assertEquals("Sent me a gift|", rowText(activity, R.id.rc_singlejson_text));
     }
 
@@ -117,12 +121,12 @@ public class ImConversationActivityTest {
     public void tapTranslatesAReceivedText() {
         ConversationActivity activity = open(HOST);
         RongStandIn.receive(HOST, TextMessage.obtain("Hola"));
-        ImTestSupport.waitFor(() -> rowText(activity, R.id.rc_myText_text).contains("Hola"));
+        waitFor(() -> rowText(activity, R.id.rc_myText_text).contains("Hola"));
         RecyclerView list = activity.findViewById(R.id.rc_message_list);
         TextView strip = list.getChildAt(0).findViewById(R.id.rc_translate_text);
         assertEquals(activity.getString(R.string.click_to_translate), strip.getText().toString());
         strip.performClick();
-        ImTestSupport.waitFor(() -> !strip.getText().toString().equals(activity.getString(R.string.click_to_translate)));
+        waitFor(() -> !strip.getText().toString().equals(activity.getString(R.string.click_to_translate)));
         assertEquals("Hello", strip.getText().toString());
     }
 

@@ -1,5 +1,11 @@
 package com.bu.melredor.activity;
 
+import static com.bu.melredor.activity.StartTestSupport.layOut;
+import static com.bu.melredor.activity.StartTestSupport.mine;
+import static com.bu.melredor.activity.StartTestSupport.nextStarted;
+import static com.bu.melredor.activity.StartTestSupport.open;
+import static com.bu.melredor.activity.StartTestSupport.reachMain;
+import static com.bu.melredor.activity.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -13,48 +19,43 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** The help centre: FAQ questions from the server, a tapped question appends its answer. */
+/** The help centre (Me tab → customer service): FAQ questions from the server, a tapped question appends its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ImCustomServiceActivityTest {
-    private final ImTestSupport support = new ImTestSupport();
+    private final StartTestSupport support = new StartTestSupport();
+    private CustomServiceActivity activity;
 
     @Before
     public void setUp() {
-        support.start();
+        support.startServer();
+        // Me tab → customer service
+        mine(reachMain()).customerServiceItem.performClick();
+        activity = open(nextStarted());
     }
 
     @After
     public void tearDown() {
-        support.stop();
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        support.stopServer();
     }
 
     @Test
     public void faqFromServerAndAnswer() {
-        CustomServiceActivity activity = Robolectric.buildActivity(CustomServiceActivity.class).setup().get();
         RecyclerView questions = activity.findViewById(R.id.question_rc);
-        ImTestSupport.waitFor(() -> questions.getAdapter() != null);
-        layout(questions);
+        waitFor(() -> questions.getAdapter() != null);
+        layOut(questions);
         assertEquals(4, questions.getAdapter().getItemCount());
         assertEquals("Hi, how can we help you?", ((TextView) activity.findViewById(R.id.question_title)).getText().toString());
         TextView first = questions.getChildAt(0).findViewById(R.id.question);
         assertEquals("How do I get coins?", first.getText().toString());
 
+        StartTestSupport.aSecondLater();
         first.performClick();
         RecyclerView answers = activity.findViewById(R.id.answer_rc);
-        layout(answers);
+        layOut(answers);
         assertEquals(1, answers.getAdapter().getItemCount());
         assertEquals("Open the coin store from the Me tab and pick a package.",
                 ((TextView) answers.getChildAt(0).findViewById(R.id.answer_content)).getText().toString());
@@ -62,14 +63,11 @@ public class ImCustomServiceActivityTest {
 
     @Test
     public void titleIconOpensTheCustomerServiceChat() {
-        CustomServiceActivity activity = Robolectric.buildActivity(CustomServiceActivity.class).setup().get();
         activity.titleView.getRightIcon().performClick();
-        Intent[] started = new Intent[1];
-        ImTestSupport.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(ConversationActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals("10000", started[0].getStringExtra("targetId"));
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, started[0]).setup().get();
+        Intent started = nextStarted();
+        assertEquals(ConversationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("10000", started.getStringExtra("targetId"));
+        ConversationActivity chat = open(started);
         assertEquals(View.GONE, chat.findViewById(R.id.btn_gift).getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.conversation_title_more).getVisibility());
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.bu.melredor.activity.StartTestSupport.mine;
+import static com.bu.melredor.activity.StartTestSupport.reachMain;
 
 import android.Manifest;
 import android.app.Activity;
@@ -15,7 +17,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.bu.melredor.api.PriceFormatter;
 import com.melredor.bean.MediaItem2;
 import com.melredor.bean.UserInfo2;
@@ -24,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -33,7 +33,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -43,8 +42,6 @@ import java.util.Calendar;
 import javax.imageio.ImageIO;
 
 import app.session.ChatSession;
-import app.util.ClickGuard;
-import app.util.SpUtils;
 
 /** J34 change avatar (Me tab) and J35 edit profile / profile photos, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,33 +51,17 @@ public class ProfileJobsTest {
 
     @Before
     public void setUp() {
-        SPUtils.getInstance().clear();
-        // the click guard's last tap time outlives a test, while the clock starts again
-        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", 0L);
         support.startServer();
     }
 
     @After
     public void tearDown() {
-        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", 0L);
         support.stopServer();
-    }
-
-    private MainActivity reachMain() {
-        SpUtils.putBoolean("shown_guide", true);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent next = StartTestSupport.nextStarted();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = StartTestSupport.open(next);
-        main.mineTab.setChecked(true);
-        StartTestSupport.waitFor(() -> main.mineFragment != null && main.mineFragment.getView() != null);
-        return main;
     }
 
     /** Me tab → edit → EditProfileActivity. */
     private EditProfileActivity openEditProfile() {
-        MainActivity main = reachMain();
-        main.mineFragment.editIcon.performClick();
+        mine(reachMain()).editIcon.performClick();
         Intent next = StartTestSupport.nextStarted();
         assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
         return StartTestSupport.open(next);
@@ -114,7 +95,7 @@ public class ProfileJobsTest {
     @Test
     public void avatarPickedOnMeTabIsUploadedAndShown() throws Exception {
         MainActivity main = reachMain();
-        MineFragment mine = main.mineFragment;
+        MineFragment mine = mine(main);
         String before = serverProfile().getAvatarUrl();
         // storage permission asked first; the pick starts once it is granted
         mine.avatarView.performClick();

@@ -2,6 +2,7 @@ package com.bu.melredor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,13 +23,18 @@ import com.ao.aoboo.R;
 import com.appsflyer.AppsFlyerLib;
 import com.blankj.utilcode.util.SPUtils;
 import com.bu.melredor.api.PriceFormatter;
+import com.bu.melredor.dialog.CoinStoreDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.melredor.bean.PayChannelBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -36,7 +43,9 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.dialog.DialogQueue;
@@ -54,6 +63,7 @@ import stubserver.StubServer;
  */
 public class StartTestSupport {
     public StubServer server;
+    private static MainActivity main;
 
     /** A fresh install (the app's statics that outlive a test start over) and the stand-in server, set as server.url. */
     public void startServer() {
@@ -63,10 +73,15 @@ public class StartTestSupport {
         ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", 0L);
         RongStandIn.reset();
         DialogQueue.mInstance = null;
-        // the session keeps the loaded profiles and offers for the app's life
+        // the session lives as long as the process: the loaded profiles, the offers, the message tab's popup switch
         ChatSession.getInstance().conversationCache.evictAll();
+        ChatSession.getInstance().debug = false;
+        ChatSession.getInstance().unreadCount = 0;
         ChatSession.getInstance().selectedUser = null;
         ChatSession.getInstance().currentUser = null;
+        // a phone has an ANDROID_ID, which keeps one guest across launches (GUIDE)
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         BillingClient.resetForTest();
         AppEventsLogger.clearRecordedEvents();
         AppsFlyerLib.getInstance().clearRecordedEvents();
@@ -82,6 +97,9 @@ public class StartTestSupport {
     }
 
     public void stopServer() {
+        // the new-message popup's auto-close timer is a thread of its own that would tick into the next test
+        if (main != null) floatwindow.FloatWindow.dismiss(main, "message");
+        main = null;
         com.bu.melredor.util.SocketIoUtils.getInstance().disconnect();
         System.clearProperty("server.url");
         if (server != null) server.stop();
@@ -93,7 +111,7 @@ public class StartTestSupport {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = open(next);
+        main = open(next);
         waitFor(() -> RongStandIn.connected);
         // messages in the first 10 s after IM connects are dropped by the receive hook
         ChatSession.getInstance().initTime -= 60_000;
@@ -112,6 +130,12 @@ public class StartTestSupport {
     /** The stand-in server's state: users (follows, blocks), orders, calls, logs, reports. */
     public JsonObject state() {
         return admin("state").getAsJsonObject("data");
+    }
+
+    /** This user's coins on the server. */
+    public double coins() {
+        return state().getAsJsonObject("users").getAsJsonObject(ChatSession.getInstance().userProfile.getUserId())
+                .get("availableCoins").getAsDouble();
     }
 
     /** Lets the main looper run, its clock following real time, and real threads work until the condition holds. */
@@ -173,6 +197,48 @@ public class StartTestSupport {
         main.mineTab.setChecked(true);
         waitFor(() -> main.mineFragment != null && main.mineFragment.getView() != null);
         return main.mineFragment;
+    }
+
+    /** A user's next tap comes a second later (the tap guard drops taps within a second of the last one). */
+    public static void aSecondLater() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Me tab → coins row: the coin store, ready for the next tap. */
+    public static CoinStoreDialog coinStore(MainActivity main) {
+        mine(main).coinsItem.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CoinStoreDialog);
+        aSecondLater();
+        return (CoinStoreDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The pay-channel picker's window, once it is shown. */
+    public static View channelPopup() {
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            if (root != null && root.isShown() && root.findViewById(R.id.tvContinue) != null) return root;
+        }
+        return null;
+    }
+
+    /** Taps a row of the shown coin store, picks the named pay channel in the picker and continues. */
+    public static void buy(CoinStoreDialog store, int row, String payChannel) {
+        layOut((RecyclerView) store.findViewById(R.id.goods_list)).findViewHolderForAdapterPosition(row).itemView.performClick();
+        waitFor(() -> channelPopup() != null);
+        View popup = layOut(channelPopup());
+        boolean picked = false;
+        for (RecyclerView list : new RecyclerView[]{popup.findViewById(R.id.recyclerView), popup.findViewById(R.id.recyclerFoot)}) {
+            List<?> channels = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            for (int i = 0; i < channels.size() && !picked; i++) {
+                PayChannelBean.ChannelListBean channel = (PayChannelBean.ChannelListBean) channels.get(i);
+                if (payChannel.equals(channel.getPayChannel())) {
+                    if (!channel.isCheckBox()) list.findViewHolderForAdapterPosition(i).itemView.performClick();
+                    picked = true;
+                }
+            }
+        }
+        assertTrue(picked);
+        popup.findViewById(R.id.tvContinue).performClick();
     }
 
     /** Taps the home wall's card of the host with this name; returns her page once it has loaded. */

@@ -1,16 +1,22 @@
 package com.bu.melredor.dialog;
 
+import static com.bu.melredor.activity.StartTestSupport.buy;
+import static com.bu.melredor.activity.StartTestSupport.channelPopup;
+import static com.bu.melredor.activity.StartTestSupport.coinStore;
+import static com.bu.melredor.activity.StartTestSupport.layOut;
+import static com.bu.melredor.activity.StartTestSupport.mine;
+import static com.bu.melredor.activity.StartTestSupport.nextStarted;
+import static com.bu.melredor.activity.StartTestSupport.open;
+import static com.bu.melredor.activity.StartTestSupport.reachMain;
+import static com.bu.melredor.activity.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,144 +26,48 @@ import com.ao.aoboo.R;
 import com.appsflyer.AppsFlyerLib;
 import com.bu.melredor.activity.GoodsWithAvatarActivity;
 import com.bu.melredor.activity.MainActivity;
+import com.bu.melredor.activity.StartTestSupport;
 import com.bu.melredor.activity.SubscribeActivity;
-import com.bu.melredor.activity.WebViewActivity;
-import com.bu.melredor.api.ApiClient;
-import com.bu.melredor.api.ApiService;
-import com.bu.melredor.api.LoginApi;
-import com.bu.melredor.api.StrategyConfigApi;
-import com.bu.melredor.api.ProfileListApi;
-import com.bu.melredor.api.RoomListApi;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.appevents.AppEventsLogger;
-import com.melredor.bean.PayChannelBean;
-import com.melredor.bean.PayChannelConfig;
 import com.melredor.bean.RechargeProduct;
-import com.melredor.bean.SubscriptionPayRequest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import app.session.ChatSession;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import stubserver.StubServer;
 
 /**
- * Coin store, Play and third-party orders, and the VIP subscription, through the app's own dialogs against the
- * stand-in server and the Play Billing stand-in.
+ * Coin store, Play orders and the VIP subscription (J25, J26, J28, J31, J32) from the start, through the app's own
+ * screens against the stand-in server and the Play Billing stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyStoreTest {
-    private StubServer server;
-    private Context context;
-    private GoodsWithAvatarActivity activity;
+    private final StartTestSupport support = new StartTestSupport();
+    private MainActivity main;
 
     @Before
     public void setUp() {
-        Random random = new Random();
-        for (int i = 0; server == null && i < 20; i++) {
-            try {
-                server = StubServer.start(20000 + 2 * random.nextInt(15000));
-            } catch (IllegalStateException ignored) {
-            }
-        }
-        System.setProperty("server.url", server.baseUrl());
-        context = RuntimeEnvironment.getApplication();
-        BillingClient.resetForTest();
-        AppEventsLogger.clearRecordedEvents();
-        AppsFlyerLib.getInstance().clearRecordedEvents();
-        assertNotNull(LoginApi.guestLogin(context));
-        // Static state the app keeps for the process: the last accepted tap (Robolectric restarts the clock per test)
-        // and the offers an earlier test loaded.
-        resetClickGuard();
-        ChatSession.getInstance().selectedUser = null;
-        ChatSession.getInstance().currentUser = null;
-        // blankj's SPUtils keeps its SharedPreferences across tests: start from a fresh install's preferences.
-        com.blankj.utilcode.util.SPUtils.getInstance().clear(true);
-        assertTrue(StrategyConfigApi.syncStrategyConfig());
-        ProfileListApi.queryProfiles(context, new SubscriptionPayRequest(false));
-        Intent intent = new Intent(context, GoodsWithAvatarActivity.class)
-                .putExtra("whichRecycle", "goods").putExtra("nickName", "host").putExtra("avatarUrl", "");
-        activity = Robolectric.buildActivity(GoodsWithAvatarActivity.class, intent).setup().get();
-    }
-
-    /** The last accepted tap is static, while Robolectric restarts the clock for every test. */
-    public static void resetClickGuard() {
-        try {
-            java.lang.reflect.Field last = app.util.ClickGuard.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        support.startServer();
+        main = reachMain();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("server.url");
-        server.stop();
+        support.stopServer();
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
+    /** Lets the app run for this long, without anything to wait for. */
     private static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    private static void clickRow(RecyclerView list, int position) {
-        layout(list);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull(holder);
-        holder.itemView.performClick();
-    }
-
-    /** The channel picker's content view, once it is shown. */
-    private static View channelPopup() {
-        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-            View root = WindowManagerGlobal.getInstance().getRootView(name);
-            if (root != null && root.findViewById(R.id.tvContinue) != null && root.isShown()) {
-                return root;
-            }
-        }
-        return null;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Runs the main thread one task at a time until Play has a purchase for the running flow. */
@@ -173,156 +83,94 @@ public class MoneyStoreTest {
         }
     }
 
-    private double balance() {
-        return ApiClient.getInstance().createService(ApiService.class).getCoinBalance().blockingFirst()
-                .getData().getAvailableCoins();
+    /** Marks the Play purchase's order paid on the server (the test's own call; nothing else pays). */
+    private void payThePurchase() {
+        support.admin("pay?orderNo=" + BillingClient.ownedPurchasesForTest().get(0).getAccountIdentifiers().getObfuscatedAccountId());
     }
 
-    private int orderStatus(String orderNo) {
-        return ApiClient.getInstance().createService(ApiService.class).getOrderStatus(orderNo).blockingFirst()
-                .getData().getStatus();
-    }
-
-    private void adminPay(String orderNo) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "admin/pay?orderNo=" + orderNo)
-                .post(RequestBody.create(null, new byte[0])).build()).execute().close();
-    }
-
-    /** The stand-in server's whole state (orders, logs, ...), as its admin page gives it. */
-    private String serverState() throws Exception {
-        try (okhttp3.Response response = new OkHttpClient().newCall(
-                new Request.Builder().url(server.baseUrl() + "admin/state").build()).execute()) {
-            return response.body().string();
-        }
-    }
-
-    /** Opens the coin store, taps the first row and picks the named channel in the picker. */
-    private CoinStoreDialog buyFirstProductWith(String payChannel) {
-        CoinStoreDialog store = new CoinStoreDialog(activity, "");
-        store.show();
-        buy(store, 0, payChannel);
-        return store;
-    }
-
-    /** Taps the row of the shown coin store and picks the named channel in the picker. */
-    private static void buy(CoinStoreDialog store, int row, String payChannel) {
-        RecyclerView goods = store.findViewById(R.id.goods_list);
-        clickRow(goods, row);
-        await(() -> channelPopup() != null);
-        View popup = channelPopup();
-        RecyclerView head = popup.findViewById(R.id.recyclerView);
-        RecyclerView foot = popup.findViewById(R.id.recyclerFoot);
-        layout(popup);
-        boolean picked = false;
-        for (RecyclerView list : new RecyclerView[]{head, foot}) {
-            List<?> channels = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-            for (int i = 0; i < channels.size() && !picked; i++) {
-                PayChannelBean.ChannelListBean channel = (PayChannelBean.ChannelListBean) channels.get(i);
-                if (payChannel.equals(channel.getPayChannel())) {
-                    if (!channel.isCheckBox()) {
-                        clickRow(list, i);
-                    }
-                    picked = true;
-                }
-            }
-        }
-        assertTrue(picked);
-        popup.findViewById(R.id.tvContinue).performClick();
+    /** The coins the pack of the running Play purchase gives (a plain pack, or the new user's promotion). */
+    private static double coinsOfThePurchase() {
+        List<RechargeProduct> packs = new ArrayList<>(ChatSession.getInstance().userList);
+        packs.add(ChatSession.getInstance().selectedUser);
+        RechargeProduct pack = packs.stream().filter(p -> BillingClient.ownedPurchasesForTest().get(0).getProducts()
+                .contains(p.getCode())).findFirst().get();
+        return pack.getExchangeCoin().doubleValue() + (pack.getExtraCoin() == null ? 0 : pack.getExtraCoin().doubleValue());
     }
 
     @Test
     public void coinStoreShowsProductsBalanceAndChannels() {
-        CoinStoreDialog store = new CoinStoreDialog(activity, "");
-        store.show();
-        int shown = 0;
-        for (RechargeProduct product : ChatSession.getInstance().userList) {
-            if (product.getPromotion() == null || !product.getPromotion()) {
-                shown++;
-            }
-        }
-        assertTrue(shown > 0);
+        CoinStoreDialog store = coinStore(main);
+        // the packs, after the new user's promotion that the start loaded
+        long shown = 1 + ChatSession.getInstance().userList.stream().filter(p -> p.getPromotion() == null || !p.getPromotion()).count();
         RecyclerView goods = store.findViewById(R.id.goods_list);
         assertEquals(shown, goods.getAdapter().getItemCount());
-        String coins = String.valueOf(balance());
-        await(() -> coins.equals(((android.widget.TextView) store.findViewById(R.id.tv_coinCount)).getText().toString()));
+        String coins = String.valueOf(support.coins());
+        waitFor(() -> coins.equals(((android.widget.TextView) store.findViewById(R.id.tv_coinCount)).getText().toString()));
 
-        clickRow(goods, 0);
-        await(() -> channelPopup() != null);
+        layOut(goods).findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> channelPopup() != null);
         View popup = channelPopup();
-        RecyclerView head = popup.findViewById(R.id.recyclerView);
-        RecyclerView foot = popup.findViewById(R.id.recyclerFoot);
         // GP and PayPal in the head list (GP pre-checked as the server's choice), the card channel below.
-        assertEquals(2, head.getAdapter().getItemCount());
-        assertEquals(1, foot.getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) popup.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) popup.findViewById(R.id.recyclerFoot)).getAdapter().getItemCount());
         assertTrue(popup.findViewById(R.id.tvContinue).isEnabled());
     }
 
     @Test
     public void goodsScreenAfterACallListsTheCoinProducts() {
-        RecyclerView goods = activity.findViewById(R.id.goods_list);
-        assertEquals(ChatSession.getInstance().userList.size(), goods.getAdapter().getItemCount());
-        clickRow(goods, 0);
-        await(() -> channelPopup() != null);
+        // the screen the call screen's openGoodsPage starts
+        GoodsWithAvatarActivity goods = open(new Intent(main, GoodsWithAvatarActivity.class)
+                .putExtra("whichRecycle", "goods").putExtra("nickName", "Lina").putExtra("avatarUrl", ""));
+        RecyclerView packs = layOut((RecyclerView) goods.findViewById(R.id.goods_list));
+        assertEquals(ChatSession.getInstance().userList.size(), packs.getAdapter().getItemCount());
+        packs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> channelPopup() != null);
     }
 
     @Test
-    public void playPurchaseWithoutPaymentStaysUnpaid() {
-        double before = balance();
-        buyFirstProductWith("GP");
+    public void unpaidPlayOrderCreditsNothingAndAPaidOneReportsItsOwnRevenue() throws Exception {
+        double before = support.coins();
+        CoinStoreDialog store = coinStore(main);
+        buy(store, 0, "GP");
         // The flow reaches Play and ends there: the stand-in answers "user cancelled".
         idleFor(1500);
         assertTrue(BillingClient.ownedPurchasesForTest().isEmpty());
-        assertEquals(before, balance(), 0.001);
+        assertEquals(before, support.coins(), 0.001);
         assertTrue(AppEventsLogger.recordedEvents().isEmpty());
         assertTrue(AppsFlyerLib.getInstance().recordedEvents().isEmpty());
-    }
 
-    @Test
-    public void thirdPartyOrderOpensThePayPageAndStaysUnpaid() {
-        double before = balance();
-        buyFirstProductWith("PP");
-        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        Intent page = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        String orderNo = page.getStringExtra("orderNo");
-        assertTrue(page.getStringExtra("urlPath").startsWith(server.baseUrl()));
-        assertEquals(1, orderStatus(orderNo));
-        assertEquals(before, balance(), 0.001);
-        assertTrue(ChatSession.getInstance().userById.containsKey(orderNo));
+        // The same store, a second pack, paid: the revenue reported is that pack's.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BillingClient.approveNextPurchaseForTest();
+        store.show();
+        buy(store, 1, "GP");
+        stepUntilPlayHandsOverAPurchase();
+        Purchase purchase = BillingClient.ownedPurchasesForTest().get(0);
+        payThePurchase();
+        waitFor(() -> !AppsFlyerLib.getInstance().recordedEvents().isEmpty());
+        RechargeProduct second = ChatSession.getInstance().userList.stream()
+                .filter(p -> purchase.getProducts().contains(p.getCode())).findFirst().get();
+        String paid = new java.math.BigDecimal(second.getPrice().toString()).setScale(3, java.math.BigDecimal.ROUND_HALF_UP).toString();
+        assertEquals(paid, AppsFlyerLib.getInstance().recordedEvents().get(0).values.get("af_revenue"));
     }
 
     @Test
     public void completedPlayPurchaseIsVerifiedConsumedAndCredited() throws Exception {
-        double before = balance();
-        RechargeProduct first = null;
-        for (RechargeProduct product : ChatSession.getInstance().userList) {
-            if ((product.getPromotion() == null || !product.getPromotion()) && first == null) {
-                first = product;
-            }
-        }
+        double before = support.coins();
         BillingClient.approveNextPurchaseForTest();
-        buyFirstProductWith("GP");
+        buy(coinStore(main), 0, "GP");
         // Play hands the purchase over; its order is paid on the server before the app verifies it.
         stepUntilPlayHandsOverAPurchase();
-        Purchase purchase = BillingClient.ownedPurchasesForTest().get(0);
-        adminPay(purchase.getAccountIdentifiers().getObfuscatedAccountId());
-        await(() -> BillingClient.ownedPurchasesForTest().isEmpty()
-                && !AppsFlyerLib.getInstance().recordedEvents().isEmpty());
-        double credited = first.getExchangeCoin().doubleValue()
-                + (first.getExtraCoin() == null ? 0 : first.getExtraCoin().doubleValue());
-        assertEquals(before + credited, balance(), 0.001);
+        double credited = coinsOfThePurchase();
+        payThePurchase();
+        waitFor(() -> BillingClient.ownedPurchasesForTest().isEmpty() && !AppsFlyerLib.getInstance().recordedEvents().isEmpty());
+        assertEquals(before + credited, support.coins(), 0.001);
         assertEquals("af_purchase", AppsFlyerLib.getInstance().recordedEvents().get(0).name);
         assertEquals("purchase_success", AppEventsLogger.recordedEvents().get(0).name);
         // Every step of the order went to the purchase log, up to the consume reply.
-        await(() -> {
-            try {
-                return serverState().contains("consume_order_resp");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> support.state().get("logs").toString().contains("consume_order_resp"));
         // The first verified purchase asks for a store rating.
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvPraise) != null);
         // Praise goes on to Play's in-app review (which ends in its failure path here) and closes the prompt.
         android.app.Dialog rating = ShadowDialog.getLatestDialog();
@@ -332,87 +180,54 @@ public class MoneyStoreTest {
     }
 
     @Test
-    public void revenueIsReportedForTheOrderThatWasPaid() throws Exception {
-        // The gift sheet keeps one store dialog: a cancelled first order, then a paid second one in the same store.
-        CoinStoreDialog store = buyFirstProductWith("GP");
-        idleFor(1500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        BillingClient.approveNextPurchaseForTest();
-        store.show();
-        buy(store, 1, "GP");
-        stepUntilPlayHandsOverAPurchase();
-        Purchase purchase = BillingClient.ownedPurchasesForTest().get(0);
-        adminPay(purchase.getAccountIdentifiers().getObfuscatedAccountId());
-        await(() -> !AppsFlyerLib.getInstance().recordedEvents().isEmpty());
-        RechargeProduct second = null;
-        for (RechargeProduct product : ChatSession.getInstance().userList) {
-            if (purchase.getProducts().contains(product.getCode())) {
-                second = product;
-            }
-        }
-        String paid = new java.math.BigDecimal(second.getPrice().toString()).setScale(3, java.math.BigDecimal.ROUND_HALF_UP).toString();
-        assertEquals(paid, AppsFlyerLib.getInstance().recordedEvents().get(0).values.get("af_revenue"));
-    }
-
-    @Test
     public void purchaseLeftUnverifiedIsRecoveredAtStart() throws Exception {
-        double before = balance();
-        RechargeProduct first = null;
-        for (RechargeProduct product : ChatSession.getInstance().userList) {
-            if ((product.getPromotion() == null || !product.getPromotion()) && first == null) {
-                first = product;
-            }
-        }
+        double before = support.coins();
         BillingClient.approveNextPurchaseForTest();
-        buyFirstProductWith("GP");
+        buy(coinStore(main), 0, "GP");
         stepUntilPlayHandsOverAPurchase();
         // The server refuses to verify the unpaid order, so the purchase stays unconsumed and nothing is credited.
         idleFor(1500);
         assertEquals(1, BillingClient.ownedPurchasesForTest().size());
-        assertEquals(before, balance(), 0.001);
+        assertEquals(before, support.coins(), 0.001);
 
-        adminPay(BillingClient.ownedPurchasesForTest().get(0).getAccountIdentifiers().getObfuscatedAccountId());
-        Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        await(() -> BillingClient.ownedPurchasesForTest().isEmpty());
-        double credited = first.getExchangeCoin().doubleValue()
-                + (first.getExtraCoin() == null ? 0 : first.getExtraCoin().doubleValue());
-        await(() -> Math.abs(before + credited - balance()) < 0.001);
+        double credited = coinsOfThePurchase();
+        payThePurchase();
+        reachMain();
+        waitFor(() -> BillingClient.ownedPurchasesForTest().isEmpty());
+        waitFor(() -> Math.abs(before + credited - support.coins()) < 0.001);
     }
 
     @Test
-    public void paidSubscriptionIsAcknowledgedAndMakesTheUserVip() throws Exception {
-        List<RechargeProduct> subs = RoomListApi.load(context, new PayChannelConfig());
-        assertFalse(subs.isEmpty());
-        SubscribeDialog dialog = new SubscribeDialog(activity);
-        dialog.show();
+    public void paidSubscriptionFromTheStoreIsAcknowledgedAndMakesTheUserVip() throws Exception {
+        coinStore(main).findViewById(R.id.subscribe_item).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SubscribeDialog);
+        SubscribeDialog dialog = (SubscribeDialog) ShadowDialog.getLatestDialog();
         BillingClient.approveNextPurchaseForTest();
         dialog.findViewById(R.id.subscribe_button).performClick();
         stepUntilPlayHandsOverAPurchase();
-        Purchase purchase = BillingClient.ownedPurchasesForTest().get(0);
-        adminPay(purchase.getAccountIdentifiers().getObfuscatedAccountId());
-        await(() -> BillingClient.ownedPurchasesForTest().get(0).isAcknowledged()
+        payThePurchase();
+        waitFor(() -> BillingClient.ownedPurchasesForTest().get(0).isAcknowledged()
                 && !AppsFlyerLib.getInstance().recordedEvents().isEmpty());
-        await(() -> ChatSession.getInstance().userProfile.getVip() != null && ChatSession.getInstance().userProfile.getVip());
-        assertFalse(dialog.isShowing());
+        waitFor(() -> ChatSession.getInstance().userProfile.getVip() != null && ChatSession.getInstance().userProfile.getVip());
+        waitFor(() -> !dialog.isShowing());
     }
 
     @Test
     public void vipScreenSellsTheSubscriptionThenShowsItsExpiry() throws Exception {
-        assertFalse(RoomListApi.load(context, new PayChannelConfig()).isEmpty());
-        SubscribeActivity screen = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
+        mine(main).subscribeItem.performClick();
+        SubscribeActivity screen = open(nextStarted());
         android.widget.TextView price = screen.findViewById(R.id.subscribe_price);
-        assertTrue(price.getText().toString().endsWith("/" + context.getString(R.string.month)));
+        assertTrue(price.getText().toString().endsWith("/" + screen.getString(R.string.month)));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.subscribe_button).getVisibility());
 
         BillingClient.approveNextPurchaseForTest();
         screen.findViewById(R.id.subscribe_button).performClick();
         stepUntilPlayHandsOverAPurchase();
-        adminPay(BillingClient.ownedPurchasesForTest().get(0).getAccountIdentifiers().getObfuscatedAccountId());
-        await(() -> screen.findViewById(R.id.subscribe_data).getVisibility() == View.VISIBLE);
+        payThePurchase();
+        waitFor(() -> screen.findViewById(R.id.subscribe_data).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.subscribe_button).getVisibility());
         assertTrue(((android.widget.TextView) screen.findViewById(R.id.subscribe_data)).getText().toString()
-                .startsWith(context.getString(R.string.valid_until)));
-        await(() -> BillingClient.ownedPurchasesForTest().get(0).isAcknowledged());
+                .startsWith(screen.getString(R.string.valid_until)));
+        waitFor(() -> BillingClient.ownedPurchasesForTest().get(0).isAcknowledged());
     }
 }

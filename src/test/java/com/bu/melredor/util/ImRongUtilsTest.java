@@ -1,5 +1,7 @@
 package com.bu.melredor.util;
 
+import static com.bu.melredor.activity.StartTestSupport.reachMain;
+import static com.bu.melredor.activity.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ao.aoboo.R;
-import com.bu.melredor.activity.ImTestSupport;
+import com.bu.melredor.activity.StartTestSupport;
 import com.bu.melredor.activity.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,12 +37,13 @@ import io.rong.imlib.RongStandIn;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
-/** IM start as RongUtils wires it: the conversation list (look, summary, pin, remove) and the unread count. */
+/** IM as the main screen starts it: the conversation list (look, summary, pin, remove), the unread count, the new-message popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ImRongUtilsTest {
     private static final String HOST = "10002";
-    private final ImTestSupport support = new ImTestSupport();
+    private final StartTestSupport support = new StartTestSupport();
     private final List<Integer> counts = new ArrayList<>();
+    private MainActivity main;
 
     @Subscribe
     public void onCount(RongUtils.Count count) {
@@ -50,25 +52,21 @@ public class ImRongUtilsTest {
 
     @Before
     public void setUp() {
-        support.start();
+        support.startServer();
+        main = reachMain();
     }
 
     @After
     public void tearDown() {
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
-        support.stop();
-    }
-
-    private MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        support.stopServer();
     }
 
     private RecyclerView showList() {
-        MainActivity activity = main();
         // the main screen's message tab, whose first page is the conversation list
-        activity.messageTab.setChecked(true);
-        ImTestSupport.waitFor(() -> activity.findViewById(R.id.rc_conversation_list) != null);
-        RecyclerView list = activity.findViewById(R.id.rc_conversation_list);
+        main.messageTab.setChecked(true);
+        waitFor(() -> main.findViewById(R.id.rc_conversation_list) != null);
+        RecyclerView list = main.findViewById(R.id.rc_conversation_list);
         layout(list);
         return list;
     }
@@ -111,7 +109,7 @@ public class ImRongUtilsTest {
     public void conversationListShowsPinsAndRemoves() {
         RongStandIn.receive(HOST, TextMessage.obtain("Are you there?"));
         RecyclerView list = showList();
-        ImTestSupport.waitFor(() -> layout(list).getChildCount() == 1 && text(list.getChildAt(0), R.id.rc_conversation_title).equals("Sofia"));
+        waitFor(() -> layout(list).getChildCount() == 1 && text(list.getChildAt(0), R.id.rc_conversation_title).equals("Sofia"));
         View row = list.getChildAt(0);
         assertEquals("Are you there?", text(row, R.id.rc_conversation_content));
         assertEquals("1", text(row, R.id.rc_conversation_unread_count));
@@ -122,20 +120,20 @@ public class ImRongUtilsTest {
         assertFalse(RongStandIn.find(Conversation.ConversationType.PRIVATE, HOST).isTop());
         chooseOption(layout(list).getChildAt(0), "Remove");
         assertNull(RongStandIn.find(Conversation.ConversationType.PRIVATE, HOST));
-        ImTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test
     public void rowTapOpensTheChatAndPortraitTheProfile() {
         RongStandIn.receive(HOST, TextMessage.obtain("Hi"));
         RecyclerView list = showList();
-        ImTestSupport.waitFor(() -> layout(list).getChildCount() == 1);
+        waitFor(() -> layout(list).getChildCount() == 1);
         android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
         while (shadowOf(application).getNextStartedActivity() != null) { }
 
         list.getChildAt(0).performClick();
         android.content.Intent[] chat = new android.content.Intent[1];
-        ImTestSupport.waitFor(() -> (chat[0] = shadowOf(application).getNextStartedActivity()) != null);
+        waitFor(() -> (chat[0] = shadowOf(application).getNextStartedActivity()) != null);
         assertEquals(com.bu.melredor.activity.ConversationActivity.class.getName(), chat[0].getComponent().getClassName());
         assertTrue(chat[0].getStringExtra("anchorInfo").contains("Sofia"));
 
@@ -143,7 +141,7 @@ public class ImRongUtilsTest {
         list.getChildAt(0).findViewById(R.id.rc_conversation_portrait).performClick();
         app.util.ClickGuard.setInterval(500);
         android.content.Intent[] profile = new android.content.Intent[1];
-        ImTestSupport.waitFor(() -> (profile[0] = shadowOf(application).getNextStartedActivity()) != null);
+        waitFor(() -> (profile[0] = shadowOf(application).getNextStartedActivity()) != null);
         assertEquals(com.bu.melredor.activity.AnchorDetailActivity.class.getName(), profile[0].getComponent().getClassName());
         assertEquals(HOST, profile[0].getStringExtra("user_id"));
     }
@@ -152,7 +150,7 @@ public class ImRongUtilsTest {
     public void mediaSummariesComeFromTheAppProviders() throws Exception {
         RongStandIn.receive(HOST, "RC:FileMsg", "{\"name\":\"menu.pdf\"}");
         RecyclerView list = showList();
-        ImTestSupport.waitFor(() -> layout(list).getChildCount() == 1);
+        waitFor(() -> layout(list).getChildCount() == 1);
         assertEquals("[File]menu.pdf", text(list.getChildAt(0), R.id.rc_conversation_content));
     }
 
@@ -166,13 +164,23 @@ public class ImRongUtilsTest {
 
     @Test
     public void incomingMessageRaisesUnreadBadge() {
-        MainActivity activity = main();
+        MainActivity activity = main;
         EventBus.getDefault().register(this);
         RongStandIn.receive(HOST, TextMessage.obtain("Hello"));
         RongStandIn.receive(HOST, TextMessage.obtain("Hello again"));
         assertEquals(2, ChatSession.getInstance().unreadCount);
         assertEquals(2, (int) counts.get(counts.size() - 1));
-        ImTestSupport.waitFor(() -> activity.badgeView != null && "2".contentEquals(activity.badgeView.getText()));
+        waitFor(() -> activity.badgeView != null && "2".contentEquals(activity.badgeView.getText()));
         assertEquals(View.VISIBLE, activity.badgeView.getVisibility());
+    }
+
+    @Test
+    public void newMessagePopupShowsTheSenderAndClosesByItself() {
+        RongStandIn.receive(HOST, TextMessage.obtain("hi there"));
+        waitFor(() -> floatwindow.FloatWindow.isShowing(main, "message"));
+        assertEquals("Sofia", ((TextView) main.findViewById(R.id.to_user_name)).getText().toString());
+        assertEquals("hi there", ((TextView) main.findViewById(R.id.message_content)).getText().toString());
+        // it closes after about 2 s
+        waitFor(() -> !floatwindow.FloatWindow.isShowing(main, "message"));
     }
 }
