@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.bu.melredor.activity.StartTestSupport.layOut;
+import static com.bu.melredor.activity.StartTestSupport.mine;
+import static com.bu.melredor.activity.StartTestSupport.nextStarted;
+import static com.bu.melredor.activity.StartTestSupport.open;
+import static com.bu.melredor.activity.StartTestSupport.openAnchor;
+import static com.bu.melredor.activity.StartTestSupport.reachMain;
+import static com.bu.melredor.activity.StartTestSupport.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,7 +20,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ao.aoboo.R;
-import com.blankj.utilcode.util.SPUtils;
 import com.bu.melredor.api.ApiClient;
 import com.bu.melredor.api.ApiService;
 import com.bu.melredor.api.CoinProductApi;
@@ -36,7 +42,7 @@ import java.util.ArrayList;
 import app.util.SpUtils;
 
 /**
- * The anchor page and the social jobs (J5, J7, J8, J10, J11) as the screens show them, against the
+ * The anchor page and the social jobs (J5, J7-J11, J37) as the screens show them, from the start against the
  * stand-in server. Host 10001 is "Lina" in the seed (2 photos, 1 video, tags Sweet and Singer, 60 coins a minute).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,16 +52,7 @@ public class AnchorsSocialJobsTest {
     private final StartTestSupport support = new StartTestSupport();
 
     @Before
-    public void setUp() throws Exception {
-        SPUtils.getInstance().clear();
-        // the tap guard keeps the last tap time in a static, but Robolectric's clock starts over in every test
-        java.lang.reflect.Field lastTap = app.util.ClickGuard.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0L);
-        // the anchor page keeps profiles it has loaded in the session for the app's life
-        app.session.ChatSession.getInstance().conversationCache.evictAll();
-        // and the block state of the last host it looked up
-        app.session.ChatSession.getInstance().remembered = false;
+    public void setUp() {
         support.startServer();
     }
 
@@ -64,46 +61,24 @@ public class AnchorsSocialJobsTest {
         support.stopServer();
     }
 
-    /** Launcher → guest login → main screen, as the program starts. */
-    private MainActivity reachMain() {
-        SpUtils.putBoolean("shown_guide", true);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        return StartTestSupport.open(StartTestSupport.nextStarted());
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    /** The anchor page as a wall card opens it. */
-    private ActivityController<AnchorDetailActivity> openAnchor(String userId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnchorDetailActivity.class)
-                .putExtra("user_id", userId).putExtra("status", "Online");
-        ActivityController<AnchorDetailActivity> page = Robolectric.buildActivity(AnchorDetailActivity.class, intent).setup();
-        StartTestSupport.waitFor(() -> page.get().userInfo != null && page.get().userExtraInfo != null);
-        return page;
-    }
-
     /** The anchor page's "more" menu, once its Block/Unblock label is known. */
     private Dialog openMoreMenu(AnchorDetailActivity page) {
         page.titleView.getRightIcon().performClick();
         // the Block/Unblock label is set when the block-list request ends, which closes its loading dialog
-        StartTestSupport.waitFor(() -> page.moreDialog != null && page.moreDialog.isShowing()
+        waitFor(() -> page.moreDialog != null && page.moreDialog.isShowing()
                 && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d != page.moreDialog && d.getOwnerActivity() == page && d.isShowing()));
         return page.moreDialog;
     }
 
     @Test
     public void anchorPageShowsProfilePhotosVideosGiftsAndGuardian() {
-        reachMain();
+        MainActivity main = reachMain();
         String selfId = app.session.ChatSession.getInstance().userProfile.getUserId();
         String gift = CoinProductApi.fetchCoinProducts(RuntimeEnvironment.getApplication()).get(0).getCode();
         assertNotNull(GiftApi.sendGift(RuntimeEnvironment.getApplication(), selfId, gift, "", 1, LINA));
 
-        AnchorDetailActivity page = openAnchor(LINA).get();
-        StartTestSupport.waitFor(() -> page.guardianUserHead.getVisibility() == View.VISIBLE);
+        AnchorDetailActivity page = openAnchor(main, "Lina");
+        waitFor(() -> page.guardianUserHead.getVisibility() == View.VISIBLE);
         layOut(page.getWindow().getDecorView());
         assertEquals("Lina", page.anchorName.getText().toString());
         assertTrue(page.payText.getText().toString().startsWith("60 / "));
@@ -111,7 +86,7 @@ public class AnchorsSocialJobsTest {
         assertEquals(2, page.impressionLayout.getChildCount());
         assertTrue(StartTestSupport.showsText(page.impressionLayout, "Sweet"));
         assertEquals(1, page.giftAdapter.getItemCount());
-        StartTestSupport.waitFor(() -> "Online".contentEquals(page.statusText.getText()));
+        waitFor(() -> "Online".contentEquals(page.statusText.getText()));
 
         // a photo opens full screen at that photo
         assertEquals(2, page.thumbAdapter.getCount());
@@ -129,17 +104,18 @@ public class AnchorsSocialJobsTest {
         @SuppressWarnings("unchecked")
         ArrayList<MediaItem2> list = (ArrayList<MediaItem2>) next.getSerializableExtra("MediaList");
         assertEquals(1, list.size());
-        AnchorVideoActivity video = StartTestSupport.open(next);
+        AnchorVideoActivity video = open(next);
         assertEquals("Lina", video.userNameView.getText().toString());
 
-        // the guardian badge opens the anchor's guardian ranking
+        // the guardian badge opens the anchor's guardian ranking, with this user as the week's giver
         page.guardianLayout.performClick();
-        next = shadowOf(page).getNextStartedActivity();
-        assertEquals(GuardianActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(LINA, next.getStringExtra("user_id"));
+        GuardianActivity guardians = open(shadowOf(page).getNextStartedActivity());
+        GuardianFragment week = (GuardianFragment) guardians.fragments.get(0);
+        waitFor(() -> !week.guardians.isEmpty());
+        assertEquals(selfId, week.guardians.get(0).getUserId());
 
         // chat opens the private chat with her (once IM is connected); the call button starts the call screen
-        StartTestSupport.waitFor(() -> io.rong.imlib.RongStandIn.connected);
+        waitFor(() -> io.rong.imlib.RongStandIn.connected);
         page.chatButton.performClick();
         next = shadowOf(page).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), next.getComponent().getClassName());
@@ -147,7 +123,7 @@ public class AnchorsSocialJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO);
         page.videoCallButton.performClick();
-        next = StartTestSupport.nextStarted();
+        next = nextStarted();
         assertEquals(AgoraVideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(LINA, next.getStringExtra("to_user_id"));
         assertEquals(6, next.getIntExtra("from_page", 0));
@@ -156,93 +132,97 @@ public class AnchorsSocialJobsTest {
     @Test
     public void followedAnchorShowsInTheFollowsTab() {
         MainActivity main = reachMain();
-        AnchorDetailActivity page = openAnchor(LINA).get();
+        AnchorDetailActivity page = openAnchor(main, "Lina");
         page.followButton.performClick();
-        StartTestSupport.waitFor(() -> SpUtils.getBoolean("follow_" + LINA, false));
+        waitFor(() -> SpUtils.getBoolean("follow_" + LINA, false));
 
         main.messageTab.setChecked(true);
-        StartTestSupport.waitFor(() -> main.messageFragment != null && main.messageFragment.getView() != null);
+        waitFor(() -> main.messageFragment != null && main.messageFragment.getView() != null);
         layOut(main.getWindow().getDecorView());
         main.messageFragment.tabList.findViewHolderForAdapterPosition(2).itemView.performClick();
         FollowListFragment follows = (FollowListFragment) main.messageFragment.pages.get(2);
-        StartTestSupport.waitFor(() -> follows.getView() != null && follows.adapter.getItemCount() == 1);
+        waitFor(() -> follows.getView() != null && follows.adapter.getItemCount() == 1);
         assertEquals(LINA, follows.displayList.get(0).getUserId());
         assertEquals("Lina", follows.displayList.get(0).getNickname());
+
+        // a later tap on her page unfollows her on the server
+        StartTestSupport.aSecondLater();
+        page.followButton.performClick();
+        String selfId = app.session.ChatSession.getInstance().userProfile.getUserId();
+        waitFor(() -> "[]".equals(support.state().getAsJsonObject("users").getAsJsonObject(selfId).get("follows").toString()));
     }
 
     @Test
     public void giftInAChatThenBackLeavesTheMainScreenWorking() {
         SpUtils.putBoolean("shown_guide", true);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, StartTestSupport.nextStarted()).setup();
-        AnchorDetailActivity page = openAnchor(LINA).get();
-        StartTestSupport.waitFor(() -> io.rong.imlib.RongStandIn.connected && main.get().coinCount == 200);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        AnchorDetailActivity page = openAnchor(main.get(), "Lina");
+        waitFor(() -> io.rong.imlib.RongStandIn.connected && main.get().coinCount == 200);
         page.chatButton.performClick();
-        ConversationActivity chat = StartTestSupport.open(shadowOf(page).getNextStartedActivity());
+        ConversationActivity chat = open(shadowOf(page).getNextStartedActivity());
         chat.giftButton.performClick();
         RecyclerView gifts = chat.giftDialog.findViewById(R.id.rc_gift);
-        StartTestSupport.waitFor(() -> gifts.getAdapter().getItemCount() > 0);
+        waitFor(() -> gifts.getAdapter().getItemCount() > 0);
         layOut(gifts);
         gifts.findViewHolderForAdapterPosition(0).itemView.performClick();
-        StartTestSupport.waitFor(() -> !chat.giftDialog.isShowing());
+        waitFor(() -> !chat.giftDialog.isShowing());
         chat.finish();
         // back on the main screen: its balance check sees the gift and refreshes the promotion entry
         main.pause().resume();
-        StartTestSupport.waitFor(() -> main.get().promotionText.length() > 0);
+        waitFor(() -> main.get().promotionText.length() > 0);
         main.get().messageTab.setChecked(true);
-        StartTestSupport.waitFor(() -> StartTestSupport.showsText(main.get().messageFragment.getView(), "Lina"));
+        waitFor(() -> StartTestSupport.showsText(main.get().messageFragment.getView(), "Lina"));
     }
 
     @Test
     public void blockedAnchorIsListedAndUnblockRemovesIt() {
         MainActivity main = reachMain();
-        AnchorDetailActivity page = openAnchor(LINA).get();
+        AnchorDetailActivity page = openAnchor(main, "Lina");
         Dialog menu = openMoreMenu(page);
         assertEquals(page.getString(R.string.block), ((TextView) menu.findViewById(R.id.dialog_block_first_Block)).getText().toString());
         menu.findViewById(R.id.dialog_block_first_Block).performClick();
-        StartTestSupport.waitFor(() -> SpUtils.getString("BLOCKLIST", "").contains(LINA));
+        waitFor(() -> SpUtils.getString("BLOCKLIST", "").contains(LINA));
 
         // Mine → blocked list
-        main.mineTab.setChecked(true);
-        StartTestSupport.waitFor(() -> main.mineFragment != null && main.mineFragment.getView() != null);
-        main.mineFragment.blockedListItem.performClick();
-        Intent next = StartTestSupport.nextStarted();
+        mine(main).blockedListItem.performClick();
+        Intent next = nextStarted();
         assertEquals(BlockListActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<BlockListActivity> blockList = Robolectric.buildActivity(BlockListActivity.class, next).setup();
         BlockListActivity screen = blockList.get();
-        StartTestSupport.waitFor(() -> screen.adapter.getItemCount() == 1);
+        waitFor(() -> screen.adapter.getItemCount() == 1);
         assertEquals(LINA, screen.blockedUsers.get(0).getBroadcasterId());
 
         // the row opens the anchor page, whose menu now offers Unblock
         layOut(screen.getWindow().getDecorView());
         screen.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        next = StartTestSupport.nextStarted();
+        next = nextStarted();
         assertEquals(AnchorDetailActivity.class.getName(), next.getComponent().getClassName());
         blockList.pause();
-        AnchorDetailActivity again = StartTestSupport.open(next);
-        StartTestSupport.waitFor(() -> again.userInfo != null);
+        AnchorDetailActivity again = open(next);
+        waitFor(() -> again.userInfo != null);
         Dialog menu2 = openMoreMenu(again);
         TextView unblock = menu2.findViewById(R.id.dialog_block_first_Block);
         assertEquals(again.getString(R.string.unblock), unblock.getText().toString());
         unblock.performClick();
-        StartTestSupport.waitFor(() -> !SpUtils.getString("BLOCKLIST", "").contains(LINA));
+        waitFor(() -> !SpUtils.getString("BLOCKLIST", "").contains(LINA));
 
         // back on the blocked list: it reloads and the anchor is gone
         blockList.resume();
-        StartTestSupport.waitFor(() -> screen.adapter.getItemCount() == 0 && screen.emptyView.getVisibility() == View.VISIBLE);
+        waitFor(() -> screen.adapter.getItemCount() == 0 && screen.emptyView.getVisibility() == View.VISIBLE);
     }
 
     @Test
-    public void richAndCoupleLeaderboardsShowTheirLists() {
+    public void richCoupleAndAnchorLeaderboardsShowTheirLists() {
         MainActivity main = reachMain();
         String selfId = app.session.ChatSession.getInstance().userProfile.getUserId();
         String gift = CoinProductApi.fetchCoinProducts(RuntimeEnvironment.getApplication()).get(0).getCode();
         assertNotNull(GiftApi.sendGift(RuntimeEnvironment.getApplication(), selfId, gift, "", 1, LINA));
 
         main.homeFragment.rankButton.performClick();
-        LeaderboardActivity board = StartTestSupport.open(StartTestSupport.nextStarted());
+        LeaderboardActivity board = open(nextStarted());
         LeaderboardFragment rich = (LeaderboardFragment) board.pages.get(0);
-        StartTestSupport.waitFor(() -> rich.rankRecyclerView.getAdapter() != null
+        waitFor(() -> rich.rankRecyclerView.getAdapter() != null
                 && rich.rankRecyclerView.getAdapter().getItemCount() > 0);
         // the seed's two spenders and this user, who now appears with a rank of their own
         assertEquals(3, rich.leaderboardAdapter.getData().size());
@@ -251,43 +231,72 @@ public class AnchorsSocialJobsTest {
         layOut(board.getWindow().getDecorView());
         board.tabList.findViewHolderForAdapterPosition(1).itemView.performClick();
         LeaderboardFragment couple = (LeaderboardFragment) board.pages.get(1);
-        StartTestSupport.waitFor(() -> couple.coupleAdapter != null && couple.coupleAdapter.getItemCount() > 0);
+        waitFor(() -> couple.coupleAdapter != null && couple.coupleAdapter.getItemCount() > 0);
         // this user's own couple card: first place, with Lina
         assertEquals("Lina", couple.anchorName.getText().toString());
         assertEquals(board.getString(R.string.num_1), couple.coupleRankText.getText().toString());
+
+        layOut(board.getWindow().getDecorView());
+        board.tabList.findViewHolderForAdapterPosition(2).itemView.performClick();
+        LeaderboardFragment anchors = (LeaderboardFragment) board.pages.get(2);
+        waitFor(() -> board.monthLabel.getText().length() > 0
+                && anchors.rankRecyclerView.getAdapter() != null && anchors.rankRecyclerView.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void reportFromThePageMenuAndTheVideoScreenSendsTheReasons() {
+        AnchorDetailActivity page = openAnchor(reachMain(), "Lina");
+        openMoreMenu(page).findViewById(R.id.dialog_block_first_Report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_block_second_Fraud).performClick();
+        waitFor(() -> support.state().getAsJsonArray("reports").size() == 1);
+
+        layOut(page.videoRecyclerView).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon).performClick();
+        AnchorVideoActivity video = open(shadowOf(page).getNextStartedActivity());
+        video.reportButton.performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        TextView block = menu.findViewById(R.id.dialog_block_first_Block);
+        // the Block/Unblock label is set when the block-list request ends
+        block.setText("");
+        waitFor(() -> block.getText().length() > 0);
+        menu.findViewById(R.id.dialog_block_first_Report).performClick();
+        RecyclerView reasons = layOut(ShadowDialog.getLatestDialog().findViewById(R.id.rvReport));
+        reasons.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> support.state().getAsJsonArray("reports").size() == 2);
+        for (com.google.gson.JsonElement report : support.state().getAsJsonArray("reports")) {
+            assertEquals("Fraud", report.getAsJsonObject().get("complainSub").getAsString());
+            assertEquals(LINA, report.getAsJsonObject().get("broadcasterId").getAsString());
+        }
     }
 
     @Test
     public void afterBlockingOneAnchorAnotherVideoScreenOffersBlock() {
-        reachMain();
-        openMoreMenu(openAnchor(LINA).get()).findViewById(R.id.dialog_block_first_Block).performClick();
-        StartTestSupport.waitFor(() -> SpUtils.getString("BLOCKLIST", "").contains(LINA));
+        MainActivity main = reachMain();
+        openMoreMenu(openAnchor(main, "Lina")).findViewById(R.id.dialog_block_first_Block).performClick();
+        waitFor(() -> SpUtils.getString("BLOCKLIST", "").contains(LINA));
 
         // Sofia's video screen, from her page's video, and its menu once the block list is back
-        AnchorDetailActivity page = openAnchor(SOFIA).get();
+        AnchorDetailActivity page = openAnchor(main, "Sofia");
         layOut(page.videoRecyclerView);
         page.videoRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon).performClick();
-        AnchorVideoActivity video = StartTestSupport.open(shadowOf(page).getNextStartedActivity());
+        AnchorVideoActivity video = open(shadowOf(page).getNextStartedActivity());
         video.reportButton.performClick();
         TextView block = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_block_first_Block);
         // the block-list request ends by closing its loading dialog
-        StartTestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.ivImage) != null));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.ivImage) != null));
         assertEquals(video.getString(R.string.block), block.getText().toString());
         block.performClick();
-        StartTestSupport.waitFor(() -> SpUtils.getString("BLOCKLIST", "").contains(SOFIA));
+        waitFor(() -> SpUtils.getString("BLOCKLIST", "").contains(SOFIA));
     }
 
     @Test
-    public void recommendedAnchorsAfterAPaidCallOpenHerPage() throws Exception {
-        reachMain();
+    public void recommendedAnchorsAfterAPaidCallOpenHerPage() {
+        MainActivity main = reachMain();
         // a user who has recharged: a third-party order, paid on the server
         String order = ApiClient.getInstance().createService(ApiService.class).createTppOrder(ApiClient.toJsonBody(
                 java.util.Map.of("goodsCode", "coins_100"))).blockingFirst().getData().getOrderNo();
-        java.net.HttpURLConnection pay = (java.net.HttpURLConnection) new java.net.URL(support.server.baseUrl() + "admin/pay?orderNo=" + order).openConnection();
-        pay.setRequestMethod("POST");
-        pay.getInputStream().close();
-        AnchorDetailActivity page = openAnchor(LINA).get();
-        StartTestSupport.waitFor(() -> Boolean.TRUE.equals(app.session.ChatSession.getInstance().userProfile.getRecharge()));
+        support.admin("pay?orderNo=" + order);
+        AnchorDetailActivity page = openAnchor(main, "Lina");
+        waitFor(() -> Boolean.TRUE.equals(app.session.ChatSession.getInstance().userProfile.getRecharge()));
         // not the device's first call (the first one skips the evaluation)
         SpUtils.putInt("HAD_CALL", 1);
 
@@ -296,11 +305,11 @@ public class AnchorsSocialJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO);
         page.videoCallButton.performClick();
-        AgoraVideoActivity call = StartTestSupport.open(StartTestSupport.nextStarted());
-        StartTestSupport.waitFor(() -> call.isCallEstablished);
+        AgoraVideoActivity call = open(nextStarted());
+        waitFor(() -> call.isCallEstablished);
         call.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
-        StartTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvName) != null
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvName) != null
                 && "Lina".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvName)).getText()));
         Dialog evaluation = ShadowDialog.getLatestDialog();
         evaluation.findViewById(R.id.ivLike).performClick();
@@ -308,23 +317,22 @@ public class AnchorsSocialJobsTest {
         layOut(others);
         assertTrue(others.getAdapter().getItemCount() > 0);
         others.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent next = StartTestSupport.nextStarted();
+        Intent next = nextStarted();
         assertEquals(AnchorDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(SOFIA, next.getStringExtra("user_id"));
     }
 
     @Test
     public void guardianTabsListTheirOwnPeriods() {
-        reachMain();
-        openAnchor(LINA).get().guardianLayout.performClick();
-        GuardianActivity guardians = StartTestSupport.open(StartTestSupport.nextStarted());
+        openAnchor(reachMain(), "Lina").guardianLayout.performClick();
+        GuardianActivity guardians = open(nextStarted());
         // the seed's gifts to Lina: Marco 12 days ago, Ravi 90 days ago
         TextView[] tabs = {guardians.weekTab, guardians.monthTab, guardians.allTab};
         for (int i = 0; i < 3; i++) {
             tabs[i].performClick();
             layOut(guardians.getWindow().getDecorView());
             GuardianFragment tab = (GuardianFragment) guardians.fragments.get(i);
-            StartTestSupport.waitFor(() -> tab.getView() != null && tab.contributionText.getText().length() > 0);
+            waitFor(() -> tab.getView() != null && tab.contributionText.getText().length() > 0);
             assertEquals(i, tab.adapter.getItemCount());
         }
         assertEquals("Marco", ((GuardianFragment) guardians.fragments.get(1)).guardians.get(0).getNickname());

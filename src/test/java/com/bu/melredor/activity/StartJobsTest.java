@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.bu.melredor.activity.StartTestSupport.mine;
+import static com.bu.melredor.activity.StartTestSupport.reachMain;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,10 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.blankj.utilcode.util.SPUtils;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import app.dialog.CountrySelectionDialog;
@@ -46,23 +44,12 @@ public class StartJobsTest {
 
     @Before
     public void setUp() {
-        // blankj keeps its SharedPreferences handle across tests: start every test as a fresh install
-        SPUtils.getInstance().clear();
         support.startServer();
     }
 
     @After
     public void tearDown() {
         support.stopServer();
-    }
-
-    /** Launcher → (guide already seen) → guest login → main screen. */
-    private MainActivity reachMain() {
-        SpUtils.putBoolean("shown_guide", true);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent next = StartTestSupport.nextStarted();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return StartTestSupport.open(next);
     }
 
     @Test
@@ -90,16 +77,14 @@ public class StartJobsTest {
     }
 
     @Test
-    public void homeWallPollsHostStatusOnlyWhileResumed() throws Exception {
+    public void homeWallPollsHostStatusOnlyWhileResumed() throws InterruptedException {
         SpUtils.putBoolean("shown_guide", true);
         Robolectric.buildActivity(SplashActivity.class).setup();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, StartTestSupport.nextStarted()).setup();
         View wall = main.get().homeFragment.walls.get(0);
         StartTestSupport.waitFor(() -> StartTestSupport.showsText(wall, "Lina"));
         main.pause();
-        HttpURLConnection c = (HttpURLConnection) new URL(support.server.baseUrl() + "admin/status?hostId=10001&status=Live").openConnection();
-        c.setRequestMethod("POST");
-        c.getInputStream().close();
+        support.admin("status?hostId=10001&status=Live");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -126,11 +111,10 @@ public class StartJobsTest {
         MainActivity main = reachMain();
         String nickname = ChatSession.getInstance().userProfile.getNickname();
         assertTrue(nickname.startsWith("Guest"));
-        main.mineTab.setChecked(true);
-        StartTestSupport.waitFor(() -> main.mineFragment != null && main.mineFragment.getView() != null
-                && nickname.contentEquals(main.mineFragment.nameView.getText())
-                && "200".contentEquals(main.mineFragment.coinsItem.getDesc().getText()));
-        assertTrue(main.mineFragment.levelView.getText().toString().startsWith("LV"));
+        MineFragment mine = mine(main);
+        StartTestSupport.waitFor(() -> nickname.contentEquals(mine.nameView.getText())
+                && "200".contentEquals(mine.coinsItem.getDesc().getText()));
+        assertTrue(mine.levelView.getText().toString().startsWith("LV"));
     }
 
     @Test
@@ -231,32 +215,14 @@ public class StartJobsTest {
 
     @Test
     public void aboutShowsManifestVersion() {
-        MainActivity main = reachMain();
-        main.mineTab.setChecked(true);
-        StartTestSupport.waitFor(() -> main.mineFragment != null && main.mineFragment.getView() != null);
-        main.mineFragment.aboutItem.performClick();
+        mine(reachMain()).aboutItem.performClick();
         AboutActivity about = StartTestSupport.open(StartTestSupport.nextStarted());
         assertEquals("Version 1.0.0", about.versionText.getText().toString());
     }
 
     @Test
-    public void rankingFromHomeShowsMonthAndAnchors() {
-        MainActivity main = reachMain();
-        main.homeFragment.rankButton.performClick();
-        Intent next = StartTestSupport.nextStarted();
-        assertEquals(LeaderboardActivity.class.getName(), next.getComponent().getClassName());
-        LeaderboardActivity board = StartTestSupport.open(next);
-        LeaderboardFragment anchors = (LeaderboardFragment) board.pages.get(2);
-        StartTestSupport.waitFor(() -> board.monthLabel.getText().length() > 0
-                && anchors.rankRecyclerView.getAdapter() != null && anchors.rankRecyclerView.getAdapter().getItemCount() > 0);
-    }
-
-    @Test
     public void myLevelFromMineShowsLevelTable() {
-        MainActivity main = reachMain();
-        main.mineTab.setChecked(true);
-        StartTestSupport.waitFor(() -> main.mineFragment != null && main.mineFragment.getView() != null);
-        main.mineFragment.levelItem.performClick();
+        mine(reachMain()).levelItem.performClick();
         Intent next = StartTestSupport.nextStarted();
         assertEquals(MyLevelActivity.class.getName(), next.getComponent().getClassName());
         MyLevelActivity level = StartTestSupport.open(next);
