@@ -26,7 +26,6 @@ import com.ao.aoboo.R;
 import com.appsflyer.AppsFlyerLib;
 import com.bu.melredor.activity.GoodsWithAvatarActivity;
 import com.bu.melredor.activity.MainActivity;
-import com.bu.melredor.activity.SplashActivity;
 import com.bu.melredor.activity.StartTestSupport;
 import com.bu.melredor.activity.SubscribeActivity;
 import com.bu.melredor.activity.WebViewActivity;
