@@ -1770,13 +1770,14 @@ public class AgoraVideoActivity extends BaseActivity {
         backgroundImage2.setOnClickListener(this::onCallClick);
         giftButton.setOnClickListener(this::onGiftButtonClick);
         // Order of cases: an accepted call is set up directly; state 0 creates a new channel; a
-        // call from the called dialog fetches a token with the given channel; any other state is
-        // applied as is.
+        // call from the called dialog binds the caller and fetches a token with the given
+        // channel; any other state is applied as is.
         if (!callAccepted2) {
             int state = callState2;
             if (state == 0) {
                 createChannel();
             } else if (fromCalledDialog) {
+                resetCallUi();
                 fetchRtcToken(rtcToken, channelName, ChatSession.getInstance().userProfile.getUserId());
             } else {
                 setCallState(state);

@@ -222,6 +222,21 @@ public class CallsVideoCallTest {
     }
 
     @Test
+    public void incomingCallAcceptedWithOverlayButtonShowsTheCaller() {
+        String channel = ring();
+        // the overlay's Accept button joins at once, without ringing on the call screen
+        main.findViewById(R.id.pick_up_btn).performClick();
+        AgoraVideoActivity call = open(nextStarted());
+        waitFor(() -> call.callState2 == 2);
+        assertEquals("connected", serverCall(channel).get("state").getAsString());
+        for (int id : new int[] {R.id.target_name, R.id.user_name, R.id.video_name}) {
+            assertEquals("Lina", ((TextView) call.findViewById(id)).getText().toString());
+        }
+        View screen = call.getWindow().getDecorView();
+        assertTrue(StartTestSupport.showsText(screen, "23") && StartTestSupport.showsText(screen, "PH"));
+    }
+
+    @Test
     public void swipeUpOnIncomingCallRejectsItOnTheServer() {
         String channel = ring();
         swipe(500, 250);
