@@ -1,6 +1,7 @@
 package com.bu.melredor.activity;
 
 import static com.bu.melredor.activity.StartTestSupport.chatIntent;
+import static com.bu.melredor.activity.StartTestSupport.layOut;
 import static com.bu.melredor.activity.StartTestSupport.reachMain;
 import static com.bu.melredor.activity.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -63,9 +64,7 @@ public class ImConversationActivityTest {
 
     /** Texts of the message rows' views with this id, in list order. */
     private static String rowText(ConversationActivity activity, int id) {
-        RecyclerView list = activity.findViewById(R.id.rc_message_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = layOut(activity.findViewById(R.id.rc_message_list));
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView tv = list.getChildAt(i).findViewById(id);

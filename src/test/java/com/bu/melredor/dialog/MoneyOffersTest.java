@@ -1,6 +1,7 @@
 package com.bu.melredor.dialog;
 
 import static com.bu.melredor.activity.StartTestSupport.chatIntent;
+import static com.bu.melredor.activity.StartTestSupport.layOut;
 import static com.bu.melredor.activity.StartTestSupport.open;
 import static com.bu.melredor.activity.StartTestSupport.reachMain;
 import static com.bu.melredor.activity.StartTestSupport.waitFor;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,10 +83,7 @@ public class MoneyOffersTest {
     }
 
     private static void clickFirstGift(GiftDialog dialog) {
-        RecyclerView grid = dialog.findViewById(R.id.rc_gift);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 600);
+        RecyclerView grid = layOut(dialog.findViewById(R.id.rc_gift));
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 

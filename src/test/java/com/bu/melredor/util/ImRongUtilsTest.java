@@ -1,5 +1,6 @@
 package com.bu.melredor.util;
 
+import static com.bu.melredor.activity.StartTestSupport.layOut;
 import static com.bu.melredor.activity.StartTestSupport.reachMain;
 import static com.bu.melredor.activity.StartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -67,13 +68,7 @@ public class ImRongUtilsTest {
         main.messageTab.setChecked(true);
         waitFor(() -> main.findViewById(R.id.rc_conversation_list) != null);
         RecyclerView list = main.findViewById(R.id.rc_conversation_list);
-        layout(list);
-        return list;
-    }
-
-    private static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         return list;
     }
 
@@ -109,16 +104,16 @@ public class ImRongUtilsTest {
     public void conversationListShowsPinsAndRemoves() {
         RongStandIn.receive(HOST, TextMessage.obtain("Are you there?"));
         RecyclerView list = showList();
-        waitFor(() -> layout(list).getChildCount() == 1 && text(list.getChildAt(0), R.id.rc_conversation_title).equals("Sofia"));
+        waitFor(() -> layOut(list).getChildCount() == 1 && text(list.getChildAt(0), R.id.rc_conversation_title).equals("Sofia"));
         View row = list.getChildAt(0);
         assertEquals("Are you there?", text(row, R.id.rc_conversation_content));
         assertEquals("1", text(row, R.id.rc_conversation_unread_count));
 
         chooseOption(row, "Pin");
         assertTrue(RongStandIn.find(Conversation.ConversationType.PRIVATE, HOST).isTop());
-        chooseOption(layout(list).getChildAt(0), "Unpin");
+        chooseOption(layOut(list).getChildAt(0), "Unpin");
         assertFalse(RongStandIn.find(Conversation.ConversationType.PRIVATE, HOST).isTop());
-        chooseOption(layout(list).getChildAt(0), "Remove");
+        chooseOption(layOut(list).getChildAt(0), "Remove");
         assertNull(RongStandIn.find(Conversation.ConversationType.PRIVATE, HOST));
         waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
@@ -127,7 +122,7 @@ public class ImRongUtilsTest {
     public void rowTapOpensTheChatAndPortraitTheProfile() {
         RongStandIn.receive(HOST, TextMessage.obtain("Hi"));
         RecyclerView list = showList();
-        waitFor(() -> layout(list).getChildCount() == 1);
+        waitFor(() -> layOut(list).getChildCount() == 1);
         android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
         while (shadowOf(application).getNextStartedActivity() != null) { }
 
@@ -150,7 +145,7 @@ public class ImRongUtilsTest {
     public void mediaSummariesComeFromTheAppProviders() throws Exception {
         RongStandIn.receive(HOST, "RC:FileMsg", "{\"name\":\"menu.pdf\"}");
         RecyclerView list = showList();
-        waitFor(() -> layout(list).getChildCount() == 1);
+        waitFor(() -> layOut(list).getChildCount() == 1);
         assertEquals("[File]menu.pdf", text(list.getChildAt(0), R.id.rc_conversation_content));
     }
 
