@@ -106,6 +106,8 @@ public class EvaluationDialogHelper {
         ImageView ivLike = view.findViewById(R.id.ivLike);
         ImageView ivDislike = view.findViewById(R.id.ivDislike);
         ImageView ivClose = view.findViewById(R.id.ivClose);
+        ivLike.setEnabled(false);
+        ivDislike.setEnabled(false);
 
         // The boolean passed with the channel ID is sent as part of the JSON body of the detail
         // request.
@@ -122,19 +124,23 @@ public class EvaluationDialogHelper {
                         loadingDialog.dismiss();
                         if (broadcasterDetailResponseBaseBean.isOk()) {
                             // Stored statically because the like and dislike handlers read
-                            // currentCallInfo, not this local result. A rating tapped before this
-                            // arrives uses the previous call's info.
+                            // currentCallInfo, not this local result. The rating buttons stay
+                            // disabled until this arrives.
                             currentCallInfo = setCurrentCallInfo(broadcasterDetailResponseBaseBean.getData());
+                            ivLike.setEnabled(true);
+                            ivDislike.setEnabled(true);
                             // 评论人像
                             ImageLoader.load(context, avatar, tvAvatar);
                             // 评论人昵称
                             tvName.setText(roomName);
                             // 通话时间
-                            SpanUtils.with(tvTime)
-                                    .append(context.getResources().getString(R.string.call_duration))
-                                    .append(":")
-                                    .append(DurationFormatter.format(broadcasterDetailResponseBaseBean.getData().getDuration()))
-                                    .create();
+                            if (currentCallInfo != null) {
+                                SpanUtils.with(tvTime)
+                                        .append(context.getResources().getString(R.string.call_duration))
+                                        .append(":")
+                                        .append(DurationFormatter.format(currentCallInfo.getDuration()))
+                                        .create();
+                            }
                         } else if (broadcasterDetailResponseBaseBean.getCode() != null && broadcasterDetailResponseBaseBean.getCode() == 10010003) {
                             // Only this response code schedules a relogin. Other failure codes
                             // leave the dialog showing with empty fields.
