@@ -96,6 +96,7 @@ public class ReportHelper {
 
                     }
 
+                }, throwable -> {
                 });
 
         // The menu closes right after subscribing, without waiting for the report result.
@@ -151,6 +152,7 @@ public class ReportHelper {
                     public void onNext(BaseBean<List<BroadcasterProfile>> listBaseBean) {
 
                         loadingHelper.dismiss();
+                        ChatSession.getInstance().remembered = false;
                         if (listBaseBean.isOk()) {
                             if (listBaseBean.getData().size() > 0) {
                                 for (int i = 0; i < listBaseBean.getData().size(); i++) {
@@ -457,6 +459,7 @@ public class ReportHelper {
 
                     }
 
+                }, throwable -> {
                 });
 
         // The menu closes at once while the block request is still running.
