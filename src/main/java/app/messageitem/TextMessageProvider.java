@@ -88,14 +88,14 @@ public class TextMessageProvider extends TextMessageItemProvider {
 
             if (TranslateUtils.isAutoTranslate()) {
                 // Auto-translate runs on every bind, even when a cached translation is already
-                // shown. The result is written to tvTitle without checking that the row still
-                // belongs to this message.
+                // shown. The result is written to tvTitle only while the row still belongs to
+                // this message.
                 Observable.just(1)
                         .subscribeOn(Schedulers.io())
                         .map(from -> TranslateUtils.translate2(tvMsg.getText().toString()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> {
-                            if (tvTitle != null) {
+                            if (tvTitle != null && tvMsg.getTag().equals(uiMessage.getMessageId())) {
                                 tvTitle.setText(result);
                                 tvTitle.setBackgroundResource(R.drawable.shape_gray_12);
                                 tvTitle.setPadding(DensityUtils.dp2px(12.0F), DensityUtils.dp2px(12.0F), DensityUtils.dp2px(12.0F), DensityUtils.dp2px(12.0F));
@@ -218,7 +218,7 @@ public class TextMessageProvider extends TextMessageItemProvider {
                 .map(from -> TranslateUtils.translate2(tvMsg.getText().toString()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    if (tvTitle != null) {
+                    if (tvTitle != null && tvMsg.getTag().equals(data.getMessageId())) {
                         tvTitle.setText(result);
                         tvTitle.setBackgroundResource(R.drawable.shape_gray_12);
                         tvTitle.setPadding(DensityUtils.dp2px(12.0F), DensityUtils.dp2px(12.0F), DensityUtils.dp2px(12.0F), DensityUtils.dp2px(12.0F));
@@ -227,6 +227,7 @@ public class TextMessageProvider extends TextMessageItemProvider {
                     if (ChatSession.getInstance().weakNameMap.get() != null) {
                         ChatSession.getInstance().weakNameMap.get().put(data.getMessageId(), result);
                     }
+                }, throwable -> {
                 });
     }
 }
