@@ -23,8 +23,8 @@ public final class ImageCompressor {
     public static final ImageCompressor INSTANCE = new ImageCompressor();
 
     /**
-     * Returns null only when decoding fails. On a write failure the error is only printed and the
-     * path is still returned, so the file at that path may be missing or empty.
+     * Returns null when decoding fails. On a write failure the error is printed and null is
+     * returned as well.
      */
     public final String compressToTempFile(Context context, String srcPath) {
         Bitmap bitmap = decodeSampledBitmap(srcPath);
@@ -61,6 +61,7 @@ public final class ImageCompressor {
             bos.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            return null;
         }
         return cachePath;
     }
