@@ -29,9 +29,9 @@ public class SslUtils {
             public boolean verify(String hostname, SSLSession session) {
                 // A switch on a String throws NullPointerException if hostname is null.
                 switch (hostname) {
-                    case "http://log.service.example/":
-                    case "http://app.service.example/":
-                    case "http://im.service.example/":
+                    case "log.service.example":
+                    case "app.service.example":
+                    case "im.service.example":
                         return true;
                     default:
                         return false;
