@@ -2468,8 +2468,10 @@ public class AgoraVideoActivity extends BaseActivity {
                     @Override
                     public void onNext(BaseBean<RearCameraConfigBean> response) {
                         // The answered flag is set from isOpenCamera before isOk is checked, so a
-                        // failed response still updates it; getData() must be non-null here.
-                        setAnswered(AgoraVideoActivity.this, response.getData().isOpenCamera());
+                        // failed response that carries data still updates it.
+                        if (response.getData() != null) {
+                            setAnswered(AgoraVideoActivity.this, response.getData().isOpenCamera());
+                        }
                         if (response.isOk()) {
                             setRemoteJoined(AgoraVideoActivity.this, true);
                             if (response.getData().isOpenCamera()) {
