@@ -660,6 +660,9 @@ public class AnchorDetailActivity extends BaseActivity {
                                         .subscribeOn(Schedulers.newThread())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(aboolean -> {
+                                            if (!Boolean.TRUE.equals(aboolean)) {
+                                                return;
+                                            }
                                             // After a follow, the local flag is set to true so the
                                             // more dialog reflects it. The icon switches to
                                             // follow_gray, which means "following".
@@ -673,6 +676,9 @@ public class AnchorDetailActivity extends BaseActivity {
                                         .subscribeOn(Schedulers.newThread())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(aboolean -> {
+                                            if (!Boolean.TRUE.equals(aboolean)) {
+                                                return;
+                                            }
                                             ToastUtils2.showToast(getResources().getString(R.string.UnFollow_Successfully));
                                             SpUtils.putBoolean("follow_" + userId, false);
                                             Bitmap unfollowDrawable2 = ImageUtils.drawable2Bitmap(getContext().getResources().getDrawable(R.drawable.like_color));
@@ -706,8 +712,8 @@ public class AnchorDetailActivity extends BaseActivity {
                     if (ChatSession.getInstance().ready) {
                         startCall();
                     } else {
-                        // startCall runs both when the permission request starts and when it is
-                        // granted, so it can be entered twice for one tap.
+                        // startCall runs once the permission is granted, and also when it is
+                        // denied but may still be asked for again.
                         PermissionUtils.requestCameraPermissions(AnchorDetailActivity.this, new PermissionUtils.ActivityPermissionCallback(AnchorDetailActivity.this) {
                             @Override
                             public void onRequestStart() {
