@@ -136,8 +136,8 @@ public class AnchorVideoActivity extends BaseActivity {
         // on return.
         releasePlayer();
         // When the session is already ready, the call starts without asking for permissions.
-        // Otherwise it starts either once permissions are granted or as soon as the request
-        // begins.
+        // Otherwise it starts once permissions are granted, and also when they are denied but
+        // may still be asked for again.
         if (ChatSession.getInstance().ready) {
             startCall(userInfo);
             return;
@@ -331,7 +331,7 @@ public class AnchorVideoActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> {
                     updateFollowIcon(bitmap, bitmap1, aBoolean);
-                });
+                }, Throwable::printStackTrace);
         followButton.setOnClickListener(new View.OnClickListener() {
 
             private Boolean unfollowUser() throws Exception {
@@ -367,12 +367,12 @@ public class AnchorVideoActivity extends BaseActivity {
                     Observable.fromCallable(this::unfollowUser)
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(result -> showUnfollowResult(notFollowedBitmap, result));
+                            .subscribe(result -> showUnfollowResult(notFollowedBitmap, result), Throwable::printStackTrace);
                 } else {
                     Observable.fromCallable(this::followUser)
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(result -> showFollowResult(followedBitmap, result));
+                            .subscribe(result -> showFollowResult(followedBitmap, result), Throwable::printStackTrace);
                 }
             }
 
@@ -402,7 +402,7 @@ public class AnchorVideoActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aBoolean -> {
                             toggleFollow(bitmap1, bitmap, aBoolean);
-                        });
+                        }, Throwable::printStackTrace);
             }
         });
 
@@ -424,7 +424,7 @@ public class AnchorVideoActivity extends BaseActivity {
         Observable.fromCallable(this::fetchAnchorInfo)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::updateCallButton);
+                .subscribe(this::updateCallButton, Throwable::printStackTrace);
 
         viewPager = findViewById(R.id.viewpager);
         // Playback starts before the adapter is attached. This works because the StyledPlayerViews
@@ -604,6 +604,12 @@ public class AnchorVideoActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        releasePlayer();
     }
 
     @Override
