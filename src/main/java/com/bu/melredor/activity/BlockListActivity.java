@@ -99,6 +99,7 @@ public class BlockListActivity extends BaseActivity {
       @Override public void onRefresh(boolean isPullDown) {
         if (blockedUsers != null) {
           blockedUsers.clear();
+          adapter.notifyDataSetChanged();
         }
         loadBlockedList();
       }
