@@ -311,7 +311,7 @@ public class ConversationActivity extends BaseActivity {
                 // Starts the blacklist query first. The dialog opens 200 ms later, so the async
                 // result can usually update the blacklisted flag before then. The follow state is
                 // read from preferences under "follow_" plus the target id.
-                if (followDialog == null) {
+                if (followDialog == null || !followDialog.isShowing()) {
                     //查询黑名单
                     queryBlacklistStatus();
                     ThreadUtils.postDelayed(new Runnable() {
@@ -361,16 +361,17 @@ public class ConversationActivity extends BaseActivity {
             topIcon.setVisibility(View.GONE);
         }
         giftButton.setOnClickListener(this::showGiftDialog);
-        // The call button stays invisible unless the status is "Online", "Available" or "Live". A
-        // status from the extras is used directly. Without one, the status is fetched in the
-        // background.
+        // The call button stays invisible unless it was not hidden above and the status is
+        // "Online", "Available" or "Live". A status from the extras is used directly. Without one,
+        // the status is fetched in the background.
+        boolean callAllowed = callButton.getVisibility() != View.GONE;
         callButton.setVisibility(View.INVISIBLE);
         if (status != null) {
-            if (status.equals("Online") || status.equals("Available") || status.equals("Live")) {
+            if (callAllowed && (status.equals("Online") || status.equals("Available") || status.equals("Live"))) {
                 Log.v("visibility", "显示");
                 callButton.setVisibility(View.VISIBLE);
             }
-        } else {
+        } else if (callAllowed) {
             loadOnlineStatus();
         }
         callButton.setOnClickListener(this::onCallClicked);
@@ -468,7 +469,7 @@ public class ConversationActivity extends BaseActivity {
                     public void onNext(BaseBean<OrderStatusBean> orderStatusBean) {
                         if (orderStatusBean.isOk()) {
                             if (orderStatusBean.getData().getStatus() == 1) {
-                                ThreadUtils.scheduleRepeat(retryRunnable, 0L, 2L, TimeUnit.SECONDS);
+                                ThreadUtils.postDelayed(retryRunnable, 2000L);
                             } else if (orderStatusBean.getData().getStatus() == 2) {
                                 if (orderStatusBean.getMsg() != null && !orderStatusBean.getMsg().isEmpty()) {
                                     ToastUtils.showShort(orderStatusBean.getMsg());
@@ -692,8 +693,8 @@ public class ConversationActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes the pending poll so the repeating retry does not keep calling pollStatus after
-        // the activity is gone.
+        // Removes the pending poll so the retry does not call pollStatus after the activity is
+        // gone.
         ThreadUtils.removeCallbacks(retryRunnable);
     }
 
@@ -706,7 +707,7 @@ public class ConversationActivity extends BaseActivity {
             Observable.fromCallable(this::fetchUserInfo)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(user -> setCurrentUser(user));
+                    .subscribe(user -> setCurrentUser(user), e -> Log.v("ConversationActivity", "fetchUserInfo error", e));
         }else {
             ToastUtils2.showToast(getString(R.string.user_information_invalid));
             Intent intent = new Intent(this, SplashActivity.class);
