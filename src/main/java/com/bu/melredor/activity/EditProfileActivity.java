@@ -182,9 +182,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                         @Override
                                         public void call(BaseBean<List<MediaItem2>> Data) {
                                             // A null result means the upload returned no file
-                                            // info, so photoCount is not advanced for it and the
-                                            // add button stays disabled for the rest of this
-                                            // batch.
+                                            // info; it still counts toward the batch so the add
+                                            // button comes back once every reply has arrived.
                                             if (Data != null) {
                                                 if (!Data.getData().isEmpty()) {
                                                     // The server reply replaces the whole list instead
@@ -200,17 +199,17 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                                 }
                                                 photoAdapter.notifyDataSetChanged();
                                                 updatePhotoVisibility();
-                                                // photoCount counts finished uploads from 1, so the
-                                                // add button comes back only when the last reply of
-                                                // this batch arrives; with 3 files it is re-enabled
-                                                // on the third non-null result and reset to 1 for
-                                                // the next batch.
-                                                if (photoCount == uplFilePaths.size()) {
-                                                    addPhotoView.setEnabled(true);
-                                                    photoCount = 1;
-                                                } else {
-                                                    photoCount++;
-                                                }
+                                            }
+                                            // photoCount counts finished uploads from 1, so the
+                                            // add button comes back only when the last reply of
+                                            // this batch arrives; with 3 files it is re-enabled
+                                            // on the third result and reset to 1 for the next
+                                            // batch.
+                                            if (photoCount == uplFilePaths.size()) {
+                                                addPhotoView.setEnabled(true);
+                                                photoCount = 1;
+                                            } else {
+                                                photoCount++;
                                             }
                                         }
                                     });
@@ -471,10 +470,14 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         selectedDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         Calendar compareCa = Calendar.getInstance();
                         compareCa.setTime(new Date(System.currentTimeMillis()));
-                        // Only the calendar years are compared, ignoring month and day: someone
-                        // born in December eighteen years before the current year passes in
-                        // January while still 17.
+                        // The year difference is reduced by one when this year's birthday has
+                        // not yet been reached.
                         int ageDiff = compareCa.get(Calendar.YEAR) - selectedDate.get(Calendar.YEAR);
+                        if (compareCa.get(Calendar.MONTH) < selectedDate.get(Calendar.MONTH)
+                                || (compareCa.get(Calendar.MONTH) == selectedDate.get(Calendar.MONTH)
+                                && compareCa.get(Calendar.DAY_OF_MONTH) < selectedDate.get(Calendar.DAY_OF_MONTH))) {
+                            ageDiff--;
+                        }
                         if(ageDiff >= 18){
                             view.setText(DateUtils.formatDate(selectedDate));
                         } else {
