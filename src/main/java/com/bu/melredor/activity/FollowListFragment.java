@@ -161,16 +161,21 @@ public class FollowListFragment extends Fragment {
 
     public void loadData(final int pageNumber){
         Observable.just(1).subscribeOn(Schedulers.io())
-                .map(new Func1<Integer, Boolean>() {
+                .map(new Func1<Integer, List<UserBrief>>() {
                     @Override
-                    public Boolean call(Integer integer) {
+                    public List<UserBrief> call(Integer integer) {
                         // This runs on the IO scheduler and asks for up to 1000 users per page, so
                         // one page normally holds the whole follow list.
-                        followedList = ListQueryApi.queryList(getContext(), new PageRequest(1000,pageNumber));
+                        return ListQueryApi.queryList(getContext(), new PageRequest(1000,pageNumber));
+                    }
+                }).observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<List<UserBrief>, Boolean>() {
+                    @Override
+                    public Boolean call(List<UserBrief> result) {
+                        followedList = result;
                         if(followedList != null){
-                            // The old rows are cleared only when the field page is 1, which a
-                            // pull-down refresh sets. The pageNumber argument is not checked here.
-                            if(displayList != null && page == 1){
+                            // The old rows are cleared only when the first page is requested.
+                            if(displayList != null && pageNumber == 1){
                                 displayList.clear();
                             }
                             // This reads followedList, so it must run before followedList is
@@ -310,7 +315,7 @@ public class FollowListFragment extends Fragment {
         @Override
         public void onBindViewHolder(@androidx.annotation.NonNull FollowViewHolder holder, final int position) {
             // Guards against a bind for a position beyond the current list, since displayList is
-            // replaced off the main thread in loadData.
+            // replaced in loadData.
             if(position < displayList.size())
             {
                 Glide.with(holder.itemView)
