@@ -331,10 +331,9 @@ public class GoodsWithAvatarActivity extends BaseActivity {
                     .setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
                     .create();
 
-            // The countdown tag appears only on row 0, and only if some product is a promotion. A
-            // promotion at another index gets no timer text, and row 0 gets the purple style even
-            // when it is not the promotion.
-            if (position == 0 && promotionIndex != -1) {
+            // The countdown tag and purple style appear only on the row at promotionIndex, and
+            // only if some product is a promotion.
+            if (position == promotionIndex && promotionIndex != -1) {
                 //显示优惠剩余时间
                 String string1 = TimeUtils.formatDuration(goodsItems.get(position).getSurplusMillisecond());
                 holder.tagView.setText(string1);
