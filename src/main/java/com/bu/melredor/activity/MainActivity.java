@@ -1091,7 +1091,7 @@ public class MainActivity extends BaseActivity {
     // 获取邀请特惠列表，缓存首个特惠的ID与可充值次数
     public static Boolean loadSpecialOffer(Integer it) {
         List<RechargeProduct> list = SearchApi.searchList(new InvitationPayRequest(""));
-        if (list != null) {
+        if (list != null && !list.isEmpty()) {
             SpUtils.putString("specialOfferId", list.get(0).getInvitationId());
             SpUtils.putInt("promotion_number", list.get(0).getCapableRechargeNum());
             return true;
