@@ -108,8 +108,11 @@ public class MateFragment extends Fragment
      * 定时切换两个头像
      */
     public final void startAvatarTimer() {
-        // A new Timer is created on every call, and onDestroy cancels only the one held in
-        // avatarTimer; calling this more than once leaves the earlier timers running.
+        // A new Timer is created on every call; any earlier one is cancelled first, and onDestroy
+        // cancels the one held in avatarTimer.
+        if (avatarTimer != null) {
+            avatarTimer.cancel();
+        }
         avatarTimer = new Timer();
         avatarTask = new TimerTask() {
             @Override
@@ -223,8 +226,8 @@ public class MateFragment extends Fragment
         if (!ChatSession.getInstance().typing) {
             matchIntent = new Intent(getContext(), AgoraVideoActivity.class);
             // Uses the same free-call rule as updateMatchPrice so the label and the flag passed to
-            // the call screen agree; callRecord is read without a null check here.
-            matchIntent.putExtra("is_Free", ChatSession.getInstance().callRecord.getFreeCall() && ChatSession.getInstance().callRecord.getResidueFreeCallTimes() > 0);
+            // the call screen agree; a missing callRecord counts as not free.
+            matchIntent.putExtra("is_Free", ChatSession.getInstance().callRecord != null && ChatSession.getInstance().callRecord.getFreeCall() && ChatSession.getInstance().callRecord.getResidueFreeCallTimes() > 0);
             matchIntent.putExtra("MatchMode", true);
             matchIntent.putExtra("from_page", 11);
             startActivity(matchIntent);
