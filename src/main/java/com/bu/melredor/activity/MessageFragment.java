@@ -41,6 +41,7 @@ public class MessageFragment extends Fragment {
         contentView.initParamsNow();
         messagePager = view.findViewById(R.id.message_pager);
 
+        pages.clear();
         pages.add(new ConversationListFragment());
         pages.add(new CallsListFragment());
         pages.add(new FollowListFragment());
