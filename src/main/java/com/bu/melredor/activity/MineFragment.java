@@ -384,6 +384,11 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
                                                 ChatSession.getInstance().vipCached = false;
                                                 avatarView.setEnabled(true);
                                             }
+                                        }, new Action1<Throwable>() {@Override
+                                            public void call(Throwable e) {
+                                                ChatSession.getInstance().vipCached = false;
+                                                avatarView.setEnabled(true);
+                                            }
                                         });
                             } else if (!ActivityTracker.isDestroyed(getActivity())) {
                                 ToastUtils2.showToast(getResources().getString(R.string.Failed_to_save_avatar));
