@@ -256,7 +256,8 @@ public class MyConversationFragment extends ConversationFragment {
             public boolean interceptOnSentMessage(Message message) {
                 // A detached fragment has no context, and the lifecycle scope below needs the
                 // context to be a LifecycleOwner, so the request is skipped instead of failing.
-                if (getContext() == null) {
+                // Without a target user there is no broadcaster to ask about, so it is skipped too.
+                if (getContext() == null || targetUser == null) {
                     return false;
                 }
                 // Sends one balance request per sent message; the reply is applied only through
