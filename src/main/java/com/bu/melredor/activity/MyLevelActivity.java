@@ -106,6 +106,11 @@ public class MyLevelActivity extends BaseActivity {
                         userLevels = baseBean.getData().getUserLevelList();
                         adapter.notifyDataSetChanged();
                         long rechargedCoins = Long.parseLong(baseBean.getData().getRechargedCoins());
+                        // Above the top threshold every circle counts as filled, as when the top
+                        // threshold is reached exactly.
+                        circleNum = userLevels.size();
+                        currentLevelCoins = (userLevels.size() - 1)
+                                * (Long.parseLong(userLevels.get(userLevels.size() - 1).getRechargedCoins()) / 10);
                         // Each level occupies a tenth of the top level's coins on the progress arc
                         for (int i = 1; i < userLevels.size(); i++) {
                             if (rechargedCoins <= Long.parseLong(userLevels.get(i).getRechargedCoins())) {
@@ -175,6 +180,9 @@ public class MyLevelActivity extends BaseActivity {
                 ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (ActivityTracker.isDestroyed(MyLevelActivity.this)) {
+                            return;
+                        }
                         Dialog dialog = new CoinStoreDialog(MyLevelActivity.this, ChatSession.getInstance().userProfile.getUserId());
                         // Reloads the level data when the store closes, so any coins bought there
                         // show up in the totals and on the arc.
