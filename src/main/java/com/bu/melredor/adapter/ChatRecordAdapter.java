@@ -33,11 +33,12 @@ public class ChatRecordAdapter extends BaseMultiItemQuickAdapter<ChatRecordItem,
         }
 
         // For gifts, the content is used as the emoji map key, and the text is replaced by a fixed
-        // string. A missing key yields null, and unboxing it into the int parameter throws.
+        // string. A missing key yields null, which leaves the gift image empty.
         if (item.getItemType() == 3){
             TextView tvChat = holder.getView(R.id.tvChat);
             holder.setText(R.id.tvChat,R.string.send_gift_by_self);
-            holder.setImageResource(R.id.gift_pic, EmojiResources.getEmojiResMap().get(item.getContent()));
+            Integer giftRes = EmojiResources.getEmojiResMap().get(item.getContent());
+            holder.setImageResource(R.id.gift_pic, giftRes != null ? giftRes : 0);
         }
     }
 
