@@ -91,10 +91,12 @@ public class LeaderboardAdapter extends BaseQuickAdapter<MonthRankBean.RankDataB
             ImageLoader.load(getContext(), item.getAvatar(), tvAvatar);
         }
 
-        // The highlight background is never cleared when the flag is false, so a recycled row can
+        // The highlight background is cleared when the flag is false, so a recycled row does not
         // keep it.
         if (item.isShowLeaderboard()){
             llItem.setBackgroundResource(R.drawable.shape_leaderboard_blue);
+        }else{
+            llItem.setBackground(null);
         }
 
     }
