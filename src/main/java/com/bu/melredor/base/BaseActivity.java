@@ -902,7 +902,7 @@ public class BaseActivity extends AppCompatActivity{
             // 在IO线程执行，在主线程处理结果
             userInfoObservable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::onUserInfoLoaded);
+                    .subscribe(this::onUserInfoLoaded, throwable -> onUserInfoLoaded(null));
         } else {
             ChatSession.getInstance().typing = false;
             if (VibratorUtil.getInstance().getVibrator() != null)
@@ -1138,6 +1138,7 @@ public class BaseActivity extends AppCompatActivity{
         if (subscription != null) {
             subscription.unsubscribe();
         }
+        callConnected = false;
 
         subscription = Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
