@@ -329,6 +329,12 @@ public class GiftDialog extends BottomSheetDialog {
                                            }
                                        }
 
+                                   }, new Action1<Throwable>() {
+                                       @Override
+                                       public void call(Throwable throwable) {
+                                           sending = false;
+                                           Log.i("gifDialog", "gift send failed: " + throwable.getMessage());
+                                       }
                                    }
 
                         );
