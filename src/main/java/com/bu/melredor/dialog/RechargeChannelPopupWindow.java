@@ -239,7 +239,8 @@ public class RechargeChannelPopupWindow extends PopupWindow {
                 if (channelList.get(i).getItemType() == 1) {
                     float result;
                     if (thirdpartyMode) {
-                        if (rechargeInfo.getExtraCoinPercent() == null || rechargeInfo.getExtraCoin() == null) {
+                        if (rechargeInfo.getExtraCoinPercent() == null || rechargeInfo.getExtraCoin() == null
+                                || rechargeInfo.getThirdpartyCoinPercent() == null) {
                             int promotionPresentCoinRatio;
                             if (rechargeInfo.getPromotion() != null && rechargeInfo.getPromotion()) {
                                 promotionPresentCoinRatio = (channelList).get(i).getPromotionPresentCoinRatio();
