@@ -233,7 +233,7 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
             } else {
                 //请求数据失败处理
                 //重试
-                if (retryCount < maxRetry) {
+                if (retryCount < maxRetry && (resultListBaseBean.getCode() == null || resultListBaseBean.getCode().intValue() != 10010003)) {
                     retryCount++;
                     retryDelay = 1000 + (retryCount * 1000);
                     ThreadUtils.postDelayed(new PageLoadNextRetry(PageLoadObserver.this), retryDelay);
@@ -1206,8 +1206,8 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
             return;
         }
 
-        // When ready is false, camera permission is requested first; the call starts from both
-        // onRequestStart and onGranted, so it may start before permission is granted. The activity
+        // When ready is false, camera permission is requested first; the call starts once it is
+        // granted, and also when it is denied but may still be asked for again. The activity
         // must be a BaseActivity or the cast throws.
         if (ChatSession.getInstance().ready) {
             startAnchorCall(anchorProfile);
