@@ -35,6 +35,11 @@ public class BlockClickListener implements View.OnClickListener {
                     public void call(Boolean result) {
 
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+
+                    }
                 });
         // Dismissed immediately. Outcomes appear only as toasts from the callbacks.
         dialog.dismiss();
