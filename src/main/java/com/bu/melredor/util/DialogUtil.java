@@ -107,9 +107,9 @@ public class DialogUtil {
                     public void onNext(BaseBean<List<BroadcasterProfile>> bean) {
                         if (!ActivityTracker.isDestroyed(AppContextHolder.getActivity(context)))
                             loadingHelper.dismiss();
+                        ChatSession.getInstance().remembered = false;
                         if (bean.isOk()) {
-                            // On an empty list remembered is not touched and keeps its previous
-                            // value.
+                            // On an empty list remembered stays false.
                             if (bean.getData().size() > 0) {
                                 for (int i = 0; i < bean.getData().size(); i++) {
                                     //判断当前userId是否在返回的黑名单中
