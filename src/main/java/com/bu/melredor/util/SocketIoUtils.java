@@ -59,6 +59,15 @@ public class SocketIoUtils {
         if (socket != null)
             socket.disconnect();
 
+        if (heartbeatTask != null) {
+            heartbeatTask.cancel();
+            heartbeatTask = null;
+        }
+        if (heartbeatTimer != null) {
+            heartbeatTimer.cancel();
+            heartbeatTimer = null;
+        }
+
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
@@ -311,6 +320,10 @@ public class SocketIoUtils {
 
     public void connect() {
         try {
+            if (socket != null) {
+                socket.off();
+                socket.disconnect();
+            }
             // 发送连接请求
             socket = IO.socket(getServerUrl(), createSocketOptions());
             registerListeners();
