@@ -396,9 +396,9 @@ public class ArcProgressBar extends View {
             heightSize = widthSize;
         }
         setMeasuredDimension(Math.min(widthSize, heightSize), Math.min(widthSize, heightSize));
-        // The geometry uses widthSize rather than the square side. When the height is the smaller
-        // one, the radius (0.32 * width) and center are based on the width and can extend past the
-        // measured bounds.
+        widthSize = Math.min(widthSize, heightSize);
+        // The geometry uses the square side, so the radius (0.32 * side) and center stay within
+        // the measured bounds.
         this.circleRectWidth = widthSize;
         this.circleRadius = (int) (widthSize * RADIUS_RATIO);
         this.centerX =  widthSize / 2;
