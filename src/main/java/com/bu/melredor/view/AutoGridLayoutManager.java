@@ -27,7 +27,7 @@ public class AutoGridLayoutManager extends GridLayoutManager {
             // not re-measured.
             if (measuredHeight <= 0) {
                 View view = recycler.getViewForPosition(0);
-                measureChild(view, widthSpec, heightSpec);
+                measureChild(view, 0, 0);
                 measuredWidth = View.MeasureSpec.getSize(widthSpec);
                 measuredHeight = view.getMeasuredHeight() * getSpanCount();
             }
