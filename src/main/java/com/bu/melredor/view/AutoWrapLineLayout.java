@@ -19,6 +19,8 @@ public class AutoWrapLineLayout extends ViewGroup {
 
     public List<Integer> childWidths = new ArrayList<>();
 
+    private List<View> measuredChildren = new ArrayList<>();
+
     public AutoWrapLineLayout(Context context) {
         super(context);
     }
@@ -161,8 +163,11 @@ public class AutoWrapLineLayout extends ViewGroup {
 
             if (fillMode == 0) {
                 //等间距模式下，需要等宽
-                if (childWidths.size() <= i) {
+                if (childWidths.size() <= i || measuredChildren.size() <= i || measuredChildren.get(i) != child) {
+                    childWidths.subList(Math.min(i, childWidths.size()), childWidths.size()).clear();
+                    measuredChildren.subList(Math.min(i, measuredChildren.size()), measuredChildren.size()).clear();
                     measureChild(child, widthMeasureSpec, heightMeasureSpec);
+                    measuredChildren.add(child);
                     // 记录测量的宽度
                     childWidths.add(child.getMeasuredWidth());
                 } else {
