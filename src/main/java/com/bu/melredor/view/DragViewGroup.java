@@ -192,11 +192,11 @@ public class DragViewGroup extends FrameLayout implements View.OnClickListener {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            // The DOWN point must lie inside the cached parent bounds. The y range is offset by
-            // the parent's top, while the x range is not.
-            if (touchDownX >= 0 && touchDownY >= parentTop
+            // The DOWN point must lie inside the cached parent bounds. Neither range is offset
+            // by the parent's top, as the DOWN point is in view-local coordinates.
+            if (touchDownX >= 0 && touchDownY >= 0
                     && touchDownX <= parentWidth &&
-                    touchDownY <= parentHeight + parentTop) {
+                    touchDownY <= parentHeight) {
                 // The delta is measured from the DOWN point and not from the last MOVE. This works
                 // because getX and getY are in view-local coordinates, which shift as the view
                 // moves, so each step only adds the remaining offset.
