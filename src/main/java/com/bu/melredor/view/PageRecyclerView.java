@@ -78,11 +78,12 @@ public class PageRecyclerView extends RecyclerView {
 			// Needs setIndicator before any adapter is set, since indicator is dereferenced here.
 			this.indicator.setPageCount(pageCount);
 
-			// If the page being shown no longer exists, move back to the new last page and scroll
-			// one width left.
-			if (pageCount < this.pageCount && this.currentPage == this.pageCount) {
-				this.currentPage = pageCount;
-				smoothScrollBy(-getWidth(), 0);
+			// If the page being shown no longer exists, move back to the new last page (at least
+			// page 1) and scroll left by one width per page moved.
+			if (pageCount < this.pageCount && this.currentPage > pageCount) {
+				int page = Math.max(pageCount, 1);
+				smoothScrollBy(-getWidth() * (this.currentPage - page), 0);
+				this.currentPage = page;
 			}
 
 			this.indicator.setSelectedPage(this.currentPage - 1);
@@ -176,7 +177,8 @@ public class PageRecyclerView extends RecyclerView {
 
 		// Only PageAdapter may be set; any other adapter fails this cast.
 		this.pageAdapter = (PageAdapter) adapter;
-		updatePageCount();
+		if (this.pageAdapter != null)
+			updatePageCount();
 	}
 
 	public void setIndicator(PageIndicatorView indicator) {
