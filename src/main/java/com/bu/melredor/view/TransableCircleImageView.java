@@ -245,9 +245,9 @@ public class TransableCircleImageView extends TransableImageView {
     }
 
     public void setBorderColor(int[] colors) {
-        // The sweep is centred at the canvas origin (0,0). The shader draws the stroke in place of
+        // The sweep is centred on the ring centre. The shader draws the stroke in place of
         // the solid border colour.
-        borderPaint.setShader(new SweepGradient(0, 0, colors, null));
+        borderPaint.setShader(new SweepGradient(getWidth() / 2.0f, getHeight() / 2.0f, colors, null));
         invalidate();
     }
 
