@@ -108,6 +108,16 @@ public class ImConversationActivityTest {
     }
 
     @Test
+    public void moreButtonOpensTheMenuOnEveryTap() {
+        ConversationActivity activity = open(HOST);
+        for (int tap = 0; tap < 2; tap++) {
+            activity.findViewById(R.id.conversation_title_more).performClick();
+            waitFor(() -> activity.followDialog != null && activity.followDialog.isShowing());
+            activity.followDialog.dismiss();
+        }
+    }
+
+    @Test
     public void receivedGiftShowsAsGiftBubble() {
         ConversationActivity activity = open(HOST);
         GiftRecord gift = new GiftRecord("rose", "Lina", "me");

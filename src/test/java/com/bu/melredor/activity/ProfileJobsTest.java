@@ -151,6 +151,15 @@ public class ProfileJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, edit.birthView.getText().toString());
         assertEquals("You must be over 18", ShadowToast.getTextOfLatestToast());
+        // born eighteen years ago tomorrow: still 17 until then
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -18);
+        birthday.add(Calendar.DAY_OF_MONTH, 1);
+        ShadowToast.reset();
+        chooseDate(date, birthday.get(Calendar.YEAR), birthday.get(Calendar.MONTH), birthday.get(Calendar.DAY_OF_MONTH));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, edit.birthView.getText().toString());
+        assertEquals("You must be over 18", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
