@@ -56,18 +56,18 @@ public class ChatSession {
     public TagSelection giftInfo;
     public FreeCallStatus callRecord;
     public CoinStats balanceInfo;
-    public List<RechargeProduct> blockedUsers;
-    public List<CoinProduct> friendList;
+    public List<RechargeProduct> subscriptionProducts;
+    public List<CoinProduct> giftList;
     public List<LotteryActivityInfo> roomList;
     public Boolean remembered=false;
-    public RechargeProduct currentUser;
+    public RechargeProduct specialOffer;
     public List<RechargeProduct> recentUsers;
     public boolean locked;
-    public List<RechargeProduct> userList;
+    public List<RechargeProduct> rechargeProducts;
     public String channel="GP";
     public String mode="";
     public AppConfig orderInfo;
-    public RechargeProduct selectedUser;
+    public RechargeProduct promotionProduct;
     public String region;
     public int retryCount;
     public String city;
@@ -129,7 +129,7 @@ public class ChatSession {
      * This weak reference never clears while idToName holds the same map strongly.
      */
     public WeakReference<HashMap<Integer, String>> weakNameMap=new WeakReference<>(idToName);
-    public HashMap<String, RechargeProduct> userById=new HashMap<>();
+    public HashMap<String, RechargeProduct> productByOrderNo=new HashMap<>();
     public boolean typing;
     public boolean lockedFlag=false;
     public boolean payConnectToastShown=false;

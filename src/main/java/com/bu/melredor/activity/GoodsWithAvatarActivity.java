@@ -144,7 +144,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
         // recycleType must be present in the intent, or equals throws. "goods" uses the session
         // user list; any other value uses the recent users list.
         if (recycleType.equals("goods")) {
-            goodsItems = ChatSession.getInstance().userList;
+            goodsItems = ChatSession.getInstance().rechargeProducts;
         } else {
             goodsItems = ChatSession.getInstance().recentUsers;
         }
@@ -159,8 +159,8 @@ public class GoodsWithAvatarActivity extends BaseActivity {
         backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this::onBackClicked);
 
-        if (ChatSession.getInstance().selectedUser != null && ChatSession.getInstance().selectedUser.getSurplusMillisecond() != null) {
-            surplusMillis = ChatSession.getInstance().selectedUser.getSurplusMillisecond();
+        if (ChatSession.getInstance().promotionProduct != null && ChatSession.getInstance().promotionProduct.getSurplusMillisecond() != null) {
+            surplusMillis = ChatSession.getInstance().promotionProduct.getSurplusMillisecond();
         }
         goodsList = findViewById(R.id.goods_list);
         //去除RecyclerView刷新数据闪烁的问题
@@ -540,7 +540,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
                         if (response.isOk()) {
                             orderNo = response.getData().getOrderNo();
                             //保存订单号与对应的商品
-                            ChatSession.getInstance().userById.put(orderNo, rechargeProduct);
+                            ChatSession.getInstance().productByOrderNo.put(orderNo, rechargeProduct);
                             ChatSession.getInstance().paused = false;
                             String requestUrl = response.getData().getRequestUrl();
                             Activity activity = (Activity) context;
@@ -603,7 +603,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
                         if (bean.isOk()) {
                             orderNo = bean.getData().getOrderNo();
                             //保存订单号与对应的商品
-                            ChatSession.getInstance().userById.put(orderNo, rechargeProduct);
+                            ChatSession.getInstance().productByOrderNo.put(orderNo, rechargeProduct);
                             ChatSession.getInstance().paused = false;
                             Activity activity = (Activity) context;
                             Intent intent = new Intent(activity, WebViewActivity.class);

@@ -185,13 +185,13 @@ public class MainActivity extends BaseActivity {
             String action = intent.getAction();
             switch (action) {
                 case "DISMISS_OK":
-                    if (ChatSession.getInstance().selectedUser != null && ChatSession.getInstance().online != null && !ChatSession.getInstance().online && ChatSession.getInstance().selectedUser.getSurplusMillisecond() != 0) {
+                    if (ChatSession.getInstance().promotionProduct != null && ChatSession.getInstance().online != null && !ChatSession.getInstance().online && ChatSession.getInstance().promotionProduct.getSurplusMillisecond() != 0) {
                         promotionDialog = new PromotionDialog(MainActivity.this);
                         promotionDialog.setValue(2);
                         DialogQueue.getInstance().enqueue(promotionDialog);
                         refreshUserInfo();
                         Log.v("PopiItem", "新用户促销调用过");
-                        showSurplusTimer(ChatSession.getInstance().selectedUser);
+                        showSurplusTimer(ChatSession.getInstance().promotionProduct);
                         break;
                     } else {
                         promotionImage.setVisibility(View.GONE);
@@ -290,14 +290,14 @@ public class MainActivity extends BaseActivity {
                     luckRewardDialog.setValue(3);
                     DialogQueue.getInstance().enqueue(luckRewardDialog);
                 } else {
-                    if (ChatSession.getInstance().selectedUser != null &&
+                    if (ChatSession.getInstance().promotionProduct != null &&
                         ChatSession.getInstance().online != null &&
                         !ChatSession.getInstance().online &&
-                        ChatSession.getInstance().selectedUser.getSurplusMillisecond() != 0) {
+                        ChatSession.getInstance().promotionProduct.getSurplusMillisecond() != 0) {
                         promotionDialog = new PromotionDialog(getContext());
                         promotionDialog.setValue(2);
                         DialogQueue.getInstance().enqueue(promotionDialog);
-                        showSurplusTimer(ChatSession.getInstance().selectedUser);
+                        showSurplusTimer(ChatSession.getInstance().promotionProduct);
                     } else {
                         updateSpecialOfferBanner();
                     }
@@ -312,19 +312,19 @@ public class MainActivity extends BaseActivity {
                 ValueDialog luckRewardDialog = LuckRewardDialog.create(this);
                 luckRewardDialog.setValue(3);
                 DialogQueue.getInstance().enqueue(luckRewardDialog);
-                if (ChatSession.getInstance().currentUser == null ||
+                if (ChatSession.getInstance().specialOffer == null ||
                     ChatSession.getInstance().online == null ||
                     ChatSession.getInstance().online ||
-                    ChatSession.getInstance().currentUser.getRemainMilliseconds() == 0) {
+                    ChatSession.getInstance().specialOffer.getRemainMilliseconds() == 0) {
                     specialOfferImage.setVisibility(View.GONE);
                     specialOfferText.setVisibility(View.GONE);
                 }
             } else {
                 // 新用户专属促销/特惠状态判断
-                if (ChatSession.getInstance().selectedUser == null ||
+                if (ChatSession.getInstance().promotionProduct == null ||
                     ChatSession.getInstance().online == null ||
                     ChatSession.getInstance().online ||
-                    ChatSession.getInstance().selectedUser.getSurplusMillisecond() == 0) {
+                    ChatSession.getInstance().promotionProduct.getSurplusMillisecond() == 0) {
                     promotionImage.setVisibility(View.GONE);
                     promotionText.setVisibility(View.GONE);
                     updateSpecialOfferBanner();
@@ -332,10 +332,10 @@ public class MainActivity extends BaseActivity {
                     promotionDialog = new PromotionDialog(getContext());
                     promotionDialog.setValue(2);
                     DialogQueue.getInstance().enqueue(promotionDialog);
-                    showSurplusTimer(ChatSession.getInstance().selectedUser);
-                    if (ChatSession.getInstance().currentUser == null ||
+                    showSurplusTimer(ChatSession.getInstance().promotionProduct);
+                    if (ChatSession.getInstance().specialOffer == null ||
                         ChatSession.getInstance().online ||
-                        ChatSession.getInstance().currentUser.getRemainMilliseconds() == 0) {
+                        ChatSession.getInstance().specialOffer.getRemainMilliseconds() == 0) {
                         specialOfferImage.setVisibility(View.GONE);
                         specialOfferText.setVisibility(View.GONE);
                     }
@@ -514,10 +514,10 @@ public class MainActivity extends BaseActivity {
             public void onResponse(Call<BaseBean<RechargeProduct>> call, Response<BaseBean<RechargeProduct>> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null && response.body().getData() != null) {
-                        ChatSession.getInstance().selectedUser = response.body().getData();
+                        ChatSession.getInstance().promotionProduct = response.body().getData();
                         showSurplusTimer(response.body().getData());
                     } else {
-                        ChatSession.getInstance().selectedUser = null;
+                        ChatSession.getInstance().promotionProduct = null;
                         showSurplusTimer(null);
                     }
                 }
@@ -543,8 +543,8 @@ public class MainActivity extends BaseActivity {
             ToastUtils2.showToast(getResources().getString(R.string.pay_successfully));
 
             if (msg.orderNo != null && msg.code != null) {
-                if (!ChatSession.getInstance().userById.isEmpty() && ChatSession.getInstance().userById.containsKey(msg.orderNo)) {
-                    RechargeProduct rechargeProduct = ChatSession.getInstance().userById.get(msg.orderNo);
+                if (!ChatSession.getInstance().productByOrderNo.isEmpty() && ChatSession.getInstance().productByOrderNo.containsKey(msg.orderNo)) {
+                    RechargeProduct rechargeProduct = ChatSession.getInstance().productByOrderNo.get(msg.orderNo);
                     if (rechargeProduct != null && msg.code.equals(rechargeProduct.getCode())) {
                         logPurchaseRevenue(rechargeProduct.getPrice().toString());
                         if (ChatSession.getInstance().paused) {
@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity {
                                 }
                             }
                         }
-                        ChatSession.getInstance().userById.remove(msg.orderNo);
+                        ChatSession.getInstance().productByOrderNo.remove(msg.orderNo);
                     }
                 }
             }
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity {
             coinStoreButton.setVisibility(View.GONE);
         }
 
-        if (ChatSession.getInstance().currentUser != null) {
+        if (ChatSession.getInstance().specialOffer != null) {
             int numberOfDays = SpUtils.getInt("promotion_number", -1);
             if (numberOfDays == 0) {
                 specialOfferImage.setVisibility(View.GONE);
@@ -799,11 +799,11 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    // 按商品ID在 blockedUsers 缓存中查找订阅价格，找不到返回 "0"
+    // 按商品ID在 subscriptionProducts 缓存中查找订阅价格，找不到返回 "0"
     public final String findSpecialPrice(String productId) {
         String price = "0";
-        if (ChatSession.getInstance().blockedUsers != null) {
-            for (RechargeProduct rechargeProduct : ChatSession.getInstance().blockedUsers) {
+        if (ChatSession.getInstance().subscriptionProducts != null) {
+            for (RechargeProduct rechargeProduct : ChatSession.getInstance().subscriptionProducts) {
                 if (!productId.isEmpty() && rechargeProduct != null && rechargeProduct.getCode() != null) {
                     if (rechargeProduct.getCode().equals(productId)) {
                         price = rechargeProduct.getPrice() + "";
@@ -815,11 +815,11 @@ public class MainActivity extends BaseActivity {
         return price;
     }
 
-    // 按商品ID在 userList 缓存中查找内购价格，找不到返回 "0"
+    // 按商品ID在 rechargeProducts 缓存中查找内购价格，找不到返回 "0"
     public final String findGooglePrice(String productId) {
         String price = "0";
-        if (ChatSession.getInstance().userList != null) {
-            for (RechargeProduct rechargeProduct : ChatSession.getInstance().userList) {
+        if (ChatSession.getInstance().rechargeProducts != null) {
+            for (RechargeProduct rechargeProduct : ChatSession.getInstance().rechargeProducts) {
                 if (!productId.isEmpty() && rechargeProduct != null && rechargeProduct.getCode() != null) {
                     if (rechargeProduct.getCode().equals(productId)) {
                         price = rechargeProduct.getPrice() + "";
@@ -1003,7 +1003,7 @@ public class MainActivity extends BaseActivity {
                     public void onNext(BaseBean<CoinBalance> response) {
                         if (response.getData() != null) {
                             if (coinCount != -1 && (int) response.getData().getAvailableCoins() != coinCount) {
-                                if (ChatSession.getInstance().selectedUser == null) {
+                                if (ChatSession.getInstance().promotionProduct == null) {
                                     if ((int) response.getData().getAvailableCoins() < 150) {
                                         EventBus.getDefault().post(new UpdateUserDialog());
                                     }
@@ -1109,10 +1109,10 @@ public class MainActivity extends BaseActivity {
             boolean needOffer = promotionImage.getVisibility() == View.VISIBLE;
             promotionText.setVisibility(View.VISIBLE);
             promotionImage.setVisibility(View.VISIBLE);
-            countDownTimer = new CountDownTimer(ChatSession.getInstance().selectedUser.getSurplusMillisecond(), 1000) {
+            countDownTimer = new CountDownTimer(ChatSession.getInstance().promotionProduct.getSurplusMillisecond(), 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    ChatSession.getInstance().selectedUser.setSurplusMillisecond(millisUntilFinished);
+                    ChatSession.getInstance().promotionProduct.setSurplusMillisecond(millisUntilFinished);
                     String formattedTime = TimeUtils.formatDuration(millisUntilFinished);
                     promotionText.setText(formattedTime);
 
@@ -1120,7 +1120,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void onFinish() {
-                    ChatSession.getInstance().selectedUser = null;
+                    ChatSession.getInstance().promotionProduct = null;
                     promotionText.setVisibility(View.GONE);
                     promotionImage.setVisibility(View.GONE);
                     try {
@@ -1162,21 +1162,21 @@ public class MainActivity extends BaseActivity {
 
     // 显示特惠入口与倒计时；无有效特惠时隐藏入口并尝试弹出订阅弹窗
     public void updateSpecialOfferBanner() {
-        if (ChatSession.getInstance().currentUser != null && ChatSession.getInstance().online != null
+        if (ChatSession.getInstance().specialOffer != null && ChatSession.getInstance().online != null
                 && !ChatSession.getInstance().online
-                && ChatSession.getInstance().currentUser.getRemainMilliseconds() != 0) {
+                && ChatSession.getInstance().specialOffer.getRemainMilliseconds() != 0) {
             specialOfferImage.setVisibility(View.VISIBLE);
             specialOfferText.setVisibility(View.VISIBLE);
             specialOfferDialog = SpecialOfferDialog.newInstance(getContext());
-            if (!ActivityTracker.isDestroyed(this) && ChatSession.getInstance().currentUser.getActivitySmallPic() != null) {
+            if (!ActivityTracker.isDestroyed(this) && ChatSession.getInstance().specialOffer.getActivitySmallPic() != null) {
                 Glide.with(this)
-                        .load(ChatSession.getInstance().currentUser.getActivitySmallPic())
+                        .load(ChatSession.getInstance().specialOffer.getActivitySmallPic())
                         .placeholder(getResources().getDrawable(R.drawable.special_offer)).into(specialOfferImage);
             }
             specialOfferDialog.setValue(1);
             specialOfferDialog.setOnDismissListener(dialog -> showVipDialog());
             DialogQueue.getInstance().enqueue(specialOfferDialog);
-            specialOffer = ChatSession.getInstance().currentUser;
+            specialOffer = ChatSession.getInstance().specialOffer;
             new CountDownTimer(specialOffer.getRemainMilliseconds(), 1000) {
                 @Override
                 public void onFinish() {
@@ -1240,7 +1240,7 @@ public class MainActivity extends BaseActivity {
                 msgButton.post(new Runnable() {
                     @Override
                     public void run() {
-                        List<RechargeProduct> product = ChatSession.getInstance().blockedUsers;
+                        List<RechargeProduct> product = ChatSession.getInstance().subscriptionProducts;
 
                         Date currentDate = new Date();
                         Log.d("currentDate", "showVipDialog: " + currentDate.getDay());

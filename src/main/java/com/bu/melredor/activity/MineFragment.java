@@ -404,12 +404,12 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
     });
 
     /**
-     * The plan list is read from ChatSession's blockedUsers field; the first entry's price is used
+     * The plan list is read from ChatSession's subscriptionProducts field; the first entry's price is used
      * as the monthly offer.
      */
     public void updateVipStatus() {
-        if (ChatSession.getInstance().blockedUsers != null) {
-            subscriptionPlans = ChatSession.getInstance().blockedUsers;
+        if (ChatSession.getInstance().subscriptionProducts != null) {
+            subscriptionPlans = ChatSession.getInstance().subscriptionProducts;
         }
         // An active VIP membership needs getVip() to be true and an expiry time in epoch
         // milliseconds that is later than now. A non-numeric expiry string throws here.

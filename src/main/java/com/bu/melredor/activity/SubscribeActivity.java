@@ -200,8 +200,8 @@ public class SubscribeActivity extends BaseActivity {
      * empty list, so later products.get(0) calls are guarded by isEmpty checks.
      */
     public final void initData() {
-        if (ChatSession.getInstance().blockedUsers != null && !ChatSession.getInstance().blockedUsers.isEmpty()) {
-            products = ChatSession.getInstance().blockedUsers;
+        if (ChatSession.getInstance().subscriptionProducts != null && !ChatSession.getInstance().subscriptionProducts.isEmpty()) {
+            products = ChatSession.getInstance().subscriptionProducts;
         }
         // Runs before the click listeners are set, so the first layout already reflects the stored
         // vip state.

@@ -31,13 +31,13 @@ public class CoinProductApi {
             BaseBean<ArrayList<CoinProduct>> result = response.body();
             if (result != null && result.getCode() == 0) {
                 ArrayList<CoinProduct> data = result.getData();
-                // The list goes into ChatSession.friendList, even when it is null, before it is
+                // The list goes into ChatSession.giftList, even when it is null, before it is
                 // returned.
-                ChatSession.getInstance().friendList = data;
+                ChatSession.getInstance().giftList = data;
                 return data;
             }
             // Code 10010003 sends the user to SplashActivity, clears has_login and returns null.
-            // friendList is left unchanged in that case.
+            // giftList is left unchanged in that case.
             if (result != null && result.getCode() != null && result.getCode() == 10010003) {
                 Intent intent = new Intent(context, SplashActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

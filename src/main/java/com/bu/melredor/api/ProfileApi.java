@@ -20,7 +20,7 @@ public class ProfileApi {
             Response<BaseBean<RechargeProduct>> response = call.execute();
             BaseBean<RechargeProduct> baseBean = response.body();
             if (baseBean != null && baseBean.getCode() == 0) {
-                ChatSession.getInstance().selectedUser = baseBean.getData();
+                ChatSession.getInstance().promotionProduct = baseBean.getData();
                 // Records the wall-clock time in milliseconds at which the product was fetched.
                 ChatSession.getInstance().sessionStartTime = System.currentTimeMillis();
                 return baseBean.getData();

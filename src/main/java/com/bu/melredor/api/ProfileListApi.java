@@ -33,8 +33,8 @@ public class ProfileListApi {
             BaseBean<List<RechargeProduct>> baseBean = response.body();
             // A null code throws on unboxing; the catch turns it into null.
             if (baseBean != null && baseBean.getCode() == 0) {
-                // The same list is stored in AppConfig.userList and returned.
-                ChatSession.getInstance().userList = baseBean.getData();
+                // The same list is stored in ChatSession.rechargeProducts and returned.
+                ChatSession.getInstance().rechargeProducts = baseBean.getData();
                 return baseBean.getData();
             } else if (baseBean != null && baseBean.getCode() != null && baseBean.getCode() == 10010003) {
                 Intent intentLogin = new Intent(context, SplashActivity.class);

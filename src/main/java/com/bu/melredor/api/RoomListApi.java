@@ -16,7 +16,7 @@ import app.session.ChatSession;
  */
 public class RoomListApi {
     /**
-     * Null on failure; on success the list also goes into ChatSession.blockedUsers.
+     * Null on failure; on success the list also goes into ChatSession.subscriptionProducts.
      */
     public static List<RechargeProduct> load(Context context, PayChannelConfig payChannelConfig) {
         try {
@@ -26,7 +26,7 @@ public class RoomListApi {
                     .execute();
             BaseBean<List<RechargeProduct>> baseBean = response.body();
             if (baseBean != null && baseBean.getCode() != null && baseBean.getCode() == 0) {
-                ChatSession.getInstance().blockedUsers = baseBean.getData();
+                ChatSession.getInstance().subscriptionProducts = baseBean.getData();
                 return baseBean.getData();
             }
         } catch (Exception e) {

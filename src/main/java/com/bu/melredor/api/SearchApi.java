@@ -23,7 +23,7 @@ public class SearchApi {
             // A null data list throws here and is caught, giving null.
             if (baseBean != null && baseBean.getCode() == 0 && baseBean.getData().size() > 0) {
                 // The first element becomes the current item, stamped with the fetch time.
-                ChatSession.getInstance().currentUser = baseBean.getData().get(0);
+                ChatSession.getInstance().specialOffer = baseBean.getData().get(0);
                 ChatSession.getInstance().lastSeenTime = System.currentTimeMillis();
                 return baseBean.getData();
             }

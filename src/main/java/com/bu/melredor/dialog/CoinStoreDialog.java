@@ -698,7 +698,7 @@ public class CoinStoreDialog extends Dialog {
                             orderNo = bean.getData().getOrderNo();
                             // Maps the order number to the product, so the result page can find
                             // what was bought.
-                            ChatSession.getInstance().userById.put(orderNo, request);
+                            ChatSession.getInstance().productByOrderNo.put(orderNo, request);
                             ChatSession.getInstance().paused = false;
                             String requestUrl = bean.getData().getRequestUrl();
                             Activity activity=(Activity)context;
@@ -755,8 +755,8 @@ public class CoinStoreDialog extends Dialog {
         }else{
             // The subscribe item stays in its layout state unless at least one entry is present.
             // The first entry's price fills the price view.
-            if (ChatSession.getInstance().blockedUsers != null && !ChatSession.getInstance().blockedUsers.isEmpty()){
-                priceView.setText(String.format("$%s", ChatSession.getInstance().blockedUsers.get(0).getPrice()));
+            if (ChatSession.getInstance().subscriptionProducts != null && !ChatSession.getInstance().subscriptionProducts.isEmpty()){
+                priceView.setText(String.format("$%s", ChatSession.getInstance().subscriptionProducts.get(0).getPrice()));
                 subscribeItem.setVisibility(View.VISIBLE);
                 updateSubscribeVisibility();
             }
@@ -837,7 +837,7 @@ public class CoinStoreDialog extends Dialog {
                         toggleLoading(false);
                         if (bean.isOk()) {
                             orderNo = bean.getData().getOrderNo();
-                            ChatSession.getInstance().userById.put(orderNo, request);
+                            ChatSession.getInstance().productByOrderNo.put(orderNo, request);
                             ChatSession.getInstance().paused = false;
                             String requestUrl = bean.getData().getUrl();
                             Activity activity = (Activity) context;
@@ -974,8 +974,8 @@ public class CoinStoreDialog extends Dialog {
             }
         });
         goods = new ArrayList<>();
-        if (ChatSession.getInstance().userList != null)
-            goods.addAll(ChatSession.getInstance().userList);
+        if (ChatSession.getInstance().rechargeProducts != null)
+            goods.addAll(ChatSession.getInstance().rechargeProducts);
         goodsList = view.findViewById(R.id.goods_list);
         SimpleItemAnimator simpleItemAnimator = (SimpleItemAnimator) goodsList.getItemAnimator();
         simpleItemAnimator.setSupportsChangeAnimations(false);
@@ -996,14 +996,14 @@ public class CoinStoreDialog extends Dialog {
                 temp.add(goods.get(i));
             }
         }
-        if(ChatSession.getInstance().selectedUser != null){
+        if(ChatSession.getInstance().promotionProduct != null){
             //如果有selected数据，获取到
-            temp.add(0, ChatSession.getInstance().selectedUser);
+            temp.add(0, ChatSession.getInstance().promotionProduct);
             goods.clear();
             goods.addAll(temp);
             // The timer runs until the selected product's remaining milliseconds reach zero.
             // dismiss cancels it.
-            timer = new CountDownTimer(ChatSession.getInstance().selectedUser.getSurplusMillisecond(), 1000) {
+            timer = new CountDownTimer(ChatSession.getInstance().promotionProduct.getSurplusMillisecond(), 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if(goodsAdapter!=null){
@@ -1101,9 +1101,9 @@ public class CoinStoreDialog extends Dialog {
                     .setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
                     .create();
 
-            // Compared by reference, so only the exact selectedUser instance gets the countdown
+            // Compared by reference, so only the exact promotionProduct instance gets the countdown
             // styling.
-            if (goods.get(position) == ChatSession.getInstance().selectedUser) {
+            if (goods.get(position) == ChatSession.getInstance().promotionProduct) {
                 //当前position为selectedUser
                 String s = TimeUtils.formatDuration(goods.get(position).getSurplusMillisecond());
                 holder.tagView.setText(s);

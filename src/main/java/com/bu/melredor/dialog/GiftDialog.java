@@ -194,7 +194,7 @@ public class GiftDialog extends BottomSheetDialog {
 
         // Gifts come from the shared session list. When it is missing, a fetch starts in the
         // background and the dialog closes, so the user has to reopen it after the fetch.
-        giftList = ChatSession.getInstance().friendList;
+        giftList = ChatSession.getInstance().giftList;
         if (giftList == null) {
             ThreadUtils.execute(new Runnable() {
                 @Override

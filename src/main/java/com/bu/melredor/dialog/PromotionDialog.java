@@ -528,8 +528,8 @@ public class PromotionDialog extends ValueDialog {
 
         // Falls back to the existing promotion field when there is no selected user. If both are
         // null, the getExchangeCoin call below throws.
-        if (ChatSession.getInstance().selectedUser != null) {
-            promotion = ChatSession.getInstance().selectedUser;
+        if (ChatSession.getInstance().promotionProduct != null) {
+            promotion = ChatSession.getInstance().promotionProduct;
         }
 
 
@@ -621,7 +621,7 @@ public class PromotionDialog extends ValueDialog {
                             orderNo = data.getData().getOrderNo();
                             // Maps the order number to the promotion so the result can be tied
                             // back to this offer later.
-                            ChatSession.getInstance().userById.put(orderNo, promotion);
+                            ChatSession.getInstance().productByOrderNo.put(orderNo, promotion);
                             ChatSession.getInstance().paused = false;
                             String result = data.getData().getRequestUrl();
                             //外部浏览器
@@ -926,7 +926,7 @@ public class PromotionDialog extends ValueDialog {
                         setLoading(false);
                         if (data.isOk()) {
                             orderNo = data.getData().getOrderNo();
-                            ChatSession.getInstance().userById.put(orderNo, promotion);
+                            ChatSession.getInstance().productByOrderNo.put(orderNo, promotion);
                             ChatSession.getInstance().paused = false;
                             // 使用WebView
                             Activity activity = (Activity) context;

@@ -136,8 +136,8 @@ public class SpecialOfferDialog extends ValueDialog {
         }
         // offerInfo is read without a null check from here on, so this dialog relies on
         // ChatSession holding a current offer when it is built.
-        if (ChatSession.getInstance().currentUser != null) {
-            offerInfo = ChatSession.getInstance().currentUser;
+        if (ChatSession.getInstance().specialOffer != null) {
+            offerInfo = ChatSession.getInstance().specialOffer;
         }
         TextView tv_coinCount = dialog.findViewById(R.id.tv_coinCount);
         TextView discount = dialog.findViewById(R.id.discount);
@@ -382,7 +382,7 @@ public class SpecialOfferDialog extends ValueDialog {
                         setLoading(false);
                         if (response.isOk()) {
                             orderNo = response.getData().getOrderNo();
-                            ChatSession.getInstance().userById.put(orderNo, offerInfo);
+                            ChatSession.getInstance().productByOrderNo.put(orderNo, offerInfo);
                             ChatSession.getInstance().paused=true;
                             Activity activity = (Activity) context;
                             Intent intent = new Intent(activity, WebViewActivity.class);
@@ -708,7 +708,7 @@ public class SpecialOfferDialog extends ValueDialog {
     private void consumePurchases(BillingClient billingClient, List<Purchase> purchases, OrderDataBean order) {
         if (purchases != null && !purchases.isEmpty() && billingClient != null) {
             SpUtils.putInt("promotion_number",SpUtils.getInt("promotion_number")-1);
-            ChatSession.getInstance().currentUser.setCapableRechargeNum(ChatSession.getInstance().currentUser.getCapableRechargeNum()-1);
+            ChatSession.getInstance().specialOffer.setCapableRechargeNum(ChatSession.getInstance().specialOffer.getCapableRechargeNum()-1);
             if (SpUtils.getInt("promotion_number")==0){
                 EventBus.getDefault().post(new SpecialMessage());
             }
@@ -944,7 +944,7 @@ public class SpecialOfferDialog extends ValueDialog {
                         setLoading(false);
                         if (response.isOk()) {
                             orderNo = response.getData().getOrderNo();
-                            ChatSession.getInstance().userById.put(orderNo, offerInfo);
+                            ChatSession.getInstance().productByOrderNo.put(orderNo, offerInfo);
                             ChatSession.getInstance().paused=true;
                             String urlPath=response.getData().getRequestUrl();
                             Activity activity = (Activity) context;

@@ -169,10 +169,10 @@ public class SubscribeDialog extends Dialog {
             Drawable drawable = getContext().getResources().getDrawable(R.drawable.subscribe_badge_icon);
             callItemIcon.setImageDrawable(drawable);
         }
-        if (null!= ChatSession.getInstance().blockedUsers){
+        if (null!= ChatSession.getInstance().subscriptionProducts){
             // When ChatSession holds a list, it replaces the local one, and index 0 of that list
             // is the product shown and bought.
-            goodsList = ChatSession.getInstance().blockedUsers;
+            goodsList = ChatSession.getInstance().subscriptionProducts;
         }
         // The price is drawn only when a product exists, with the same index 0 that subscribeGoods
         // uses.

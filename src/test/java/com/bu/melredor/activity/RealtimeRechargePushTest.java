@@ -66,7 +66,7 @@ public class RealtimeRechargePushTest {
         assertEquals(page[0].getStringExtra("urlPath"), shadowOf(payPage.webView).getLastLoadedUrl());
         String orderNo = page[0].getStringExtra("orderNo");
         // the pack the order is for, as the store keeps it until the order is reported paid
-        double price = ChatSession.getInstance().userById.get(orderNo).getPrice().doubleValue();
+        double price = ChatSession.getInstance().productByOrderNo.get(orderNo).getPrice().doubleValue();
         // the store closed when the channel was picked; let the Mine tab's profile reload end before paying
         waitFor(() -> !main.mineFragment.dialogShowing);
         long settled = System.currentTimeMillis() + 500;
@@ -83,7 +83,7 @@ public class RealtimeRechargePushTest {
         waitFor(() -> ChatSession.getInstance().userProfile.getAvailableCoins() == paid);
         assertTrue(AppEventsLogger.recordedEvents().stream()
                 .anyMatch(e -> "purchase_success".equals(e.name) && e.valueToSum == price));
-        assertFalse(ChatSession.getInstance().userById.containsKey(orderNo));
+        assertFalse(ChatSession.getInstance().productByOrderNo.containsKey(orderNo));
     }
 
     @Test

@@ -77,8 +77,8 @@ public class StartTestSupport {
         ChatSession.getInstance().conversationCache.evictAll();
         ChatSession.getInstance().debug = false;
         ChatSession.getInstance().unreadCount = 0;
-        ChatSession.getInstance().selectedUser = null;
-        ChatSession.getInstance().currentUser = null;
+        ChatSession.getInstance().promotionProduct = null;
+        ChatSession.getInstance().specialOffer = null;
         ChatSession.getInstance().remembered = false;
         // a phone has an ANDROID_ID, which keeps one guest across launches (GUIDE)
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),

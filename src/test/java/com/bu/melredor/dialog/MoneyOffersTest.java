@@ -90,7 +90,7 @@ public class MoneyOffersTest {
     @Test
     public void promotionCountsDownAndClosesWhenTheOfferRunsOut() {
         // the start loaded the new user's promotion; the home screen's icon opens it
-        RechargeProduct promotion = ChatSession.getInstance().selectedUser;
+        RechargeProduct promotion = ChatSession.getInstance().promotionProduct;
         assertNotNull(promotion);
         main.promotionImage.performClick();
         PromotionDialog dialog = main.promotionDialog;
@@ -108,7 +108,7 @@ public class MoneyOffersTest {
     @Test
     public void specialOfferCountsDownAndIsNotShownOnceSoldOut() {
         // the start loaded the special offer; the home screen's icon opens it
-        RechargeProduct offer = ChatSession.getInstance().currentUser;
+        RechargeProduct offer = ChatSession.getInstance().specialOffer;
         long remain = offer.getRemainMilliseconds();
         main.specialOfferImage.performClick();
         SpecialOfferDialog dialog = main.specialOfferDialog;

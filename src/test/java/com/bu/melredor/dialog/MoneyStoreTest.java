@@ -92,8 +92,8 @@ public class MoneyStoreTest {
 
     /** The coins the pack of the running Play purchase gives (a plain pack, or the new user's promotion). */
     private static double coinsOfThePurchase() {
-        List<RechargeProduct> packs = new ArrayList<>(ChatSession.getInstance().userList);
-        packs.add(ChatSession.getInstance().selectedUser);
+        List<RechargeProduct> packs = new ArrayList<>(ChatSession.getInstance().rechargeProducts);
+        packs.add(ChatSession.getInstance().promotionProduct);
         RechargeProduct pack = packs.stream().filter(p -> BillingClient.ownedPurchasesForTest().get(0).getProducts()
                 .contains(p.getCode())).findFirst().get();
         return pack.getExchangeCoin().doubleValue() + (pack.getExtraCoin() == null ? 0 : pack.getExtraCoin().doubleValue());
@@ -103,7 +103,7 @@ public class MoneyStoreTest {
     public void coinStoreShowsProductsBalanceAndChannels() {
         CoinStoreDialog store = coinStore(main);
         // the packs, after the new user's promotion that the start loaded
-        long shown = 1 + ChatSession.getInstance().userList.stream().filter(p -> p.getPromotion() == null || !p.getPromotion()).count();
+        long shown = 1 + ChatSession.getInstance().rechargeProducts.stream().filter(p -> p.getPromotion() == null || !p.getPromotion()).count();
         RecyclerView goods = store.findViewById(R.id.goods_list);
         assertEquals(shown, goods.getAdapter().getItemCount());
         String coins = String.valueOf((long) support.coins());
@@ -124,7 +124,7 @@ public class MoneyStoreTest {
         GoodsWithAvatarActivity goods = open(new Intent(main, GoodsWithAvatarActivity.class)
                 .putExtra("whichRecycle", "goods").putExtra("nickName", "Lina").putExtra("avatarUrl", ""));
         RecyclerView packs = layOut((RecyclerView) goods.findViewById(R.id.goods_list));
-        assertEquals(ChatSession.getInstance().userList.size(), packs.getAdapter().getItemCount());
+        assertEquals(ChatSession.getInstance().rechargeProducts.size(), packs.getAdapter().getItemCount());
         packs.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> channelPopup() != null);
     }
@@ -150,7 +150,7 @@ public class MoneyStoreTest {
         Purchase purchase = BillingClient.ownedPurchasesForTest().get(0);
         payThePurchase();
         waitFor(() -> !AppsFlyerLib.getInstance().recordedEvents().isEmpty());
-        RechargeProduct second = ChatSession.getInstance().userList.stream()
+        RechargeProduct second = ChatSession.getInstance().rechargeProducts.stream()
                 .filter(p -> purchase.getProducts().contains(p.getCode())).findFirst().get();
         String paid = new java.math.BigDecimal(second.getPrice().toString()).setScale(3, java.math.BigDecimal.ROUND_HALF_UP).toString();
         assertEquals(paid, AppsFlyerLib.getInstance().recordedEvents().get(0).values.get("af_revenue"));
