@@ -50,7 +50,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Static helpers for the block/report menu; the state shared between its dialogs lives in static
- * fields and in ChatSession.remembered.
+ * fields and in ChatSession.userBlocked.
  */
 public class ReportHelper {
 
@@ -152,14 +152,14 @@ public class ReportHelper {
                     public void onNext(BaseBean<List<BroadcasterProfile>> listBaseBean) {
 
                         loadingHelper.dismiss();
-                        ChatSession.getInstance().remembered = false;
+                        ChatSession.getInstance().userBlocked = false;
                         if (listBaseBean.isOk()) {
                             if (listBaseBean.getData().size() > 0) {
                                 for (int i = 0; i < listBaseBean.getData().size(); i++) {
-                                    // Each entry before the match sets remembered to false; the
+                                    // Each entry before the match sets userBlocked to false; the
                                     // match alone decides the final value.
                                     if (userId.equals(listBaseBean.getData().get(i).getBroadcasterId())) {
-                                        ChatSession.getInstance().remembered
+                                        ChatSession.getInstance().userBlocked
 
                                                 = userId.equals(listBaseBean.getData().get(i).getBroadcasterId());
                                         broadcasterProfile.setRegisterCountry(listBaseBean.getData().get(i).getRegisterCountry());
@@ -170,7 +170,7 @@ public class ReportHelper {
                                         broadcasterProfile.setNickName(listBaseBean.getData().get(i).getNickName());
                                         break;
                                     } else
-                                        ChatSession.getInstance().remembered = false;
+                                        ChatSession.getInstance().userBlocked = false;
                                 }
                             }
 
@@ -194,7 +194,7 @@ public class ReportHelper {
                     @Override
                     public void onComplete() {
                         loadingHelper.dismiss();
-                        if (ChatSession.getInstance().remembered) {
+                        if (ChatSession.getInstance().userBlocked) {
                             tvBlock.setText(R.string.unblock);
                         } else {
                             tvBlock.setText(R.string.block);
@@ -324,9 +324,9 @@ public class ReportHelper {
 
         Boolean blockFlag;
 
-        // remembered decides the direction: true means the user is currently blocked and the click
+        // userBlocked decides the direction: true means the user is currently blocked and the click
         // unblocks.
-        if (ChatSession.getInstance().remembered) {  //当这个主播被block时
+        if (ChatSession.getInstance().userBlocked) {  //当这个主播被block时
 
             blockFlag = ChatAuthChecker.checkChatAuth(context, new BlockUserRequest(Long.parseLong(userId))); // 进行Unblock
 
@@ -334,7 +334,7 @@ public class ReportHelper {
 
                 ToastUtils2.showToast(context.getResources().getString(R.string.UnBlock_Successfully));
 
-                ChatSession.getInstance().remembered = false;
+                ChatSession.getInstance().userBlocked = false;
 
                 // This read discards its result; the list is read again below.
                 SpUtils.get("BLOCKLIST", "");
@@ -372,7 +372,7 @@ public class ReportHelper {
 
                 ToastUtils2.showToast(context.getResources().getString(R.string.Block_Successfully));
 
-                ChatSession.getInstance().remembered = true;
+                ChatSession.getInstance().userBlocked = true;
 
             }
 
@@ -394,7 +394,7 @@ public class ReportHelper {
                     public void call(Boolean booleans) {
                         // After a successful block the list is fetched again so the stored profile
                         // and the local BLOCKLIST cache include the user.
-                        if (ChatSession.getInstance().remembered) {
+                        if (ChatSession.getInstance().userBlocked) {
                             ApiClient.getInstance()
                                     .createService(ApiService.class)
 
@@ -413,7 +413,7 @@ public class ReportHelper {
                                                     for (int i = 0; i < listBaseBean.getData().size(); i++) {
                                                         if (userId.equals(listBaseBean.getData().get(i).getBroadcasterId())) {
 
-                                                            ChatSession.getInstance().remembered
+                                                            ChatSession.getInstance().userBlocked
                                                                     = userId.equals(listBaseBean.getData().get(i).getBroadcasterId());
                                                             broadcasterProfile.setRegisterCountry(listBaseBean.getData().get(i).getRegisterCountry());
                                                             broadcasterProfile.setBroadcasterId(listBaseBean.getData().get(i).getBroadcasterId());

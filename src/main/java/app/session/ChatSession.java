@@ -59,7 +59,7 @@ public class ChatSession {
     public List<RechargeProduct> subscriptionProducts;
     public List<CoinProduct> giftList;
     public List<LotteryActivityInfo> roomList;
-    public Boolean remembered=false;
+    public Boolean userBlocked=false;
     public RechargeProduct specialOffer;
     public List<RechargeProduct> recentUsers;
     public boolean locked;
@@ -77,7 +77,7 @@ public class ChatSession {
     public List<UserBrief> memberList;
     public RechargeDialogInfo versionInfo;
     public boolean cacheLoaded=false;
-    public boolean ready=false;
+    public boolean permissionsHandled=false;
     /**
      * Keeps at most 10 conversations, counted by entry, and drops the least recently used one
      * first.
@@ -130,7 +130,7 @@ public class ChatSession {
      */
     public WeakReference<HashMap<Integer, String>> weakNameMap=new WeakReference<>(idToName);
     public HashMap<String, RechargeProduct> productByOrderNo=new HashMap<>();
-    public boolean typing;
+    public boolean callInProgress;
     public boolean lockedFlag=false;
     public boolean payConnectToastShown=false;
 

@@ -154,7 +154,7 @@ public class PermissionUtils {
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             // If no activity was given, the alert falls back to the session's mainActivity.
-            // Nothing is shown when that is also null, but ready is still set.
+            // Nothing is shown when that is also null, but permissionsHandled is still set.
             if (activity == null) {
                 if (ChatSession.getInstance().mainActivity != null) {
                     activity = ChatSession.getInstance().mainActivity;
@@ -163,8 +163,8 @@ public class PermissionUtils {
             } else {
                 PermissionCheckUtil.showRequestPermissionFailedAlter(activity, permissions, grantResults);
             }
-            // ready is set to true after every result, granted or not.
-            ChatSession.getInstance().ready = true;
+            // permissionsHandled is set to true after every result, granted or not.
+            ChatSession.getInstance().permissionsHandled = true;
         }
     }
 }

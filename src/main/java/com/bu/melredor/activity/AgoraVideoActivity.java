@@ -1369,7 +1369,7 @@ public class AgoraVideoActivity extends BaseActivity {
      * the join runs after the permission dialog, whether the user grants or refuses.
      */
     private void onCallClick(View view) {
-        if (ChatSession.getInstance().ready) {
+        if (ChatSession.getInstance().permissionsHandled) {
             loadPeerAndJoin();
             return;
         }
@@ -2315,9 +2315,9 @@ public class AgoraVideoActivity extends BaseActivity {
         }
         startCallTimer(20);
 
-        // When the session is not ready, a camera permission request is made and both of its
-        // callbacks end the call instead of starting it; startCall() runs only on the ready path.
-        if (!ChatSession.getInstance().ready) {
+        // When permissions were not handled yet, a camera permission request is made and both of its
+        // callbacks end the call instead of starting it; startCall() runs only once they were.
+        if (!ChatSession.getInstance().permissionsHandled) {
             PermissionUtils.requestCameraPermissions(this, new PermissionUtils.ActivityPermissionCallback(this) {
                 @Override
                 public void onRequestStart() {

@@ -704,12 +704,12 @@ public class AnchorDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Calls are blocked while a session flag reports a call in progress. The click
                 // guard interval is set to 500 ms just before it is checked.
-                if(!ChatSession.getInstance().typing) {
+                if(!ChatSession.getInstance().callInProgress) {
                     ClickGuard.setInterval(500);
                     if (ClickGuard.isFastClick()) {
                         return;
                     }
-                    if (ChatSession.getInstance().ready) {
+                    if (ChatSession.getInstance().permissionsHandled) {
                         startCall();
                     } else {
                         // startCall runs once the permission is granted, and also when it is

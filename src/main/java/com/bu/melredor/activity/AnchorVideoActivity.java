@@ -123,9 +123,9 @@ public class AnchorVideoActivity extends BaseActivity {
     }
 
     private void onVideoCallClick(UserInfo2 userInfo, View v) {
-        // Calls are ignored while the session is marked as typing. Otherwise, taps within 500 ms
+        // Calls are ignored while the session is marked as in a call. Otherwise, taps within 500 ms
         // of the previous one are dropped.
-        if (ChatSession.getInstance().typing) {
+        if (ChatSession.getInstance().callInProgress) {
             return;
         }
         ClickGuard.setInterval(500L);
@@ -135,10 +135,10 @@ public class AnchorVideoActivity extends BaseActivity {
         // The preview player is released before leaving for the call screen; onResume recreates it
         // on return.
         releasePlayer();
-        // When the session is already ready, the call starts without asking for permissions.
+        // When permissions were already handled, the call starts without asking for permissions.
         // Otherwise it starts once permissions are granted, and also when they are denied but
         // may still be asked for again.
-        if (ChatSession.getInstance().ready) {
+        if (ChatSession.getInstance().permissionsHandled) {
             startCall(userInfo);
             return;
         }

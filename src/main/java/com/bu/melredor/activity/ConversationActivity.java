@@ -143,16 +143,16 @@ public class ConversationActivity extends BaseActivity {
     }
 
     private void onCallClicked(View view) {
-        // Calls are ignored while typing is set and for taps within 500 ms of the last one. When
-        // not ready, camera permissions are requested first.
-        if (ChatSession.getInstance().typing){
+        // Calls are ignored while a call is in progress and for taps within 500 ms of the last one. When
+        // permissions were not handled yet, camera permissions are requested first.
+        if (ChatSession.getInstance().callInProgress){
             return;
         }
         ClickGuard.setInterval(500L);
         if (ClickGuard.isFastClick()){
             return;
         }
-        if (ChatSession.getInstance().ready) {
+        if (ChatSession.getInstance().permissionsHandled) {
             startVideoCall();
         } else {
             PermissionUtils.requestCameraPermissions(this, new PermissionUtils.ActivityPermissionCallback(ConversationActivity.this) {

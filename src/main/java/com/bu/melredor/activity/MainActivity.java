@@ -436,9 +436,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         if (dismissReceiver != null) unregisterReceiver(dismissReceiver);
-        if (ChatSession.getInstance().typing) rejectCall();
+        if (ChatSession.getInstance().callInProgress) rejectCall();
         super.onDestroy();
-        if (ChatSession.getInstance().typing) rejectCall();
+        if (ChatSession.getInstance().callInProgress) rejectCall();
         // 取消可能还在播放的震动
         if (VibratorUtil.getInstance().getVibrator() != null)
             VibratorUtil.getInstance().getVibrator().cancel();

@@ -222,8 +222,8 @@ public class MateFragment extends Fragment
     }
 
     public void openMatchActivity() {
-        // A match is refused while the session reports typing, and a toast is shown instead.
-        if (!ChatSession.getInstance().typing) {
+        // A match is refused while the session reports a call in progress, and a toast is shown instead.
+        if (!ChatSession.getInstance().callInProgress) {
             matchIntent = new Intent(getContext(), AgoraVideoActivity.class);
             // Uses the same free-call rule as updateMatchPrice so the label and the flag passed to
             // the call screen agree; a missing callRecord counts as not free.
@@ -240,9 +240,9 @@ public class MateFragment extends Fragment
      * 点击开始匹配
      */
     public final void startMatch() {
-        // When the session is not ready, camera permission is requested first; the match screen
+        // When permissions were not handled yet, camera permission is requested first; the match screen
         // opens on grant and also as soon as the request starts.
-        if (!ChatSession.getInstance().ready) {
+        if (!ChatSession.getInstance().permissionsHandled) {
             PermissionUtils.requestCameraPermissions((BaseActivity) getActivity(), new PermissionUtils.ActivityPermissionCallback((BaseActivity) getActivity()) {
                 @Override
                 public void onGranted() {

@@ -646,7 +646,7 @@ public class BaseActivity extends AppCompatActivity{
                                                 }else{
                                                     ChatSession.getInstance().autoLogin = false;
                                                     FloatWindow.dismiss(BaseActivity.this, "called");
-                                                    ChatSession.getInstance().typing = false;
+                                                    ChatSession.getInstance().callInProgress = false;
                                                     if (VibratorUtil.getInstance().getVibrator() != null)
                                                         VibratorUtil.getInstance().getVibrator().cancel();
                                                     startAgoraActivity(false);
@@ -666,9 +666,9 @@ public class BaseActivity extends AppCompatActivity{
                                 });
 
                                 pickUpButton.setOnClickListener(v -> {
-                                    // When ready is set, the call starts without asking for the
+                                    // When permissionsHandled is set, the call starts without asking for the
                                     // camera permission. The "refuse" event is still recorded.
-                                    if (ChatSession.getInstance().ready) {
+                                    if (ChatSession.getInstance().permissionsHandled) {
                                         startCallFlow();
                                         if (records == null) {
                                             records = new ArrayList<>();
@@ -904,7 +904,7 @@ public class BaseActivity extends AppCompatActivity{
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onUserInfoLoaded, throwable -> onUserInfoLoaded(null));
         } else {
-            ChatSession.getInstance().typing = false;
+            ChatSession.getInstance().callInProgress = false;
             if (VibratorUtil.getInstance().getVibrator() != null)
                 VibratorUtil.getInstance().getVibrator().cancel();
 
@@ -954,7 +954,7 @@ public class BaseActivity extends AppCompatActivity{
                 coinStoreDialog.show();
             }
         } else {
-            ChatSession.getInstance().typing = false;
+            ChatSession.getInstance().callInProgress = false;
             if (VibratorUtil.getInstance().getVibrator() != null)
                 VibratorUtil.getInstance().getVibrator().cancel();
 
@@ -1083,7 +1083,7 @@ public class BaseActivity extends AppCompatActivity{
     }
 
     public final void hangUp(String reason) {
-        ChatSession.getInstance().typing = false;
+        ChatSession.getInstance().callInProgress = false;
         if (VibratorUtil.getInstance().getVibrator() != null)
             VibratorUtil.getInstance().getVibrator().cancel();
 

@@ -1195,8 +1195,8 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
     }
 
     private void onAnchorVideoClick(UserProfile anchorProfile, View view) {
-        // A call cannot start while typing is set.
-        if (ChatSession.getInstance().typing) {
+        // A call cannot start while a call is in progress.
+        if (ChatSession.getInstance().callInProgress) {
             return;
         }
 
@@ -1206,10 +1206,10 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
             return;
         }
 
-        // When ready is false, camera permission is requested first; the call starts once it is
+        // When permissionsHandled is false, camera permission is requested first; the call starts once it is
         // granted, and also when it is denied but may still be asked for again. The activity
         // must be a BaseActivity or the cast throws.
-        if (ChatSession.getInstance().ready) {
+        if (ChatSession.getInstance().permissionsHandled) {
             startAnchorCall(anchorProfile);
         } else {
             //没有相机权限

@@ -14,7 +14,7 @@ import rx.functions.Func1;
 import app.session.ChatSession;
 
 /**
- * Toggles the block state from remembered, which the dialog's block-list fetch sets. The IM
+ * Toggles the block state from userBlocked, which the dialog's block-list fetch sets. The IM
  * blacklist changes only after the server request succeeds.
  */
 public class BlockAction implements Func1<Integer,Boolean> {
@@ -27,7 +27,7 @@ public class BlockAction implements Func1<Integer,Boolean> {
     @Override
     public Boolean call(Integer x) {
         Boolean result;
-        if (ChatSession.getInstance().remembered) {
+        if (ChatSession.getInstance().userBlocked) {
             // userId must parse as a long, or parseLong throws.
             result = ChatAuthChecker.checkChatAuth(outer.context, new BlockUserRequest(Long.parseLong(outer.userId)));//取消黑名单
             if (result) {

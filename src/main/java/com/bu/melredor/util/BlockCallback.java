@@ -17,7 +17,7 @@ import app.session.ChatSession;
 import app.util.ToastUtils2;
 
 /**
- * Runs after the IM blacklist add succeeds. It sets remembered, then refetches the server block
+ * Runs after the IM blacklist add succeeds. It sets userBlocked, then refetches the server block
  * list so BlockSubscriber can cache the blocked profile.
  */
 public class BlockCallback extends RongIMClient.OperationCallback {
@@ -28,11 +28,11 @@ public class BlockCallback extends RongIMClient.OperationCallback {
     }
 
     @Override public void onSuccess() {
-        ChatSession.getInstance().remembered = true;
+        ChatSession.getInstance().userBlocked = true;
         ToastUtils2.showToast(outer.outer.context.getResources().getString(R.string.Block_Successfully));
-        // remembered was set just above, so this always runs. The context must be a LifecycleOwner
+        // userBlocked was set just above, so this always runs. The context must be a LifecycleOwner
         // for the cast.
-        if (ChatSession.getInstance().remembered)
+        if (ChatSession.getInstance().userBlocked)
             ApiClient.getInstance()
                     .createService(ApiService.class)
                     .observeBlockList(ApiClient.toJsonBody(new BlockListRequest()))

@@ -11,7 +11,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Block-button handler. BlockAction decides between block and unblock from ChatSession's
- * remembered flag.
+ * userBlocked flag.
  */
 public class BlockClickListener implements View.OnClickListener {
     public final Context context;

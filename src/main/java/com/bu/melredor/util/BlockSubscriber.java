@@ -27,7 +27,7 @@ public class BlockSubscriber extends ApiObserver<BaseBean<List<BroadcasterProfil
         if (bean.isOk() && bean.getData().size() > 0) {
             for (int i = 0; i < bean.getData().size(); i++) {
                 //判断当前userId是否在返回的黑名单
-                if (outer.outer.outer.userId.equals(bean.getData().get(i).getBroadcasterId())) ChatSession.getInstance().remembered = outer.outer.outer.userId.equals(bean.getData().get(i).getBroadcasterId());
+                if (outer.outer.outer.userId.equals(bean.getData().get(i).getBroadcasterId())) ChatSession.getInstance().userBlocked = outer.outer.outer.userId.equals(bean.getData().get(i).getBroadcasterId());
                 else
                 {
                     // Entries for other users are skipped.

@@ -107,20 +107,20 @@ public class DialogUtil {
                     public void onNext(BaseBean<List<BroadcasterProfile>> bean) {
                         if (!ActivityTracker.isDestroyed(AppContextHolder.getActivity(context)))
                             loadingHelper.dismiss();
-                        ChatSession.getInstance().remembered = false;
+                        ChatSession.getInstance().userBlocked = false;
                         if (bean.isOk()) {
-                            // On an empty list remembered stays false.
+                            // On an empty list userBlocked stays false.
                             if (bean.getData().size() > 0) {
                                 for (int i = 0; i < bean.getData().size(); i++) {
                                     //判断当前userId是否在返回的黑名单中
                                     Log.e("编辑的内容为1", userId);
                                     Log.e("编辑的内容为2", bean.getData().get(i).getBroadcasterId());
-                                    // Every entry before the match sets remembered to false. The
+                                    // Every entry before the match sets userBlocked to false. The
                                     // loop stops at the first match, so the match alone decides
                                     // the final value.
                                     if (userId.equals(bean.getData().get(i).getBroadcasterId())) {
                                         //获得黑名单列表中是否包含当前用户
-                                        ChatSession.getInstance().remembered = userId.equals(bean.getData().get(i).getBroadcasterId());
+                                        ChatSession.getInstance().userBlocked = userId.equals(bean.getData().get(i).getBroadcasterId());
 
                                         currentUser.setRegisterCountry(bean.getData().get(i).getRegisterCountry());
                                         currentUser.setBroadcasterId(bean.getData().get(i).getBroadcasterId());
@@ -130,7 +130,7 @@ public class DialogUtil {
                                         currentUser.setNickName(bean.getData().get(i).getNickName());
                                         break;
                                     } else
-                                        ChatSession.getInstance().remembered = false;
+                                        ChatSession.getInstance().userBlocked = false;
                                 }
                             }
                         } else if (bean.getCode() != null && bean.getCode() == 10010003) {
@@ -152,8 +152,8 @@ public class DialogUtil {
                     public void onComplete() {
                         if (!ActivityTracker.isDestroyed(AppContextHolder.getActivity(context)))
                             loadingHelper.dismiss();
-                        // The label is set only here, after onNext has settled remembered.
-                        block.setText(ChatSession.getInstance().remembered ? R.string.unblock : R.string.block);
+                        // The label is set only here, after onNext has settled userBlocked.
+                        block.setText(ChatSession.getInstance().userBlocked ? R.string.unblock : R.string.block);
                         // For an expired login, restart at the splash screen, clear has_login,
                         // then finish the two listed screens if the context is still alive.
                         if (DialogUtil.loginExpired) {

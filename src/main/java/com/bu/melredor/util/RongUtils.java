@@ -528,7 +528,7 @@ public class RongUtils {
 
                 /* 不在聊天界面时有新消息进来，弹出提示并震动 */
                 if (!String.valueOf(messageWrepper.getObjectName()).equals("RC:CmdMsg") && !ChatSession.getInstance().debug && ActivityTracker.getCurrentActivity() instanceof BaseActivity
-                        && !(ActivityTracker.getCurrentActivity() instanceof AgoraVideoActivity) && !(ActivityTracker.getCurrentActivity() instanceof ConversationActivity) && !(ActivityTracker.getCurrentActivity() instanceof SplashActivity) && !ChatSession.getInstance().typing) {
+                        && !(ActivityTracker.getCurrentActivity() instanceof AgoraVideoActivity) && !(ActivityTracker.getCurrentActivity() instanceof ConversationActivity) && !(ActivityTracker.getCurrentActivity() instanceof SplashActivity) && !ChatSession.getInstance().callInProgress) {
                     if (messageWrepper.getSenderUserId() != null) {
                         if ((ChatSession.getInstance().online != null && ChatSession.getInstance().online) || (ChatSession.getInstance().strategyResult != null && ChatSession.getInstance().strategyResult.getReviewPkg() != null && ChatSession.getInstance().strategyResult.getReviewPkg())) {
                             if (ChatSession.getInstance().strategyResult.getUserServiceAccountId() != null

@@ -151,7 +151,7 @@ public class SocketIoUtils {
                     && currentActivity instanceof BaseActivity
             ) {
                 if (!ChatSession.getInstance().notifyFlag) {
-                    ChatSession.getInstance().typing = true;
+                    ChatSession.getInstance().callInProgress = true;
                     ((BaseActivity) currentActivity).showCallDialog(true, true);
 
                     if (VibratorUtil.getInstance().getVibrator() != null) {
@@ -168,8 +168,8 @@ public class SocketIoUtils {
             EventBus.getDefault().post(onHangUpObject);
 
             Activity currentActivity = ActivityTracker.getCurrentActivity();
-            if (currentActivity instanceof BaseActivity && ChatSession.getInstance().typing) {
-                ChatSession.getInstance().typing = false;
+            if (currentActivity instanceof BaseActivity && ChatSession.getInstance().callInProgress) {
+                ChatSession.getInstance().callInProgress = false;
                 ((BaseActivity) currentActivity).onHangUpReceived(onHangUpObject);
 
                 if (VibratorUtil.getInstance().getVibrator() != null) {

@@ -14,7 +14,7 @@ import app.util.SpUtils;
 import app.util.ToastUtils2;
 
 /**
- * Runs after the IM blacklist removal succeeds. It clears remembered and removes the current user
+ * Runs after the IM blacklist removal succeeds. It clears userBlocked and removes the current user
  * from the cached BLOCKLIST JSON.
  */
 public class UnblockCallback extends RongIMClient.OperationCallback {
@@ -25,8 +25,8 @@ public class UnblockCallback extends RongIMClient.OperationCallback {
     }
 
     @Override public void onSuccess() {
-        ChatSession.getInstance().remembered = false;
-        ChatSession.getInstance().remembered = false;
+        ChatSession.getInstance().userBlocked = false;
+        ChatSession.getInstance().userBlocked = false;
 
 
         Gson gson = new Gson();
@@ -55,7 +55,7 @@ public class UnblockCallback extends RongIMClient.OperationCallback {
     }
 
     /**
-     * Errors are ignored, and remembered and the cached list stay unchanged.
+     * Errors are ignored, and userBlocked and the cached list stay unchanged.
      */
     @Override public void onError(RongIMClient.ErrorCode errorCode) {}
 }

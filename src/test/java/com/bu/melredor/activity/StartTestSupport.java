@@ -79,7 +79,7 @@ public class StartTestSupport {
         ChatSession.getInstance().unreadCount = 0;
         ChatSession.getInstance().promotionProduct = null;
         ChatSession.getInstance().specialOffer = null;
-        ChatSession.getInstance().remembered = false;
+        ChatSession.getInstance().userBlocked = false;
         // a phone has an ANDROID_ID, which keeps one guest across launches (GUIDE)
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
