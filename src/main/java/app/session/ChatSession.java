@@ -62,7 +62,7 @@ public class ChatSession {
     public Boolean userBlocked=false;
     public RechargeProduct specialOffer;
     public List<RechargeProduct> recentUsers;
-    public boolean locked;
+    public boolean messagePopupShowing;
     public List<RechargeProduct> rechargeProducts;
     public String channel="GP";
     public String mode="";
@@ -86,7 +86,7 @@ public class ChatSession {
     public long lastHeartbeat=0;
     public Map<String, String> encodedParams=new HashMap<>();
     public List<Long> timestamps=new ArrayList<>();
-    public String deviceId;
+    public String popupSenderId;
     public String token;
     public String phone;
 
@@ -95,7 +95,7 @@ public class ChatSession {
     public Message lastMessage;
     public Message incomingMessage;
     public Long lastSeenTime;
-    public Message sentMessage;
+    public Message popupMessage;
     public CommandMessage commandMessage;
     public OssPolicy configInfo;
     public Message pendingMessage;
@@ -105,7 +105,7 @@ public class ChatSession {
     public boolean vibrate=true;
     public long lastSync=0;
     public MainActivity mainActivity;
-    public boolean soundOn=true;
+    public boolean popupAnimationOn=true;
     public boolean debug=false;
     public Long sessionStartTime;
     public int retryLimit=0;
@@ -119,7 +119,7 @@ public class ChatSession {
     /** Agora App ID the call screen hands to RtcEngine.create (null with the stand-in engine, which needs none). */
     public String agoraAppId;
     public List<String> pendingIds=new ArrayList<>();
-    public boolean autoLogin=true;
+    public boolean callDialogAnimationOn=true;
     public boolean paused=false;
     public boolean inBackgroundFlag=false;
     public boolean typingFlag=false;

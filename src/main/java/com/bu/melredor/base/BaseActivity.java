@@ -286,9 +286,9 @@ public class BaseActivity extends AppCompatActivity{
                     .setAnimator(new FloatAnimator() {
                         @Override
                         public Animator enterAnim(View view, ViewGroup viewGroup, SidePattern sidePattern) {
-                            // The message popup animates only when soundOn is true. It moves from
+                            // The message popup animates only when popupAnimationOn is true. It moves from
                             // 0 to -500 px over 600 ms and otherwise appears without animation.
-                            if (ChatSession.getInstance().soundOn) {
+                            if (ChatSession.getInstance().popupAnimationOn) {
 
                                 ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(messageDialogLayout, "TranslationY", 0f, -500, -500f);
                                 translationYAnimator.setDuration(600);
@@ -395,23 +395,23 @@ public class BaseActivity extends AppCompatActivity{
         // A one-thread scheduler ticks every second, starting immediately, and adds one to the
         // popup's own popupTicks on each tick; the badge's unreadCount is left alone. Counting
         // from 0, the ticks at 0 s, 1 s and 2 s give 1, 2 and 3, so the dialog auto-closes at
-        // about 2 s. That happens only while locked is still true; any earlier reset or dismiss
+        // about 2 s. That happens only while messagePopupShowing is still true; any earlier reset or dismiss
         // cancels it.
         scheduler.scheduleAtFixedRate(() -> {
             ChatSession.getInstance().popupTicks++;
 
             Log.i("ygtdd", "" + ChatSession.getInstance().popupTicks);
 
-            // The auto-close branch runs only once, because it clears locked. Later ticks keep
+            // The auto-close branch runs only once, because it clears messagePopupShowing. Later ticks keep
             // counting until the dismiss callback shuts the scheduler down.
             if (ChatSession.getInstance().popupTicks > 2) {
                 // 检查ChatSession中的locked状态是否还是true
-                if (ChatSession.getInstance().locked) {
-                    ChatSession.getInstance().locked = false;
-                    ChatSession.getInstance().soundOn = true;
-                    if (ChatSession.getInstance().sentMessage != null && ChatSession.getInstance().deviceId != null) {
-                        ChatSession.getInstance().sentMessage = null;
-                        ChatSession.getInstance().deviceId = null;
+                if (ChatSession.getInstance().messagePopupShowing) {
+                    ChatSession.getInstance().messagePopupShowing = false;
+                    ChatSession.getInstance().popupAnimationOn = true;
+                    if (ChatSession.getInstance().popupMessage != null && ChatSession.getInstance().popupSenderId != null) {
+                        ChatSession.getInstance().popupMessage = null;
+                        ChatSession.getInstance().popupSenderId = null;
                     }
 
                     // Dismissing the float window touches views, so it runs on the UI thread, not
@@ -430,11 +430,11 @@ public class BaseActivity extends AppCompatActivity{
             }
         }, 0, 1, TimeUnit.SECONDS);
 
-        // Ties the shown dialog to this sender and message. Setting locked lets the timer,
+        // Ties the shown dialog to this sender and message. Setting messagePopupShowing lets the timer,
         // resetCallState and showCallDialog know a message popup is active.
-        ChatSession.getInstance().deviceId = senderId;
-        ChatSession.getInstance().sentMessage = message;
-        ChatSession.getInstance().locked = true;
+        ChatSession.getInstance().popupSenderId = senderId;
+        ChatSession.getInstance().popupMessage = message;
+        ChatSession.getInstance().messagePopupShowing = true;
 
 
         messageAvatarView = view.findViewById(R.id.avatar);
@@ -502,22 +502,22 @@ public class BaseActivity extends AppCompatActivity{
     }
 
     /**
-     * soundOn is set to false before the dismiss and back to true on the UI thread after it.
+     * popupAnimationOn is set to false before the dismiss and back to true on the UI thread after it.
      */
     public void resetCallState() {
-        ChatSession.getInstance().locked = false;
-        ChatSession.getInstance().soundOn = false;
+        ChatSession.getInstance().messagePopupShowing = false;
+        ChatSession.getInstance().popupAnimationOn = false;
 
-        if (ChatSession.getInstance().sentMessage != null && ChatSession.getInstance().deviceId != null) {
-            ChatSession.getInstance().sentMessage = null;
-            ChatSession.getInstance().deviceId = null;
+        if (ChatSession.getInstance().popupMessage != null && ChatSession.getInstance().popupSenderId != null) {
+            ChatSession.getInstance().popupMessage = null;
+            ChatSession.getInstance().popupSenderId = null;
         }
 
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 FloatWindow.dismiss(BaseActivity.this, "message");
-                ChatSession.getInstance().soundOn = true;
+                ChatSession.getInstance().popupAnimationOn = true;
 
             }
         });
@@ -551,19 +551,19 @@ public class BaseActivity extends AppCompatActivity{
 
 
     public void showCallDialog(boolean isCallOn, boolean shouldReset) {
-        // An active message popup is closed before the incoming-call dialog appears. soundOn is
+        // An active message popup is closed before the incoming-call dialog appears. popupAnimationOn is
         // turned off around the dismiss and restored afterwards, and the pending sender and
         // message are cleared.
-        if (ChatSession.getInstance().locked) {
-            ChatSession.getInstance().soundOn = false;
+        if (ChatSession.getInstance().messagePopupShowing) {
+            ChatSession.getInstance().popupAnimationOn = false;
             FloatWindow.dismiss(this, "message");
-            ChatSession.getInstance().soundOn = true;
+            ChatSession.getInstance().popupAnimationOn = true;
 
-            ChatSession.getInstance().locked = false;
+            ChatSession.getInstance().messagePopupShowing = false;
             // Sender and message are cleared together, and only when both are set.
-            if (ChatSession.getInstance().sentMessage != null && ChatSession.getInstance().deviceId != null) {
-                ChatSession.getInstance().sentMessage = null;
-                ChatSession.getInstance().deviceId = null;
+            if (ChatSession.getInstance().popupMessage != null && ChatSession.getInstance().popupSenderId != null) {
+                ChatSession.getInstance().popupMessage = null;
+                ChatSession.getInstance().popupSenderId = null;
             }
 
         }
@@ -578,9 +578,9 @@ public class BaseActivity extends AppCompatActivity{
                     .setAnimator(new FloatAnimator() {
                         @Override
                         public Animator enterAnim(View view, ViewGroup viewGroup, SidePattern sidePattern) {
-                            // The call dialog slides only when autoLogin is true. It animates from
+                            // The call dialog slides only when callDialogAnimationOn is true. It animates from
                             // 0 to -500 px over 600 ms.
-                            if (ChatSession.getInstance().autoLogin) {
+                            if (ChatSession.getInstance().callDialogAnimationOn) {
 
                                 ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(callDialogLayout, "TranslationY", 0f, -500, -500f);
                                 translationYAnimator.setDuration(600);
@@ -644,7 +644,7 @@ public class BaseActivity extends AppCompatActivity{
                                                     hangUp("自己挂断");
                                                     FloatWindow.dismiss(BaseActivity.this, "called");
                                                 }else{
-                                                    ChatSession.getInstance().autoLogin = false;
+                                                    ChatSession.getInstance().callDialogAnimationOn = false;
                                                     FloatWindow.dismiss(BaseActivity.this, "called");
                                                     ChatSession.getInstance().callInProgress = false;
                                                     if (VibratorUtil.getInstance().getVibrator() != null)
@@ -739,10 +739,10 @@ public class BaseActivity extends AppCompatActivity{
 
                         @Override
                         public void dismiss() {
-                            // Resets autoLogin so the next call dialog plays its slide animation.
+                            // Resets callDialogAnimationOn so the next call dialog plays its slide animation.
                             // It also stops the looping ringtone and the 30 s countdown, however
                             // the dialog was closed.
-                            ChatSession.getInstance().autoLogin = true;
+                            ChatSession.getInstance().callDialogAnimationOn = true;
 
                             // 停止铃声
                             if (ringtonePlayer != null) {
@@ -912,9 +912,9 @@ public class BaseActivity extends AppCompatActivity{
 
             FloatWindow.dismiss(this, "called");
 
-            // autoLogin is cleared before startAgoraActivity, so the next call dialog's enter
+            // callDialogAnimationOn is cleared before startAgoraActivity, so the next call dialog's enter
             // animation depends on the dismiss callback setting it back to true.
-            ChatSession.getInstance().autoLogin = false;
+            ChatSession.getInstance().callDialogAnimationOn = false;
             startAgoraActivity(true);
         }
     }
@@ -962,7 +962,7 @@ public class BaseActivity extends AppCompatActivity{
 
             FloatWindow.dismiss(this, "called");
 
-            ChatSession.getInstance().autoLogin = false;
+            ChatSession.getInstance().callDialogAnimationOn = false;
 
             // 启动通话
             startAgoraActivity(true);
