@@ -32,7 +32,7 @@ import java.util.Locale;
 
 /**
  * Centered list of the regions offered by the chat session, with an "ALL" entry first; the
- * selected index lives in ChatSession.batchSize.
+ * selected index lives in ChatSession.selectedRegionIndex.
  */
 public class CountrySelectionDialog extends Dialog {
     public RecyclerView countryList;
@@ -147,7 +147,7 @@ public class CountrySelectionDialog extends Dialog {
         public void onBindViewHolder(CountryViewHolder viewHolder, final int position) {
             // The row whose index equals the stored selection gets the purple background; the rest
             // are gray.
-            if (position == ChatSession.getInstance().batchSize) {
+            if (position == ChatSession.getInstance().selectedRegionIndex) {
                 viewHolder.rowLayout.setBackground(getContext().getDrawable(R.drawable.shape_purple_24));
             } else {
                 viewHolder.rowLayout.setBackground(getContext().getDrawable(R.drawable.shape_gray_24));
@@ -187,7 +187,7 @@ public class CountrySelectionDialog extends Dialog {
                 public void onClick(View view) {
                     // Stores the selection as an index, so it only stays valid while pendingIds
                     // keeps its order.
-                    ChatSession.getInstance().batchSize = position;
+                    ChatSession.getInstance().selectedRegionIndex = position;
                     notifyDataSetChanged();
                     dismiss();
                 }

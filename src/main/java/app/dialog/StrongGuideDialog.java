@@ -30,7 +30,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * Guide dialog for another app, built from the session's orderInfo.
+ * Guide dialog for another app, built from the session's appConfig.
  */
 public class StrongGuideDialog extends Dialog {
 
@@ -76,8 +76,8 @@ public class StrongGuideDialog extends Dialog {
                 dismiss();
             }
         });
-        // orderInfo must be set before the dialog is created; every field below reads from it.
-        rewardInfo = ChatSession.getInstance().orderInfo;
+        // appConfig must be set before the dialog is created; every field below reads from it.
+        rewardInfo = ChatSession.getInstance().appConfig;
         final TextView contentUp = findViewById(R.id.tv_content_up);
         final TextView contentMiddle = findViewById(R.id.tv_content_middle);
         final TextView contentMiddle2 = findViewById(R.id.tv_content_middle_2);

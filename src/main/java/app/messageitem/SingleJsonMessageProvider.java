@@ -86,11 +86,11 @@ public class SingleJsonMessageProvider extends BaseMessageItemProvider<SingleJso
                 }
 
                 //判断区域
-                if (ChatSession.getInstance().region != null) {
+                if (ChatSession.getInstance().tppOpenType != null) {
                     // Region "1" opens the system browser and "0" opens the in-app
                     // WebViewActivity; any other non-null value falls through the switch and the
                     // click does nothing.
-                    switch (ChatSession.getInstance().region) {
+                    switch (ChatSession.getInstance().tppOpenType) {
                         case "1":
                             Uri uri = Uri.parse(tppInfo.getTppUrl()
                                     + "&source=im"

@@ -65,16 +65,16 @@ public class ChatSession {
     public boolean messagePopupShowing;
     public List<RechargeProduct> rechargeProducts;
     public String channel="GP";
-    public String mode="";
-    public AppConfig orderInfo;
+    public String accessToken="";
+    public AppConfig appConfig;
     public RechargeProduct promotionProduct;
-    public String region;
+    public String tppOpenType;
     public int retryCount;
-    public String city;
-    public String channelName;
+    public String microsoftTranslateKey;
+    public String translateType;
     public Boolean vipCached=false;
     public boolean reconnecting=false;
-    public List<UserBrief> memberList;
+    public List<UserBrief> followList;
     public RechargeDialogInfo versionInfo;
     public boolean cacheLoaded=false;
     public boolean permissionsHandled=false;
@@ -85,10 +85,10 @@ public class ChatSession {
     public LruCache<String, UserProfile3> conversationCache = new LruCache<>(10);
     public long lastHeartbeat=0;
     public Map<String, String> encodedParams=new HashMap<>();
-    public List<Long> timestamps=new ArrayList<>();
+    public List<Long> unlockedBroadcasterIds=new ArrayList<>();
     public String popupSenderId;
-    public String token;
-    public String phone;
+    public String customerServiceId;
+    public String googleTranslateKey;
 
     public SocketIoUtils.MessageEventObject messageEvent;
     public SocketIoUtils.OnCallObject onCallListener;
@@ -101,7 +101,7 @@ public class ChatSession {
     public Message pendingMessage;
     public String avatarUrl;
     public String roomId;
-    public Integer pageIndex;
+    public Integer freeChatBalance;
     public boolean vibrate=true;
     public long lastSync=0;
     public MainActivity mainActivity;
@@ -110,7 +110,7 @@ public class ChatSession {
     public Long sessionStartTime;
     public int retryLimit=0;
     public int pollInterval=0;
-    public int batchSize=0;
+    public int selectedRegionIndex=0;
     public int unreadCount;
     /** Seconds counted by the message popup's auto-close timer (BaseActivity); apart from unreadCount. */
     public int popupTicks;

@@ -127,11 +127,11 @@ public class TranslateUtils {
                 Log.d("TranslateUtil", "getCache key:" + key + ", value: " + value);
                 return value;
             }
-            // channelName "2" picks Google. Any other value, including null, picks Microsoft.
-            if (ChatSession.getInstance().channelName != null && ChatSession.getInstance().channelName.equals("2")) {
-                translation = translateWithGoogle(ChatSession.getInstance().phone, text);
+            // translateType "2" picks Google. Any other value, including null, picks Microsoft.
+            if (ChatSession.getInstance().translateType != null && ChatSession.getInstance().translateType.equals("2")) {
+                translation = translateWithGoogle(ChatSession.getInstance().googleTranslateKey, text);
             } else {
-                translation = translateWithMicrosoft(ChatSession.getInstance().city, text);
+                translation = translateWithMicrosoft(ChatSession.getInstance().microsoftTranslateKey, text);
             }
             cache.put(key, tl + "[:|;|;|:]" + translation);
 

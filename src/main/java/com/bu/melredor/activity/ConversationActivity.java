@@ -267,11 +267,11 @@ public class ConversationActivity extends BaseActivity {
                 targetUserId = anchorInfo.getUserId();
                 targetNickname = anchorInfo.getNickname();
                 if (ChatSession.getInstance().userProfile != null) {
-                    if (ChatSession.getInstance().token != null) {
-                        // When a session token exists, it overrides the isCustomerService extra:
-                        // the chat counts as customer service only when the target id equals the
-                        // token.
-                        isCustomerService = targetUserId.equals(ChatSession.getInstance().token);
+                    if (ChatSession.getInstance().customerServiceId != null) {
+                        // When a customer-service id is known, it overrides the isCustomerService extra:
+                        // the chat counts as customer service only when the target id equals that
+                        // id.
+                        isCustomerService = targetUserId.equals(ChatSession.getInstance().customerServiceId);
                     }
                 }
 

@@ -113,7 +113,7 @@ public class CustomServiceActivity extends BaseActivity {
             public void onClick(View v) {
                 // A chat is opened only when both a user profile and a token are present.
                 // Otherwise the click does nothing.
-                if (null != ChatSession.getInstance().userProfile && null != ChatSession.getInstance().token) {
+                if (null != ChatSession.getInstance().userProfile && null != ChatSession.getInstance().customerServiceId) {
                     // The user info is fetched on the io scheduler, and the result is routed on
                     // the main thread, where starting an activity is allowed.
                     Observable.fromCallable(this::loadUser)
@@ -124,7 +124,7 @@ public class CustomServiceActivity extends BaseActivity {
             }
 
             private UserInfo2 loadUser() throws Exception {
-                return PriceFormatter.fetchUserInfo(CustomServiceActivity.this, ChatSession.getInstance().token);
+                return PriceFormatter.fetchUserInfo(CustomServiceActivity.this, ChatSession.getInstance().customerServiceId);
             }
 
             private void openChat(UserInfo2 userInfo) {
@@ -222,11 +222,11 @@ public class CustomServiceActivity extends BaseActivity {
                         if (faqList.get(position).getHandleType() == 3) {
                             if (faqList.get(position).getToUrl() != null) {
                                 ChatSession.getInstance().paused = false;
-                                // The region decides how the URL opens. "0" uses the in-app
+                                // The tppOpenType decides how the URL opens. "0" uses the in-app
                                 // WebViewActivity and waits for a result with request code 1000.
                                 // "1" hands the URL to an external viewer. A null or any other
-                                // region opens nothing.
-                                if (ChatSession.getInstance().region != null && ChatSession.getInstance().region.equals("0")) {
+                                // value opens nothing.
+                                if (ChatSession.getInstance().tppOpenType != null && ChatSession.getInstance().tppOpenType.equals("0")) {
                                     Intent intent = new Intent(CustomServiceActivity.this, WebViewActivity.class);
                                     // The URL is assumed to already contain a query string,
                                     // because the parameters are appended with "&". A fresh random
@@ -237,7 +237,7 @@ public class CustomServiceActivity extends BaseActivity {
                                     intent.putExtra("orderNo", "");
                                     intent.putExtra("mResultPage", "CustomServiceActivity");
                                     startActivityForResult(intent, 1000);
-                                } else if (ChatSession.getInstance().region != null && ChatSession.getInstance().region.equals("1")) {
+                                } else if (ChatSession.getInstance().tppOpenType != null && ChatSession.getInstance().tppOpenType.equals("1")) {
                                     currentUrl = faqList.get(position).getToUrl() + "&source=faq&uuid=" + UUID.randomUUID().toString();
                                     Uri uri = Uri.parse(currentUrl);
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -245,7 +245,7 @@ public class CustomServiceActivity extends BaseActivity {
                                 }
                             }
                         } else if (faqList.get(position).getHandleType() == 1) {
-                            if (null != ChatSession.getInstance().userProfile && null != ChatSession.getInstance().token) {
+                            if (null != ChatSession.getInstance().userProfile && null != ChatSession.getInstance().customerServiceId) {
                                 Observable.fromCallable(this::loadUser)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
@@ -263,7 +263,7 @@ public class CustomServiceActivity extends BaseActivity {
                 }
 
                 private UserInfo2 loadUser() throws Exception {
-                    return PriceFormatter.fetchUserInfo(CustomServiceActivity.this, ChatSession.getInstance().token);
+                    return PriceFormatter.fetchUserInfo(CustomServiceActivity.this, ChatSession.getInstance().customerServiceId);
                 }
 
                 private void openChat(UserInfo2 userInfo) {
@@ -388,7 +388,7 @@ public class CustomServiceActivity extends BaseActivity {
                             if (ClickGuard.isFastClick()) {
                                 return;
                             }
-                            if (null != ChatSession.getInstance().userProfile && null != ChatSession.getInstance().token) {
+                            if (null != ChatSession.getInstance().userProfile && null != ChatSession.getInstance().customerServiceId) {
                                 Observable.fromCallable(this::loadUser)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
@@ -397,7 +397,7 @@ public class CustomServiceActivity extends BaseActivity {
                         }
 
                         private UserInfo2 loadUser() throws Exception {
-                            return PriceFormatter.fetchUserInfo(CustomServiceActivity.this, ChatSession.getInstance().token);
+                            return PriceFormatter.fetchUserInfo(CustomServiceActivity.this, ChatSession.getInstance().customerServiceId);
                         }
 
                         private void openChat(UserInfo2 userInfo) {

@@ -259,7 +259,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
                     }
                     // The dialog opens only when order info exists and the strong-guide switch is
                     // true. The user profile is not null-checked on this path.
-                    if (ChatSession.getInstance().orderInfo != null) {
+                    if (ChatSession.getInstance().appConfig != null) {
                         if (ChatSession.getInstance().strategyResult != null && ChatSession.getInstance().strategyResult.getSwitchStrongGuide() != null) {
                             //强导开关开启时弹出强导弹窗
                             if (ChatSession.getInstance().strategyResult.getSwitchStrongGuide()) {
@@ -625,7 +625,7 @@ public class GoodsWithAvatarActivity extends BaseActivity {
     public final void createGpOrder(RechargeProduct rechargeProduct, String invitationId) {
         try {
             //当不可以使用GP且开启了强导功能时,弹出强导弹窗
-            if (ChatSession.getInstance().orderInfo != null && !ChatSession.getInstance().orderInfo.isCanGP() && ChatSession.getInstance().strategyResult != null && ChatSession.getInstance().strategyResult.getSwitchStrongGuide() != null && ChatSession.getInstance().strategyResult.getSwitchStrongGuide() && ChatSession.getInstance().userProfile != null && ChatSession.getInstance().userProfile.getAvailableCoins() != null) {
+            if (ChatSession.getInstance().appConfig != null && !ChatSession.getInstance().appConfig.isCanGP() && ChatSession.getInstance().strategyResult != null && ChatSession.getInstance().strategyResult.getSwitchStrongGuide() != null && ChatSession.getInstance().strategyResult.getSwitchStrongGuide() && ChatSession.getInstance().userProfile != null && ChatSession.getInstance().userProfile.getAvailableCoins() != null) {
                 StrongGuideDialog strongGuideDialog = StrongGuideDialog.create(getContext(), ChatSession.getInstance().userProfile.getAvailableCoins().toString());
                 strongGuideDialog.show();
                 return;

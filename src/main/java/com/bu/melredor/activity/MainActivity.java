@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity {
         if (ChatSession.getInstance().strategyResult != null &&
             ChatSession.getInstance().strategyResult.getSwitchStrongGuide() != null &&
             ChatSession.getInstance().strategyResult.getSwitchStrongGuide() &&
-            ChatSession.getInstance().orderInfo != null) {
+            ChatSession.getInstance().appConfig != null) {
             Dialog strongGuideDialog = new StrongGuideDialog(getContext(), ChatSession.getInstance().userProfile.getAvailableCoins().toString());
             strongGuideDialog.setOnDismissListener(dialog -> {
                 if (ChatSession.getInstance().versionInfo != null &&

@@ -113,7 +113,7 @@ public class MyConversationFragment extends ConversationFragment {
 
         }
         // Chatting with the current user's own id never locks the input.
-        if (ChatSession.getInstance().token == null || ChatSession.getInstance().token.equals(targetUser.getUserId()))
+        if (ChatSession.getInstance().customerServiceId == null || ChatSession.getInstance().customerServiceId.equals(targetUser.getUserId()))
             return;
         // A null online flag is treated like being online: no lock is applied.
         if (ChatSession.getInstance().online == null || ChatSession.getInstance().online)
@@ -138,10 +138,10 @@ public class MyConversationFragment extends ConversationFragment {
             }
             editText.setHint("");
             limitLayout.setVisibility(View.GONE);
-        } else if (!ChatSession.getInstance().timestamps.isEmpty() && ChatSession.getInstance().pageIndex == 0) {
+        } else if (!ChatSession.getInstance().unlockedBroadcasterIds.isEmpty() && ChatSession.getInstance().freeChatBalance == 0) {
             // The user id must parse as a long; a non-numeric id throws NumberFormatException
             // here.
-            if (ChatSession.getInstance().timestamps.contains(Long.parseLong(targetUser.getUserId()))) {
+            if (ChatSession.getInstance().unlockedBroadcasterIds.contains(Long.parseLong(targetUser.getUserId()))) {
                 return;
             }
             AbsoluteSizeSpan ass = new AbsoluteSizeSpan(14, true);
@@ -168,11 +168,11 @@ public class MyConversationFragment extends ConversationFragment {
                     }
                 }
             }
-        } else if (ChatSession.getInstance().pageIndex != 0) {
-            if (ChatSession.getInstance().timestamps.contains(Long.parseLong(targetUser.getUserId()))) {
+        } else if (ChatSession.getInstance().freeChatBalance != 0) {
+            if (ChatSession.getInstance().unlockedBroadcasterIds.contains(Long.parseLong(targetUser.getUserId()))) {
                 return;
             }
-            SpannableString str = new SpannableString(getResources().getString(R.string.you_have) + ChatSession.getInstance().pageIndex + " " + getResources().getString(R.string.free_chats));
+            SpannableString str = new SpannableString(getResources().getString(R.string.you_have) + ChatSession.getInstance().freeChatBalance + " " + getResources().getString(R.string.free_chats));
             AbsoluteSizeSpan ass = new AbsoluteSizeSpan(14, true);
             // The span covers the whole hint so the text is drawn at 14dp whatever the edit text
             // size is.
@@ -280,8 +280,8 @@ public class MyConversationFragment extends ConversationFragment {
                                     // Replaces the whole unlocked list and balance with the server
                                     // values; the input lock is not recomputed here, only the hint
                                     // is cleared.
-                                    ChatSession.getInstance().timestamps = tBaseBean.getData().getBroadcasterIds();
-                                    ChatSession.getInstance().pageIndex = tBaseBean.getData().getBalance();
+                                    ChatSession.getInstance().unlockedBroadcasterIds = tBaseBean.getData().getBroadcasterIds();
+                                    ChatSession.getInstance().freeChatBalance = tBaseBean.getData().getBalance();
                                     MyConversationFragment.getEditText(MyConversationFragment.this).setHint("");
                                 }
                             }

@@ -135,7 +135,7 @@ public class SettingActivity extends BaseActivity {
         SpUtils.putBoolean("has_login", false);
         ChatSession.getInstance().userProfile = null;
         ChatSession.getInstance().loginResult = null;
-        ChatSession.getInstance().mode = "";
+        ChatSession.getInstance().accessToken = "";
         Intent intent = new Intent(this, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity {
     private static void fetchStrongGuide() {
         try {
             BaseBean<AppConfig> bean = ApiClient.getInstance().createService(ApiService.class).fetchStrongGuide().execute().body();
-            if (bean != null && bean.isOk()) ChatSession.getInstance().orderInfo = bean.getData();
+            if (bean != null && bean.isOk()) ChatSession.getInstance().appConfig = bean.getData();
         } catch (Exception e) {
             e.printStackTrace();
         }

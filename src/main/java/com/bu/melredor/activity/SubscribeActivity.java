@@ -269,9 +269,9 @@ public class SubscribeActivity extends BaseActivity {
         // Any exception while reading the optional order config is swallowed, so a missing value
         // falls through to the normal order path.
         try {
-            if (null != ChatSession.getInstance().orderInfo) {
+            if (null != ChatSession.getInstance().appConfig) {
 
-                boolean canGP = ChatSession.getInstance().orderInfo.isCanGP();
+                boolean canGP = ChatSession.getInstance().appConfig.isCanGP();
 
                 // Shows the coin guide instead of billing only when GP is disallowed, the switch
                 // is on and the coin count is known; any missing value continues to order

@@ -149,7 +149,7 @@ public interface ApiService {
     @GET("api/fetchRechargeDialogInfo")
     Call<BaseBean<RechargeDialogInfo>> fetchRechargeDialogInfo();
 
-    /** The strong guide's app (ChatSession.orderInfo), shown when the strategy's isSwitchStrongGuide is on. */
+    /** The strong guide's app (ChatSession.appConfig), shown when the strategy's isSwitchStrongGuide is on. */
     @GET("api/fetchStrongGuide")
     Call<BaseBean<AppConfig>> fetchStrongGuide();
 

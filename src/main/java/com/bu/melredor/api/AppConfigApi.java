@@ -53,13 +53,13 @@ public class AppConfigApi {
                             ChatSession.getInstance().avatarUrl = data;
                             SpUtils.putString("rtck", data);
                         } else if ("translate_type".equals(name)) {
-                            ChatSession.getInstance().channelName = data;
+                            ChatSession.getInstance().translateType = data;
                             SpUtils.putString("translate_type", data);
                         } else if ("glt".equals(name)) {
-                            ChatSession.getInstance().phone = data;
+                            ChatSession.getInstance().googleTranslateKey = data;
                             SpUtils.putString("glt", data);
                         } else if ("microsoft_translation_key".equals(name)) {
-                            ChatSession.getInstance().city = data;
+                            ChatSession.getInstance().microsoftTranslateKey = data;
                             SpUtils.putString("microsoft_translation_key", data);
                         } else if ("hack_revenue_factor_FB".equals(name)) {
                             ChatSession.getInstance().gender = data;
@@ -68,7 +68,7 @@ public class AppConfigApi {
                             ChatSession.getInstance().signature = data;
                             SpUtils.putString("hack_revenue_factor_AF", data);
                         } else if ("tpp_open_type".equals(name)) {
-                            ChatSession.getInstance().region = data;
+                            ChatSession.getInstance().tppOpenType = data;
                             SpUtils.putString("tpp_open_type", data);
                         }
 
@@ -89,12 +89,12 @@ public class AppConfigApi {
         if (!TextUtils.isEmpty(rck)) {
             ChatSession.getInstance().nickname = rck;
             ChatSession.getInstance().avatarUrl = SpUtils.getString("rtck");
-            ChatSession.getInstance().channelName = SpUtils.getString("translate_type");
-            ChatSession.getInstance().phone = SpUtils.getString("glt");
-            ChatSession.getInstance().city = SpUtils.getString("microsoft_translation_key");
+            ChatSession.getInstance().translateType = SpUtils.getString("translate_type");
+            ChatSession.getInstance().googleTranslateKey = SpUtils.getString("glt");
+            ChatSession.getInstance().microsoftTranslateKey = SpUtils.getString("microsoft_translation_key");
             ChatSession.getInstance().gender = SpUtils.getString("hack_revenue_factor_FB");
             ChatSession.getInstance().signature = SpUtils.getString("hack_revenue_factor_AF");
-            ChatSession.getInstance().region = SpUtils.getString("tpp_open_type");
+            ChatSession.getInstance().tppOpenType = SpUtils.getString("tpp_open_type");
             return true;
         } else {
             return false;

@@ -34,11 +34,11 @@ public class ListQueryApi {
             Call<BaseBean<List<UserBrief>>> call = apiService.fetchUserBriefList(pageRequest);
             Response<BaseBean<List<UserBrief>>> response = call.execute();
             BaseBean<List<UserBrief>> baseBean = response.body();
-            // On success the list is stored in AppConfig.memberList and the same instance is
+            // On success the list is stored in ChatSession.followList and the same instance is
             // returned.
             if (baseBean != null && baseBean.getCode() == 0) {
                 List<UserBrief> list = baseBean.getData();
-                ChatSession.getInstance().memberList = list;
+                ChatSession.getInstance().followList = list;
                 return list;
             } else if (baseBean != null && baseBean.getCode() != null && baseBean.getCode() == 10010003) {
                 Intent intentLogin = new Intent(context, SplashActivity.class);

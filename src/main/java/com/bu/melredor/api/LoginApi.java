@@ -30,7 +30,7 @@ public class LoginApi {
             BaseBean<LoginResult> baseBean = response.body();
             if (baseBean != null && baseBean.getCode() != null && baseBean.getCode() == 0 && baseBean.getData() != null) {
                 ChatSession.getInstance().loginResult = baseBean.getData();
-                ChatSession.getInstance().mode = baseBean.getData().getToken();
+                ChatSession.getInstance().accessToken = baseBean.getData().getToken();
                 ChatSession.getInstance().userProfile = baseBean.getData().getUserInfo();
                 return baseBean.getData();
             }

@@ -25,11 +25,11 @@ public class StrategyConfigApi {
                 // partly updated while false is returned.
                 ChatSession.getInstance().strategyResult = baseBean.getData();
                 ChatSession.getInstance().online = baseBean.getData().getReviewPkg();
-                ChatSession.getInstance().token = baseBean.getData().getUserServiceAccountId();
+                ChatSession.getInstance().customerServiceId = baseBean.getData().getUserServiceAccountId();
                 ChatSession.getInstance().balanceInfo = baseBean.getData().getGenderMatchCoin();
                 ChatSession.getInstance().callRecord = baseBean.getData().getFlashChatConfig();
-                ChatSession.getInstance().timestamps = baseBean.getData().getImSessionBroadcasterIds();
-                ChatSession.getInstance().pageIndex = baseBean.getData().getImSessionBalance();
+                ChatSession.getInstance().unlockedBroadcasterIds = baseBean.getData().getImSessionBroadcasterIds();
+                ChatSession.getInstance().freeChatBalance = baseBean.getData().getImSessionBalance();
                 // A null review-package value throws here, after all the fields are set, so the
                 // call still returns false.
                 Log.v("ConfigStrategyProtocol", baseBean.getData().getReviewPkg().toString());

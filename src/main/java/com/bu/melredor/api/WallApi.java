@@ -9,7 +9,7 @@ import app.session.ChatSession;
 
 /**
  * Blocking anchor-wall pages for a tag and sub tag, plain or filtered by the region the user
- * picked (ChatSession.batchSize indexes the strategy's broadcasterWallRegions).
+ * picked (ChatSession.selectedRegionIndex indexes the strategy's broadcasterWallRegions).
  */
 public class WallApi {
     /**
@@ -30,8 +30,8 @@ public class WallApi {
 
     public static BaseBean<List<UserProfile>> fetchRegionPage(String wallTag, String subTag, int page) {
         try {
-            // batchSize is the row picked in CountrySelectionDialog, whose list is pendingIds ("ALL" + regions)
-            String region = ChatSession.getInstance().pendingIds.get(ChatSession.getInstance().batchSize);
+            // selectedRegionIndex is the row picked in CountrySelectionDialog, whose list is pendingIds ("ALL" + regions)
+            String region = ChatSession.getInstance().pendingIds.get(ChatSession.getInstance().selectedRegionIndex);
             return ApiClient.getInstance()
                     .createService(ApiService.class)
                     .fetchRegionWallPage(wallTag, subTag, page, region)

@@ -139,7 +139,7 @@ public class CoinStoreDialog extends Dialog {
         if (ClickGuard.isFastClick()) return;
         // The strong-guide dialog opens only when order info exists and the strategy switch is
         // true. Every other click does nothing.
-        if(ChatSession.getInstance().orderInfo!=null&&ChatSession.getInstance().strategyResult!=null&&ChatSession.getInstance().strategyResult.getSwitchStrongGuide()!=null&&ChatSession.getInstance().strategyResult.getSwitchStrongGuide()){
+        if(ChatSession.getInstance().appConfig!=null&&ChatSession.getInstance().strategyResult!=null&&ChatSession.getInstance().strategyResult.getSwitchStrongGuide()!=null&&ChatSession.getInstance().strategyResult.getSwitchStrongGuide()){
             StrongGuideDialog.create(getContext(), ChatSession.getInstance().userProfile.getAvailableCoins().toString()).show();
         }
 
@@ -215,7 +215,7 @@ public class CoinStoreDialog extends Dialog {
             // When Google Play payment is disabled for the account and the strong-guide switch is
             // on, the guide dialog is shown instead of creating an order. Any exception in these
             // checks is ignored, and creation goes ahead.
-            if(ChatSession.getInstance().orderInfo!=null&&!ChatSession.getInstance().orderInfo.isCanGP()){
+            if(ChatSession.getInstance().appConfig!=null&&!ChatSession.getInstance().appConfig.isCanGP()){
                 if(ChatSession.getInstance().strategyResult!=null&&ChatSession.getInstance().strategyResult.getSwitchStrongGuide()!=null&& ChatSession.getInstance().strategyResult.getSwitchStrongGuide()&& ChatSession.getInstance().userProfile!=null&& ChatSession.getInstance().userProfile.getAvailableCoins()!=null){
                     StrongGuideDialog.create(this.context, ChatSession.getInstance().userProfile.getAvailableCoins().toString()).show();
                     toggleLoading(false);

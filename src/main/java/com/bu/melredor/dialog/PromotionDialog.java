@@ -254,7 +254,7 @@ public class PromotionDialog extends ValueDialog {
             // When the server says Google Play is not allowed and the strong-guide switch is on, a
             // guide dialog replaces the purchase. Any exception in these checks is swallowed and
             // the purchase goes ahead.
-            if (ChatSession.getInstance().orderInfo != null && !ChatSession.getInstance().orderInfo.isCanGP() && ChatSession.getInstance().strategyResult != null && ChatSession.getInstance().strategyResult.getSwitchStrongGuide() != null && ChatSession.getInstance().strategyResult.getSwitchStrongGuide()) {
+            if (ChatSession.getInstance().appConfig != null && !ChatSession.getInstance().appConfig.isCanGP() && ChatSession.getInstance().strategyResult != null && ChatSession.getInstance().strategyResult.getSwitchStrongGuide() != null && ChatSession.getInstance().strategyResult.getSwitchStrongGuide()) {
                 //弹窗
                 if (ChatSession.getInstance().userProfile != null && ChatSession.getInstance().userProfile.getAvailableCoins() != null) {
                     // Only redirects when the coin balance is known. Otherwise the flow falls

@@ -414,7 +414,7 @@ public class SpecialOfferDialog extends ValueDialog {
         // coins are known. Any exception in these checks is ignored, and the order is created as
         // normal.
         try{
-            if (ChatSession.getInstance().orderInfo!=null&&!ChatSession.getInstance().orderInfo.isCanGP()){
+            if (ChatSession.getInstance().appConfig!=null&&!ChatSession.getInstance().appConfig.isCanGP()){
                 if (ChatSession.getInstance().strategyResult!=null&&ChatSession.getInstance().strategyResult.getSwitchStrongGuide()!=null&&ChatSession.getInstance().strategyResult.getSwitchStrongGuide()){
                     if (ChatSession.getInstance().userProfile!=null&&ChatSession.getInstance().userProfile.getAvailableCoins()!=null){
                         StrongGuideDialog.create(context,ChatSession.getInstance().userProfile.getAvailableCoins().toString()).show();

@@ -291,7 +291,7 @@ public class SubscribeDialog extends Dialog {
             // When the order info says GP cannot be used and the strong-guide switch and coin
             // balance are both present, a guide dialog is shown instead of creating an order. An
             // exception from these checks is swallowed and the order goes ahead.
-            if (ChatSession.getInstance().orderInfo!=null && !ChatSession.getInstance().orderInfo.isCanGP()){
+            if (ChatSession.getInstance().appConfig!=null && !ChatSession.getInstance().appConfig.isCanGP()){
                 if (ChatSession.getInstance().strategyResult!=null && ChatSession.getInstance().strategyResult.getSwitchStrongGuide()!=null && ChatSession.getInstance().strategyResult.getSwitchStrongGuide()
                 && ChatSession.getInstance().userProfile!=null && ChatSession.getInstance().userProfile.getAvailableCoins()!=null){
                     StrongGuideDialog.create(context, ChatSession.getInstance().userProfile.getAvailableCoins().toString()).show();

@@ -297,9 +297,9 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
                 pageIndex = 1;
 
                 // Chooses the endpoint: loadFirstPage uses fetchRegionPage only when selected tab
-                // is 0, pollInterval is 0 and batchSize is non-zero; otherwise loadPage.
+                // is 0, pollInterval is 0 and selectedRegionIndex is non-zero; otherwise loadPage.
                 // onLoadMore uses the same test inverted.
-                if (ChatSession.getInstance().giftInfo.getSelectedPos()!=0 || ChatSession.getInstance().pollInterval!=0 || ChatSession.getInstance().batchSize==0){
+                if (ChatSession.getInstance().giftInfo.getSelectedPos()!=0 || ChatSession.getInstance().pollInterval!=0 || ChatSession.getInstance().selectedRegionIndex==0){
                     loadPage(pageIndex);
                 }else {
                     loadFirstPage(pageIndex);
@@ -650,7 +650,7 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
                             break;
                         case "3":
                             //跳转充值页面
-                            if (ChatSession.getInstance().orderInfo != null &&
+                            if (ChatSession.getInstance().appConfig != null &&
                                     ChatSession.getInstance().strategyResult != null &&
                                     ChatSession.getInstance().strategyResult.getSwitchStrongGuide() != null &&
                                     ChatSession.getInstance().strategyResult.getSwitchStrongGuide() == true
@@ -865,7 +865,7 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
 
     public  void onLoadMore() {
         //加载更多数据  这里去分页数据---
-        if (ChatSession.getInstance().giftInfo.getSelectedPos()==0 && ChatSession.getInstance().pollInterval==0 && ChatSession.getInstance().batchSize!=0){
+        if (ChatSession.getInstance().giftInfo.getSelectedPos()==0 && ChatSession.getInstance().pollInterval==0 && ChatSession.getInstance().selectedRegionIndex!=0){
             // pageIndex moves forward before the request and is not rolled back if it fails; a
             // retry re-requests the same page number.
             loadFirstPage(++pageIndex);
@@ -981,7 +981,7 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
                                 // this fires once. Long.parseLong throws if the expiry string is
                                 // not numeric.
                                 if (SpUtils.getBoolean("isvip", false) && ChatSession.getInstance().userProfile != null && System.currentTimeMillis() > Long.parseLong(ChatSession.getInstance().userProfile.getVipExpiryTime())) {
-                                    if (ChatSession.getInstance().strategyResult != null && ChatSession.getInstance().strategyResult.getBroadcasterWallRegions() != null && ChatSession.getInstance().batchSize>0 ){
+                                    if (ChatSession.getInstance().strategyResult != null && ChatSession.getInstance().strategyResult.getBroadcasterWallRegions() != null && ChatSession.getInstance().selectedRegionIndex>0 ){
                                         loadFirstPage(pageIndex);
                                     }else {
                                         loadPage(pageIndex);

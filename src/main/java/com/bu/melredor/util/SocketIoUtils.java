@@ -80,7 +80,7 @@ public class SocketIoUtils {
     public long[] pattern = {200, 600, 800, 600};
 
     public final IO.Options createSocketOptions() {
-        String accessToken = ChatSession.getInstance().mode;
+        String accessToken = ChatSession.getInstance().accessToken;
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .addNetworkInterceptor(new HeaderInterceptor2()) // 添加请求头拦截器

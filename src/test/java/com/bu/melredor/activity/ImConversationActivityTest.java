@@ -85,8 +85,8 @@ public class ImConversationActivityTest {
         assertEquals("Hi Lina", ((TextMessage) stored.get(0).getContent()).getContent());
         assertTrue(rowText(activity, R.id.rc_myText_text).contains("Hi Lina"));
         // after the send the app asks the server for the free-chat balance: this host is now unlocked
-        waitFor(() -> ChatSession.getInstance().timestamps.contains(Long.parseLong(HOST)));
-        assertEquals(2, (int) ChatSession.getInstance().pageIndex);
+        waitFor(() -> ChatSession.getInstance().unlockedBroadcasterIds.contains(Long.parseLong(HOST)));
+        assertEquals(2, (int) ChatSession.getInstance().freeChatBalance);
     }
 
     @Test
@@ -96,7 +96,7 @@ public class ImConversationActivityTest {
             api.fetchBalance(new BroadcasterRef(Long.parseLong(id))).blockingFirst();
         }
         StrategyConfigApi.syncStrategyConfig();
-        assertEquals(0, (int) ChatSession.getInstance().pageIndex);
+        assertEquals(0, (int) ChatSession.getInstance().freeChatBalance);
 
         ConversationActivity locked = open("10005");
         assertEquals(View.VISIBLE, locked.findViewById(R.id.im_limit).getVisibility());

@@ -68,7 +68,7 @@ public class StartJobsTest {
     @Test
     public void guestLoginReachesMainWithHostsOnHome() {
         MainActivity main = reachMain();
-        assertFalse(ChatSession.getInstance().mode.isEmpty());
+        assertFalse(ChatSession.getInstance().accessToken.isEmpty());
         assertEquals(Boolean.FALSE, ChatSession.getInstance().online);
         assertTrue(main.homeTab.isChecked());
         assertFalse(main.homeFragment.walls.isEmpty());
@@ -96,7 +96,7 @@ public class StartJobsTest {
     @Test
     public void expiredTokenGoesBackToStart() {
         MainActivity main = reachMain();
-        ChatSession.getInstance().mode = "expired";
+        ChatSession.getInstance().accessToken = "expired";
         main.fetchCoinInfo();
         Intent next = StartTestSupport.nextStarted();
         while (!next.getComponent().getClassName().equals(SplashActivity.class.getName())) {
