@@ -127,7 +127,7 @@ public class PermissionUtils {
     }
 
     public interface PermissionCallback {
-        void onRequestStart();
+        void onDeniedCanAskAgain();
 
         void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
@@ -147,7 +147,7 @@ public class PermissionUtils {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onDeniedCanAskAgain() {
 
         }
 

@@ -1392,7 +1392,7 @@ public class AgoraVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onDeniedCanAskAgain() {
                 // Refusal still attempts the join. The call goes ahead without media permissions,
                 // and the refusal is recorded as an event.
                 AgoraVideoActivity.doLoadPeerAndJoin(AgoraVideoActivity.this);
@@ -2320,7 +2320,7 @@ public class AgoraVideoActivity extends BaseActivity {
         if (!ChatSession.getInstance().permissionsHandled) {
             PermissionUtils.requestCameraPermissions(this, new PermissionUtils.ActivityPermissionCallback(this) {
                 @Override
-                public void onRequestStart() {
+                public void onDeniedCanAskAgain() {
                     AgoraVideoActivity.endCall(AgoraVideoActivity.this);
                 }
                 @Override

@@ -716,7 +716,7 @@ public class AnchorDetailActivity extends BaseActivity {
                         // denied but may still be asked for again.
                         PermissionUtils.requestCameraPermissions(AnchorDetailActivity.this, new PermissionUtils.ActivityPermissionCallback(AnchorDetailActivity.this) {
                             @Override
-                            public void onRequestStart() {
+                            public void onDeniedCanAskAgain() {
                                 startCall();
                             }
 

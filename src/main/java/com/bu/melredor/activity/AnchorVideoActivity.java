@@ -150,7 +150,7 @@ public class AnchorVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onDeniedCanAskAgain() {
                 startCall(userInfo);
             }
         });

@@ -157,7 +157,7 @@ public class ConversationActivity extends BaseActivity {
         } else {
             PermissionUtils.requestCameraPermissions(this, new PermissionUtils.ActivityPermissionCallback(ConversationActivity.this) {
                 @Override
-                public void onRequestStart() {
+                public void onDeniedCanAskAgain() {
                     startVideoCall();
                 }
 

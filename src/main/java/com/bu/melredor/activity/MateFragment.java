@@ -241,7 +241,7 @@ public class MateFragment extends Fragment
      */
     public final void startMatch() {
         // When permissions were not handled yet, camera permission is requested first; the match screen
-        // opens on grant and also as soon as the request starts.
+        // opens on grant and also on a denial that may still be asked again.
         if (!ChatSession.getInstance().permissionsHandled) {
             PermissionUtils.requestCameraPermissions((BaseActivity) getActivity(), new PermissionUtils.ActivityPermissionCallback((BaseActivity) getActivity()) {
                 @Override
@@ -250,7 +250,7 @@ public class MateFragment extends Fragment
                 }
 
                 @Override
-                public void onRequestStart() {
+                public void onDeniedCanAskAgain() {
                     openMatchActivity();
                 }
             });

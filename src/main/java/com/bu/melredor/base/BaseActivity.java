@@ -542,7 +542,7 @@ public class BaseActivity extends AppCompatActivity{
                     // 被点拒绝 并且被点了“不再提示”
                     permissionCallback.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 } else {
-                    permissionCallback.onRequestStart();
+                    permissionCallback.onDeniedCanAskAgain();
                 }
 
             }
@@ -690,7 +690,7 @@ public class BaseActivity extends AppCompatActivity{
                                             }
 
                                             @Override
-                                            public void onRequestStart() {
+                                            public void onDeniedCanAskAgain() {
                                                 // Denial without "never ask again" also starts the
                                                 // call, and the refusal is recorded.
                                                 startCallFlow();

@@ -1215,7 +1215,7 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
             //没有相机权限
             PermissionUtils.requestCameraPermissions((BaseActivity) this.activity, new PermissionUtils.ActivityPermissionCallback((BaseActivity) AnchorWallView.this.activity) {
                 @Override
-                public void onRequestStart() {
+                public void onDeniedCanAskAgain() {
                     startAnchorCall(anchorProfile);
                 }
 
