@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ao.aoboo.R;
 import com.bu.melredor.activity.AnchorDetailActivity;
-import com.bu.melredor.api.StringApi;
+import com.bu.melredor.api.OnlineStatusApi;
 import com.melredor.bean.BroadcasterBean;
 import com.bumptech.glide.Glide;
 
@@ -144,7 +144,7 @@ public class RecommendedAnchorDialog extends Dialog {
                             .map(new Func1<Integer, String>() {
                                 @Override
                                 public String call(Integer id) {
-                                    return StringApi.fetchValue(getContext(), anchors.get(position).getBroadcasterId());
+                                    return OnlineStatusApi.fetchStatus(getContext(), anchors.get(position).getBroadcasterId());
                                 }
                             })
                             .observeOn(AndroidSchedulers.mainThread())

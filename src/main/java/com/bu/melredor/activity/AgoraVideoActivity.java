@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bu.melredor.MyApplication;
 import com.bu.melredor.adapter.ChatRecordAdapter;
-import com.bu.melredor.api.ImageApi;
+import com.bu.melredor.api.CallDetailApi;
 import com.bu.melredor.api.UserInfoApi;
 import com.bu.melredor.api.PriceFormatter;
 import com.bu.melredor.base.BaseActivity;
@@ -66,7 +66,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Toast;
 import com.bu.melredor.api.ChannelApi;
 import com.bu.melredor.api.GiftApi;
-import com.bu.melredor.api.ListQueryApi;
+import com.bu.melredor.api.FollowListApi;
 import com.melredor.bean.ChatRecordItem;
 import com.melredor.bean.CoinAmount;
 import com.melredor.bean.PageRequest;
@@ -115,8 +115,8 @@ import io.rong.message.CommandMessage;
 import app.util.ActivityHelper;
 import floatwindow.FloatWindow;
 import floatcallback.FloatCallbacks;
-import com.bu.melredor.api.ImLoginApi;
-import com.bu.melredor.api.LoginChecker;
+import com.bu.melredor.api.UnfollowApi;
+import com.bu.melredor.api.FollowApi;
 import com.melredor.bean.FollowRequest;
 import com.melredor.bean.UnfollowRequest;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -751,7 +751,7 @@ public class AgoraVideoActivity extends BaseActivity {
             public BroadcasterDetail call(Integer integer) {
                 // Runs on the background scheduler. A null detail skips the record entirely, and
                 // the main-thread step then does nothing.
-                BroadcasterDetail ak = ImageApi.fetchImage(AgoraVideoActivity.this, channel);
+                BroadcasterDetail ak = CallDetailApi.fetchCallDetail(AgoraVideoActivity.this, channel);
                 if (ak != null) {
                     CallRecord record = new CallRecord();
                     record.setNickName(AgoraVideoActivity.getOppositeNickName(AgoraVideoActivity.this));
@@ -1637,7 +1637,7 @@ public class AgoraVideoActivity extends BaseActivity {
     private Boolean isTargetUserListed() throws Exception {
         // Only the first page of up to 1000 users is searched; a user beyond it counts as not
         // listed.
-        List<UserBrief> list = ListQueryApi.queryList(this, new PageRequest(1000, 1));
+        List<UserBrief> list = FollowListApi.fetchFollowList(this, new PageRequest(1000, 1));
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 // Compared as getUserId().equals(toUserId), so a null user id in the list would
@@ -3420,7 +3420,7 @@ public class AgoraVideoActivity extends BaseActivity {
             private Boolean checkIsFollowed() throws Exception {
                 // Only the first page of up to 1000 entries is searched, so a match beyond that
                 // page is reported as not followed.
-                List<UserBrief> list = ListQueryApi.queryList(
+                List<UserBrief> list = FollowListApi.fetchFollowList(
                         AgoraVideoActivity.this,
                         new PageRequest(1000, 1)
                 );
@@ -3438,14 +3438,14 @@ public class AgoraVideoActivity extends BaseActivity {
             }
 
             private Boolean unfollow() throws Exception {
-                return ImLoginApi.imLogin(
+                return UnfollowApi.unfollow(
                         AgoraVideoActivity.this,
                         new UnfollowRequest(getToUserId(AgoraVideoActivity.this))
                 );
             }
 
             private Boolean follow() throws Exception {
-                return LoginChecker.checkLogin(
+                return FollowApi.follow(
                         AgoraVideoActivity.this,
                         new FollowRequest(getToUserId(AgoraVideoActivity.this))
                 );

@@ -32,11 +32,11 @@ import com.ao.aoboo.R;
 import com.bu.melredor.api.ApiClient;
 import com.bu.melredor.api.ApiService;
 import com.bu.melredor.api.UserExtraInfoRepository;
-import com.bu.melredor.api.ImLoginApi;
-import com.bu.melredor.api.ListQueryApi;
-import com.bu.melredor.api.LoginChecker;
+import com.bu.melredor.api.UnfollowApi;
+import com.bu.melredor.api.FollowListApi;
+import com.bu.melredor.api.FollowApi;
 import com.bu.melredor.api.PriceFormatter;
-import com.bu.melredor.api.StringApi;
+import com.bu.melredor.api.OnlineStatusApi;
 import com.bu.melredor.base.BaseActivity;
 import com.melredor.bean.BaseBean;
 import com.melredor.bean.FollowRequest;
@@ -431,7 +431,7 @@ public class AnchorDetailActivity extends BaseActivity {
     }
 
     private String loadStatus(String status) throws Exception {
-        return StringApi.fetchValue(this, status);
+        return OnlineStatusApi.fetchStatus(this, status);
     }
 
     /**
@@ -1114,11 +1114,11 @@ public class AnchorDetailActivity extends BaseActivity {
     }
 
     private Boolean loginFollow() throws Exception {
-        return LoginChecker.checkLogin(this, new FollowRequest(userId));
+        return FollowApi.follow(this, new FollowRequest(userId));
     }
 
     private Boolean loginUnFollow() throws Exception {
-        return ImLoginApi.imLogin(this, new UnfollowRequest(userId));
+        return UnfollowApi.unfollow(this, new UnfollowRequest(userId));
     }
 
     /**
@@ -1126,7 +1126,7 @@ public class AnchorDetailActivity extends BaseActivity {
      * returned list counts as not followed, and a null list also gives false.
      */
     private Boolean isFollowing() throws Exception {
-        List<UserBrief> list = ListQueryApi.queryList(this, new PageRequest(1000, 1));
+        List<UserBrief> list = FollowListApi.fetchFollowList(this, new PageRequest(1000, 1));
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getUserId().equals(userId)) {

@@ -18,9 +18,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ao.aoboo.R;
-import com.bu.melredor.api.ImLoginApi;
-import com.bu.melredor.api.ListQueryApi;
-import com.bu.melredor.api.LoginChecker;
+import com.bu.melredor.api.UnfollowApi;
+import com.bu.melredor.api.FollowListApi;
+import com.bu.melredor.api.FollowApi;
 import com.bu.melredor.api.PriceFormatter;
 import com.bu.melredor.base.BaseActivity;
 import com.bu.melredor.dialog.CoinStoreDialog;
@@ -219,7 +219,7 @@ public class AnchorVideoActivity extends BaseActivity {
     private Boolean isFollowed() throws Exception {
         // Only the first page of up to 1000 entries is checked. An anchor beyond that, or a null
         // list, counts as not followed.
-        List<UserBrief> userBriefList = ListQueryApi.queryList(this, new PageRequest(1000, 1));
+        List<UserBrief> userBriefList = FollowListApi.fetchFollowList(this, new PageRequest(1000, 1));
         boolean isFollowed = false;
         if (userBriefList != null) {
             for (int i = 0; i < userBriefList.size(); i++) {
@@ -335,7 +335,7 @@ public class AnchorVideoActivity extends BaseActivity {
         followButton.setOnClickListener(new View.OnClickListener() {
 
             private Boolean unfollowUser() throws Exception {
-                return ImLoginApi.imLogin(AnchorVideoActivity.this, new UnfollowRequest(userId));
+                return UnfollowApi.unfollow(AnchorVideoActivity.this, new UnfollowRequest(userId));
             }
 
             private void showUnfollowResult(Bitmap notFollowedBitmap, Boolean result) {
@@ -348,7 +348,7 @@ public class AnchorVideoActivity extends BaseActivity {
             }
 
             private Boolean followUser() throws Exception {
-                return LoginChecker.checkLogin(AnchorVideoActivity.this, new FollowRequest(userId));
+                return FollowApi.follow(AnchorVideoActivity.this, new FollowRequest(userId));
             }
 
             private void showFollowResult(Bitmap followedBitmap, Boolean result) {
@@ -377,7 +377,7 @@ public class AnchorVideoActivity extends BaseActivity {
             }
 
             private Boolean checkFollowed() throws Exception {
-                List<UserBrief> list = ListQueryApi.queryList(AnchorVideoActivity.this, new PageRequest(1000, 1));
+                List<UserBrief> list = FollowListApi.fetchFollowList(AnchorVideoActivity.this, new PageRequest(1000, 1));
                 Boolean isFollowed = false;
                 if (list != null) {
                     for (int i = 0; i < list.size(); i++) {

@@ -19,7 +19,7 @@ import com.andview.refreshview.XRefreshView;
 import com.ao.aoboo.R;
 import com.bu.melredor.api.ApiClient;
 import com.bu.melredor.api.ApiService;
-import com.bu.melredor.api.StringApi;
+import com.bu.melredor.api.OnlineStatusApi;
 import com.bu.melredor.base.BaseActivity;
 import com.melredor.bean.BroadcasterProfile;
 import com.melredor.bean.BaseBean;
@@ -119,7 +119,7 @@ public class BlockListActivity extends BaseActivity {
       @Override public String call(Integer integer) {
         // The lookup runs on an IO thread; the detail screen opens only when it returns a non-null
         // status.
-        return StringApi.fetchValue(BlockListActivity.this, oid);
+        return OnlineStatusApi.fetchStatus(BlockListActivity.this, oid);
       }
     }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
       @Override public void call(String status) {

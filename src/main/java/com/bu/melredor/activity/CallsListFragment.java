@@ -25,7 +25,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 import com.andview.refreshview.XRefreshView;
 import com.ao.aoboo.R;
-import com.bu.melredor.api.StringApi;
+import com.bu.melredor.api.OnlineStatusApi;
 import com.melredor.bean.CallRecord;
 import com.bu.melredor.view.TransableCircleImageView;
 import com.bumptech.glide.Glide;
@@ -272,7 +272,7 @@ public class CallsListFragment extends Fragment {
                     @NonNull
                     @Override
                     public String call(Integer integer) {
-                        return StringApi.fetchValue(getContext(), userId);
+                        return OnlineStatusApi.fetchStatus(getContext(), userId);
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {

@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bu.melredor.api.ApiClient;
 import com.bu.melredor.api.ApiService;
 import com.bu.melredor.api.PriceFormatter;
-import com.bu.melredor.api.StringApi;
+import com.bu.melredor.api.OnlineStatusApi;
 import com.bu.melredor.base.BaseActivity;
 import com.melredor.bean.BaseBean;
 import com.melredor.bean.MediaItem2;
@@ -547,7 +547,7 @@ public class ConversationActivity extends BaseActivity {
                 .map(new Func1<Integer, String>() {
                     @Override
                     public String call(Integer integer) {
-                        return StringApi.fetchValue(ConversationActivity.this, targetUserId);
+                        return OnlineStatusApi.fetchStatus(ConversationActivity.this, targetUserId);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ao.aoboo.R;
-import com.bu.melredor.api.BroadcasterListApi;
+import com.bu.melredor.api.MediaUpdateApi;
 import com.bu.melredor.api.ProfileApi2;
-import com.bu.melredor.api.VerifyApi;
+import com.bu.melredor.api.AvatarUpdateApi;
 import com.bu.melredor.api.MultipartUploadApi;
 import com.bu.melredor.base.BaseActivity;
 import com.melredor.bean.BaseBean;
@@ -172,7 +172,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                                 // the updated media list either way.
                                                 mediaUpdateRequest.setActionType(1);
                                                 mediaUpdateRequest.setMediaPath(new AvatarInfo(fileInfo.getFilename()));
-                                                return BroadcasterListApi.fetchMediaList(mediaUpdateRequest);
+                                                return MediaUpdateApi.updateMedia(mediaUpdateRequest);
                                             }
                                             return null;
                                         }
@@ -360,7 +360,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             }
 
                             if (fileInfo != null) {
-                                VerifyApi.fetchVerify(new AvatarInfo(fileInfo.getFilename()));
+                                AvatarUpdateApi.updateAvatar(new AvatarInfo(fileInfo.getFilename()));
                             } else {
                                 // This branch runs on the IO thread, not the main thread.
                                 ToastUtils2.showToast(getResources().getString(R.string.Failed_to_save_avatar));
@@ -527,7 +527,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     Observable.just(1).map(new Func1<Integer, BaseBean<List<MediaItem2>>>() {
                                 @Override
                                 public BaseBean<List<MediaItem2>> call(Integer from) {
-                                    return BroadcasterListApi.fetchMediaList(mediaUpdateRequest);
+                                    return MediaUpdateApi.updateMedia(mediaUpdateRequest);
                                 }
                             }).subscribeOn(Schedulers.computation())
                             .observeOn(AndroidSchedulers.mainThread())

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.andview.refreshview.XRefreshView;
 import com.ao.aoboo.R;
-import com.bu.melredor.api.ListQueryApi;
+import com.bu.melredor.api.FollowListApi;
 import com.melredor.bean.PageRequest;
 import com.melredor.bean.UserBrief;
 import com.bu.melredor.view.TransableCircleImageView;
@@ -166,7 +166,7 @@ public class FollowListFragment extends Fragment {
                     public List<UserBrief> call(Integer integer) {
                         // This runs on the IO scheduler and asks for up to 1000 users per page, so
                         // one page normally holds the whole follow list.
-                        return ListQueryApi.queryList(getContext(), new PageRequest(1000,pageNumber));
+                        return FollowListApi.fetchFollowList(getContext(), new PageRequest(1000,pageNumber));
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<List<UserBrief>, Boolean>() {

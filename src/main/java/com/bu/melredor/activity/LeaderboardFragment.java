@@ -21,7 +21,7 @@ import com.bu.melredor.MyApplication;
 import com.bu.melredor.adapter.LeaderboardAdapter;
 import com.bu.melredor.api.ApiClient;
 import com.bu.melredor.api.ApiService;
-import com.bu.melredor.api.StringApi;
+import com.bu.melredor.api.OnlineStatusApi;
 import com.melredor.bean.OptionalIntValue;
 import com.melredor.bean.BaseBean;
 import com.melredor.bean.MonthRankBean;
@@ -302,7 +302,7 @@ public class LeaderboardFragment extends BaseFragment {
                 .map(new Func1<Integer, String>() {
                     @Override
                     public String call(Integer integer) {
-                        return StringApi.fetchValue(getContext(), bunboId);
+                        return OnlineStatusApi.fetchStatus(getContext(), bunboId);
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {

@@ -51,7 +51,7 @@ import com.bu.melredor.api.PriceFormatter;
 import com.bu.melredor.api.ProfileApi;
 import com.bu.melredor.api.ProfileListApi;
 import com.bu.melredor.api.RoomListApi;
-import com.bu.melredor.api.SearchApi;
+import com.bu.melredor.api.InvitationOfferApi;
 import com.bu.melredor.api.StrategyConfigApi;
 import com.bu.melredor.api.SubmitApi;
 import com.bu.melredor.base.BaseActivity;
@@ -1090,7 +1090,7 @@ public class MainActivity extends BaseActivity {
 
     // 获取邀请特惠列表，缓存首个特惠的ID与可充值次数
     public static Boolean loadSpecialOffer(Integer it) {
-        List<RechargeProduct> list = SearchApi.searchList(new InvitationPayRequest(""));
+        List<RechargeProduct> list = InvitationOfferApi.fetchOffers(new InvitationPayRequest(""));
         if (list != null && !list.isEmpty()) {
             SpUtils.putString("specialOfferId", list.get(0).getInvitationId());
             SpUtils.putInt("promotion_number", list.get(0).getCapableRechargeNum());

@@ -41,7 +41,7 @@ import app.util.UriFileSaver;
 
 import com.bu.melredor.api.MultipartUploadApi;
 import com.bu.melredor.api.PriceFormatter;
-import com.bu.melredor.api.VerifyApi;
+import com.bu.melredor.api.AvatarUpdateApi;
 import com.melredor.bean.AvatarInfo;
 import com.melredor.bean.CoinBalanceBean;
 import com.melredor.bean.FileInfo;
@@ -342,7 +342,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
                             if (fileInfo == null){
                                 return false;
                             }
-                            return VerifyApi.fetchVerify(new AvatarInfo(fileInfo.getFilename()));
+                            return AvatarUpdateApi.updateAvatar(new AvatarInfo(fileInfo.getFilename()));
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())

@@ -19,7 +19,7 @@ import com.bu.melredor.api.LoginApi;
 import com.bu.melredor.api.ProfileApi;
 import com.bu.melredor.api.ProfileListApi;
 import com.bu.melredor.api.RoomListApi;
-import com.bu.melredor.api.SearchApi;
+import com.bu.melredor.api.InvitationOfferApi;
 import com.bu.melredor.api.StrategyConfigApi;
 import com.bu.melredor.base.BaseActivity;
 import com.bu.melredor.bean.result.LoginResult;
@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity {
         ConfigApi2.fetchConfig();
         fetchStrongGuide();
         ProfileApi.fetchProfile(new SubscriptionPayRequest(false));
-        SearchApi.searchList(new InvitationPayRequest(""));
+        InvitationOfferApi.fetchOffers(new InvitationPayRequest(""));
         ProfileListApi.queryProfiles(this, new SubscriptionPayRequest(false));
         RoomListApi.load(this, new PayChannelConfig());
         runOnUiThread(this::openMain);

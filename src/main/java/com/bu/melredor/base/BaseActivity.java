@@ -32,7 +32,7 @@ import com.bu.melredor.activity.ConversationActivity;
 import com.bu.melredor.activity.MainActivity;
 import com.bu.melredor.activity.SubscribeActivity;
 import com.bu.melredor.api.HandUpApi;
-import com.bu.melredor.api.ImageApi;
+import com.bu.melredor.api.CallDetailApi;
 import com.bu.melredor.api.LogUploader;
 import com.bu.melredor.api.PriceFormatter;
 import com.melredor.bean.BroadcasterDetail;
@@ -1023,7 +1023,7 @@ public class BaseActivity extends AppCompatActivity{
      * channel. Otherwise it returns false and saves nothing.
      */
     private Boolean saveCallRecord(String channelName) throws Exception {
-        BroadcasterDetail callRecord = ImageApi.fetchImage(getContext(), channelName);
+        BroadcasterDetail callRecord = CallDetailApi.fetchCallDetail(getContext(), channelName);
 
         if (callRecord != null) {
             // Create and save a call record to the database

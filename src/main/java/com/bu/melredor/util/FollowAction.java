@@ -1,8 +1,8 @@
 package com.bu.melredor.util;
 
 import com.ao.aoboo.R;
-import com.bu.melredor.api.ImLoginApi;
-import com.bu.melredor.api.LoginChecker;
+import com.bu.melredor.api.UnfollowApi;
+import com.bu.melredor.api.FollowApi;
 import com.melredor.bean.FollowRequest;
 import com.melredor.bean.UnfollowRequest;
 
@@ -26,7 +26,7 @@ public class FollowAction implements Func1<Integer,Boolean> {
     public Boolean call(Integer x) {
         Boolean result;
         if (outer.following) {
-            result = ImLoginApi.imLogin(outer.context, new UnfollowRequest(outer.userId));//取消follow
+            result = UnfollowApi.unfollow(outer.context, new UnfollowRequest(outer.userId));//取消follow
             // Only on success are the "follow_" + userId flag and the FollowEventObject updated to
             // the new state.
             if (result) {
@@ -35,7 +35,7 @@ public class FollowAction implements Func1<Integer,Boolean> {
                 EventBus.getDefault().post(new DialogUtil.FollowEventObject(false));
             }
         } else {
-            result = LoginChecker.checkLogin(outer.context, new FollowRequest(outer.userId));//follow
+            result = FollowApi.follow(outer.context, new FollowRequest(outer.userId));//follow
             if (result) {
                 SpUtils.putBoolean("follow_" + outer.userId, true);
                 ToastUtils2.showToast(outer.context.getResources().getString(R.string.Follow_Successfully));

@@ -21,7 +21,7 @@ import com.bu.melredor.activity.AnchorDetailActivity;
 import com.bu.melredor.activity.ConversationActivity;
 import com.bu.melredor.activity.SplashActivity;
 import com.bu.melredor.api.AppConfigApi;
-import com.bu.melredor.api.StringApi;
+import com.bu.melredor.api.OnlineStatusApi;
 import com.bu.melredor.api.PriceFormatter;
 import com.bu.melredor.base.BaseActivity;
 import com.melredor.bean.InvitationRecord;
@@ -239,7 +239,7 @@ public class RongUtils {
                 Observable.just(1).subscribeOn(Schedulers.io()).map(new Func1<Integer, String>() {
                     @Override
                     public String call(Integer integer) {
-                        return StringApi.fetchValueQuiet(userInfo.getUserId());
+                        return OnlineStatusApi.fetchStatusQuiet(userInfo.getUserId());
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
                     @Override
@@ -316,7 +316,7 @@ public class RongUtils {
                 Observable.just(1).subscribeOn(Schedulers.io()).map(new Func1<Integer, String>() {
                     @Override
                     public String call(Integer integer) {
-                        return StringApi.fetchValueQuiet(userId);
+                        return OnlineStatusApi.fetchStatusQuiet(userId);
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
                     @Override

@@ -10,11 +10,11 @@ import retrofit2.Call;
 import retrofit2.Response;
 import app.session.ChatSession;
 
-public class SearchApi {
+public class InvitationOfferApi {
     /**
      * Returns null on failure or when the list is empty, never an empty list.
      */
-    public static List<RechargeProduct> searchList(InvitationPayRequest invitationPayRequest) {
+    public static List<RechargeProduct> fetchOffers(InvitationPayRequest invitationPayRequest) {
         try {
             ApiService apiService = ApiClient.getInstance().getRetrofit().create(ApiService.class);
             Call<BaseBean<List<RechargeProduct>>> call = apiService.fetchRechargeProductsByInvitation(invitationPayRequest);

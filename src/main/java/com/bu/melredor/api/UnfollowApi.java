@@ -10,32 +10,32 @@ import com.bu.melredor.activity.AnchorVideoActivity;
 import com.bu.melredor.activity.ConversationActivity;
 import com.bu.melredor.activity.SplashActivity;
 import com.melredor.bean.BaseBean;
-import com.melredor.bean.FollowRequest;
+import com.melredor.bean.UnfollowRequest;
 
 import retrofit2.Call;
 import retrofit2.Response;
 import app.util.SpUtils;
 
-public class LoginChecker {
-    public static Boolean checkLogin(Context context, FollowRequest signRequest) {
+public class UnfollowApi {
+    /**
+     * Returns true on code 0; everything else, including exceptions, returns false.
+     */
+    public static Boolean unfollow(Context context, UnfollowRequest unfollowRequest) {
         try {
             ApiService apiService = ApiClient.getInstance().getRetrofit().create(ApiService.class);
-            Call<BaseBean<Boolean>> call = apiService.postFollowRequest(
-                    signRequest);
-            // Blocks the calling thread until the server answers, so this must not run on the main
-            // thread.
+            Call<BaseBean<Boolean>> call = apiService.postUnfollowRequest(unfollowRequest);
             Response<BaseBean<Boolean>> response = call.execute();
             BaseBean<Boolean> baseBean = response.body();
 
-            // Code 0 means success; the server's Boolean payload is ignored and true is returned.
-            if (baseBean != null && baseBean.getCode() != null && baseBean.getCode() == 0) {
+            // A null code throws on unboxing here and is caught, giving false.
+            if (baseBean != null && baseBean.getCode() == 0) {
                 return true;
             } else if (baseBean != null && baseBean.getCode() != null && baseBean.getCode() == 10010003) {
                 Intent intentLogin = new Intent(context, SplashActivity.class);
                 intentLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 ActivityUtils.startActivity(intentLogin);
                 SpUtils.putBoolean("has_login", false);
-                // The activity-class calls run only while the given context is still alive.
+                // Only runs while the context is alive; four activity classes are touched.
                 if (ActivityUtils.isActivityAlive(context)) {
                     ActivityUtils.finishActivity(AgoraVideoActivity.class);
                     ActivityUtils.finishActivity(AnchorVideoActivity.class);

@@ -10,32 +10,32 @@ import com.bu.melredor.activity.AnchorVideoActivity;
 import com.bu.melredor.activity.ConversationActivity;
 import com.bu.melredor.activity.SplashActivity;
 import com.melredor.bean.BaseBean;
-import com.melredor.bean.UnfollowRequest;
+import com.melredor.bean.FollowRequest;
 
 import retrofit2.Call;
 import retrofit2.Response;
 import app.util.SpUtils;
 
-public class ImLoginApi {
-    /**
-     * Returns true on code 0; everything else, including exceptions, returns false.
-     */
-    public static Boolean imLogin(Context context, UnfollowRequest unfollowRequest) {
+public class FollowApi {
+    public static Boolean follow(Context context, FollowRequest signRequest) {
         try {
             ApiService apiService = ApiClient.getInstance().getRetrofit().create(ApiService.class);
-            Call<BaseBean<Boolean>> call = apiService.postUnfollowRequest(unfollowRequest);
+            Call<BaseBean<Boolean>> call = apiService.postFollowRequest(
+                    signRequest);
+            // Blocks the calling thread until the server answers, so this must not run on the main
+            // thread.
             Response<BaseBean<Boolean>> response = call.execute();
             BaseBean<Boolean> baseBean = response.body();
 
-            // A null code throws on unboxing here and is caught, giving false.
-            if (baseBean != null && baseBean.getCode() == 0) {
+            // Code 0 means success; the server's Boolean payload is ignored and true is returned.
+            if (baseBean != null && baseBean.getCode() != null && baseBean.getCode() == 0) {
                 return true;
             } else if (baseBean != null && baseBean.getCode() != null && baseBean.getCode() == 10010003) {
                 Intent intentLogin = new Intent(context, SplashActivity.class);
                 intentLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 ActivityUtils.startActivity(intentLogin);
                 SpUtils.putBoolean("has_login", false);
-                // Only runs while the context is alive; four activity classes are touched.
+                // The activity-class calls run only while the given context is still alive.
                 if (ActivityUtils.isActivityAlive(context)) {
                     ActivityUtils.finishActivity(AgoraVideoActivity.class);
                     ActivityUtils.finishActivity(AnchorVideoActivity.class);

@@ -11,11 +11,11 @@ import retrofit2.Response;
 /**
  * Blocking fetch of a call's detail (duration, anchor, recommend list) by channel name.
  */
-public class ImageApi {
+public class CallDetailApi {
     /**
      * Null on any failure or a non-zero code.
      */
-    public static BroadcasterDetail fetchImage(Context context, String channelName) {
+    public static BroadcasterDetail fetchCallDetail(Context context, String channelName) {
         try {
             Response<BaseBean<BroadcasterDetail>> response = ApiClient.getInstance()
                     .createService(ApiService.class)

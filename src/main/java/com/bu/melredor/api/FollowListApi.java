@@ -23,12 +23,12 @@ import app.session.ChatSession;
 import app.util.SpUtils;
 import app.util.ToastUtils2;
 
-public class ListQueryApi {
+public class FollowListApi {
     /**
      * On failure returns null and shows a server-error toast; a session expiry returns null
      * without the toast.
      */
-    public static List<UserBrief> queryList(Context context, PageRequest pageRequest) {
+    public static List<UserBrief> fetchFollowList(Context context, PageRequest pageRequest) {
         try {
             ApiService apiService = ApiClient.getInstance().getRetrofit().create(ApiService.class);
             Call<BaseBean<List<UserBrief>>> call = apiService.fetchUserBriefList(pageRequest);

@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Blocking add/delete of a photo of the own profile; the reply carries the updated media list.
  */
-public class BroadcasterListApi {
+public class MediaUpdateApi {
     /**
      * The envelope when the server answered with code 0, else null.
      */
-    public static BaseBean<List<MediaItem2>> fetchMediaList(MediaUpdateRequest mediaUpdateRequest) {
+    public static BaseBean<List<MediaItem2>> updateMedia(MediaUpdateRequest mediaUpdateRequest) {
         try {
             BaseBean<List<MediaItem2>> baseBean = ApiClient.getInstance()
                     .createService(ApiService.class)

@@ -20,8 +20,8 @@ import app.util.SpUtils;
  * Blocking lookups of a string value by user id, with and without the code-10010003 restart
  * handling.
  */
-public class StringApi {
-    public static String fetchValue(Context context, String userId) {
+public class OnlineStatusApi {
+    public static String fetchStatus(Context context, String userId) {
         try {
             Call<BaseBean<String>> call = ApiClient.getInstance()
                     .getRetrofit()
@@ -61,7 +61,7 @@ public class StringApi {
      * Same request, but code 10010003 gets no special handling. Use this when no context is
      * available or a restart is not wanted.
      */
-    public static String fetchValueQuiet(String userId) {
+    public static String fetchStatusQuiet(String userId) {
         try {
             Response<BaseBean<String>> response = ApiClient.getInstance()
                     .getRetrofit()

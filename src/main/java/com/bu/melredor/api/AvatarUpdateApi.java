@@ -9,8 +9,8 @@ import retrofit2.Response;
 /**
  * Sends avatar info and reports only whether the server accepted it.
  */
-public class VerifyApi {
-    public static boolean fetchVerify(AvatarInfo avatarInfo) {
+public class AvatarUpdateApi {
+    public static boolean updateAvatar(AvatarInfo avatarInfo) {
         try {
             Response<BaseBean<MediaItem3>> response = ApiClient.getInstance()
                     .getRetrofit()
