@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.session.ChatSession;
 
-/** The start-up dialog chain (J30) as the main screen runs it through DialogQueue, from the start. */
+/** The start-up dialog chain as the main screen runs it through DialogQueue, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyStartDialogsTest {
     private final StartTestSupport support = new StartTestSupport();

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import app.util.SpUtils;
 
 /**
- * The anchor page and the social jobs (J5, J7-J11, J37) as the screens show them, from the start against the
+ * The anchor page and the social jobs as the screens show them, from the start against the
  * stand-in server. Host 10001 is "Lina" in the seed (2 photos, 1 video, tags Sweet and Singer, 60 coins a minute).
  */
 @RunWith(RobolectricTestRunner.class)

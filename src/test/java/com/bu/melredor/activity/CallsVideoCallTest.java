@@ -48,7 +48,7 @@ import app.session.ChatSession;
 import io.agora.rtc.StandInChannels;
 
 /**
- * J19-J23 from the start: a video call placed from the private chat's call button, rung and picked up by the
+ * From the start: a video call placed from the private chat's call button, rung and picked up by the
  * stand-in server, joined through the stand-in RTC engine, hung up, and then found in the call history; a host's
  * call on the incoming overlay, answered, rejected or missed; random matches.
  */
@@ -61,7 +61,7 @@ public class CallsVideoCallTest {
 
     @Before
     public void setUp() {
-        // the looping ringtone: Robolectric's MediaPlayer needs a long length (GUIDE)
+        // the looping ringtone: Robolectric's MediaPlayer needs a long length
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO);

@@ -43,7 +43,7 @@ import javax.imageio.ImageIO;
 
 import app.session.ChatSession;
 
-/** J34 change avatar (Me tab) and J35 edit profile / profile photos, against the stand-in server. */
+/** Changing the avatar (Me tab) and editing the profile / profile photos, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ProfileJobsTest {

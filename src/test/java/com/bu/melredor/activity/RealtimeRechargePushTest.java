@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.session.ChatSession;
 
 /**
- * J24, the socket channel the main screen connects: a third-party order bought from the Mine tab's coin store is
+ * The socket channel the main screen connects: a third-party order bought from the Mine tab's coin store is
  * paid on the server and its rechargeOrderStatus push reaches MainActivity, which reports the revenue and reloads
  * the user's coins; a dropped connection is made again by the heartbeat.
  */

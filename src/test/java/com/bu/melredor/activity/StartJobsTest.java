@@ -36,7 +36,7 @@ import app.session.ChatSession;
 import app.util.LanguageManager;
 import app.util.SpUtils;
 
-/** The start jobs (J1-J3) and the main screen's own tabs and settings (J4, J33, J38), from the launcher. */
+/** The start jobs and the main screen's own tabs and settings, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartJobsTest {

@@ -80,7 +80,7 @@ public class StartTestSupport {
         ChatSession.getInstance().promotionProduct = null;
         ChatSession.getInstance().specialOffer = null;
         ChatSession.getInstance().userBlocked = false;
-        // a phone has an ANDROID_ID, which keeps one guest across launches (GUIDE)
+        // a phone has an ANDROID_ID, which keeps one guest across launches
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         BillingClient.resetForTest();

@@ -41,7 +41,7 @@ import app.session.ChatSession;
 import app.util.SpUtils;
 
 /**
- * Promotion and special-offer countdowns (J27) and sending a gift (J29), from the start through the app's own dialogs
+ * Promotion and special-offer countdowns and sending a gift, from the start through the app's own dialogs
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

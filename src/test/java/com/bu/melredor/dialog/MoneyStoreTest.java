@@ -47,7 +47,7 @@ import app.dialog.StrongGuideDialog;
 import app.session.ChatSession;
 
 /**
- * Coin store, Play orders and the VIP subscription (J25, J26, J28, J31, J32) from the start, through the app's own
+ * Coin store, Play orders and the VIP subscription from the start, through the app's own
  * screens against the stand-in server and the Play Billing stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
