@@ -225,14 +225,14 @@ public class RechargeChannelPopupWindow extends PopupWindow {
         List<PayChannelBean.ChannelListBean> itemListBeans1 = new ArrayList<>();
         List<PayChannelBean.ChannelListBean> itemListBeans2 = new ArrayList<>();
         if (channelList != null && channelList.size() > 0) {
-            boolean falg = false;
+            boolean channelChecked = false;
             for (int i = 0; i < channelList.size(); i++) {
                 // Only the first channel whose pay channel equals the session's stored channel is
                 // pre-checked. Later duplicates are left as they came.
-                if (falg == false && ChatSession.getInstance().channel != null
+                if (channelChecked == false && ChatSession.getInstance().channel != null
                         && ChatSession.getInstance().channel.equals(channelList.get(i).getPayChannel())) {
                     channelList.get(i).setCheckBox(true);
-                    falg = true;
+                    channelChecked = true;
                 }
                 // Types 1 and 2 go to the head list and type 3 to the foot list. Other types are
                 // shown in neither.
