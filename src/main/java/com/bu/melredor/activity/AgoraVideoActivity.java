@@ -1705,7 +1705,7 @@ public class AgoraVideoActivity extends BaseActivity {
                     AgoraVideoActivity.setCallStatus(activity, reason);
                     // A timeout event is recorded only for a live call whose channel name is not
                     // that fixed value.
-                    if (!AgoraVideoActivity.getChannelName(AgoraVideoActivity.this).equals(String.valueOf(20010024))
+                    if (!AgoraVideoActivity.getChannelName(AgoraVideoActivity.this).equals(String.valueOf(VideoChannelCreateProtocol.CODE_BUSY))
                             && !AgoraVideoActivity.isVirtualCall(AgoraVideoActivity.this)) {
                         AgoraVideoActivity.getCallEventList(AgoraVideoActivity.this)
                                 .add(EventReporter.createReportData(AgoraVideoActivity.getChannelName(AgoraVideoActivity.this),
@@ -1962,11 +1962,11 @@ public class AgoraVideoActivity extends BaseActivity {
                         setRequestingChannel(this, false);
                         Log.d("AgoraCall", "createChannel: " + callObject);
                         if (null != callObject) {
-                            // The numeric value 20010024 comes back in the channelName field to
+                            // The busy code (CODE_BUSY) comes back in the channelName field to
                             // mean the callee is busy. The busy case is only logged here, and the
                             // code below still stores that value as the channel name and advances
                             // progress to 1.
-                            if (callObject.channelName.equals(String.valueOf(20010024))) {
+                            if (callObject.channelName.equals(String.valueOf(VideoChannelCreateProtocol.CODE_BUSY))) {
                                 getCallEventList(this).add(EventReporter.createReportData(getChannelName(this), "call_resp", "calling user is busy", "创建通话频道失败", System.currentTimeMillis()));
                             } else {//创建频道成功
                                 setRtcToken(this, callObject.rtcToken);
