@@ -51,7 +51,7 @@ public class ChatSession {
     public String gender;
     public LoginResult loginResult;
     public StrategyResult strategyResult;
-    public Boolean online;
+    public Boolean reviewPkg;
     public Boolean vipFlag;
     public TagSelection giftInfo;
     public FreeCallStatus callRecord;

@@ -1292,7 +1292,7 @@ public class AgoraVideoActivity extends BaseActivity {
      */
     private void onHangupResult(int i, Boolean aBoolean) {
         Log.d("vcall", "hangup success, finish, aBoolean: " + aBoolean);
-        if (!ChatSession.getInstance().online && callAccepted2) {
+        if (!ChatSession.getInstance().reviewPkg && callAccepted2) {
             if (contentConstraintLayout.getVisibility() == View.VISIBLE) {
                 EventBus.getDefault().post(new BooleanHolder(true));
                 finish();
@@ -1311,7 +1311,7 @@ public class AgoraVideoActivity extends BaseActivity {
         // is sent to the goods screen, and everyone else is reported and the screen finished. Both
         // paths return early, so only the remaining case reaches the prompt title and the final
         // finish().
-        if (!ChatSession.getInstance().online && isCallEstablished) {
+        if (!ChatSession.getInstance().reviewPkg && isCallEstablished) {
             Log.v("AgoraVideoActivity", "通话结束检查通话次数" + SpUtils.getInt("HAD_CALL", 0));
             if (SpUtils.getInt("HAD_CALL", 0) != 1 || !hasShownRating) {
                 Log.v("AgoraVideoActivity", "通话后的评价弹窗：是否充值"
@@ -1328,8 +1328,8 @@ public class AgoraVideoActivity extends BaseActivity {
             }
             ((MyApplication) MyApplication.getInstance()).setPromptTitleValue("商店充值成功弹窗");
         } else {
-            // An online user always finishes immediately, whatever the call status.
-            if (ChatSession.getInstance().online) {
+            // A review package always finishes immediately, whatever the call status.
+            if (ChatSession.getInstance().reviewPkg) {
                 finish();
                 return;
             }
@@ -1759,8 +1759,8 @@ public class AgoraVideoActivity extends BaseActivity {
     }
 
     public final void init() {
-        // The price text is updated only when online is known and false; a null status skips it.
-        if (ChatSession.getInstance().online != null && !ChatSession.getInstance().online) {
+        // The price text is updated only when reviewPkg is known and false; a null status skips it.
+        if (ChatSession.getInstance().reviewPkg != null && !ChatSession.getInstance().reviewPkg) {
             updatePriceText();
         }
         messageInput.setBackground(DrawableBuilder.create().setSolidColor(Color.parseColor("#4dffffff"))
@@ -2079,8 +2079,8 @@ public class AgoraVideoActivity extends BaseActivity {
 
         public final boolean checkUserInfo() {
             if (ChatSession.getInstance().userProfile == null
-                    || ChatSession.getInstance().online == null) {
-                // Without a profile or an online state the call cannot go on, so the task is
+                    || ChatSession.getInstance().reviewPkg == null) {
+                // Without a profile or a review-package flag the call cannot go on, so the task is
                 // cleared and the app restarts from the splash screen.
                 ToastUtils2.showToast(getResources().getString(R.string.user_information_invalid));
                 Intent intent = new Intent(this, SplashActivity.class);
@@ -2112,9 +2112,9 @@ public class AgoraVideoActivity extends BaseActivity {
         //      在这里拨打视频
         public final void startCall() {
             callAccepted = true;
-            // The channel is joined only when the session online flag is false. The check unboxes
-            // a Boolean, so a null online flag throws here.
-            if (!ChatSession.getInstance().online) {
+            // The channel is joined only when the session reviewPkg flag is false. The check unboxes
+            // a Boolean, so a null reviewPkg flag throws here.
+            if (!ChatSession.getInstance().reviewPkg) {
                 joinChannel(rtcToken, channelName, ChatSession.getInstance().userProfile.getUserId());
             }
         }
@@ -2543,8 +2543,8 @@ public class AgoraVideoActivity extends BaseActivity {
                         waitingLayout.setVisibility(View.VISIBLE);
                     }
 
-                    if (ChatSession.getInstance().online != null) {
-                        if (!ChatSession.getInstance().online) {
+                    if (ChatSession.getInstance().reviewPkg != null) {
+                        if (!ChatSession.getInstance().reviewPkg) {
                             updatePriceText();
                         }
                     }
@@ -2705,8 +2705,8 @@ public class AgoraVideoActivity extends BaseActivity {
 
                     resetCallUi();
 
-                    if (ChatSession.getInstance().online != null) {
-                        if (!ChatSession.getInstance().online) {
+                    if (ChatSession.getInstance().reviewPkg != null) {
+                        if (!ChatSession.getInstance().reviewPkg) {
                             updatePriceText();
                         }
                     }

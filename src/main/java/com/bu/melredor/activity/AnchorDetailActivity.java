@@ -200,9 +200,9 @@ public class AnchorDetailActivity extends BaseActivity {
         titleView.setVisibility(View.VISIBLE);
         int padding = DensityUtils.dp2px(8);
 
-        // The guardian entry is shown only when online is non-null and false. Both null and true
+        // The guardian entry is shown only when reviewPkg is non-null and false. Both null and true
         // hide it and disable clicks on it.
-        if (!(ChatSession.getInstance().online != null && !ChatSession.getInstance().online)) {
+        if (!(ChatSession.getInstance().reviewPkg != null && !ChatSession.getInstance().reviewPkg)) {
             guardianLayout.setVisibility(View.GONE);
             guardianLayout.setEnabled(false);
         }else {
@@ -239,8 +239,8 @@ public class AnchorDetailActivity extends BaseActivity {
         });
 
         // The same rule applies here: the subscribe entry and its badge stay visible only when
-        // online is explicitly false.
-        if(!(ChatSession.getInstance().online != null && !ChatSession.getInstance().online)) {
+        // reviewPkg is explicitly false.
+        if(!(ChatSession.getInstance().reviewPkg != null && !ChatSession.getInstance().reviewPkg)) {
             subscribeEntry.setVisibility(View.GONE);
             subscribeUp.setVisibility(View.GONE);
         }
@@ -345,9 +345,9 @@ public class AnchorDetailActivity extends BaseActivity {
         loadCurrentUserInfo();
         loadAnchor(userId);
 
-        // The status style is loaded under the same online-is-false rule. The value passed in is
+        // The status style is loaded under the same reviewPkg-is-false rule. The value passed in is
         // userId, not the status extra.
-        if(ChatSession.getInstance().online != null && !ChatSession.getInstance().online)
+        if(ChatSession.getInstance().reviewPkg != null && !ChatSession.getInstance().reviewPkg)
         {
             loadStatusStyle(userId);
         }
@@ -389,9 +389,9 @@ public class AnchorDetailActivity extends BaseActivity {
         payText.setText(String.format("%d / %s", unitPrice, getString(R.string.minutes)));
         payText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         anchorPayLayout.setBackground(DrawableBuilder.create().setSolidColor(Color.parseColor("#EF347A")).setRadius(DensityUtils.dp2px(9)).build());
-        // When online is explicitly true, the price block and the impression/gift section are
+        // When reviewPkg is explicitly true, the price block and the impression/gift section are
         // hidden.
-        if((ChatSession.getInstance().online != null) && ChatSession.getInstance().online )
+        if((ChatSession.getInstance().reviewPkg != null) && ChatSession.getInstance().reviewPkg )
         {
             anchorPayLayout.setVisibility(View.GONE);
             impressionGiftLayout.setVisibility(View.GONE);
@@ -764,13 +764,13 @@ public class AnchorDetailActivity extends BaseActivity {
     }
 
     /**
-     * The coin check runs only when online is explicitly false. An active VIP is checked against
+     * The coin check runs only when reviewPkg is explicitly false. An active VIP is checked against
      * the VIP price, and everyone else against the normal price. A null or zero price skips the
      * check.
      */
     public final void startCall() {
         // when the balance is below the applicable price, open the coin store instead of calling
-        if (ChatSession.getInstance().online != null && !ChatSession.getInstance().online) {
+        if (ChatSession.getInstance().reviewPkg != null && !ChatSession.getInstance().reviewPkg) {
             Dialog dialog;
             if (ChatSession.getInstance().userProfile != null && ChatSession.getInstance().userProfile.getVip()
                     && Long.parseLong(ChatSession.getInstance().userProfile.getVipExpiryTime()) > System.currentTimeMillis()) {

@@ -182,10 +182,10 @@ public class AnchorVideoActivity extends BaseActivity {
     }
 
     public final void startCall(UserInfo2 userInfo) {
-        // The balance check only applies when online is explicitly false and the price, profile
+        // The balance check only applies when reviewPkg is explicitly false and the price, profile
         // and coin count are all present. If any of them is null, the call proceeds without a
         // check.
-        if (ChatSession.getInstance().online != null && !ChatSession.getInstance().online && userInfo.getUnitPrice() != null &&
+        if (ChatSession.getInstance().reviewPkg != null && !ChatSession.getInstance().reviewPkg && userInfo.getUnitPrice() != null &&
                 userInfo.getUnitPrice() > 0 &&
                 ChatSession.getInstance().userProfile != null &&
                 ChatSession.getInstance().userProfile.getAvailableCoins() != null &&

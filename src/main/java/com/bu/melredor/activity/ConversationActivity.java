@@ -494,7 +494,7 @@ public class ConversationActivity extends BaseActivity {
 
 
     /**
-     * The coin check applies only when the session is not online. A VIP whose expiry time, parsed
+     * The coin check applies only when the session is not a review package. A VIP whose expiry time, parsed
      * as epoch milliseconds, is still in the future is checked against the VIP price; everyone
      * else is checked against the normal price. A null or zero price, or unknown coins, skips the
      * check. Example: 50 coins against a price of 60 shows the toast and the top-up dialog, and no
@@ -502,7 +502,7 @@ public class ConversationActivity extends BaseActivity {
      */
     public final void startVideoCall() {
 
-        if (!ChatSession.getInstance().online) {
+        if (!ChatSession.getInstance().reviewPkg) {
             if (ChatSession.getInstance().userProfile != null && ChatSession.getInstance().userProfile.getVip() && (Long.parseLong(ChatSession.getInstance().userProfile.getVipExpiryTime()) > System.currentTimeMillis())) {
                 if (anchorInfo.getVipUnitPrice() != null && anchorInfo.getVipUnitPrice() > 0 && ChatSession.getInstance().userProfile != null && ChatSession.getInstance().userProfile.getAvailableCoins() != null && ChatSession.getInstance().userProfile.getAvailableCoins() < anchorInfo.getVipUnitPrice()) {
                     ToastUtils2.showToast(getResources().getString(R.string.coins_not_enough));

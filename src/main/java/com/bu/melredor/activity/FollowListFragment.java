@@ -326,7 +326,7 @@ public class FollowListFragment extends Fragment {
                 holder.countryView.setText(displayList.get(position).getCountry());
 
                 //设置用户状态
-                if(!ChatSession.getInstance().online) {
+                if(!ChatSession.getInstance().reviewPkg) {
                     // This grey is the default for any status not matched below.
                     String colorNum = "#9496A1";
                     if("Online".equals(displayList.get(position).getOnlineStatus())
@@ -340,7 +340,7 @@ public class FollowListFragment extends Fragment {
                     }else if("Busy".equals(displayList.get(position).getOnlineStatus())){
                         colorNum = "#FFF12A";
                     }
-                    if(!ChatSession.getInstance().online) {
+                    if(!ChatSession.getInstance().reviewPkg) {
                         holder.statusView.setText(displayList.get(position).getOnlineStatus());
                         holder.statusDotView.setBackground(DrawableBuilder.create()
                                 .setRadius(DensityUtils.dp2px(4F))

@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity {
             String action = intent.getAction();
             switch (action) {
                 case "DISMISS_OK":
-                    if (ChatSession.getInstance().promotionProduct != null && ChatSession.getInstance().online != null && !ChatSession.getInstance().online && ChatSession.getInstance().promotionProduct.getSurplusMillisecond() != 0) {
+                    if (ChatSession.getInstance().promotionProduct != null && ChatSession.getInstance().reviewPkg != null && !ChatSession.getInstance().reviewPkg && ChatSession.getInstance().promotionProduct.getSurplusMillisecond() != 0) {
                         promotionDialog = new PromotionDialog(MainActivity.this);
                         promotionDialog.setValue(2);
                         DialogQueue.getInstance().enqueue(promotionDialog);
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity {
         mineTab = findViewById(R.id.mine_tab);
         matchTab = findViewById(R.id.match_tab);
 
-        if (ChatSession.getInstance().online || !ChatSession.getInstance().callRecord.getSwitch()) {
+        if (ChatSession.getInstance().reviewPkg || !ChatSession.getInstance().callRecord.getSwitch()) {
             matchTab.setVisibility(View.GONE);
         }
         ActivityHelper.setStatusBarColor(this, Color.parseColor("#1E1D2D"));
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity {
 
         refreshUserInfo();
 
-        if (ChatSession.getInstance().online == null || ChatSession.getInstance().online) {
+        if (ChatSession.getInstance().reviewPkg == null || ChatSession.getInstance().reviewPkg) {
             coinStoreButton.setVisibility(View.GONE);
         }
         if (ChatSession.getInstance().strategyResult != null &&
@@ -284,15 +284,15 @@ public class MainActivity extends BaseActivity {
             strongGuideDialog.setOnDismissListener(dialog -> {
                 if (ChatSession.getInstance().versionInfo != null &&
                     ChatSession.getInstance().versionInfo.getCoins() != -1 &&
-                    ChatSession.getInstance().online != null &&
-                    !ChatSession.getInstance().online) {
+                    ChatSession.getInstance().reviewPkg != null &&
+                    !ChatSession.getInstance().reviewPkg) {
                     ValueDialog luckRewardDialog = LuckRewardDialog.create(MainActivity.this);
                     luckRewardDialog.setValue(3);
                     DialogQueue.getInstance().enqueue(luckRewardDialog);
                 } else {
                     if (ChatSession.getInstance().promotionProduct != null &&
-                        ChatSession.getInstance().online != null &&
-                        !ChatSession.getInstance().online &&
+                        ChatSession.getInstance().reviewPkg != null &&
+                        !ChatSession.getInstance().reviewPkg &&
                         ChatSession.getInstance().promotionProduct.getSurplusMillisecond() != 0) {
                         promotionDialog = new PromotionDialog(getContext());
                         promotionDialog.setValue(2);
@@ -307,14 +307,14 @@ public class MainActivity extends BaseActivity {
         } else {
             if (ChatSession.getInstance().versionInfo != null &&
                 ChatSession.getInstance().versionInfo.getCoins() != -1 &&
-                ChatSession.getInstance().online != null &&
-                !ChatSession.getInstance().online) {
+                ChatSession.getInstance().reviewPkg != null &&
+                !ChatSession.getInstance().reviewPkg) {
                 ValueDialog luckRewardDialog = LuckRewardDialog.create(this);
                 luckRewardDialog.setValue(3);
                 DialogQueue.getInstance().enqueue(luckRewardDialog);
                 if (ChatSession.getInstance().specialOffer == null ||
-                    ChatSession.getInstance().online == null ||
-                    ChatSession.getInstance().online ||
+                    ChatSession.getInstance().reviewPkg == null ||
+                    ChatSession.getInstance().reviewPkg ||
                     ChatSession.getInstance().specialOffer.getRemainMilliseconds() == 0) {
                     specialOfferImage.setVisibility(View.GONE);
                     specialOfferText.setVisibility(View.GONE);
@@ -322,8 +322,8 @@ public class MainActivity extends BaseActivity {
             } else {
                 // 新用户专属促销/特惠状态判断
                 if (ChatSession.getInstance().promotionProduct == null ||
-                    ChatSession.getInstance().online == null ||
-                    ChatSession.getInstance().online ||
+                    ChatSession.getInstance().reviewPkg == null ||
+                    ChatSession.getInstance().reviewPkg ||
                     ChatSession.getInstance().promotionProduct.getSurplusMillisecond() == 0) {
                     promotionImage.setVisibility(View.GONE);
                     promotionText.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity {
                     DialogQueue.getInstance().enqueue(promotionDialog);
                     showSurplusTimer(ChatSession.getInstance().promotionProduct);
                     if (ChatSession.getInstance().specialOffer == null ||
-                        ChatSession.getInstance().online ||
+                        ChatSession.getInstance().reviewPkg ||
                         ChatSession.getInstance().specialOffer.getRemainMilliseconds() == 0) {
                         specialOfferImage.setVisibility(View.GONE);
                         specialOfferText.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity {
                 selectTab(0);
                 showContentFragment(homeFragment);
                 ChatSession.getInstance().lastSync = 0;
-                if (!ChatSession.getInstance().online) {
+                if (!ChatSession.getInstance().reviewPkg) {
                     coinStoreButton.setVisibility(View.VISIBLE);
                 }
                 ChatSession.getInstance().vipFlag = true;
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity {
                     ChatSession.getInstance().debug = true;
                 }
                 ChatSession.getInstance().vipFlag = false;
-                if (!ChatSession.getInstance().online) {
+                if (!ChatSession.getInstance().reviewPkg) {
                     coinStoreButton.setVisibility(View.VISIBLE);
                 }
                 showContentFragment(messageFragment);
@@ -396,13 +396,13 @@ public class MainActivity extends BaseActivity {
                 }
                 ChatSession.getInstance().debug = false;
                 ChatSession.getInstance().vipFlag = false;
-                if (!ChatSession.getInstance().online) {
+                if (!ChatSession.getInstance().reviewPkg) {
                     coinStoreButton.setVisibility(View.VISIBLE);
                 }
                 showContentFragment(mineFragment);
             }
         });
-        if (!ChatSession.getInstance().online && ChatSession.getInstance().callRecord.getSwitch()) {
+        if (!ChatSession.getInstance().reviewPkg && ChatSession.getInstance().callRecord.getSwitch()) {
             matchTab.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity {
                         }
                         ChatSession.getInstance().debug = false;
                         ChatSession.getInstance().vipFlag = false;
-                        if (!ChatSession.getInstance().online) {
+                        if (!ChatSession.getInstance().reviewPkg) {
                             coinStoreButton.setVisibility(View.INVISIBLE);
                         }
                         showContentFragment(mateFragment);
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity {
         fetchCoinInfo();
         fetchChooseChannel();
         ThreadUtils.execute(this::reloadProfileList);
-        if (ChatSession.getInstance().online == null || ChatSession.getInstance().online) {
+        if (ChatSession.getInstance().reviewPkg == null || ChatSession.getInstance().reviewPkg) {
             coinStoreButton.setVisibility(View.GONE);
         }
 
@@ -959,7 +959,7 @@ public class MainActivity extends BaseActivity {
         if (index != 2) {
             mineTab.setChecked(false);
         }
-        if (!ChatSession.getInstance().online && ChatSession.getInstance().callRecord.getSwitch()) {
+        if (!ChatSession.getInstance().reviewPkg && ChatSession.getInstance().callRecord.getSwitch()) {
             setTabIconSize(matchTab, index == 3 ? DensityUtils.dp2px(38) : DensityUtils.dp2px(25));
             if (index != 3) {
                 matchTab.setChecked(false);
@@ -1162,8 +1162,8 @@ public class MainActivity extends BaseActivity {
 
     // 显示特惠入口与倒计时；无有效特惠时隐藏入口并尝试弹出订阅弹窗
     public void updateSpecialOfferBanner() {
-        if (ChatSession.getInstance().specialOffer != null && ChatSession.getInstance().online != null
-                && !ChatSession.getInstance().online
+        if (ChatSession.getInstance().specialOffer != null && ChatSession.getInstance().reviewPkg != null
+                && !ChatSession.getInstance().reviewPkg
                 && ChatSession.getInstance().specialOffer.getRemainMilliseconds() != 0) {
             specialOfferImage.setVisibility(View.VISIBLE);
             specialOfferText.setVisibility(View.VISIBLE);
@@ -1371,7 +1371,7 @@ public class MainActivity extends BaseActivity {
             }
         }
         if (ChatSession.getInstance().userProfile == null ||
-                ChatSession.getInstance().online == null) {
+                ChatSession.getInstance().reviewPkg == null) {
             ToastUtils2.showToast(getResources().getString(R.string.user_information_invalid));
             Intent intent = new Intent(this, SplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

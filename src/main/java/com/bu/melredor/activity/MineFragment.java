@@ -259,9 +259,9 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
             coinsItem.getDesc().setText(String.valueOf(ChatSession.getInstance().userProfile.getAvailableCoins()));
             coinsItem.getDesc().setTextColor(Color.parseColor("#FFFFFF"));
         }
-        // The customer service row is shown only when online is explicitly false; it is hidden
-        // when online is null or true.
-        customerServiceItem.setVisibility(((ChatSession.getInstance().online != null) && (!ChatSession.getInstance().online)) ? View.VISIBLE : View.GONE);
+        // The customer service row is shown only when reviewPkg is explicitly false; it is hidden
+        // when reviewPkg is null or true.
+        customerServiceItem.setVisibility(((ChatSession.getInstance().reviewPkg != null) && (!ChatSession.getInstance().reviewPkg)) ? View.VISIBLE : View.GONE);
     }
 
     /**

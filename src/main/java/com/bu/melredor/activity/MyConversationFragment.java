@@ -115,8 +115,8 @@ public class MyConversationFragment extends ConversationFragment {
         // Chatting with the current user's own id never locks the input.
         if (ChatSession.getInstance().customerServiceId == null || ChatSession.getInstance().customerServiceId.equals(targetUser.getUserId()))
             return;
-        // A null online flag is treated like being online: no lock is applied.
-        if (ChatSession.getInstance().online == null || ChatSession.getInstance().online)
+        // A null reviewPkg flag is treated like a review package: no lock is applied.
+        if (ChatSession.getInstance().reviewPkg == null || ChatSession.getInstance().reviewPkg)
             return;
         // VIP or recharged users get every child and nested child re-enabled and the limit views
         // hidden, undoing an earlier lock.

@@ -1054,7 +1054,7 @@ public class SubscribeActivity extends BaseActivity {
      * Chooses between the expiry view and the price view based on the stored profile.
      */
     public final void refreshVipUi() {
-        if (ChatSession.getInstance().userProfile != null && ChatSession.getInstance().online) {
+        if (ChatSession.getInstance().userProfile != null && ChatSession.getInstance().reviewPkg) {
             //显示徽章
             badgeItem.setVisibility(View.GONE);
             callItemText.setText(getResources().getString(R.string.unique_vip_badge));

@@ -24,7 +24,7 @@ public class StrategyConfigApi {
                 // The whole result is stored first, so if a later getter throws, AppConfig is left
                 // partly updated while false is returned.
                 ChatSession.getInstance().strategyResult = baseBean.getData();
-                ChatSession.getInstance().online = baseBean.getData().getReviewPkg();
+                ChatSession.getInstance().reviewPkg = baseBean.getData().getReviewPkg();
                 ChatSession.getInstance().customerServiceId = baseBean.getData().getUserServiceAccountId();
                 ChatSession.getInstance().balanceInfo = baseBean.getData().getGenderMatchCoin();
                 ChatSession.getInstance().callRecord = baseBean.getData().getFlashChatConfig();

@@ -891,9 +891,9 @@ public class BaseActivity extends AppCompatActivity{
 
     // 启动从呼入通话数据开始的流程
     public final void startCallFlow() {
-        // When not online, the user profile is refreshed on an IO thread before the balance check.
-        // When online, the cached profile is trusted and the call starts at once.
-        if (!ChatSession.getInstance().online) {
+        // When not a review package, the user profile is refreshed on an IO thread before the balance check.
+        // In a review package, the cached profile is trusted and the call starts at once.
+        if (!ChatSession.getInstance().reviewPkg) {
             // 创建一个在后台线程执行并返回UserInfo的Observable
             Observable<UserInfo2> userInfoObservable = Observable.fromCallable(
                     this::fetchCurrentUser

@@ -161,9 +161,9 @@ public class SubscribeDialog extends Dialog {
     }
 
     public final void setupViews() {
-        // For an online user with a profile, the badge row is hidden and the call row is reused to
+        // In a review package, for a user with a profile, the badge row is hidden and the call row is reused to
         // show the VIP badge.
-        if (ChatSession.getInstance().userProfile != null && ChatSession.getInstance().online) {
+        if (ChatSession.getInstance().userProfile != null && ChatSession.getInstance().reviewPkg) {
             badgeItem.setVisibility(View.GONE);
             callItemText.setText(getContext().getResources().getString(R.string.unique_vip_badge));
             Drawable drawable = getContext().getResources().getDrawable(R.drawable.subscribe_badge_icon);

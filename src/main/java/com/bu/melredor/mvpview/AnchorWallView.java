@@ -427,7 +427,7 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
             }
         }
 
-        if (!ChatSession.getInstance().online &&
+        if (!ChatSession.getInstance().reviewPkg &&
                 anchorProfile.getCallCoins() > 0 &&
                 ChatSession.getInstance().userProfile != null &&
                 ChatSession.getInstance().userProfile.getAvailableCoins() != null &&
@@ -1106,7 +1106,7 @@ public class AnchorWallView extends BaseMvpFrameLayout<AnchorWallView.AnchorWall
 
             // The price tag is hidden in both branches; offline mode still fills in its text and
             // background.
-            if (!ChatSession.getInstance().online) {
+            if (!ChatSession.getInstance().reviewPkg) {
                 holder.priceText.setVisibility(View.GONE);
                 holder.priceText.setBackgroundResource(R.drawable.anchor_friendly_tag_bg);
                 holder.priceText.setText(String.format("%d / %s ", anchorProfile.getCallCoins(), holder.priceText.getContext().getResources().getString(R.string.minutes)));

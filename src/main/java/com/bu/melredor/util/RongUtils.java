@@ -446,7 +446,7 @@ public class RongUtils {
 
                 List<String> reviewId = ChatSession.getInstance().strategyResult.getReviewOfficialBlacklistUserIds();
                 List<String> idList = EmojiResources.getEmojiNames();
-                if (ChatSession.getInstance().online != null && ChatSession.getInstance().online) {
+                if (ChatSession.getInstance().reviewPkg != null && ChatSession.getInstance().reviewPkg) {
                     if (reviewId != null && !reviewId.isEmpty()) {
                         for (int i1 = 0; i1 < reviewId.size(); i1++) {
                             Log.e("zfr", "id:" + reviewId.get(i1));
@@ -501,7 +501,7 @@ public class RongUtils {
                     }
                 }
 
-                if (!ChatSession.getInstance().online) {
+                if (!ChatSession.getInstance().reviewPkg) {
                     if (messageWrepper.getContent() instanceof TextMessage) {
                         boolean couldShowDia = ChatSession.getInstance().muted;
                         if (couldShowDia) {
@@ -530,7 +530,7 @@ public class RongUtils {
                 if (!String.valueOf(messageWrepper.getObjectName()).equals("RC:CmdMsg") && !ChatSession.getInstance().debug && ActivityTracker.getCurrentActivity() instanceof BaseActivity
                         && !(ActivityTracker.getCurrentActivity() instanceof AgoraVideoActivity) && !(ActivityTracker.getCurrentActivity() instanceof ConversationActivity) && !(ActivityTracker.getCurrentActivity() instanceof SplashActivity) && !ChatSession.getInstance().callInProgress) {
                     if (messageWrepper.getSenderUserId() != null) {
-                        if ((ChatSession.getInstance().online != null && ChatSession.getInstance().online) || (ChatSession.getInstance().strategyResult != null && ChatSession.getInstance().strategyResult.getReviewPkg() != null && ChatSession.getInstance().strategyResult.getReviewPkg())) {
+                        if ((ChatSession.getInstance().reviewPkg != null && ChatSession.getInstance().reviewPkg) || (ChatSession.getInstance().strategyResult != null && ChatSession.getInstance().strategyResult.getReviewPkg() != null && ChatSession.getInstance().strategyResult.getReviewPkg())) {
                             if (ChatSession.getInstance().strategyResult.getUserServiceAccountId() != null
                                     && messageWrepper.getSenderUserId().equals(ChatSession.getInstance().strategyResult.getUserServiceAccountId())) {
                                 return false;

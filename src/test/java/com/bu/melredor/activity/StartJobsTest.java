@@ -69,7 +69,7 @@ public class StartJobsTest {
     public void guestLoginReachesMainWithHostsOnHome() {
         MainActivity main = reachMain();
         assertFalse(ChatSession.getInstance().accessToken.isEmpty());
-        assertEquals(Boolean.FALSE, ChatSession.getInstance().online);
+        assertEquals(Boolean.FALSE, ChatSession.getInstance().reviewPkg);
         assertTrue(main.homeTab.isChecked());
         assertFalse(main.homeFragment.walls.isEmpty());
         // a host of the stand-in's seed appears on the first wall
