@@ -46,7 +46,6 @@ import io.rong.imlib.model.Message;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.session.EmojiResources;
 import app.session.ChatSession;

@@ -43,7 +43,6 @@ public class DragViewGroup extends FrameLayout implements View.OnClickListener {
     public ImageView cameraButton;
 
     public boolean parentInfoReady = false;
-    public int parentTop = 0;
     public int parentWidth = 0;
     public int parentHeight = 0;
     public int touchSlop;
@@ -159,7 +158,6 @@ public class DragViewGroup extends FrameLayout implements View.OnClickListener {
                         parentHeight = parentView.getMeasuredHeight();
                         parentWidth = parentView.getMeasuredWidth();
                         parentView.getTop();
-                        parentTop = parentView.getTop();
                         parentInfoReady = true;
                     }
                 }
