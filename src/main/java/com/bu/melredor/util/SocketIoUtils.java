@@ -59,14 +59,7 @@ public class SocketIoUtils {
         if (socket != null)
             socket.disconnect();
 
-        if (heartbeatTask != null) {
-            heartbeatTask.cancel();
-            heartbeatTask = null;
-        }
-        if (heartbeatTimer != null) {
-            heartbeatTimer.cancel();
-            heartbeatTimer = null;
-        }
+        stopHeartbeat();
 
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
@@ -284,7 +277,7 @@ public class SocketIoUtils {
         timeoutTimer.schedule(timeoutTask, 5000); // 设置5秒超时
     }
 
-    public final void startHeartbeat() {
+    public final void stopHeartbeat() {
         if (heartbeatTask != null) {
             heartbeatTask.cancel();
             heartbeatTask = null;
@@ -293,6 +286,10 @@ public class SocketIoUtils {
             heartbeatTimer.cancel();
             heartbeatTimer = null;
         }
+    }
+
+    public final void startHeartbeat() {
+        stopHeartbeat();
         heartbeatTask = new TimerTask() {
             @Override
             public void run() {
