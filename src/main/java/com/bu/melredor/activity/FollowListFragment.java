@@ -192,7 +192,7 @@ public class FollowListFragment extends Fragment {
                         // subscriber then takes the false branch.
                         return false;
                     }
-                }).observeOn(AndroidSchedulers.mainThread())
+                })
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
