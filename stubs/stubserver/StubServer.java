@@ -405,7 +405,7 @@ public class StubServer {
         if (auth == null) {
             return null;
         }
-        String token = auth.startsWith("Bearer") ? auth.substring(6).trim() : auth.trim();
+        String token = auth.startsWith("Bearer ") ? auth.substring(7) : auth.trim();
         String id = tokens.get(token);
         return id == null ? null : users.get(id);
     }

@@ -28,8 +28,7 @@ public class HeaderInterceptor2 implements Interceptor {
         builder = addHeader(builder, "sys_lan", LanguageManager.getSavedLanguage());
         builder = addHeader(builder, "is_anchor", "false");
         builder = addHeader(builder, "platform", "Android");
-        // There is no space between "Bearer" and the value.
-        builder = addHeader(builder, "Authorization", "Bearer" + ChatSession.getInstance().accessToken);
+        builder = addHeader(builder, "Authorization", "Bearer " + ChatSession.getInstance().accessToken);
         Request request = builder.build();
         return chain.proceed(request);
     }

@@ -25,7 +25,7 @@ public class RequestHeaders {
         headers.put("sys_lan", LanguageManager.getSavedLanguage());
         headers.put("is_anchor", "false");
         headers.put("platform", "Android");
-        headers.put("Authorization", "Bearer" + ChatSession.getInstance().accessToken);
+        headers.put("Authorization", "Bearer " + ChatSession.getInstance().accessToken);
         headers.put("user_id", ChatSession.getInstance().userProfile != null
                 && ChatSession.getInstance().userProfile.getUserId() != null ?
                 ChatSession.getInstance().userProfile.getUserId() : "");
