@@ -16,6 +16,7 @@ import retrofit2.http.HeaderMap;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import app.session.ChatSession;
 import app.util.OssUploadUtils;
 
 /**
@@ -29,6 +30,11 @@ public class MultipartUploadApi {
      * @return 上传结果信息
      */
     public static FileInfo uploadFile(String filePath) {
+        // Without the cached policy (its fetch at the start failed) there is no host or form to
+        // send, so the upload fails.
+        if (ChatSession.getInstance().configInfo == null) {
+            return null;
+        }
         // 1. 构建 Retrofit
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(OssUploadUtils.getHost())  // host 作为 baseUrl

@@ -181,5 +181,12 @@ public class ProfileJobsTest {
         row.deleteView.performClick();
         StartTestSupport.waitFor(() -> edit.mediaList.isEmpty());
         assertTrue(serverProfile().getMediaList().isEmpty());
+        // with no upload policy (its fetch at the start failed) the upload fails and the add button comes back
+        ChatSession.getInstance().configInfo = null;
+        StartTestSupport.aSecondLater();
+        edit.addPhotoView.performClick();
+        answerPick(edit, pickedImage("photo.png"));
+        StartTestSupport.waitFor(edit.addPhotoView::isEnabled);
+        assertTrue(edit.mediaList.isEmpty());
     }
 }
