@@ -59,6 +59,12 @@ public class ImCustomServiceActivityTest {
         assertEquals(1, answers.getAdapter().getItemCount());
         assertEquals("Open the coin store from the Me tab and pick a package.",
                 ((TextView) answers.getChildAt(0).findViewById(R.id.answer_content)).getText().toString());
+        // an answer whose link to customer service is matched in its text shows the whole text
+        StartTestSupport.aSecondLater();
+        questions.getChildAt(1).findViewById(R.id.question).performClick();
+        layOut(answers);
+        assertEquals("A call ends when your coins run out or the other side hangs up. Ask customer service.",
+                ((TextView) answers.getChildAt(1).findViewById(R.id.answer_content)).getText().toString());
     }
 
     @Test
