@@ -40,13 +40,21 @@ public class GuardianFragment extends Fragment {
     public List<GuardianContribution.Guardian> guardians = new ArrayList<>();
     public GuardianAdapter adapter = new GuardianAdapter();
 
+    public GuardianFragment() {
+    }
+
     public GuardianFragment(String cycle, String userId) {
-        this.cycle = cycle;
-        this.userId = userId;
+        // Kept as arguments, so a page the system re-creates (rotation, restored process) keeps them.
+        Bundle args = new Bundle();
+        args.putString("cycle", cycle);
+        args.putString("user_id", userId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        cycle = requireArguments().getString("cycle");
+        userId = requireArguments().getString("user_id");
         View view = inflater.inflate(R.layout.fragment_guardian, container, false);
         contributionText = view.findViewById(R.id.guardian_contribution);
         RecyclerView list = view.findViewById(R.id.guardian_list);

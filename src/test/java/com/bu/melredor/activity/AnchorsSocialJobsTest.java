@@ -336,5 +336,19 @@ public class AnchorsSocialJobsTest {
             assertEquals(i, tab.adapter.getItemCount());
         }
         assertEquals("Marco", ((GuardianFragment) guardians.fragments.get(1)).guardians.get(0).getNickname());
+        // turned (the screen is re-created), each page keeps its period
+        ActivityController<GuardianActivity> turned = Robolectric.buildActivity(GuardianActivity.class, guardians.getIntent()).setup();
+        turned.get().monthTab.performClick();
+        turned.recreate();
+        layOut(turned.get().getWindow().getDecorView());
+        int pages = 0;
+        for (androidx.fragment.app.Fragment page : turned.get().getSupportFragmentManager().getFragments()) {
+            if (!(page instanceof GuardianFragment)) continue;
+            GuardianFragment tab = (GuardianFragment) page;
+            waitFor(() -> tab.getView() != null && tab.contributionText.getText().length() > 0);
+            assertEquals(java.util.Arrays.asList("week", "month", "all").indexOf(tab.cycle), tab.adapter.getItemCount());
+            pages++;
+        }
+        assertEquals(3, pages);
     }
 }
