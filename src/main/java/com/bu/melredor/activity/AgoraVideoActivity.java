@@ -1875,6 +1875,8 @@ public class AgoraVideoActivity extends BaseActivity {
                             // Remembered so the next run can show this avatar as the one sliding
                             // out.
                             AgoraVideoActivity.setLastAvatarUrl(AgoraVideoActivity.this, user.getAvatarMiddleThumbUrl());
+                            // The user last shown is the one the match-failed screen names.
+                            AgoraVideoActivity.this.anchorUser = user;
                         }
                     });
                 }

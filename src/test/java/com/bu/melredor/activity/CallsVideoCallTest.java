@@ -293,6 +293,20 @@ public class CallsVideoCallTest {
     }
 
     @Test
+    public void randomMatchWithTooFewCoinsShowsMatchFailed() {
+        // the free match used up, and nine 20-coin kisses leave 20 coins, below the 30-coin match
+        ChatSession.getInstance().callRecord.setResidueFreeCallTimes(0);
+        assertNotNull(GiftApi.sendGift(RuntimeEnvironment.getApplication(), "", "kiss", "", 9, LINA));
+        ChatSession.getInstance().userProfile.setAvailableCoins(20);
+        AgoraVideoActivity call = startMatch();
+        // the check ticks once a second; on the third the screen names the host last shown
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.dialog.MatchFailDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(call.anchorUser.getNickname(),
+                ((TextView) call.findViewById(R.id.match_not_enough_anchor_name)).getText().toString());
+    }
+
+    @Test
     public void lowBalanceInCallOpensCoinStore() {
         // spend down to 100 coins: Sofia's first minute (80) leaves 20, below her price
         assertNotNull(GiftApi.sendGift(RuntimeEnvironment.getApplication(), "", "kiss", "", 5, LINA));
