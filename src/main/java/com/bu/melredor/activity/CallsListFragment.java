@@ -265,7 +265,7 @@ public class CallsListFragment extends Fragment {
     public void openAnchorDetail(String userId){
 
         // The lookup runs on the IO scheduler and the result is delivered on the main thread; the
-        // detail screen opens only when a non-null status comes back.
+        // detail screen opens only when a non-null status comes back to a fragment still attached.
         Observable.just(1)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<Integer, String>() {
@@ -278,7 +278,7 @@ public class CallsListFragment extends Fragment {
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(@Nullable String status) {
-                        if (status != null){
+                        if (status != null && isAdded()){
                             Intent intent = new Intent(getContext(), AnchorDetailActivity.class);
                             intent.putExtra("user_id", userId);
                             intent.putExtra("status", status);

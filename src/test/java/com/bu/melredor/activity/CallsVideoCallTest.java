@@ -156,6 +156,18 @@ public class CallsVideoCallTest {
         TextView name = list.getChildAt(0).findViewById(R.id.nickname);
         assertEquals("Lina", name.getText().toString());
         assertEquals(android.graphics.Color.WHITE, name.getCurrentTextColor());
+        // a row tapped just before the page goes away: its host's status comes back to no page; nothing opens or crashes
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Throwable[] crash = {null};
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.getChildAt(0).performClick();
+        history.getParentFragmentManager().beginTransaction().remove(history).commitNow();
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertEquals(null, crash[0]);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
