@@ -419,7 +419,7 @@ public class CustomServiceActivity extends BaseActivity {
                     // it starts at endIndex. The three pieces are appended in order so the matched
                     // part stays at its original place in the answer.
                     String startStr = selectedFaqs.get(position).getMessageAnswer().getContent().substring(0, currentIndex);
-                    String endStr = selectedFaqs.get(position).getMessageAnswer().getContent().substring(endIndex, selectedFaqs.get(position).getMessageAnswer().getContent().length());
+                    String endStr = selectedFaqs.get(position).getMessageAnswer().getContent().substring(endIndex);
 
                     SpanUtils.with(holder.answerText)
                             .append(startStr).setForegroundColor(getResources().getColor(R.color.white))
